@@ -1,0 +1,5 @@
+package com.example.misc;
+
+public final class Placeholder {
+
+}

@@ -1,0 +1,15 @@
+package com.obveren.account.http.retrofit;
+
+import com.obveren.account.config.ServerUrls;
+import com.obveren.account.http.model.AreaListModel;
+
+import io.reactivex.w;
+
+public class AreaApi {
+    public static final AreaService areaService = ServiceFactory.createServiceAlt(AreaService.class,
+            ServerUrls.SHOPPING_SERVER);
+
+    public static w<AreaListModel> getProvinceList(String eTag) {
+        return areaService.getProvinceList(eTag);
+    }
+}

@@ -1,0 +1,9 @@
+package com.obveren.base.router;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Scheme {
+    String scheme();
+}

@@ -1,0 +1,41 @@
+package com.obveren.base.tmp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * model for bank city 
+ *
+ */
+public class BankCityModel {
+
+	@SerializedName(value = "NAME")
+	private String name;
+	@SerializedName(value = "CODE")
+	private String code;
+
+	public BankCityModel() {
+		super();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "BankCityModel [name=" + name + ", code=" + code + "]";
+	}
+
+}

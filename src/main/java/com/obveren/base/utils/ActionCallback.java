@@ -1,0 +1,5 @@
+package com.obveren.base.utils;
+
+public interface ActionCallback {
+    void getRoomList();
+}

@@ -1,0 +1,16 @@
+package com.obveren.finance.api;
+
+import com.obveren.finance.api.core.ApiFactory;
+import com.obveren.finance.api.model.ButtonControlModel;
+import com.obveren.finance.api.service.ButtonApiService;
+import com.obveren.finance.config.FinanceServiceIds;
+
+import io.reactivex.w;
+
+public class ButtonApi {
+    private static ButtonApiService service = ApiFactory.create ( ButtonApiService.class, FinanceServiceIds.MAIN_SERVICE );
+
+    public static w<ButtonControlModel> getBtnControlInfo () {
+        return service.reqBtnControlInfo ();
+    }
+}

@@ -1,0 +1,54 @@
+package com.obveren.finance.api;
+
+import com.obveren.finance.api.core.ApiFactory;
+import com.obveren.finance.api.model.MessageInboxModel;
+import com.obveren.finance.api.service.MessageApiService;
+import com.obveren.finance.config.FinanceServiceIds;
+
+import io.reactivex.w;
+
+import okhttp3.RequestBody;
+
+public class MessageApi {
+    private static MessageApiService service = ApiFactory.create ( MessageApiService.class, FinanceServiceIds.TRADE_SERVICE );
+
+    public static w<MessageInboxModel> getMsgInfo( String type, String nextId ) {
+        return service.reqGetMsgInfo ( nextId, type, "" );
+    }
+
+    public static w<MessageInboxModel.MessagePageInfo> getMsgCount(String type) {
+        return service.reqGetMsgCount ( type );
+    }
+
+    public static w<Integer> markRead(String id) {
+        return service.reqMark ( id );
+    }
+
+    public static w<Integer> markAllRead() {
+        RequestBody body = ApiFactory.param ( "type", "" )
+                .build ();
+        return service.reqMarkAll ( body );
+    }
+
+    public static w<Integer> markManyRead(String id) {
+        RequestBody body = ApiFactory.param ( "id", id )
+                .build ();
+        return service.reqMarkMany ( body );
+    }
+
+    public static w<Integer> deleteMessage(String id) {
+        return service.reqDelete ( id );
+    }
+
+    public static w<Integer> deleteMany(String id) {
+        RequestBody body = ApiFactory.param ( "id", id )
+                .build ();
+        return service.reqMDeleteMany ( body );
+    }
+
+    public static w<Integer> deleteAll() {
+        RequestBody body = ApiFactory.param ( "type", "" )
+                .build ();
+        return service.reqMDeleteAll ( body );
+    }
+}

@@ -1,0 +1,20 @@
+package com.obveren.shopping.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ProvinceListModel implements Serializable {
+
+    @SerializedName("code")
+    public String code;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("cities")
+    public List<CityListModel> cities;
+
+
+}

@@ -1,0 +1,50 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.base.router.UrlRouter;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.SimpleBridgeActivityCallback;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 论坛意见反馈
+ */
+@Host(host = "bbs_feedback")
+@Scheme(scheme = "taihe")
+public class BbsFeedbackRouteHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa final Context context) {
+        if (UserPrefs.isUserLoggedIn()) {
+            UrlRouter.open(context, "");
+        } else {
+            BridgeActivity.launch(new SimpleBridgeActivityCallback() {
+
+                @Override
+                public void onCreate(final BridgeActivity activity) {
+                    super.onCreate(activity);
+                    LoginNavigator.toLogin(activity);
+                }
+
+                @Override
+                public void onActivityResult(final BridgeActivity activity, final int requestCode, final Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        UrlRouter.open(activity, "");
+                    }
+                    activity.finish();
+                }
+            });
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.taiheapp.module.trc.module.main.TrcMainActivity;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 理财模块
+ */
+@Host(host = "to_finance_channel")
+@Scheme(scheme = "taihe")
+public class FinanceChannelRouteHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa Context context) {
+        Intent intent = TrcMainActivity.createIntentWithType(context, 1, uri.getQueryParameter("type"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.taiheapp.module.finance.fragment.InvestListActivity;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 投资列表
+ */
+@Host(host = "to_invest_list")
+@Scheme(scheme = "taihe")
+public class InvestListRouteHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa Context context) {
+        context.startActivity(InvestListActivity.createIntent(context, uri.getQueryParameter("type")));
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.SimpleBridgeActivityCallback;
+import com.obveren.taiheapp.module.finance.activity.InviteFriendsActivity;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 好友邀请
+ */
+@Host(host = "to_invite")
+@Scheme(scheme = "taihe")
+public class InviteRouteHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa final Context context) {
+
+        if (UserPrefs.isUserLoggedIn()) {
+            context.startActivity(InviteFriendsActivity.createIntent(context));
+        } else {
+            BridgeActivity.launch(new SimpleBridgeActivityCallback() {
+
+                @Override
+                public void onCreate(final BridgeActivity activity) {
+                    super.onCreate(activity);
+                    LoginNavigator.toLogin(activity);
+                }
+
+                @Override
+                public void onActivityResult(final BridgeActivity activity, final int requestCode, final Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        activity.startActivity(InviteFriendsActivity.createIntent(activity));
+                    }
+                    activity.finish();
+                }
+            });
+        }
+        return true;
+    }
+}

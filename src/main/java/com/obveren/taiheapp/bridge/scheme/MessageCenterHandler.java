@@ -1,0 +1,50 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.BridgeActivityCallback;
+import com.obveren.finance.fragment.lianlian.MessageCenterFragment;
+
+/**
+ * 消息页路由Handler
+ */
+@Host(
+        host = "to_message_center")
+@Scheme(
+        scheme = "taihe")
+public class MessageCenterHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+        if (UserPrefs.isUserLoggedIn()) {
+            FragmentHostActivity.startFragment(context, MessageCenterFragment.newInstance());
+        } else {
+            BridgeActivity.start(new BridgeActivityCallback() {
+                @Override
+                public void onCreate(BridgeActivity activity) {
+                    super.onCreate(activity);
+                    LoginNavigator.navigateToLogin(activity);
+                }
+
+                @Override
+                public void onActivityResult(BridgeActivity activity, int requestCode, Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        FragmentHostActivity.startFragment(activity, MessageCenterFragment.newInstance());
+                    }
+                    activity.finish();
+                }
+            });
+        }
+        return true;
+    }
+}

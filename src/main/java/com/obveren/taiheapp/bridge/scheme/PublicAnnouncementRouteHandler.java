@@ -1,0 +1,27 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.taiheapp.module.finance.fragment.NoticeListFragment;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 平台公告
+ */
+@Host(host = "to_public_announcement")
+@Scheme(scheme = "taihe")
+public class PublicAnnouncementRouteHandler implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa Context context) {
+        FragmentHostActivity.startFragment(context, NoticeListFragment.newInstance());
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.base.router.service.login.LoginNavigator;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.BridgeActivityCallback;
+import com.obveren.finance.fragment.lianlian.TcoinFragment;
+
+@Host(value = "to_t_coin")
+@Scheme(value = "taihe")
+public class TCoinScheme implements UriHandler {
+
+    @Override
+    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+        if (UserPrefs.isUserLoggedIn()) {
+            FragmentHostActivity.startFragment(context, TcoinFragment.newInstance());
+        } else {
+            BridgeActivity.start(new BridgeActivityCallback() {
+                @Override
+                public void onCreate(BridgeActivity bridgeActivity) {
+                    super.onCreate(bridgeActivity);
+                    LoginNavigator.startLogin(bridgeActivity);
+                }
+
+                @Override
+                public void onActivityResult(BridgeActivity bridgeActivity, int requestCode, Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        FragmentHostActivity.startFragment(bridgeActivity, TcoinFragment.newInstance());
+                    }
+                    bridgeActivity.finish();
+                }
+            });
+        }
+        return true;
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package com.obveren.taiheapp.bridge.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obveren.account.fragment.SetPayPwdFragment2;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.base.router.service.login.LoginNavigator;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.BridgeActivityCallback;
+
+@Host(value = "to_set_trade_password")
+@Scheme(value = "taihe")
+public class TradePasswordScheme implements UriHandler {
+
+
+    @Override
+    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+        if (UserPrefs.isUserLoggedIn()) {
+            FragmentHostActivity.startFragment(context, SetPayPwdFragment2.newInstance());
+        } else {
+            BridgeActivity.start(new BridgeActivityCallback() {
+                @Override
+                public void onCreate(BridgeActivity bridgeActivity) {
+                    super.onCreate(bridgeActivity);
+                    LoginNavigator.startLogin(bridgeActivity);
+                }
+
+                @Override
+                public void onActivityResult(BridgeActivity bridgeActivity, int requestCode, Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        FragmentHostActivity.startFragment(bridgeActivity, SetPayPwdFragment2.newInstance());
+                    }
+                    bridgeActivity.finish();
+                }
+            });
+        }
+        return true;
+    }
+
+
+}

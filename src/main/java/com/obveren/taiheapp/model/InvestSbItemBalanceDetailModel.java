@@ -1,0 +1,26 @@
+package com.obveren.taiheapp.model;
+
+import com.google.gson.a.c;
+
+public class InvestSbItemBalanceDetailModel {
+    @c(a = "WEALTHCOINS")
+    private String wealthCoins ;
+    @c(a = "AVAILABLEBALANCE")
+    private String availableBalance ;
+
+    public String getWealthCoins() {
+        return wealthCoins;
+    }
+
+    public void setWealthCoins(String wealthCoins) {
+        this.wealthCoins = wealthCoins;
+    }
+
+    public String getAvailableBalance() {
+        return availableBalance;
+    }
+
+    public void setAvailableBalance(String availableBalance) {
+        this.availableBalance = availableBalance;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obveren.taiheapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class InviteCodeModel {
+    @SerializedName("inviteCode")
+    public String inviteCode;
+
+}

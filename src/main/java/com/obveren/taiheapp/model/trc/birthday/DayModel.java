@@ -1,0 +1,9 @@
+package com.obveren.taiheapp.model.trc.birthday;
+
+public class DayModel {
+    public String name;
+
+    public DayModel(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obveren.taiheapp.utils.http;
+
+public enum RequestType {
+    GET, POST, PUT, DELETE
+}

@@ -1,0 +1,32 @@
+package com.synono.bizlive.live;
+
+import android.content.Context;
+import android.support.annotation.z;
+
+import com.synono.bizlive.model.ShopCartGoodsInfoModel;
+
+public class ShoppingCartManager {
+
+    private ShoppingCartManager(){}
+
+    private static final ShoppingCartManager instance = new ShoppingCartManager();
+
+    public static ShoppingCartManager getInstance() {
+        return instance;
+    }
+
+
+    private AddToCartCallback listener;
+
+    public void setListener(@z AddToCartCallback listener) {
+        this.listener = listener;
+    }
+
+    public void dispatchGoodsClick(@z Context context, ShopCartGoodsInfoModel.ContentBean goods) {
+        if (listener != null) {
+            listener.onAddToCart(context, goods);
+        }
+    }
+
+
+}

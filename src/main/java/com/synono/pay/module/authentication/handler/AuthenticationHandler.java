@@ -1,0 +1,17 @@
+package com.synono.pay.module.authentication.handler;
+
+import com.synono.pay.common.FragmentHostActivity;
+import com.synono.pay.module.authentication.ui.TrpayThirdPartyAccountFragment;
+import com.obveren.base.router.dispatch.ServiceName;
+import com.obveren.base.router.dispatch.ServiceHandler;
+import com.obveren.base.router.dispatch.ServiceRequest;
+
+@ServiceName(action = "toAuthentication")
+public class AuthenticationHandler implements ServiceHandler {
+
+    @Override
+    public void handle(ServiceRequest request) {
+        FragmentHostActivity.openFragment(request.getContext(),TrpayThirdPartyAccountFragment.newInstance());
+    }
+
+}

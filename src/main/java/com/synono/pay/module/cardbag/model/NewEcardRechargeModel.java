@@ -1,0 +1,42 @@
+package com.synono.pay.module.cardbag.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * E卡充值，生成个人E卡，验证支付key
+ */
+
+public class NewEcardRechargeModel {
+
+
+    @SerializedName("buyDate")
+    public long buyDate;
+    @SerializedName("idOpen")
+    public int idOpen;
+    @SerializedName("ownId")
+    public String ownId;
+    @SerializedName("amount")
+    public double amount;
+    @SerializedName("orderId")
+    public String orderId;
+    @SerializedName("validDate")
+    public long validDate;
+    @SerializedName("remark")
+    public String remark;
+    @SerializedName("cardId")
+    public String cardId;
+    @SerializedName("cardType")
+    public String cardType;
+    @SerializedName("cardCode")
+    public String cardCode;
+    @SerializedName("acceptUserId")
+    public String acceptUserId;
+    @SerializedName("serialNum")
+    public String serialNum;
+    @SerializedName("balance")
+    public double balance;
+    @SerializedName("status")
+    public String status;
+    @SerializedName("goodsId")
+    public String goodsId;
+}

@@ -1,0 +1,65 @@
+package com.synono.pay.service.scheme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.aa;
+
+import com.synono.pay.module.pay.pandora.PayBox;
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.router.service.common.LoginNavigator;
+import com.obveren.base.router.Host;
+import com.obveren.base.router.Scheme;
+import com.obveren.base.router.UriHandler;
+import com.obveren.core.base.AppContext;
+import com.obveren.core.base.BridgeActivity;
+import com.obveren.core.base.BridgeActivityCallback;
+import com.obveren.core.util.ErrorReporter;
+
+import io.reactivex.annotations.e;
+
+/**
+ * 跳转到我的卡包的uri处理器
+ */
+@Host(host = "my_ecard")
+@Scheme(scheme = "trc")
+public class EcardUriHanlder implements UriHandler {
+
+    @Override
+    public boolean handle(@e Uri uri, @aa Context context) {
+        if (UserPrefs.isUserLoggedIn()) {
+            dealDirectly(context);
+        } else {
+            BridgeActivity.start(new BridgeActivityCallback() {
+                @Override
+                public void onCreate(BridgeActivity act) {
+                    super.onCreate(act);
+                    LoginNavigator.startLogin(act);
+                }
+
+                @Override
+                public void onActivityResult(BridgeActivity act, int requestCode, Intent data) {
+                    if (UserPrefs.isUserLoggedIn()) {
+                        dealDirectly(act);
+                    }
+                    act.finish();
+                }
+            });
+        }
+
+        return true;
+    }
+
+    private void dealDirectly(@aa Context context) {
+        try {
+            PayBox.init(context, UserPrefs.getLoginAcctName(),
+                "YOUR_PAYBOX_APP_ID", "YOUR_PAYBOX_APP_KEY",
+                "YOUR_WECHAT_APP_ID", "trc", UserPrefs.getUserToken());
+            PayBox.toEcard((Activity) (context instanceof Activity ? context : AppContext.getCurrentActivity()));
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+}
