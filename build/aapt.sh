@@ -2,7 +2,7 @@
 # Unpacks the AARs (classes into target/classes, res/ to aapt) and makes R.java for the app package, every
 # package whose R the code imports, and the AARs' own packages.
 set -e
-T=$PWD/target
+T=${1:-$PWD/target}
 S="-S src/main/res"
 P="com.obveren.finance:com.obveren.shopping:com.obveren.account:com.obveren.base:com.obveren.core:com.obveren.sports:com.synono.bizlive:com.example.broadcast:pay.tairan.com.sdk"
 mkdir -p $T/classes $T/generated-sources/r
