@@ -19,7 +19,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * It binds 127.0.0.1 and answers each request with the body that its data folder holds for the request's
  * method and path: {@code <data>/<METHOD>/<path>.json}; where the request carries an RPC field "method" (form,
  * query or JSON body), {@code <data>/<METHOD>/<path>@<method>.json} is tried first. A first line
- * {@code #status 401} sets the status. Anything else is 404 with {"code":"404","message":"..."}.
+ * {@code #status 401} sets the status; following lines {@code #header Set-Cookie: token=abc} add headers.
+ * A file {@code <data>/<METHOD>/<path>} (no ".json") is sent byte for byte (e.g. a key download).
+ * Anything else is 404 with {"code":"404","message":"..."}.
  * It computes nothing and holds no business logic; payment answers are whatever the data says (unpaid by default).
  */
 public class Server {
@@ -27,7 +29,8 @@ public class Server {
     private static final Pattern RPC_FORM = Pattern.compile("(?:^|&)method=([^&]*)");
 
     private final MockWebServer server = new MockWebServer();
-    private final File data;
+    private File data;
+    private static Server shared;
 
     public Server(File data) {
         this.data = data;
@@ -43,6 +46,19 @@ public class Server {
         Server s = new Server(data);
         s.server.start(InetAddress.getByName("127.0.0.1"), 0);
         return s;
+    }
+
+    /**
+     * One server for the whole JVM (its URL stays the same, so host holders that read config.txt once keep
+     * pointing at it); each call switches it to the given data folder.
+     */
+    public static synchronized Server shared(File data) throws IOException {
+        if (shared == null) {
+            shared = start(data);
+        } else {
+            shared.data = data;
+        }
+        return shared;
     }
 
     /** The default data folder shipped beside this file. */
@@ -73,6 +89,15 @@ public class Server {
             path = path + "index";
         }
         String base = request.getMethod() + path;
+        File raw = new File(data, base);
+        if (raw.isFile()) {
+            try {
+                return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                        .setBody(new okio.Buffer().write(Files.readAllBytes(raw.toPath())));
+            } catch (IOException e) {
+                return json(500, "{\"code\":\"500\",\"message\":\"" + e.getMessage() + "\"}");
+            }
+        }
         String rpc = rpcMethod(request);
         File file = rpc == null ? null : new File(data, base + "@" + rpc + ".json");
         if (file == null || !file.isFile()) {
@@ -89,7 +114,17 @@ public class Server {
                 status = Integer.parseInt(body.substring(8, nl < 0 ? body.length() : nl).trim());
                 body = nl < 0 ? "" : body.substring(nl + 1);
             }
-            return json(status, body);
+            java.util.List<String> headers = new java.util.ArrayList<>();
+            while (body.startsWith("#header ")) {
+                int nl = body.indexOf('\n');
+                headers.add(body.substring(8, nl < 0 ? body.length() : nl).trim());
+                body = nl < 0 ? "" : body.substring(nl + 1);
+            }
+            MockResponse response = json(status, body);
+            for (String header : headers) {
+                response.addHeader(header);
+            }
+            return response;
         } catch (IOException e) {
             return json(500, "{\"code\":\"500\",\"message\":\"" + e.getMessage() + "\"}");
         }

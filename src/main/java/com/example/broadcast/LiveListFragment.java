@@ -2,8 +2,8 @@ package com.example.broadcast;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,7 @@ import com.synono.bizlive.video.PlayVideoLandActivity;
 import com.synono.pay.common.base.SdkBaseFragment;
 import com.synono.pay.widget.SwipeRefreshLayoutUtil;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.dispatch.builtin.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.utils.ActionCallback;
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.core.util.Logger;
@@ -45,7 +45,6 @@ import com.obveren.core.util.ToastUtils2;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 
-import io.reactivex.annotations.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +75,8 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
     public void getRoomList() {
         if(recyclerView!=null&&recyclerView.getLayoutManager()!=null){
             //先滚动至顶部再刷新
-            recyclerView.i();
-            ((LinearLayoutManager)recyclerView.getLayoutManager()).b(0,0);
+            recyclerView.stopScroll();
+            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
             loadData();
         }
     }
@@ -89,9 +88,9 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
         return fragment;
     }
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateViewSafe(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) throws Throwable {
+    public View onCreateViewSafe(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) throws Throwable {
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.broadcast_fragment_live, container, false);
             initViews(rootView);
@@ -107,7 +106,7 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
         emptyLayout = (RelativeLayout) f(R.id.rl_null_data);
 
         LiveLayoutManager layout = new LiveLayoutManager(getActivity());
-        spacing = layout.t();
+        spacing = layout.findFirstVisibleItemPosition();
         recyclerView.setLayoutManager(layout);
 
         adapter = new LiveRoomListAdapter(getActivity(), recyclerView);
@@ -179,9 +178,9 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
                 }
             });
             // 加载两次请求，第一次获取直播列表，第二次获取视频列表
-            ApiClient.fetchLiveAndShopList(pageIndex, 200).flatMap(new io.reactivex.c.h<LiveRoomPage, io.reactivex.aa<ReplayRoomPage>>() {
+            ApiClient.fetchLiveAndShopList(pageIndex, 200).flatMap(new io.reactivex.functions.Function<LiveRoomPage, io.reactivex.ObservableSource<ReplayRoomPage>>() {
                 @Override
-                public io.reactivex.aa<ReplayRoomPage> a(@e LiveRoomPage liveRoomPage) throws Exception {
+                public io.reactivex.ObservableSource<ReplayRoomPage> apply(@NonNull LiveRoomPage liveRoomPage) throws Exception {
                     if (liveRoomPage != null && liveRoomPage.content != null && liveRoomPage.content.size() > 0) {
                         liveRoomPage.content.get(0).catalogue = "1";
                         liveList.addAll(liveRoomPage.content);
@@ -189,10 +188,10 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
                     }
                     return ApiClient.fetchVideoAndShopList(pageIndex, pageSize);
                 }
-            }).subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new ServerApiObserve(null) {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ServerApiObserve(null) {
 
                 @Override
-                public void onError1(@z ServerApiException e) {
+                public void onError1(@NonNull ServerApiException e) {
                     refreshLayout.setRefreshing(false);
                     if (adapter.getItemCount() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -205,11 +204,11 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
                 }
 
                 @Override
-                public void onNext1(@z Object o) {
+                public void onNext1(@NonNull Object o) {
                     onPageLoaded((ReplayRoomPage) o);
                 }
 
-                public void onPageLoaded(@z ReplayRoomPage data) {
+                public void onPageLoaded(@NonNull ReplayRoomPage data) {
                     refreshLayout.setRefreshing(false);
                     if (data != null && data.content != null && data.content.size() != 0) {
                         emptyLayout.setVisibility(View.GONE);
@@ -246,12 +245,12 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
     private void loadMore() {
         isLoadingMore = true;
         ApiClient.fetchVideoAndShopList(pageIndex, pageSize)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve(null) {
 
                     @Override
-                    public void onError1(@z ServerApiException e) {
+                    public void onError1(@NonNull ServerApiException e) {
 
                     }
 
@@ -261,11 +260,11 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void onNext1(@z Object o) {
+                    public void onNext1(@NonNull Object o) {
                         onPageLoaded((ReplayRoomPage) o);
                     }
 
-                    public void onPageLoaded(@z ReplayRoomPage data) {
+                    public void onPageLoaded(@NonNull ReplayRoomPage data) {
                         if (data != null && data.content != null && data.content.size() != 0) {
                             adapter.appendRoomList(data.content);
                             pageIndex++;
@@ -310,17 +309,17 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
     private void enterLiveRoom(String roomNumStr) {
         try {
             LiveApi.getRoomInfo2(roomNumStr)
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ServerApiObserve(null) {
 
                         @Override
-                        public void onNext1(@z Object o) {
+                        public void onNext1(@NonNull Object o) {
                             onRoomInfoLoaded((RoomInfoModel) o);
                         }
 
                         @Override
-                        public void onError1(@z ServerApiException e) {
+                        public void onError1(@NonNull ServerApiException e) {
                             loadingDialog.stopLoadingDialog();
                             ToastUtils.show(e.getCode() + "");
 
@@ -331,7 +330,7 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
 
                         }
 
-                        public void onRoomInfoLoaded(@z RoomInfoModel roomInfoModel) {
+                        public void onRoomInfoLoaded(@NonNull RoomInfoModel roomInfoModel) {
                             loadingDialog.stopLoadingDialog();
                             if (roomInfoModel == null) {
                                 ToastUtils.show("信息有误，请刷新");
@@ -381,8 +380,8 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
     public void onPasswordEntered(String psd) {
         loadingDialog.showLoadingDialog(getActivity(), "正在验证密码...");
         LiveApi.verifyLivePwd2(roomId + "", psd)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ServerApiObserve(null) {
 
                     @Override
@@ -391,17 +390,17 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void onNext1(@z Object o) {
+                    public void onNext1(@NonNull Object o) {
                         onPasswordVerified((String) o);
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException e) {
+                    public void onError1(@NonNull ServerApiException e) {
                         ToastUtils.show(e.getDisplayMessage());
                         loadingDialog.stopLoadingDialog();
                     }
 
-                    public void onPasswordVerified(@z String result) {
+                    public void onPasswordVerified(@NonNull String result) {
                         loadingDialog.stopLoadingDialog();
                         enterLiveRoom(roomId + "");
                     }

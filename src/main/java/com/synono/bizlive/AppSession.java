@@ -2,7 +2,7 @@ package com.synono.bizlive;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.cactus.ctbaselibrary.CtBaselib;
 import com.cactus.ctbaselibrary.http.cookie.TokenCache;
@@ -29,11 +29,11 @@ public class AppSession {
     /**
      * 注意需要替换 companyId
      */
-    public static void initWithDefaultUrl(@z Application context, @z String companyId) {
+    public static void initWithDefaultUrl(@NonNull Application context, @NonNull String companyId) {
         init(context, companyId, "https://api.example/");
     }
 
-    public static void init(@z Application context, @z String companyId, String ivpUrl) {
+    public static void init(@NonNull Application context, @NonNull String companyId, String ivpUrl) {
         appContext = context;
 
         CtBaselib.init(context)
@@ -60,20 +60,20 @@ public class AppSession {
      */
 
 
-    public static void loginByToken(@z String token) {
+    public static void loginByToken(@NonNull String token) {
         if (token == null) throw new NullPointerException("token不能为空");
         updateToken(token);
         LiveApi.getCurrentUserInfo2()
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ServerApiObserve<CurrentUserInfoModel>(null) {
                     @Override
-                    public void onNext1(@io.reactivex.annotations.e CurrentUserInfoModel viewModel) {
+                    public void onNext1(@io.reactivex.annotations.NonNull CurrentUserInfoModel viewModel) {
                         saveUser(viewModel);
                     }
 
                     @Override
-                    public void onError1(@io.reactivex.annotations.e ServerApiException error) {
+                    public void onError1(@io.reactivex.annotations.NonNull ServerApiException error) {
                         LogUtils.error("BizLive---", error.getDisplayMessage());
                     }
 
@@ -82,7 +82,7 @@ public class AppSession {
 
                     }
 
-                    public void saveUser(@io.reactivex.annotations.e CurrentUserInfoModel viewModel) {
+                    public void saveUser(@io.reactivex.annotations.NonNull CurrentUserInfoModel viewModel) {
                         if (viewModel != null) {
                             currentUser = viewModel;
                             UserInfoHelper.setUserId(currentUser.getUserId());
@@ -103,16 +103,16 @@ public class AppSession {
      */
     public static void refreshUserInfo() {
         LiveApi.getCurrentUserInfo2()
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ServerApiObserve<CurrentUserInfoModel>(null) {
                     @Override
-                    public void onNext1(@io.reactivex.annotations.e CurrentUserInfoModel viewModel) {
+                    public void onNext1(@io.reactivex.annotations.NonNull CurrentUserInfoModel viewModel) {
                         saveUser(viewModel);
                     }
 
                     @Override
-                    public void onError1(@io.reactivex.annotations.e ServerApiException error) {
+                    public void onError1(@io.reactivex.annotations.NonNull ServerApiException error) {
                         LogUtils.error("BizLive---", error.getDisplayMessage());
                     }
 
@@ -121,7 +121,7 @@ public class AppSession {
 
                     }
 
-                    public void saveUser(@io.reactivex.annotations.e CurrentUserInfoModel viewModel) {
+                    public void saveUser(@io.reactivex.annotations.NonNull CurrentUserInfoModel viewModel) {
                         if (viewModel != null) {
                             currentUser = viewModel;
                             UserInfoHelper.setUserId(currentUser.getUserId());
@@ -152,7 +152,7 @@ public class AppSession {
         }
     }
 
-    public static void updateToken(@z String token) {
+    public static void updateToken(@NonNull String token) {
         CtBaselib.UpdateToken(token);
     }
     //更新用户信息：昵称、个人签名、出生日期、性别、头像
@@ -164,17 +164,17 @@ public class AppSession {
     public static void updateUserInfoField(final int type, final String value) {
 
         LiveApi.updateUserField(type, value)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ServerApiObserve<String>(null) {
 
                     @Override
-                    public void onNext1(@z String s) {
+                    public void onNext1(@NonNull String s) {
                         applyUpdate(s);
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException error) {
+                    public void onError1(@NonNull ServerApiException error) {
                         LogUtils.error("BizLive-image------", error.getDisplayMessage());
                     }
 
@@ -183,7 +183,7 @@ public class AppSession {
 
                     }
 
-                    public void applyUpdate(@z String s) {
+                    public void applyUpdate(@NonNull String s) {
                         if (currentUser != null) {
                             if (type == 1)
                                 currentUser.setNickName(value);
@@ -227,17 +227,17 @@ public class AppSession {
         if (StringUtils.checkNull(UserInfoHelper.getUserId())) return;
 
         LiveApi.updateUserInfo(NickName, Birthday, Sex, Signature, Avatar)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ServerApiObserve<String>(null) {
 
                     @Override
-                    public void onNext1(@z String s) {
+                    public void onNext1(@NonNull String s) {
                         applyUpdate(s);
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException error) {
+                    public void onError1(@NonNull ServerApiException error) {
                         LogUtils.error("BizLive-image------", error.getDisplayMessage());
                     }
 
@@ -246,7 +246,7 @@ public class AppSession {
 
                     }
 
-                    public void applyUpdate(@z String s) {
+                    public void applyUpdate(@NonNull String s) {
                         if (currentUser == null) return;
                         if (!StringUtils.checkNull(NickName))
                             currentUser.setNickName(NickName);

@@ -44,8 +44,8 @@ public class UserInfoHelper {
     }
 
     public static void clearUserCache() {
-        SharedPreferencesUtils.save("accountPhone", "");
-        SharedPreferencesUtils.save("userId", "");
+        setAccountPhone("");
+        setUserId("");
     }
 
 }

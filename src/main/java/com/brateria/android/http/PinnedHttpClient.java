@@ -3,7 +3,7 @@ package com.brateria.android.http;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.brateria.android.app.AppHolder;
+import com.obveren.core.base.AppContext;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +134,7 @@ public class PinnedHttpClient extends DefaultHttpClient {
             try {
                 cf = CertificateFactory.getInstance("X.509");
                 AssetManager am;
-                am = AppHolder.getInstance().getApplicationContext().getAssets();
+                am = AppContext.get().getAssets();
 
                 InputStream caInput = am.open(certAssetName);
                 Certificate ca = cf.generateCertificate(caInput);

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.CursorLoader;
 
-import com.brateria.android.toolkit.log.Logger;
+import com.obveren.core.util.Logger;
 
 import java.io.File;
 import java.io.Serializable;

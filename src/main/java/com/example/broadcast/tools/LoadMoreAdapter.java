@@ -28,7 +28,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.v();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 if (loadMoreEnabled && lastVisibleItemPosition == adapter.getItemCount() && loadMoreEnabled) {
                     loadMoreView.setVisibility(View.VISIBLE);
                     onLoadMore(loadMoreView);
@@ -49,7 +49,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
         this.adapter = (BaseAdapter2<BaseViewHolder>) this.recyclerView.getAdapter();
         this.adapter.registerAdapterDataObserver(dataObserver);
         this.recyclerView.setAdapter(this);
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.broadcast_load_more, this.recyclerView, false);
 
         spacerView = new View(recyclerView.getContext());
@@ -59,7 +59,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
 
     public void detachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.recyclerView.b(scrollListener);
+        this.recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.obveren.account.http.model.LoginStatusModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
 import com.obveren.account.login.LoginHelper;
-import com.obveren.base.account.LoginSession;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -36,12 +36,12 @@ import com.obveren.core.util.DataCache;
 import com.obveren.core.util.Logger;
 import com.obveren.core.util.ToastUtils2;
 import com.obveren.core.util.ValueUtils;
-import com.obveren.core.utils.image.ImageLoader2;
+import com.obveren.core.util.image.ImageLoader2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import retrofit2.adapter.rxjava2.HttpException;
+import retrofit2.HttpException;
 
 /**
  * 第三方账号关联账号页面
@@ -134,7 +134,7 @@ public class AccountRelateFragment extends BaseFragment2 {
                     } else {
                         boolean allFalse = true;
                         for (int i = 0; i < userProfileList.size(); i++) {
-                            if (ValueUtils.isEqual((Object) phone, (Object) userProfileList.get(i).phone)) {
+                            if (ValueUtils.equalsSafe((Object) phone, (Object) userProfileList.get(i).phone)) {
                                 allFalse = false;
                                 break;
                             }
@@ -149,7 +149,7 @@ public class AccountRelateFragment extends BaseFragment2 {
                 } else {
                     phoneValid = false;
                 }
-                KeyboardUtils.onAfterTextChanged(phoneEdit);
+                KeyboardUtils.formatSpacingInput(phoneEdit);
                 updateSubmitState();
             }
         });
@@ -253,7 +253,7 @@ public class AccountRelateFragment extends BaseFragment2 {
 
         final String phone = phoneEdit.getText().toString().replace(" ", "");
 
-        run(AccountApi2.checkPhoneExists(phone), new HttpCallback<ExistenceModel>() {
+        run(AccountApi2.checkPhoneExist(phone), new HttpCallback<ExistenceModel>() {
             @Override
             public void onSuccess(ExistenceModel existenceModel) {
                 if (existenceModel == null) {
@@ -288,14 +288,14 @@ public class AccountRelateFragment extends BaseFragment2 {
 
     private void submitLoginOrRegister(final String phone, final boolean isLogin) {
         String invite = isLogin || TextUtils.isEmpty(inviteEdit.getText()) ? null : inviteEdit.getText().toString();
-        run(AccountApi2.loginBySms(phone, smsCodeEdit.getText().toString(), invite),
+        run(AccountApi2.fastLogin(phone, smsCodeEdit.getText().toString(), invite),
                 new HttpCallback<LoginStatusModel>() {
                     @Override
                     public void onSuccess(LoginStatusModel loginStatusModel) {
                         // 保存登录账号
                         UserPrefs.setLoginAcctName(phone);
 
-                        LoginSession.refresh(true);
+                        LoginState.update(true);
                         if (isLogin) {
                             ToastUtils2.show("登录成功");
                             MobclickAgent.onEvent(getActivity(), "Login_count");
@@ -326,7 +326,7 @@ public class AccountRelateFragment extends BaseFragment2 {
         captchaRequested = true;
         setVisiable(new View[]{imgCodeLoading});
         setGone(new View[]{imgCode, imgCodeFailed});
-        run(AccountApi2.getCaptcha(),
+        run(AccountApi2.getCaptchaUuid(),
                 new HttpCallback<CaptchaModel>() {
                     @Override
                     public void onSuccess(CaptchaModel captchaModel) {
@@ -363,7 +363,7 @@ public class AccountRelateFragment extends BaseFragment2 {
 
         final String phone = phoneEdit.getText().toString().replaceAll(" ", "");
 
-        run(AccountApi2.sendSmsCode(
+        run(AccountApi2.getRegisterSmsCodeNew(
                 TextUtils.isEmpty(captchaId) ? "blank1" : captchaId,
                 TextUtils.isEmpty(imgCodeEdit.getText()) ? "000000" : imgCodeEdit.getText().toString(),
                 phone
@@ -401,7 +401,7 @@ public class AccountRelateFragment extends BaseFragment2 {
      * 绑定第三方账号
      */
     private void bindAccount(final boolean isBind) {
-        run(AccountApi2.bindThirdAccount(getArguments().getString(txThirdKey)),
+        run(AccountApi2.bindFinalStep(getArguments().getString(txThirdKey)),
                 new HttpCallback<EmptyResponse>() {
                     @Override
                     public void onSuccess(EmptyResponse emptyResponse) {

@@ -13,7 +13,6 @@ import com.obveren.account.LoginActivity;
 import com.obveren.account.R;
 import com.obveren.account.config.ServerUrls;
 import com.obveren.account.http.retrofit.AccountApi2;
-import com.obveren.account.login.PublicKeyCipher;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.dialog.LoadingDialogs;
@@ -255,8 +254,8 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
      */
     private void encryptPasswords(final File pubFile) {
         try {
-            encryptedOldPwd = PublicKeyCipher.encode(PublicKeyCipher.encrypt(oldPwd.getBytes("UTF-8"), pubFile.getPath()));
-            encryptedNewPwd = PublicKeyCipher.encode(PublicKeyCipher.encrypt(newPwd.getBytes("UTF-8"), pubFile.getPath()));
+            encryptedOldPwd = CryptoUtils.toBase64(CryptoUtils.encryptWithKey(oldPwd.getBytes("UTF-8"), pubFile.getPath()));
+            encryptedNewPwd = CryptoUtils.toBase64(CryptoUtils.encryptWithKey(newPwd.getBytes("UTF-8"), pubFile.getPath()));
             if (encryptedOldPwd != null && encryptedNewPwd != null) {
                 submitEncryptedLoginPwdChange(loadingDialog);
             } else {

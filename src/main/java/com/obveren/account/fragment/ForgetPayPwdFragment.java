@@ -70,7 +70,7 @@ public class ForgetPayPwdFragment extends BaseFragment2 implements View.OnClickL
                 }
             }
         });
-        setText(R.id.set_forget_recharge, KeyboardUtils.format(UserPrefs.getLoginAcctName()));
+        setText(R.id.set_forget_recharge, KeyboardUtils.formatPhoneNumber(UserPrefs.getLoginAcctName()));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
 import com.obveren.account.login.ThirdPartyLogin;
 import com.obveren.account.widget.AccountRecyclerWheelView;
-import com.obveren.base.app.AppState;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.dialog.LoadingDialogs;
@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
 
-        AppState.setLoggedIn(false);
+        LoginState.setLoggedIn(false);
 
         pwTab = findView(R.id.accountLoginPw);
         smsTab = findView(R.id.accountLoginSms);
@@ -126,7 +126,7 @@ public class LoginFragment extends BaseFragment2 {
         setClickListener(this, R.id.accountRootView, R.id.accountLoginQQ, R.id.accountLoginWx);
         setClickListener(this, pwTab, smsTab);
 
-        ViewUtils.bindClose(findView(R.id.accountLoginClose));
+        ViewUtils.bindCloseButton(findView(R.id.accountLoginClose));
 
         // 用户列表滚轮
         wheelView = (AccountRecyclerWheelView) findView(R.id.accountLoginRecycler);
@@ -306,9 +306,9 @@ public class LoginFragment extends BaseFragment2 {
                 @Override
                 public void onClick(View v) {
                     if (position > selectedIndex) {
-                        wheelView.scrollByOffset(wheelView.getWidth() / 3, 0);
+                        wheelView.smoothScrollBy(wheelView.getWidth() / 3, 0);
                     } else if (position < selectedIndex) {
-                        wheelView.scrollByOffset(-wheelView.getWidth() / 3, 0);
+                        wheelView.smoothScrollBy(-wheelView.getWidth() / 3, 0);
                     }
                     if (editMode) {
                         editMode = false;
@@ -353,13 +353,13 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     class AccountItemHolder extends BaseViewHolder {
-        private p avatarView;
+        private AppCompatImageView avatarView;
         private TextView nameView;
         private View closeButton;
 
         public AccountItemHolder(View itemView) {
             super(itemView);
-            avatarView = (p) findView(R.id.accountLoginItemImg);
+            avatarView = (AppCompatImageView) findView(R.id.accountLoginItemImg);
             closeButton = findView(R.id.accountLoginItemClose);
             nameView = (TextView) findView(R.id.accountLoginItemName);
 
@@ -400,9 +400,9 @@ public class LoginFragment extends BaseFragment2 {
                 }
             } else {
                 if (position > selectedIndex) {
-                    wheelView.scrollByOffset(wheelView.getWidth() / 3, 0);
+                    wheelView.smoothScrollBy(wheelView.getWidth() / 3, 0);
                 } else if (position < selectedIndex) {
-                    wheelView.scrollByOffset(-wheelView.getWidth() / 3, 0);
+                    wheelView.smoothScrollBy(-wheelView.getWidth() / 3, 0);
                 }
                 if (editMode) {
                     editMode = false;

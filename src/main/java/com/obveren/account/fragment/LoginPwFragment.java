@@ -14,12 +14,12 @@ import android.widget.ImageView;
 
 import com.obveren.account.R;
 import com.obveren.account.config.ServerUrls;
-import com.obveren.account.http.model.LoginStatusModel;
+import com.obveren.account.http.model.PwValidityModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.model.UserSummaryModel;
 import com.obveren.account.http.retrofit.AccountApi2;
-import com.obveren.account.login.LoginSession;
-import com.obveren.base.app.AppState;
+import com.obveren.account.login.LoginHelper;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -104,7 +104,7 @@ public class LoginPwFragment extends BaseFragment2{
                 } else {
                     phoneValid = false;
                 }
-                KeyboardUtils.hideKeyboard(phoneInput);
+                KeyboardUtils.formatSpacingInput(phoneInput);
                 updateSubmitState();
             }
         });
@@ -150,7 +150,7 @@ public class LoginPwFragment extends BaseFragment2{
                 eyeToggle.setImageResource(R.drawable.common_trc_show);
                 pwInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            KeyboardUtils.hideKeyboard((EditText) pwInput);
+            KeyboardUtils.moveCursorToEnd((EditText) pwInput);
         } else if (id == R.id.accountLoginPwRegist) {
             FragmentHostActivity.startFragment(getActivity(), PhoneRegistFragment.newInstance());
         } else if (id == R.id.accountLoginPwForget) {
@@ -220,9 +220,9 @@ public class LoginPwFragment extends BaseFragment2{
     }
 
     private void checkLoginStatus(String userPhone) {
-        run(AccountApi2.getPwValidityNotice(userPhone), new HttpCallback<LoginStatusModel>() {
+        run(AccountApi2.getPwValidityNotice(userPhone), new HttpCallback<PwValidityModel>() {
             @Override
-            public void onSuccess(LoginStatusModel data) {
+            public void onSuccess(PwValidityModel data) {
                 loadingDialog.dismiss();
                 if (data == null) return;
                 switch (data.code) {
@@ -251,7 +251,7 @@ public class LoginPwFragment extends BaseFragment2{
                             @Override
                             public void onClick(View v) {
                                 AlertHelper.dialog.dismiss();
-                                AppState.setLoggedIn(false);
+                                LoginState.setLoggedIn(false);
                                 getActivity().finish();
                             }
                         }, "马上修改", new View.OnClickListener() {
@@ -277,10 +277,10 @@ public class LoginPwFragment extends BaseFragment2{
         loadingDialog.dismiss();
         UserPrefs.setLoginAcctName(phoneInput.getText().toString().replace(" ", ""));
         ToastUtils2.show("登录成功");
-        AppState.setLoggedIn(true);
+        LoginState.setLoggedIn(true);
 
         MobclickAgent.onEvent(getActivity(), "Login_count");
-        LoginSession.onLoggedIn();
+        LoginHelper.onLoggedIn();
 
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
@@ -291,7 +291,7 @@ public class LoginPwFragment extends BaseFragment2{
         if (resetDialogShown) return;
         if (ServerResultCode.MUST_RESET_LOGIN_PWD == code) {
             resetDialogShown = true;
-            AppState.setLoggedIn(false);
+            LoginState.setLoggedIn(false);
             AlertHelper.show(getActivity(), msg, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -317,6 +317,6 @@ public class LoginPwFragment extends BaseFragment2{
     @Action(value = 3001)
     public void onAccountSelected(String phone, ArrayList<UserProfileModel> profiles) {
         this.profiles = profiles;
-        KeyboardUtils.setText(phoneInput, phone);
+        KeyboardUtils.setFormattedPhone(phoneInput, phone);
     }
 }

@@ -18,12 +18,12 @@ import com.obveren.account.http.model.ExistenceModel;
 import com.obveren.account.http.model.LoginStatusModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
-import com.obveren.account.login.AccountEvents;
+import com.obveren.account.login.LoginHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.dialog.LoadingDialogs;
-import com.obveren.base.navigation.web.router.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.session.LoginState;
 import com.obveren.base.utils.KeyboardUtils;
 import com.obveren.base.widget.BaseSmsButton;
@@ -43,7 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import retrofit2.adapter.rxjava2.HttpException;
+import retrofit2.HttpException;
 
 /**
  * 短信方式登录或注册
@@ -146,7 +146,7 @@ public class LoginSmsFragment extends BaseFragment2 {
                 } else {
                     phoneValid = false;
                 }
-                KeyboardUtils.hideKeyboard(phoneEdit);
+                KeyboardUtils.formatSpacingInput(phoneEdit);
                 updateSubmitButton();
             }
         });
@@ -351,12 +351,12 @@ public class LoginSmsFragment extends BaseFragment2 {
                         if (isLogin) {
                             ToastUtils2.show("登录成功");
                             MobclickAgent.onEvent(getActivity(), "Login_count");
-                            AccountEvents.reportLogin();
+                            LoginHelper.onLoggedIn();
                         } else {
                             ToastUtils2.show("注册成功");
                             FragmentHostActivity.startFragment(getActivity(), SetLoginPwdFragment.newInstance());
                             MobclickAgent.onEvent(getActivity(), "Register_count");
-                            AccountEvents.reportRegister(phone, "", "");
+                            LoginHelper.onRegistered(phone, "", "");
                         }
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
@@ -374,11 +374,11 @@ public class LoginSmsFragment extends BaseFragment2 {
     /**
      * 邀请码活动相关
      */
-    @Action(id = 3001)
+    @Action(value = 3001)
     public void onInviteListReceived(String managerCode, ArrayList<UserProfileModel> iList) {
         inviteList = iList;
         setGone(imgCodeView);
-        KeyboardUtils.setTextWithCursor(phoneEdit, managerCode);
+        KeyboardUtils.setFormattedPhone(phoneEdit, managerCode);
     }
 
 

@@ -18,7 +18,7 @@ import com.obveren.account.http.model.ExistenceModel;
 import com.obveren.account.http.model.LoginStatusModel;
 import com.obveren.account.http.retrofit.AccountApi2;
 import com.obveren.account.login.LoginHelper;
-import com.obveren.base.account.LoginSession;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -35,10 +35,10 @@ import com.obveren.core.http.RequestCallback2;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.Logger;
 import com.obveren.core.util.ToastUtils2;
-import com.obveren.core.utils.image.ImageLoader2;
+import com.obveren.core.util.image.ImageLoader2;
 import com.umeng.analytics.MobclickAgent;
 
-import retrofit2.adapter.rxjava2.HttpException;
+import retrofit2.HttpException;
 
 /**
  * 手机注册
@@ -121,7 +121,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
                     phoneValid = false;
                 }
 
-                KeyboardUtils.onAfterTextChanged(phoneEdit);
+                KeyboardUtils.formatSpacingInput(phoneEdit);
                 updateSubmitState();
             }
         });
@@ -166,7 +166,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
     private void requestCaptcha() {
         setVisiable(imgCodeLoading);
         setGone(imgCode, imgCodeFailed);
-        run(AccountApi2.getCaptcha(),
+        run(AccountApi2.getCaptchaUuid(),
                 new HttpCallback<CaptchaModel>() {
                     @Override
                     public void onSuccess(CaptchaModel captchaModel) {
@@ -215,7 +215,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
 
         final String phone = phoneEdit.getText().toString().replace(" ", "");
 
-        run(AccountApi2.checkPhoneExists(phone), new HttpCallback<ExistenceModel>() {
+        run(AccountApi2.checkPhoneExist(phone), new HttpCallback<ExistenceModel>() {
             @Override
             public void onSuccess(ExistenceModel existenceModel) {
                 if (existenceModel == null) {
@@ -255,7 +255,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
      */
     private void sendSmsCode(final String phone) {
         smsSent = true;
-        run(AccountApi2.sendSmsCode(
+        run(AccountApi2.getRegisterSmsCodeNew(
                 TextUtils.isEmpty(captchaId) ? "blank1" : captchaId,
                 TextUtils.isEmpty(imgCodeEdit.getText()) ? "000000" : imgCodeEdit.getText().toString(),
                 phone
@@ -294,7 +294,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
      */
     private void register(final String phone) {
 
-        run(AccountApi2.loginBySms(phone, smsCodeEdit.getText().toString(),
+        run(AccountApi2.fastLogin(phone, smsCodeEdit.getText().toString(),
                 TextUtils.isEmpty(inviteEdit.getText()) ? null : inviteEdit.getText().toString()
         ), new HttpCallback<LoginStatusModel>() {
             @Override
@@ -309,7 +309,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
                 UserPrefs.setLoginAcctName(phone);
                 MobclickAgent.onEvent(getActivity(), "Register_count");
 
-                LoginSession.refresh(true);
+                LoginState.update(true);
 
                 LoginHelper.onRegistered(phone, "", "");
                 getActivity().setResult(Activity.RESULT_OK);

@@ -14,7 +14,7 @@ import com.obveren.account.http.model.CaptchaModel;
 import com.obveren.account.http.retrofit.AccountApi2;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialogs;
-import com.obveren.base.utils.AppConstants;
+import com.obveren.base.utils.SmsConstants;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.utils.KeyboardUtils;
 import com.obveren.base.widget.ClearEditText;
@@ -69,11 +69,11 @@ public class ResetPwdBySmsFragment extends BaseFragment2 {
         loginOrPayFlag = bundle.getBoolean(ARG_LOGIN_OR_PAY_PWD);
 
         if (mustResetFlag) {
-            EventRegistry.setTitle("重置登录密码", this);
+            EventRegistry.register("重置登录密码", this);
         } else if (loginOrPayFlag) {
-            EventRegistry.setTitle("找回登录密码", this);
+            EventRegistry.register("找回登录密码", this);
         } else {
-            EventRegistry.setTitle("找回支付密码", this);
+            EventRegistry.register("找回支付密码", this);
         }
 
         accountInput = (ClearEditText) findView(R.id.resetAccount);
@@ -96,7 +96,7 @@ public class ResetPwdBySmsFragment extends BaseFragment2 {
                 } else {
                     accountValid = false;
                 }
-                KeyboardUtils.hideKeyboard(accountInput);
+                KeyboardUtils.formatSpacingInput(accountInput);
                 updateResetEnabled();
             }
         });
@@ -191,7 +191,7 @@ public class ResetPwdBySmsFragment extends BaseFragment2 {
     }
 
     private void sendSmsPlain(final String accountNum, final Dialog loadingDialog) {
-        run(AccountApi2.getSmsForFindPayPw(accountNum, AppConstants.SOURCE), new HttpCallback<String>() {
+        run(AccountApi2.getSmsForFindPayPw(accountNum, SmsConstants.messageType), new HttpCallback<String>() {
             @Override
             public void onSuccess(String results) {
                 loadingDialog.dismiss();

@@ -14,11 +14,10 @@ import com.obveren.account.LoginActivity;
 import com.obveren.account.R;
 import com.obveren.account.config.ServerUrls;
 import com.obveren.account.http.retrofit.AccountApi2;
-import com.obveren.account.login.RsaHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialogs;
-import com.obveren.base.session.SessionManager;
-import com.obveren.base.utils.AppConstants;
+import com.obveren.base.session.LoginState;
+import com.obveren.base.utils.SmsConstants;
 import com.obveren.base.utils.CryptoUtils;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.widget.ClearEditText;
@@ -75,11 +74,11 @@ public class ResetPwdFragment extends BaseFragment2 {
         Bundle bundle = getArguments();
         loginOrPayPwd = bundle.getBoolean(ARG_LOGIN_OR_PAY_PWD);
         if (bundle.getBoolean(ARG_MUST_RESET_LOGIN_PWD)) {
-            EventRegistry.setTitle("重置登录密码", this);
+            EventRegistry.register("重置登录密码", this);
         } else if (loginOrPayPwd) {
-            EventRegistry.setTitle("重置登录密码", this);
+            EventRegistry.register("重置登录密码", this);
         } else {
-            EventRegistry.setTitle("找回支付密码", this);
+            EventRegistry.register("找回支付密码", this);
         }
 
         smsCodeInput = (ClearEditText) view.findViewById(R.id.editSmsCode);
@@ -186,7 +185,7 @@ public class ResetPwdFragment extends BaseFragment2 {
             downloadPublicKey();
         } else {
             password = CryptoUtils.encrypt(password);
-            run(AccountApi2.findPayPwByMsg(accountNum, AppConstants.SOURCE, smsCode, password), new HttpCallback<String>() {
+            run(AccountApi2.findPayPwByMsg(accountNum, SmsConstants.messageType, smsCode, password), new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String results) {
                     loadingDialog.dismiss();
@@ -221,8 +220,8 @@ public class ResetPwdFragment extends BaseFragment2 {
 
     private void encryptPassword(File file) {
         try {
-            byte[] key = RsaHelper.encryptWithKeyFile(password.getBytes("UTF-8"), file.getPath());
-            encryptedPwd = RsaHelper.encodeBase64(key);
+            byte[] key = CryptoUtils.encryptWithKey(password.getBytes("UTF-8"), file.getPath());
+            encryptedPwd = CryptoUtils.toBase64(key);
             if (encryptedPwd != null)
                 resetPwdEncrypted();
             else
@@ -238,8 +237,8 @@ public class ResetPwdFragment extends BaseFragment2 {
             public void onSuccess(EmptyResponse results) {
                 loadingDialog.dismiss();
                 ToastUtils2.showToast("登录密码重置成功，请重新登录");
-                SessionManager.setLoggedIn(false);
-                startActivity(LoginActivity.getStartIntent(getActivity()));
+                LoginState.setLoggedIn(false);
+                startActivity(LoginActivity.createIntent(getActivity()));
                 getActivity().finish();
             }
 
@@ -257,8 +256,8 @@ public class ResetPwdFragment extends BaseFragment2 {
             public void onSuccess(EmptyResponse results) {
                 loadingDialog.dismiss();
                 ToastUtils2.showToast("登录密码重置成功，请重新登录");
-                SessionManager.setLoggedIn(false);
-                startActivity(LoginActivity.getStartIntent(getActivity()));
+                LoginState.setLoggedIn(false);
+                startActivity(LoginActivity.createIntent(getActivity()));
                 getActivity().finish();
             }
 

@@ -58,7 +58,7 @@ public class SetLoginPwdFragment extends BaseFragment2 {
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.setTitleWithBack("设置登录密码", this);
+        EventRegistry.register("设置登录密码", this);
         fromSettingPage = getArguments().getBoolean(ARG_FROM_SETTING_PAGE, false);
         pwdInput = (ClearEditText) findView(R.id.accountSetLoginPw);
         pwdInput.setClearIcon(true);
@@ -103,7 +103,7 @@ public class SetLoginPwdFragment extends BaseFragment2 {
                 ((ImageView) findView(R.id.accountSetLoginEye)).setImageResource(R.drawable.common_trc_show);
                 pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            KeyboardUtils.hideKeyboard(pwdInput);
+            KeyboardUtils.moveCursorToEnd(pwdInput);
         } else if (R.id.accountSetLoginSubmit == v.getId()) {
             if (TextUtils.isEmpty(pwdInput.getText())) {
                 getActivity().finish();
@@ -119,7 +119,7 @@ public class SetLoginPwdFragment extends BaseFragment2 {
                 public void onSuccess(EmptyResponse results) {
                     dismissLoadingDialog();
                     ToastUtils2.showToast("登录密码设置成功,请登录");
-                    LoginActivity.launch(getActivity());
+                    LoginActivity.start(getActivity());
                     getActivity().finish();
                 }
 

@@ -44,7 +44,7 @@ public class SetPayPwdFragment2 extends BaseFragment2 implements View.OnClickLis
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.setTitle("设置支付密码", this);
+        EventRegistry.register("设置支付密码", this);
         payPwdInput = (ClearEditText) findView(R.id.set_jypwd);
         confirmPwdInput = (ClearEditText) findView(R.id.set_make_jypwd);
         submitButton = (Button) findView(R.id.set_setjipwd_submit_btn);

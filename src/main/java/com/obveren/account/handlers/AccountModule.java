@@ -7,7 +7,7 @@ import com.obveren.account.codes.EventCodes;
 import com.obveren.account.login.LoginEventCodes;
 import com.obveren.base.module.AppLifecycleCallback;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.module.service.ServiceHandler;
+import com.obveren.base.router.service.ServiceHandler;
 import com.obveren.base.webview.UrlInterceptor;
 
 public class AccountModule implements AppLifecycleCallback {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obveren.account.LoginActivity;
-import com.obveren.base.module.service.ServiceHandler;
-import com.obveren.base.module.service.ServiceName;
-import com.obveren.base.module.service.ServiceRequest;
+import com.obveren.base.router.service.ServiceHandler;
+import com.obveren.base.router.service.ServiceName;
+import com.obveren.base.router.service.ServiceRequest;
 
 @ServiceName("account_login")
 public class LoginRouteHandler implements ServiceHandler {

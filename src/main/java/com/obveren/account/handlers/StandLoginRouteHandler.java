@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obveren.account.StandLoginActivity;
-import com.obveren.base.module.service.ServiceHandler;
-import com.obveren.base.module.service.ServiceName;
-import com.obveren.base.module.service.ServiceRequest;
+import com.obveren.base.router.service.ServiceHandler;
+import com.obveren.base.router.service.ServiceName;
+import com.obveren.base.router.service.ServiceRequest;
 
 @ServiceName("login_for_result")
 public class StandLoginRouteHandler implements ServiceHandler {
@@ -17,7 +17,7 @@ public class StandLoginRouteHandler implements ServiceHandler {
             Activity activity = (Activity) context;
             StandLoginActivity.startForResult(activity, 0);
         } else {
-            context.startActivity(StandLoginActivity.newIntent(context));
+            context.startActivity(StandLoginActivity.createIntent(context));
         }
     }
 }

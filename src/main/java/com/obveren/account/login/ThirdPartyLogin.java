@@ -13,10 +13,10 @@ import com.obveren.account.codes.EventCodes;
 import com.obveren.account.http.retrofit.AccountApi2;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.session.LoginStatus;
+import com.obveren.base.session.LoginState;
 import com.obveren.core.eventbus.EventBus;
-import com.obveren.core.http.ApiError;
-import com.obveren.core.http.ErrorBody;
+import com.obveren.core.http.ErrorDetail;
+import com.obveren.core.http.ErrorResponse;
 import com.obveren.core.http.RequestCallback2;
 import com.obveren.core.util.AppInstalls;
 import com.obveren.core.util.ErrorReporter;
@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava2.HttpException;
+import retrofit2.HttpException;
 
 /**
  * 第三方账号登录逻辑
@@ -153,8 +153,8 @@ public class ThirdPartyLogin {
             public void onSuccess(Map data) {
                 dialog.dismiss();
                 UserPrefs.setLoginAcctName(data.get("phone").toString());
-                LoginHooks.afterLogin();
-                LoginStatus.update(true);
+                LoginHelper.onLoggedIn();
+                LoginState.update(true);
                 fragment.getActivity().finish();
             }
 
@@ -165,12 +165,12 @@ public class ThirdPartyLogin {
                     HttpException err = (HttpException) e;
                     int code = err.code();
                     if (400 <= code && code <= 500) {
-                        ApiError error = new Gson().fromJson(err.response().errorBody().string(), ErrorBody.class).getError();
+                        ErrorDetail error = new Gson().fromJson(err.response().errorBody().string(), ErrorResponse.class).getError();
                         if (401 == code) {
                             dialog.show();
-                            callback.retryWithToken(error.getToken(), dialog);
+                            callback.retryWithToken(error.getThirdParty(), dialog);
                         } else {
-                            ToastUtils2.show(error.getMessage());
+                            ToastUtils2.show(error.getDescription());
                         }
                     } else {
                         ToastUtils2.show("微信登录发生错误，请稍后再试");
@@ -191,7 +191,7 @@ public class ThirdPartyLogin {
                 dialog.dismiss();
                 ToastUtils2.show("微信绑定成功");
                 EventBus.getInstance().post(EventCodes.EVENT_ACCOUNT_BOUND, false);
-                LoginStatus.update(true);
+                LoginState.update(true);
             }
 
             @Override
@@ -201,8 +201,8 @@ public class ThirdPartyLogin {
                     HttpException err = (HttpException) e;
                     int code = err.code();
                     if (400 <= code && code <= 500) {
-                        ApiError error = new Gson().fromJson(err.response().errorBody().string(), ErrorBody.class).getError();
-                        ToastUtils2.show(error.getMessage());
+                        ErrorDetail error = new Gson().fromJson(err.response().errorBody().string(), ErrorResponse.class).getError();
+                        ToastUtils2.show(error.getDescription());
                     } else {
                         ToastUtils2.show("微信绑定发生错误，请稍后再试");
                     }
@@ -258,7 +258,7 @@ public class ThirdPartyLogin {
             public void onSuccess(Map data) {
                 dialog.dismiss();
                 UserPrefs.setLoginAcctName(data.get("phone").toString());
-                LoginStatus.update(true);
+                LoginState.update(true);
                 fragment.getActivity().finish();
             }
 
@@ -269,12 +269,12 @@ public class ThirdPartyLogin {
                     HttpException err = (HttpException) e;
                     int code = err.code();
                     if (400 <= code && code <= 500) {
-                        ApiError error = new Gson().fromJson(err.response().errorBody().string(), ErrorBody.class).getError();
+                        ErrorDetail error = new Gson().fromJson(err.response().errorBody().string(), ErrorResponse.class).getError();
                         if (401 == code) {
                             dialog.show();
-                            callback.retryWithToken(error.getToken(), dialog);
+                            callback.retryWithToken(error.getThirdParty(), dialog);
                         } else {
-                            ToastUtils2.show(error.getMessage());
+                            ToastUtils2.show(error.getDescription());
                         }
 
                     } else {
@@ -296,7 +296,7 @@ public class ThirdPartyLogin {
                 ToastUtils2.show("QQ绑定成功");
                 //绑定成功, 可以收到事件
                 EventBus.getInstance().post(EventCodes.EVENT_ACCOUNT_BOUND, true);
-                LoginStatus.update(true);
+                LoginState.update(true);
             }
 
             @Override
@@ -306,8 +306,8 @@ public class ThirdPartyLogin {
                     HttpException err = (HttpException) e;
                     int code = err.code();
                     if (400 <= code && code <= 500) {
-                        ApiError error = new Gson().fromJson(err.response().errorBody().string(), ErrorBody.class).getError();
-                        ToastUtils2.show(error.getMessage());
+                        ErrorDetail error = new Gson().fromJson(err.response().errorBody().string(), ErrorResponse.class).getError();
+                        ToastUtils2.show(error.getDescription());
                     } else {
                         ToastUtils2.show("QQ绑定发生错误，请稍后再试");
                     }

@@ -37,14 +37,14 @@ public class AccountRecyclerWheelView extends RecyclerView {
 
             // every child gets an equal share of the width
             @Override
-            public void b(View child, int left, int width) {
+            public void measureChildWithMargins(View child, int left, int width) {
                 child.measure(
-                        MeasureSpec.makeMeasureSpec(K() / visibleCount, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(getWidth() / visibleCount, MeasureSpec.EXACTLY),
                         -1);
             }
         };
         final int halfCount = visibleCount / 2;
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         // invisible placeholders on both ends let the first and last items reach the center
         setAdapter(new BaseAdapter2() {
@@ -62,7 +62,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
                         @Override
                         public void onClick(View view) {
                             int move = (view.getLeft() + view.getRight() - getWidth()) / 2;
-                            AccountRecyclerWheelView.this.a(move, 0);
+                            AccountRecyclerWheelView.this.smoothScrollBy(move, 0);
                         }
                     });
                 }
@@ -88,13 +88,13 @@ public class AccountRecyclerWheelView extends RecyclerView {
                 return adapter.getItemCount() + halfCount * 2;
             }
         });
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE) {
                     View view = findCenterView(halfCount);
                     if (Math.abs(view.getLeft() + view.getRight() - getWidth()) < 2) {
-                        listener.onItemSelected(layoutManager.e(view) - halfCount, view);
+                        listener.onItemSelected(layoutManager.getPosition(view) - halfCount, view);
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -103,7 +103,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
                         });
                     } else {
                         int move = (view.getLeft() + view.getRight() - getWidth()) / 2;
-                        AccountRecyclerWheelView.this.a(move, 0);
+                        AccountRecyclerWheelView.this.smoothScrollBy(move, 0);
                     }
                 }
             }
@@ -116,9 +116,9 @@ public class AccountRecyclerWheelView extends RecyclerView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                layoutManager.u();
+                layoutManager.requestLayout();
                 int pos = getAdapter().getItemCount() < 5 ? 0 : 1;
-                listener.onItemSelected(pos, layoutManager.c(pos));
+                listener.onItemSelected(pos, layoutManager.findViewByPosition(pos));
             }
         }, 200);
     }
@@ -155,7 +155,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
             int newDistance = Math.abs(getChildAt(i).getLeft()
                     + getChildAt(i).getRight() - getWidth());
             if (distance == newDistance) {
-                view = getLayoutManager().e(view) < halfCount ? getChildAt(i) : getChildAt(i - 1);
+                view = getLayoutManager().getPosition(view) < halfCount ? getChildAt(i) : getChildAt(i - 1);
                 break;
             } else if (distance <= newDistance) {
                 break;

@@ -27,6 +27,7 @@ import com.obveren.core.util.DataCache;
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.core.util.Logger;
 import com.obveren.core.util.ToastUtils2;
+import com.obveren.shopping.widget.ScrollerNumberPickerView;
 
 import java.util.ArrayList;
 import java.util.List;

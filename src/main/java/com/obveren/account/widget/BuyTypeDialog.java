@@ -80,7 +80,7 @@ public class BuyTypeDialog extends Dialog implements View.OnClickListener {
                     }
                 });
 
-        if (multiSelect) {
+        if (!multiSelect) {
             ((TextView) findViewById(R.id.dialogBuyTypeTitle)).setText("所属部门");
         }
 
@@ -88,7 +88,7 @@ public class BuyTypeDialog extends Dialog implements View.OnClickListener {
             loadingHelper.showLoading();
             loadData();
         } else {
-            loadingHelper.showContent();
+            loadingHelper.hide();
             this.items = items;
             recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -109,7 +109,7 @@ public class BuyTypeDialog extends Dialog implements View.OnClickListener {
                         return;
                     }
 
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
 
                     if (callback != null) {
                         callback.onDataLoaded(companyTypeModel.enumValues.procurementType

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.obveren.core.base.ContextHolder;
+import com.obveren.core.base.AppContext;
 import com.obveren.core.util.ErrorReporter;
 
 public class LoginStatus {
@@ -17,7 +17,7 @@ public class LoginStatus {
     public static void sendLoginStatus(boolean status) {
         final Intent loginStatusIntent = new Intent(ACTION_LOGIN_STATUS_CHANGED);
         loginStatusIntent.putExtra(KEY_STATUS, status);
-        LocalBroadcastManager.getInstance(ContextHolder.getContext()).sendBroadcast(loginStatusIntent);
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(loginStatusIntent);
     }
 
     public static BroadcastReceiver register(Context context, final LoginStatusListener listener) {

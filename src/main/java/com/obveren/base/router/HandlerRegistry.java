@@ -2,7 +2,7 @@ package com.obveren.base.router;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.core.base.AppContext;
 
@@ -20,7 +20,7 @@ public class HandlerRegistry {
     // 缓存上一次调用，避免每次都匹配
     private static final HashMap<String, Class<? extends UriHandler>> handlerCache = new HashMap<>();
 
-    public static boolean dispatch(Uri uri, @aa Context context) {
+    public static boolean dispatch(Uri uri, @Nullable Context context) {
         try {
             String scheme = uri.getScheme();
             String host = uri.getHost();
@@ -65,12 +65,20 @@ public class HandlerRegistry {
 
     private static boolean matchesScheme(String scheme, String host, Class<?> handler) {
         boolean schemeMatches = handler.isAnnotationPresent(Scheme.class)
-                && (scheme.equals(handler.getAnnotation(Scheme.class).scheme()));
+                && (scheme.equals(schemeOf(handler.getAnnotation(Scheme.class))));
         if (!schemeMatches) {
             return false;
         }
         return !handler.isAnnotationPresent(Host.class)
-                || host.equals(handler.getAnnotation(Host.class).host());
+                || host.equals(hostOf(handler.getAnnotation(Host.class)));
+    }
+
+    private static String schemeOf(Scheme s) {
+        return s.scheme().isEmpty() ? s.value() : s.scheme();
+    }
+
+    private static String hostOf(Host h) {
+        return h.host().isEmpty() ? h.value() : h.host();
     }
 
     public final static void register(Class<? extends UriHandler>... handlerList) {

@@ -5,5 +5,8 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Scheme {
-    String scheme();
+    String scheme() default "";
+
+    // 部分处理器写作 @Scheme(value = ...)，与scheme()同义
+    String value() default "";
 }

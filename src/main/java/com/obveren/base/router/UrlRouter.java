@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.core.util.ToastUtils2;
@@ -26,11 +26,11 @@ public class UrlRouter {
         aliasMap = map;
     }
 
-    public static void open(Context context, @aa Uri url) {
+    public static void open(Context context, @Nullable Uri url) {
         open(context, String.valueOf(url));
     }
 
-    public static void open(Context context, @aa String url) {
+    public static void open(Context context, @Nullable String url) {
         if (url == null) {
             return;
         }

@@ -8,7 +8,7 @@ import com.obveren.base.common.base.BaseFragment2;
 
 public class EventRegistry {
 
-    public static void setupToolbar(String title, final BaseFragment2 fragment) {
+    public static void register(String title, final BaseFragment2 fragment) {
         final View rootView = fragment.getRootView();
 
         TextView titleView = (TextView) rootView.findViewById(R.id.toolbar_title);
@@ -40,7 +40,7 @@ public class EventRegistry {
         });
     }
 
-    public static void setupToolbarWithRight(String title, String rightText, final BaseFragment2 fragment) {
+    public static void register(String title, String rightText, final BaseFragment2 fragment) {
         final View rootView = fragment.getRootView();
 
         TextView titleView = (TextView) rootView.findViewById(R.id.toolbar_title);

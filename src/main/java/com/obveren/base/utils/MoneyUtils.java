@@ -9,17 +9,17 @@ import java.text.DecimalFormat;
 
 public class MoneyUtils {
 
-    public static String formatFromString(@Nullable String s) {
+    public static String format(@Nullable String s) {
         String trimmed = null;
         if (s == null || "".equals(s.trim())) {
-            trimmed = formatDouble(0d);
+            trimmed = format(0d);
             return trimmed;
         }
 
         try {
-            trimmed = formatDouble(Double.valueOf(Double.parseDouble(s)));
+            trimmed = format(Double.valueOf(Double.parseDouble(s)));
         } catch (Exception e) {
-            trimmed = formatDouble(0d);
+            trimmed = format(0d);
         }
         return trimmed;
     }
@@ -28,7 +28,7 @@ public class MoneyUtils {
         return String.format("%1$2.2f", input.doubleValue());
     }
 
-    public static String formatDouble(@Nullable Double input) {
+    public static String format(@Nullable Double input) {
 
         if (input == null || input.doubleValue() < 0d) {
             input = Double.valueOf(0d);
@@ -36,7 +36,7 @@ public class MoneyUtils {
         return String.format("%1$2.2f", input.doubleValue());
     }
 
-    public static String trimToTwoDecimals(@Nullable Double input) {
+    public static String formatDecimal(@Nullable Double input) {
         String trimmed = "" + input;
         try {
             if (trimmed.contains(".")) {
@@ -59,11 +59,11 @@ public class MoneyUtils {
         return trimmed;
     }
 
-    public static double roundDouble(double input) {
+    public static double roundAmount(double input) {
         double result = 0;
         try {
             String temp = new DecimalFormat("0.00000").format(input);
-            result = ensureDouble(temp);
+            result = toDouble(temp);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -71,7 +71,7 @@ public class MoneyUtils {
         return result;
     }
 
-    public static double ensureDouble(String input) {
+    public static double toDouble(String input) {
 
         try {
             double value = Double.parseDouble(input);
@@ -82,7 +82,7 @@ public class MoneyUtils {
         }
     }
 
-    public static double ensureDouble(@Nullable Double input) {
+    public static double toDouble(@Nullable Double input) {
 
         try {
             String temp = "" + input;
@@ -98,13 +98,13 @@ public class MoneyUtils {
      * 为了不给非数字的内容计算出错并对用户呈现这个错误，这是个能抗住大多数错误不报错的计算器，非数字的字符串会算成0
      *
      */
-    public static int ensureInt(String input) {
+    public static int toInt(String input) {
 
-        return (int) ensureDouble(input);
+        return (int) toDouble(input);
     }
 
-    public static int ensureInt(double input) {
-        return (int) ensureDouble(input);
+    public static int toInt(double input) {
+        return (int) toDouble(input);
     }
 
 
@@ -112,7 +112,7 @@ public class MoneyUtils {
      * 为了不给非数字的内容计算出错并对用户呈现这个错误，这是个能抗住大多数错误不报错的计算器，非数字的字符串会算成0
      *
      */
-    public static float ensureFloat(String input) {
+    public static float toFloat(String input) {
 
         try {
             float value = Float.parseFloat(input);
@@ -123,15 +123,15 @@ public class MoneyUtils {
         }
     }
 
-    public static String formatFloat(float input) {
+    public static String format(float input) {
         return String.format("%1$2.2f", input);
     }
 
-    public static String formatTwoDecimals(String input) {
-        return String.format("%1$2.2f", ensureDouble(input));
+    public static String formatRate(String input) {
+        return String.format("%1$2.2f", toDouble(input));
     }
 
-    public static double multiplyRounded(double foo, double bar) {
+    public static double roundToStep(double foo, double bar) {
         int factor = 1000;
         return ((int) Math.round(foo * factor)
                 / (int) Math.round(factor * bar) * bar);

@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.R;
-import com.obveren.base.account.SessionManager;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.service.bridge.ShareCallback;
-import com.obveren.base.service.bridge.impl.LoginNavigator;
-import com.obveren.base.service.bridge.impl.ShareHelper;
+import com.obveren.base.share.callback.ShareCallback;
+import com.obveren.base.router.service.login.LoginNavigator;
+import com.obveren.base.router.service.common.ShareHelper;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.widget.BaseWebView;
 import com.obveren.core.util.Logger;
@@ -301,7 +301,7 @@ public class WebViewFragment extends BaseFragment2 {
                         @Override
                         public void onClick(View v) {
                             AlertHelper.dialog.dismiss();
-                            SessionManager.setLoggedIn(false);
+                            LoginState.setLoggedIn(false);
                             redirectUrl = UriParamUtils.getDecodedQueryParam(uri, "redirectUrl");
                             webController.handleUrl(redirectUrl);
                         }

@@ -128,7 +128,7 @@ public class WebViewHelper {
     }
 
     public WebViewHelper setRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -32,13 +32,13 @@ public class RecyclerWheelView extends RecyclerView {
     public void setupWheel(final int visibleCount, final Adapter adapter, final OnItemCenteredListener listener) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext()) {
             @Override
-            public void b(View child, int widthUsed, int heightUsed) {
+            public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
                 // each child takes an exact share of the width
-                child.measure(View.MeasureSpec.makeMeasureSpec(K() / visibleCount, View.MeasureSpec.EXACTLY), -1);
+                child.measure(View.MeasureSpec.makeMeasureSpec(getWidth() / visibleCount, View.MeasureSpec.EXACTLY), -1);
             }
         };
         final int padding = visibleCount / 2;
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.setLayoutManager(layoutManager);
         this.setAdapter(new Adapter() {
             @Override
@@ -58,7 +58,7 @@ public class RecyclerWheelView extends RecyclerView {
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RecyclerWheelView.this.a((v.getLeft() + v.getRight() - RecyclerWheelView.this.getWidth()) / 2,
+                        RecyclerWheelView.this.smoothScrollBy((v.getLeft() + v.getRight() - RecyclerWheelView.this.getWidth()) / 2,
                                 0);
                     }
                 });
@@ -88,17 +88,17 @@ public class RecyclerWheelView extends RecyclerView {
                 return adapter.getItemCount() + padding * 2;
             }
         });
-        this.a(new OnScrollListener() {
+        this.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View child = RecyclerWheelView.this.findCenterChild(padding);
                     if (Math.abs(child.getLeft() + child
                             .getRight() - RecyclerWheelView.this.getWidth()) < 2) {
-                        listener.onItemCentered(layoutManager.e(child) - padding, child);
+                        listener.onItemCentered(layoutManager.getPosition(child) - padding, child);
                     } else {
                         View child2 = child;
-                        RecyclerWheelView.this.a((child2.getLeft() + child2
+                        RecyclerWheelView.this.smoothScrollBy((child2.getLeft() + child2
                                 .getRight() - RecyclerWheelView.this.getWidth()) / 2, 0);
                     }
                 }
@@ -107,7 +107,7 @@ public class RecyclerWheelView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dx == 0 && dy == 0) {
-                    RecyclerWheelView.this.a(1, 0);
+                    RecyclerWheelView.this.smoothScrollBy(1, 0);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class RecyclerWheelView extends RecyclerView {
             int left = getChildAt(i).getLeft() + getChildAt(i).getRight() - getWidth();
             int testMin = Math.abs(left);
             if (min == testMin) {
-                if (getLayoutManager().e(center) < padding) {
+                if (getLayoutManager().getPosition(center) < padding) {
                     return getChildAt(i);
                 }
                 return getChildAt(--i);

@@ -28,7 +28,7 @@ public class SwipeCompatViewPager extends ViewPager {
         if (v instanceof RecyclerView) {
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) v).getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager)
-                .j() == 0) {
+                .getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 return true;
             }
         } else if (v instanceof WebView) {

@@ -23,7 +23,7 @@ import com.obveren.core.util.ClickUtils;
 import com.obveren.core.util.Logger;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -49,25 +49,25 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         taskList.add(disposable);
     }
 
-    public <T> Disposable run(w<T> request, HttpCallback<T> callback) {
+    public <T> Disposable run(Observable<T> request, HttpCallback<T> callback) {
         Disposable itemTask = HttpManager.execute(request, callback);
         taskList.add(itemTask);
         return itemTask;
     }
 
-    public <X, Y> Disposable run(w<X> requestX, w<Y> requestY, DualResultCallback<X, Y> callback) {
+    public <X, Y> Disposable run(Observable<X> requestX, Observable<Y> requestY, DualResultCallback<X, Y> callback) {
         Disposable itemTask = HttpManager.execute(requestX, requestY, callback);
         taskList.add(itemTask);
         return itemTask;
     }
 
-    public <X, Y, Z> Disposable run(w<X> requestX, w<Y> requestY, w<Z> requestZ, TripleResultCallback<X, Y, Z> callback) {
+    public <X, Y, Z> Disposable run(Observable<X> requestX, Observable<Y> requestY, Observable<Z> requestZ, TripleResultCallback<X, Y, Z> callback) {
         Disposable itemTask = HttpManager.execute(requestX, requestY, requestZ, callback);
         taskList.add(itemTask);
         return itemTask;
     }
 
-    public <A, B, C, D> Disposable run(w<A> requestA, w<B> requestB, w<C> requestC, w<D> requestD, QuadResultCallback<A, B, C, D> callback) {
+    public <A, B, C, D> Disposable run(Observable<A> requestA, Observable<B> requestB, Observable<C> requestC, Observable<D> requestD, QuadResultCallback<A, B, C, D> callback) {
         Disposable itemTask = HttpManager.execute(requestA, requestB, requestC, requestD, callback);
         taskList.add(itemTask);
         return itemTask;
@@ -268,7 +268,7 @@ public class BaseFragment2 extends Fragment implements View.OnClickListener {
         try {
             super.onPause();
             onPauseSafe();
-            FragmentUtils.fragmentPaused(this);
+            FragmentUtils.hideKeyboard(this);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }

@@ -34,6 +34,10 @@ public class BridgeActivity extends Activity {
         start(null, callback);
     }
 
+    public static void launch(BridgeActivityCallback callback) {
+        start(null, callback);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -28,7 +28,7 @@ import com.obveren.core.util.SafeRunnable;
 import com.obveren.core.widget.img.ImageCache;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,25 +43,25 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
         taskList.add(disposable);
     }
 
-    public <T> Disposable run(w<T> task, HttpCallback<T> callback) {
+    public <T> Disposable run(Observable<T> task, HttpCallback<T> callback) {
         Disposable disposable = HttpManager.subscribe2(task, callback);
         taskList.add(disposable);
         return disposable;
     }
 
-    public <X, Y> Disposable run(w<X> task1, w<Y> task2, DualResultCallback<X, Y> callback) {
+    public <X, Y> Disposable run(Observable<X> task1, Observable<Y> task2, DualResultCallback<X, Y> callback) {
         Disposable disposable = HttpManager.subscribeZip2(task1, task2, callback);
         taskList.add(disposable);
         return disposable;
     }
 
-    public <X, Y, Z> Disposable run(w<X> task1, w<Y> task2, w<Z> task3, TripleResultCallback<X, Y, Z> callback) {
+    public <X, Y, Z> Disposable run(Observable<X> task1, Observable<Y> task2, Observable<Z> task3, TripleResultCallback<X, Y, Z> callback) {
         Disposable disposable = HttpManager.subscribeZip3(task1,task2,task3,callback);
         taskList.add(disposable);
         return disposable;
     }
 
-    public <A, B, C, D> Disposable run(w<A> task1, w<B> task2, w<C> task3, w<D> task4, QuadResultCallback<A, B, C, D> callback) {
+    public <A, B, C, D> Disposable run(Observable<A> task1, Observable<B> task2, Observable<C> task3, Observable<D> task4, QuadResultCallback<A, B, C, D> callback) {
         Disposable disposable = HttpManager.subscribeZip4(task1, task2, task3, task4, callback);
         taskList.add(disposable);
         return disposable;

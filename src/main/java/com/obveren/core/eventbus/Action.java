@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Action {
     // 消息列表
-    int[] codes();
+    int[] value();
 }

@@ -23,6 +23,10 @@ public class EventBus {
         return instance;
     }
 
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
     private HashMap<Integer, HashSet> subscribers = new HashMap<>();
 
     public EventBus post(int id) {
@@ -54,11 +58,11 @@ public class EventBus {
         Method[] ms;
 
         while (clz != Object.class) {
-            ms = clz.getMethods();
+            ms = clz.getDeclaredMethods();
 
             for (Method m : ms) {
                 if (m.isAnnotationPresent(Action.class)) {
-                    int[] id1 = m.getAnnotation(Action.class).codes();
+                    int[] id1 = m.getAnnotation(Action.class).value();
                     for (int i : id1) {
                         if (i == id) {
                             methods.add(m);
@@ -80,7 +84,7 @@ public class EventBus {
         Method[] ms;
 
         while (clz != Object.class) {
-            ms = clz.getMethods();
+            ms = clz.getDeclaredMethods();
 
             for (Method m : ms) {
                 if (m.isAnnotationPresent(Action.class)) {
@@ -100,7 +104,7 @@ public class EventBus {
 
             LinkedList<Method> methods = findActionMethods(subscriber.getClass());
             for (Method m : methods) {
-                int[] id = m.getAnnotation(Action.class).codes();
+                int[] id = m.getAnnotation(Action.class).value();
                 for (int i : id) {
                     getSubscribers(i).add(subscriber);
                 }
@@ -116,7 +120,7 @@ public class EventBus {
         try {
             LinkedList<Method> methods = findActionMethods(subscriber.getClass());
             for (Method m : methods) {
-                int[] id = m.getAnnotation(Action.class).codes();
+                int[] id = m.getAnnotation(Action.class).value();
                 for (int i : id) {
                     getSubscribers(i).remove(subscriber);
                 }

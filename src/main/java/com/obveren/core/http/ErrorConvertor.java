@@ -111,12 +111,14 @@ public class ErrorConvertor {
         private ErrorResult result;
 
         public LogicException(ServerResultCode code, String message) {
+            super(message);
             result = new ErrorResult();
             result.code = code;
             result.message = message;
         }
 
         public LogicException(String message) {
+            super(message);
             result = new ErrorResult();
             result.code = ServerResultCode.UNKNOWN_ERROR;
             result.message = message;

@@ -2,14 +2,16 @@ package com.obveren.core.http;
 
 import com.obveren.core.util.ErrorReporter;
 
-import io.reactivex.annotations.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
 import io.reactivex.functions.Function4;
 import io.reactivex.functions.Function5;
-import io.reactivex.w;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
 
@@ -20,21 +22,21 @@ public class HttpManager {
     private static final Object[] EMPTY_ARGS = new Object[0];
     private static final Consumer<Object> NO_OP_CONSUMER = new Consumer<Object>() {
         @Override
-        public void accept(@e Object o) throws Exception {
+        public void accept(@NonNull Object o) throws Exception {
         }
     };
 
     @SuppressWarnings("unchecked")
-    public static <T> Disposable subscribe2(w<T> observable, final HttpCallback<T> callback) {
+    public static <T> Disposable subscribe2(Observable<T> observable, final HttpCallback<T> callback) {
         Disposable disposable = null;
         try {
             disposable = observable
-                    .subscribeOn(io.reactivex.f.a.d())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<T>() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void accept(@e T result) throws Exception {
+                        public void accept(@NonNull T result) throws Exception {
                             try {
                                 callback.onSuccess(result);
                             } catch (Throwable e) {
@@ -49,10 +51,10 @@ public class HttpManager {
                     }, new Consumer<Throwable>() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void accept(@e Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             try {
                                 if (callback instanceof RequestCallback2) {
-                                    ((RequestCallback2) callback).onFailure(throwable);
+                                    ((RequestCallback2) callback).onError(throwable);
                                 } else {
                                     if (throwable instanceof HttpException && 401 == ((HttpException) throwable).code()) {
                                         try {
@@ -81,20 +83,20 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <X, Y> Disposable subscribeZip2(w<X> observable1, w<Y> observable2, final DualResultCallback<X, Y> callback) {
+    public static <X, Y> Disposable subscribeZip2(Observable<X> observable1, Observable<Y> observable2, final DualResultCallback<X, Y> callback) {
         Disposable disposable = null;
         try {
-            disposable = w.zip(observable1, observable2, new BiFunction<X, Y, Object>() {
+            disposable = Observable.zip(observable1, observable2, new BiFunction<X, Y, Object>() {
                 @Override
-                public Object apply(@e X o, @e Y o2) throws Exception {
+                public Object apply(@NonNull X o, @NonNull Y o2) throws Exception {
                     return new Object[]{o, o2};
                 }
             })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
-                        public void accept(@e Object o) throws Exception {
+                        public void accept(@NonNull Object o) throws Exception {
                             try {
                                 Object[] objects = (Object[]) o;
                                 callback.onSuccess((X) objects[0], (Y) objects[1]);
@@ -109,7 +111,7 @@ public class HttpManager {
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@e Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             try {
                                 if (throwable instanceof HttpException && 401 == ((HttpException) throwable).code()) {
                                     try {
@@ -137,21 +139,21 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <X, Y, Z> Disposable subscribeZip3(w<X> observable1, w<Y> observable2, w<Z> observable3, final TripleResultCallback<X, Y, Z> callback) {
+    public static <X, Y, Z> Disposable subscribeZip3(Observable<X> observable1, Observable<Y> observable2, Observable<Z> observable3, final TripleResultCallback<X, Y, Z> callback) {
         Disposable disposable = null;
         try {
-            disposable = w.zip(observable1, observable2, observable3, new Function3<X, Y, Z, Object>() {
+            disposable = Observable.zip(observable1, observable2, observable3, new Function3<X, Y, Z, Object>() {
                 @Override
-                public Object apply(@e X o, @e Y o2, @e Z o3) throws Exception {
+                public Object apply(@NonNull X o, @NonNull Y o2, @NonNull Z o3) throws Exception {
                     return new Object[]{o, o2, o3};
                 }
             })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void accept(@e Object result) throws Exception {
+                        public void accept(@NonNull Object result) throws Exception {
                             try {
                                 Object[] objects = (Object[]) result;
                                 callback.onSuccess((X) objects[0], (Y) objects[1], (Z) objects[2]);
@@ -166,7 +168,7 @@ public class HttpManager {
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@e Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             try {
                                 if (throwable instanceof HttpException && 401 == ((HttpException) throwable).code()) {
                                     try {
@@ -194,21 +196,21 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <X, Y, Z, T> Disposable subscribeZip4(w<X> observable1, w<Y> observable2, w<Z> observable3, w<T> observable4, final QuadResultCallback<X, Y, Z, T> callback) {
+    public static <X, Y, Z, T> Disposable subscribeZip4(Observable<X> observable1, Observable<Y> observable2, Observable<Z> observable3, Observable<T> observable4, final QuadResultCallback<X, Y, Z, T> callback) {
         Disposable disposable = null;
         try {
-            disposable = w.zip(observable1, observable2, observable3, observable4, new Function4<X, Y, Z, T, Object>() {
+            disposable = Observable.zip(observable1, observable2, observable3, observable4, new Function4<X, Y, Z, T, Object>() {
                 @Override
-                public Object apply(@e X o, @e Y o2, @e Z o3, @e T o4) throws Exception {
+                public Object apply(@NonNull X o, @NonNull Y o2, @NonNull Z o3, @NonNull T o4) throws Exception {
                     return new Object[]{o, o2, o3, o4};
                 }
             })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void accept(@e Object result) throws Exception {
+                        public void accept(@NonNull Object result) throws Exception {
                             try {
                                 Object[] objects = (Object[]) result;
                                 callback.onSuccess((X) objects[0], (Y) objects[1], (Z) objects[2], (T) objects[3]);
@@ -223,7 +225,7 @@ public class HttpManager {
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@e Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             try {
                                 if (throwable instanceof HttpException && 401 == ((HttpException) throwable).code()) {
                                     try {
@@ -251,21 +253,21 @@ public class HttpManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <X, Y, Z, T, B> Disposable subscribeZip5(w<X> observable1, w<Y> observable2, w<Z> observable3, w<T> observable4, w<B> observable5, final QuinCallback<X, Y, Z, T, B> callback) {
+    public static <X, Y, Z, T, B> Disposable subscribeZip5(Observable<X> observable1, Observable<Y> observable2, Observable<Z> observable3, Observable<T> observable4, Observable<B> observable5, final QuinCallback<X, Y, Z, T, B> callback) {
         Disposable disposable = null;
         try {
-            disposable = w.zip(observable1, observable2, observable3, observable4, observable5, new Function5<X, Y, Z, T, B, Object>() {
+            disposable = Observable.zip(observable1, observable2, observable3, observable4, observable5, new Function5<X, Y, Z, T, B, Object>() {
                 @Override
-                public Object apply(@e X o, @e Y o2, @e Z o3, @e T o4, @e B o5) throws Exception {
+                public Object apply(@NonNull X o, @NonNull Y o2, @NonNull Z o3, @NonNull T o4, @NonNull B o5) throws Exception {
                     return new Object[]{o, o2, o3, o4, o5};
                 }
             })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void accept(@e Object result) throws Exception {
+                        public void accept(@NonNull Object result) throws Exception {
                             try {
                                 Object[] objects = (Object[]) result;
                                 callback.onSuccess((X) objects[0], (Y) objects[1], (Z) objects[2], (T) objects[3], (B) objects[4]);
@@ -280,7 +282,7 @@ public class HttpManager {
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@e Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             try {
                                 if (throwable instanceof HttpException && 401 == ((HttpException) throwable).code()) {
                                     try {
@@ -307,4 +309,33 @@ public class HttpManager {
         return disposable;
     }
 
+    // 同一方法的其他调用名称
+
+    public static <T> Disposable execute(Observable<T> observable, HttpCallback<T> callback) {
+        return subscribe2(observable, callback);
+    }
+
+    public static <T> Disposable request(Observable<T> observable, HttpCallback<T> callback) {
+        return subscribe2(observable, callback);
+    }
+
+    public static <T> Disposable enqueue(Observable<T> observable, HttpCallback<T> callback) {
+        return subscribe2(observable, callback);
+    }
+
+    public static <T> Disposable send(Observable<T> observable, HttpCallback<T> callback) {
+        return subscribe2(observable, callback);
+    }
+
+    public static <X, Y> Disposable execute(Observable<X> observable1, Observable<Y> observable2, DualResultCallback<X, Y> callback) {
+        return subscribeZip2(observable1, observable2, callback);
+    }
+
+    public static <X, Y, Z> Disposable execute(Observable<X> observable1, Observable<Y> observable2, Observable<Z> observable3, TripleResultCallback<X, Y, Z> callback) {
+        return subscribeZip3(observable1, observable2, observable3, callback);
+    }
+
+    public static <X, Y, Z, T> Disposable execute(Observable<X> observable1, Observable<Y> observable2, Observable<Z> observable3, Observable<T> observable4, QuadResultCallback<X, Y, Z, T> callback) {
+        return subscribeZip4(observable1, observable2, observable3, observable4, callback);
+    }
 }

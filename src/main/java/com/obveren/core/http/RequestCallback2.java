@@ -12,5 +12,5 @@ public abstract class RequestCallback2<T> implements HttpCallback<T> {
     @Override
     public abstract void onSuccess(T result);
 
-    public abstract void onFailure(Throwable t);
+    public abstract void onError(Throwable t);
 }

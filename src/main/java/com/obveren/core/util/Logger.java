@@ -249,6 +249,10 @@ public class Logger {
         }
     }
 
+    public static void e(Throwable tr) {
+        error(tr);
+    }
+
     /**
      * 将信息追加写入到文件
      *

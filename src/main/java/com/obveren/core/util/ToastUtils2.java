@@ -27,7 +27,7 @@ public class ToastUtils2 {
         }
     }
 
-    private static void showToast(String text) {
+    public static void showToast(String text) {
         try {
             if (toast != null){
                 toast.cancel();

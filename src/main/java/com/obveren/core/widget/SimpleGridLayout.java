@@ -43,8 +43,8 @@ public class SimpleGridLayout extends ViewGroup {
                 defStyleAttr, 0);
         column = a.getInteger(R.styleable.SimpleGridLayout_grid_column, 3);
         verticalDivider = horizontalDivider = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_divider_width, 0);
-        horizontalDivider = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_horizontal_divider_width, 0);
-        verticalDivider = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_vertical_divider_width, 0);
+        horizontalDivider = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_horizontal_divider_width, horizontalDivider);
+        verticalDivider = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_vertical_divider_width, verticalDivider);
         itemRatio = a.getFloat(R.styleable.SimpleGridLayout_grid_item_height_width_ratio, 0);
         dividerColor = a.getColor(R.styleable.SimpleGridLayout_grid_divider_color, 0x00000000);
         rowHeight = (int) a.getDimension(R.styleable.SimpleGridLayout_grid_row_height, 1);

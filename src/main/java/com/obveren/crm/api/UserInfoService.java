@@ -1,11 +1,11 @@
 package com.obveren.crm.api;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
 public interface UserInfoService {
 
     @GET("cs/xn_data")
-    w<UserInfo> getUserInfo();
+    Observable<UserInfo> getUserInfo();
 }

@@ -1,14 +1,14 @@
 package com.obveren.finance.api;
 
-import com.obveren.finance.api.base.ApiFactory;
-import com.obveren.finance.api.base.ApiResult;
+import com.obveren.finance.api.core.ApiFactory;
+import com.obveren.finance.api.result.ApiResult;
 import com.obveren.finance.api.model.FinanceBjcgRechargeLimitModel;
 import com.obveren.finance.api.model.FinancialBankInfoModel;
 import com.obveren.finance.api.model.FinancialThirdPlatformInfoModel;
 import com.obveren.finance.api.service.BankService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -26,14 +26,14 @@ public class BankApi {
     /**
      * 获取第三方平台信息
      */
-    public static w<ApiResult<FinancialThirdPlatformInfoModel>> getThirdPlatformInfo() {
+    public static Observable<ApiResult<FinancialThirdPlatformInfoModel>> getThirdPlatformInfo() {
         return bankService.reqThirdPfInfo();
     }
 
     /**
      * 获取银行卡信息
      */
-    public static w<ApiResult<FinancialBankInfoModel>> getBankInfo(String bankNo) {
+    public static Observable<ApiResult<FinancialBankInfoModel>> getBankInfo(String bankNo) {
         String source = "";
         return bankService.reqBankInfo(source, "android", bankNo);
     }
@@ -41,7 +41,7 @@ public class BankApi {
     /**
      * 获取充值限额信息
      */
-    public static w<ArrayList<FinanceBjcgRechargeLimitModel>>
+    public static Observable<ArrayList<FinanceBjcgRechargeLimitModel>>
     getRechargeLimit(String amount, String balanceByZy, String extraParam) {
         return rechargeService.reqRechargeLimit(amount, balanceByZy, "android", extraParam);
     }

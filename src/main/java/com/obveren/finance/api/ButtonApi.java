@@ -5,12 +5,12 @@ import com.obveren.finance.api.model.ButtonControlModel;
 import com.obveren.finance.api.service.ButtonApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class ButtonApi {
     private static ButtonApiService service = ApiFactory.create ( ButtonApiService.class, FinanceServiceIds.MAIN_SERVICE );
 
-    public static w<ButtonControlModel> getBtnControlInfo () {
+    public static Observable<ButtonControlModel> getBtnControlInfo () {
         return service.reqBtnControlInfo ();
     }
 }

@@ -1,13 +1,13 @@
 package com.obveren.finance.api;
 
 import com.obveren.base.tmp.model.CouponUsableListModel;
-import com.obveren.finance.api.base.ApiFactory;
+import com.obveren.finance.api.core.ApiFactory;
 import com.obveren.finance.api.model.CouponCountModel;
 import com.obveren.finance.api.model.CouponListModel;
 import com.obveren.finance.api.service.CouponService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class CouponApi {
     /**
      * 获取我的体验金数量信息
      */
-    public static w<CouponCountModel> getMyCouponCount() {
+    public static Observable<CouponCountModel> getMyCouponCount() {
         return couponService.reqMyCouponCount();
     }
 
@@ -27,14 +27,14 @@ public class CouponApi {
     /**
      * 获取我的体验金列表
      */
-    public static w<CouponListModel> getMyCouponList(String type, String page, String countWithPage) {
+    public static Observable<CouponListModel> getMyCouponList(String type, String page, String countWithPage) {
         return couponService.reqMyCouponList(type, page, countWithPage);
     }
 
     /**
      * 获取可用优惠券列表
      */
-    public static w<ArrayList<CouponUsableListModel>> getCouponList(double money, String productId, String type) {
+    public static Observable<ArrayList<CouponUsableListModel>> getCouponList(double money, String productId, String type) {
         return couponService.reqCouponList(money, productId, type);
     }
 

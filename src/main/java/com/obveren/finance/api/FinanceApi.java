@@ -1,9 +1,9 @@
 package com.obveren.finance.api;
 
 import com.obveren.base.tmp.model.TenderModel;
-import com.obveren.core.http.BaseResult;
-import com.obveren.finance.api.base.ApiFactory;
-import com.obveren.finance.api.model.DynamicImageModel;
+import com.obveren.core.http.EmptyResponse;
+import com.obveren.finance.api.core.ApiFactory;
+import com.obveren.finance.api.model.HomeFooterWrapper;
 import com.obveren.finance.api.model.FinancialInvestDisModel;
 import com.obveren.finance.api.model.InvestRecord;
 import com.obveren.finance.api.model.RebidListItemModel;
@@ -12,10 +12,10 @@ import com.obveren.finance.api.model.SubscribeLinkModel;
 import com.obveren.finance.api.model.TransactionPageModel;
 import com.obveren.finance.api.model.InviteListModel;
 import com.obveren.finance.api.model.RewardListModel;
-import com.obveren.finance.api.model.UserRewardsModel;
+import com.obveren.finance.api.model.InviteStatsModel;
 import com.obveren.finance.api.model.MessageListModel;
 import com.obveren.finance.api.model.FinancialListModel;
-import com.obveren.finance.api.model.LoanInfoListModel;
+import com.obveren.finance.api.model.DebtPageModel;
 import com.obveren.finance.api.model.RebidStatusModel;
 import com.obveren.finance.api.model.ItemInvestDetailModel;
 import com.obveren.finance.api.model.UrlModel;
@@ -27,7 +27,7 @@ import com.obveren.finance.api.model.RichCoinRecordPage;
 import com.obveren.finance.api.service.FinanceService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class FinanceApi {
     /**
      * 验证支付密码
      */
-    public static w<BaseResult> verifyPayPassword(String pwd) {
+    public static Observable<EmptyResponse> verifyPayPassword(String pwd) {
         RequestBody result =
             ApiFactory.requestParams("method", "verifyPayPassword")
                 .add("PAYPSWD", pwd)
@@ -58,7 +58,7 @@ public class FinanceApi {
     /**
      * 获取活动图片信息
      */
-    public static w<DynamicImageModel> getDynamicImages() {
+    public static Observable<HomeFooterWrapper> getDynamicImages() {
         RequestBody result =
             ApiFactory.requestParams("method", "getDynamicImages")
                 .build();
@@ -68,7 +68,7 @@ public class FinanceApi {
     /**
      * 获取行业新闻列表
      */
-    public static w<IndustryNewsListModel> listIndustryNews(int pageSize, int pageNumber) {
+    public static Observable<IndustryNewsListModel> listIndustryNews(int pageSize, int pageNumber) {
         RequestBody result =
             ApiFactory.requestParams("method", "listIndustryNews")
                 .add("PAGESIZE", pageSize)
@@ -80,14 +80,14 @@ public class FinanceApi {
     /**
      * 获取投资分布信息
      */
-    public static w<FinancialInvestDisModel> getInvestDistribution() {
+    public static Observable<FinancialInvestDisModel> getInvestDistribution() {
         return legacyService.reqInvestDistributionInfo();
     }
 
     /**
      * 获取新的提现地址
      */
-    public static w<AddressInfo> getNewWithdrawAddress() {
+    public static Observable<AddressInfo> getNewWithdrawAddress() {
         return legacyService.reqNewWithdrawAddress();
     }
 
@@ -95,7 +95,7 @@ public class FinanceApi {
     /**
      * 获取计算器列表
      */
-    public static w<RepayPlan> getCalculatorRates() {
+    public static Observable<RepayPlan> getCalculatorRates() {
         RequestBody result =
             ApiFactory.requestParams("method", "calculatorList")
                 .build();
@@ -105,7 +105,7 @@ public class FinanceApi {
     /**
      * 获取T币信息
      */
-    public static w<RichCoinInfo> getRichCoinInfo() {
+    public static Observable<RichCoinInfo> getRichCoinInfo() {
         RequestBody result =
             ApiFactory.requestParams("method", "getRichCoinInfo")
                 .build();
@@ -115,7 +115,7 @@ public class FinanceApi {
     /**
      * 获取T币列表
      */
-    public static w<RichCoinRecordPage> getRichCoinList(int type, int pageNum, int pageSize) {
+    public static Observable<RichCoinRecordPage> getRichCoinList(int type, int pageNum, int pageSize) {
         RequestBody result =
             ApiFactory.requestParams("method", "getRichCoinList")
                 .add("TYPE", type + "")
@@ -128,7 +128,7 @@ public class FinanceApi {
     /**
      * 查询奖励
      */
-    public static w<UserRewardsModel> getUserRewards() {
+    public static Observable<InviteStatsModel> getUserRewards() {
         RequestBody result =
             ApiFactory.requestParams("method", "userRewards")
                 .build();
@@ -138,7 +138,7 @@ public class FinanceApi {
     /**
      * 请求邀请好友信息
      */
-    public static w<InviteListModel> getInviteUrl() {
+    public static Observable<InviteListModel> getInviteUrl() {
         RequestBody result =
             ApiFactory.requestParams("method", "inviteFriends")
                 .build();
@@ -148,7 +148,7 @@ public class FinanceApi {
     /**
      * 请求奖励信息列表
      */
-    public static w<RewardListModel> getRewardInfo() {
+    public static Observable<RewardListModel> getRewardInfo() {
         RequestBody result =
             ApiFactory.requestParams("method", "rewardsInfo")
                 .build();
@@ -158,7 +158,7 @@ public class FinanceApi {
     /**
      * 删除消息
      */
-    public static w<BaseResult> deleteUserMessage(String id) {
+    public static Observable<EmptyResponse> deleteUserMessage(String id) {
         RequestBody body =
             ApiFactory.requestParams("method", "deleteUserMessage")
                 .add("MESSAGEID", id)
@@ -170,7 +170,7 @@ public class FinanceApi {
     /**
      * 将全部消息设置为已读
      */
-    public static w<Object> markAllMessagesRead() {
+    public static Observable<Object> markAllMessagesRead() {
         RequestBody body =
             ApiFactory.requestParams("method", "readUserMessageAll")
                 .build();
@@ -181,7 +181,7 @@ public class FinanceApi {
     /**
      * 获取消息列表
      */
-    public static w<MessageListModel> getUserMessageList(int pageNum, int pageSize, int sortArg) {
+    public static Observable<MessageListModel> getUserMessageList(int pageNum, int pageSize, int sortArg) {
         RequestBody result =
             ApiFactory.requestParams("method", "userMessageList")
                 .add("PAGENUM", pageNum)
@@ -194,7 +194,7 @@ public class FinanceApi {
     /**
      * 获取消息详情
      */
-    public static w<Object> getUserMessageDetail(String id) {
+    public static Observable<Object> getUserMessageDetail(String id) {
         RequestBody body =
             ApiFactory.requestParams("method", "userMessageDetail")
                 .add("MESSAGEID", id)
@@ -205,8 +205,8 @@ public class FinanceApi {
     /**
      * 依次获取多条消息详情，列表为空时返回 null
      */
-    public static w<Object> getMessageDetailsBatch(ArrayList<String> idList) {
-        w<Object> observable = null;
+    public static Observable<Object> getMessageDetailsBatch(ArrayList<String> idList) {
+        Observable<Object> observable = null;
         for (String id : idList) {
             observable = observable == null ?
                 FinanceApi.getUserMessageDetail(id) :
@@ -219,7 +219,7 @@ public class FinanceApi {
     /**
      * 查询用户充值提现交易记录
      */
-    public static w<TransactionPageModel> getFundTransList(int pageNum, int pageSize, int opType) {
+    public static Observable<TransactionPageModel> getFundTransList(int pageNum, int pageSize, int opType) {
         RequestBody result =
             ApiFactory.requestParams("method", "getFundTransList")
                 .add("PAGENUM", pageNum + "")
@@ -233,7 +233,7 @@ public class FinanceApi {
     /**
      * 获取借出列表
      */
-    public static w<FinancialListModel> getLoanOutList(int pageNum, int pageSize, int state) {
+    public static Observable<FinancialListModel> getLoanOutList(int pageNum, int pageSize, int state) {
         RequestBody result =
             ApiFactory.requestParams("method", "getLoanOutList")
                 .add("PAGENUM", pageNum + "")
@@ -247,7 +247,7 @@ public class FinanceApi {
     /**
      * 再投标（reTenderZero）
      */
-    public static w<TenderModel> reTenderZero(String investId) {
+    public static Observable<TenderModel> reTenderZero(String investId) {
         RequestBody result =
             ApiFactory.requestParams("method", "reTenderZero")
                 .add("INVESTID", investId)
@@ -259,7 +259,7 @@ public class FinanceApi {
      * 投标
      * <br><strong>再投标</strong>
      */
-    public static w<TenderModel> reTender(String investId, String loanInfoType) {
+    public static Observable<TenderModel> reTender(String investId, String loanInfoType) {
         RequestBody result =
             ApiFactory.requestParams("method", "reTender")
                 .add("INVESTID", investId)
@@ -272,7 +272,7 @@ public class FinanceApi {
      * 投标
      * <br><strong>再投标（reTenderTx）</strong>
      */
-    public static w<TenderModel> reTenderTx(String investId) {
+    public static Observable<TenderModel> reTenderTx(String investId) {
         RequestBody result =
             ApiFactory.requestParams("method", "reTenderTx")
                 .add("INVESTID", investId)
@@ -283,7 +283,7 @@ public class FinanceApi {
     /**
      * 取消再投标 - 投标申请
      */
-    public static w<BaseResult> cancelPurchase(String investId, String loanInfoType) {
+    public static Observable<EmptyResponse> cancelPurchase(String investId, String loanInfoType) {
         RequestBody result =
             ApiFactory.requestParams("method", "cancelPurchaseTx")
                 .add("INVESTID", investId)
@@ -295,7 +295,7 @@ public class FinanceApi {
     /**
      * 取消转让
      */
-    public static w<BaseResult> cancelAssignment(String itemId, String itemType) {
+    public static Observable<EmptyResponse> cancelAssignment(String itemId, String itemType) {
         RequestBody result =
             ApiFactory.requestParams("method", "cancelAssignment")
                 .add("ITEMID", itemId)
@@ -307,7 +307,7 @@ public class FinanceApi {
     /**
      * 债券转让列表
      */
-    public static w<LoanInfoListModel> getDebtAssignmentList(int pageNum, int pageSize) {
+    public static Observable<DebtPageModel> getDebtAssignmentList(int pageNum, int pageSize) {
         RequestBody result =
             ApiFactory.requestParams("method", "debtAssignmentList")
                 .add("PAGENUM", pageNum)
@@ -319,7 +319,7 @@ public class FinanceApi {
     /**
      * 获取待收账单信息
      */
-    public static w<ReceiveDetail> getEarningBill() {
+    public static Observable<ReceiveDetail> getEarningBill() {
         RequestBody result =
             ApiFactory.requestParams("method", "getEarningBill")
                 .build();
@@ -330,21 +330,21 @@ public class FinanceApi {
     /**
      * base获取再投标状态
      */
-    public static w<RebidStatusModel> getBaseRebidStatus() {
+    public static Observable<RebidStatusModel> getBaseRebidStatus() {
         return legacyService.reqBaseRebidStatus();
     }
 
     /**
      * base开启顾问
      */
-    public static w<BaseResult> openAdvisor(String id) {
+    public static Observable<EmptyResponse> openAdvisor(String id) {
         return legacyService.reqOpenAdvisor(id);
     }
 
     /**
      * base关闭顾问
      */
-    public static w<BaseResult> closeAdvisor(String type) {
+    public static Observable<EmptyResponse> closeAdvisor(String type) {
         return legacyService.reqCloseAdvisor(type);
     }
 
@@ -352,21 +352,21 @@ public class FinanceApi {
     /**
      * base获取"再投标"列表
      */
-    public static w<RebidListItemModel> getRebidList(String type) {
+    public static Observable<RebidListItemModel> getRebidList(String type) {
         return legacyService.reqRebidList(type);
     }
 
     /**
      * base保存"再投标"设置
      */
-    public static w<BaseResult> saveRebid(String id, String type, String state) {
+    public static Observable<EmptyResponse> saveRebid(String id, String type, String state) {
         return legacyService.reqSaveRebid(id, type, state);
     }
 
     /**
      * 获取可转让信息
      */
-    public static w<ItemInvestDetailModel> getAssignmentApplyInfo(String depositCertId, String type) {
+    public static Observable<ItemInvestDetailModel> getAssignmentApplyInfo(String depositCertId, String type) {
         RequestBody body =
             ApiFactory.requestParams("method", "assignmentApplyInfo")
                 .add("INVESTID", depositCertId)
@@ -378,7 +378,7 @@ public class FinanceApi {
     /**
      * 债券转让
      */
-    public static w<UrlModel> applyAssignment(String investId,
+    public static Observable<UrlModel> applyAssignment(String investId,
                                               String itemType,
                                               String transferType,
                                               String price,
@@ -399,7 +399,7 @@ public class FinanceApi {
     /**
      * 获取问卷调查频次信息
      */
-    public static w<SubscribeLinkModel> getQuestionSurveyFrequency() {
+    public static Observable<SubscribeLinkModel> getQuestionSurveyFrequency() {
         return ApiFactory.createRestService(FinanceService.class, FinanceServiceIds.SURVEY_SERVICE_ID)
             .reqQuestionSurveyFrequency();
     }
@@ -407,7 +407,7 @@ public class FinanceApi {
     /**
      * 获取柱状图列表信息，参数为当前秒级时间戳
      */
-    public static w<List<InvestRecord>> getBarListInfo() {
+    public static Observable<List<InvestRecord>> getBarListInfo() {
         return legacyService.reqBarListInfo(String.valueOf(System.currentTimeMillis() / 1000));
     }
 }

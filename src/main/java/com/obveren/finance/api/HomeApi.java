@@ -19,7 +19,7 @@ import com.obveren.finance.api.model.FundMigrateAuth;
 import com.obveren.finance.api.service.HomeApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -29,55 +29,55 @@ public class HomeApi {
     private static HomeApiService service = ApiFactory.create ( HomeApiService.class, FinanceServiceIds.MAIN_SERVICE );
     private static HomeApiService legacyService = ApiFactory.createMethodApi(HomeApiService.class, FinanceServiceIds.MAIN_SERVICE);
 
-    public static w<ArrayList<MoreViewModel>> getMoreViewInfo() {
+    public static Observable<ArrayList<MoreViewModel>> getMoreViewInfo() {
         return service.reqMoreViewInfo ();
     }
 
-    public static w<ArrayList<FinancialBannerModel>> getBannerInfo() {
+    public static Observable<ArrayList<FinancialBannerModel>> getBannerInfo() {
         return service.reqBannerInfo ();
     }
 
-    public static w<ArrayList<FinancialBannerModel>> getAdInfo() {
+    public static Observable<ArrayList<FinancialBannerModel>> getAdInfo() {
         return service.reqAdInfo ();
     }
 
-    public static w<ArrayList<FinancialNavigateModel>> getNavigateInfo() {
+    public static Observable<ArrayList<FinancialNavigateModel>> getNavigateInfo() {
         return service.reqNavigateInfo ();
     }
 
-    public static w<InvestProductModel> getNewbeeInfo() {
+    public static Observable<InvestProductModel> getNewbeeInfo() {
         return service.reqNewbeeInfo ();
     }
 
-    public static w<InvestProductModel> getRecommendBidInfo(String poolNo) {
+    public static Observable<InvestProductModel> getRecommendBidInfo(String poolNo) {
         return service.reqRecommendBidInfo ( poolNo );
     }
 
-    public static w<ArrayList<FinancialZeroBuyModel>> getLxInfo() {
+    public static Observable<ArrayList<FinancialZeroBuyModel>> getLxInfo() {
         return service.reqLxInfo ();
     }
 
-    public static w<NewsAndImagesModel> getNoticeBanner() {
+    public static Observable<NewsAndImagesModel> getNoticeBanner() {
         return service.reqNoticeBannerModel(null);
     }
 
-    public static w<VipInfoModel> getSvip() {
+    public static Observable<VipInfoModel> getSvip() {
         return service.reqSvip ();
     }
 
-    public static w<FinancialPlatformDataModel> getPlatformInfo() {
+    public static Observable<FinancialPlatformDataModel> getPlatformInfo() {
         return service.reqPlatformInfo ();
     }
 
-    public static w<ArrayList<FinancialTypeListModel>> getTypeListInfo() {
+    public static Observable<ArrayList<FinancialTypeListModel>> getTypeListInfo() {
         return service.reqTypeListInfo ();
     }
 
-    public static w<FinancialProductModel> getProListInfo() {
+    public static Observable<FinancialProductModel> getProListInfo() {
         return service.reqProListInfo ();
     }
 
-    public static w<LzListModel> getLzListInfo(int pageNum) {
+    public static Observable<LzListModel> getLzListInfo(int pageNum) {
         RequestBody body=ApiFactory.param ( "method", "investmentList" )
                 .param ( "PAGENUM", pageNum )
                 .param ( "PAGESIZE", 10 )
@@ -88,22 +88,22 @@ public class HomeApi {
         return legacyService.reqLzListInfo (body);
     }
 
-    public static w<ItemDetailModel> getEInvestmentListInfo() {
+    public static Observable<ItemDetailModel> getEInvestmentListInfo() {
         RequestBody body= ApiFactory.param ( "method", "investmentList" )
                 .param ( "CODE", 2 )
                 .build ();
         return legacyService.reqEInvestmentListInfo (body);
     }
 
-    public static w<ServiceContact> getSpecialWeChatStatus() {
+    public static Observable<ServiceContact> getSpecialWeChatStatus() {
         return service.reqGetSpecialWeChatId ( "weixin_id" );
     }
 
-    public static w<FinanceAuthenGuideModel> getAuthenStatus() {
+    public static Observable<FinanceAuthenGuideModel> getAuthenStatus() {
         return service.reqGetAuthenStatus ();
     }
 
-    public static w<FundMigrateAuth> getDataMigrationStatus(){
+    public static Observable<FundMigrateAuth> getDataMigrationStatus(){
         return service.reqGetDataMigrationController ( "fund_migrate_authorize" );
     }
 }

@@ -2,7 +2,7 @@ package com.obveren.finance.api;
 
 import com.obveren.core.http.EmptyResponse;
 import com.obveren.finance.api.core.ApiFactory;
-import com.obveren.finance.api.core.ApiResult;
+import com.obveren.finance.api.result.ApiResult;
 import com.obveren.finance.api.service.InvestApiService;
 import com.obveren.finance.api.model.CashbackPage;
 import com.obveren.finance.api.model.FinancialBjcgAccountSummaryModel;
@@ -15,7 +15,7 @@ import com.obveren.finance.api.model.SurplusDaysList;
 import com.obveren.finance.api.model.UserBidPage;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,43 +23,43 @@ public class InvestApi {
     private static InvestApiService service = ApiFactory.create ( InvestApiService.class, FinanceServiceIds.TRADE_SERVICE );
     private static InvestApiService fundService = ApiFactory.createRaw ( InvestApiService.class, FinanceServiceIds.ACCOUNT_SERVICE );
 
-    public static w<CashbackPage> getInvestRecords( String pageNo, String pageIndex, String pageSize ) {
+    public static Observable<CashbackPage> getInvestRecords( String pageNo, String pageIndex, String pageSize ) {
         return service.reqBjcgInvestRecords ( pageNo, pageIndex, pageSize );
     }
 
-    public static w<RepayPage> getInvestingRecords( String pageNo, String pageSize ) {
+    public static Observable<RepayPage> getInvestingRecords( String pageNo, String pageSize ) {
         return service.reqBjcgInvestRecordsOfInvesting ( "", "", pageNo, pageSize );
     }
 
-    public static w<FinancialBjcgAccountSummaryModel> getAccountSummary() {
+    public static Observable<FinancialBjcgAccountSummaryModel> getAccountSummary() {
         return service.reqBjcgAccountSummary ();
     }
 
-    public static w<SurplusDaysList> getPaymentBillList() {
+    public static Observable<SurplusDaysList> getPaymentBillList() {
         return service.reqBjcgPaymentBillList ();
     }
 
-    public static w<ApiResult<PagedOrderList>> getFundList(String pageNo, String pageIndex, String pageSize) {
+    public static Observable<ApiResult<PagedOrderList>> getFundList(String pageNo, String pageIndex, String pageSize) {
         return fundService.reqBjcgFundList ( "", "", pageNo, pageIndex, pageSize, "" );
     }
 
-    public static w<List<FinancialBjcgEarnsModel>> getRevenueList() {
+    public static Observable<List<FinancialBjcgEarnsModel>> getRevenueList() {
         return service.reqBjcgRevenueList ();
     }
 
-    public static w<UserBidPage> getInvestRecordsList(String pageSize, String pageNum, String type) {
+    public static Observable<UserBidPage> getInvestRecordsList(String pageSize, String pageNum, String type) {
         return service.reqBjcgInvestRecordsList ( type, pageNum, pageSize );
     }
 
-    public static w<LoanPage> getInvestTxProductsList(String pageCount, String pageIndex, String pageSize ) {
+    public static Observable<LoanPage> getInvestTxProductsList(String pageCount, String pageIndex, String pageSize ) {
         return service.reqBjcgInvestTxProductsList ( pageSize, pageIndex, pageCount );
     }
 
-    public static w<EmptyResponse> cancelOrder(String orderId) {
+    public static Observable<EmptyResponse> cancelOrder(String orderId) {
         return service.reqBjcgCancelOrder ( orderId );
     }
 
-    public static w<ProductIntroductionModel> getProductIntroduction(String productId) {
+    public static Observable<ProductIntroductionModel> getProductIntroduction(String productId) {
         return service.reqBjcgProductIntroduction ( productId );
     }
 }

@@ -5,48 +5,48 @@ import com.obveren.finance.api.model.MessageInboxModel;
 import com.obveren.finance.api.service.MessageApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 public class MessageApi {
     private static MessageApiService service = ApiFactory.create ( MessageApiService.class, FinanceServiceIds.TRADE_SERVICE );
 
-    public static w<MessageInboxModel> getMsgInfo( String type, String nextId ) {
+    public static Observable<MessageInboxModel> getMsgInfo( String type, String nextId ) {
         return service.reqGetMsgInfo ( nextId, type, "" );
     }
 
-    public static w<MessageInboxModel.MessagePageInfo> getMsgCount(String type) {
+    public static Observable<MessageInboxModel.MessagePageInfo> getMsgCount(String type) {
         return service.reqGetMsgCount ( type );
     }
 
-    public static w<Integer> markRead(String id) {
+    public static Observable<Integer> markRead(String id) {
         return service.reqMark ( id );
     }
 
-    public static w<Integer> markAllRead() {
+    public static Observable<Integer> markAllRead() {
         RequestBody body = ApiFactory.param ( "type", "" )
                 .build ();
         return service.reqMarkAll ( body );
     }
 
-    public static w<Integer> markManyRead(String id) {
+    public static Observable<Integer> markManyRead(String id) {
         RequestBody body = ApiFactory.param ( "id", id )
                 .build ();
         return service.reqMarkMany ( body );
     }
 
-    public static w<Integer> deleteMessage(String id) {
+    public static Observable<Integer> deleteMessage(String id) {
         return service.reqDelete ( id );
     }
 
-    public static w<Integer> deleteMany(String id) {
+    public static Observable<Integer> deleteMany(String id) {
         RequestBody body = ApiFactory.param ( "id", id )
                 .build ();
         return service.reqMDeleteMany ( body );
     }
 
-    public static w<Integer> deleteAll() {
+    public static Observable<Integer> deleteAll() {
         RequestBody body = ApiFactory.param ( "type", "" )
                 .build ();
         return service.reqMDeleteAll ( body );

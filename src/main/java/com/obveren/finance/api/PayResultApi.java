@@ -4,12 +4,12 @@ import com.obveren.finance.api.model.FinanceBjcgPayResultModel;
 import com.obveren.finance.api.service.PayResultApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class PayResultApi {
     private static PayResultApiService service = com.obveren.finance.api.core.ApiFactory.create ( PayResultApiService.class, FinanceServiceIds.PAY_RESULT_SERVICE );
 
-    public static w<FinanceBjcgPayResultModel> getPayResult() {
+    public static Observable<FinanceBjcgPayResultModel> getPayResult() {
         return service.reqGetPayResultModel ();
     }
 }

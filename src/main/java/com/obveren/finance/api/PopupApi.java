@@ -7,24 +7,24 @@ import com.obveren.finance.api.model.UserLevelPopup;
 import com.obveren.finance.api.service.PopupApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 public class PopupApi {
     private static PopupApiService service = ApiFactory.create ( PopupApiService.class, FinanceServiceIds.POPUP_SERVICE );
 
-    public static w<UserLevelPopup> getQueryDetail() {
+    public static Observable<UserLevelPopup> getQueryDetail() {
         return service.reqGetQueryDetail ("ANDROID");
     }
 
-    public static w<EmptyResponse> close(int poptype) {
+    public static Observable<EmptyResponse> close(int poptype) {
         RequestBody body = ApiFactory.param ( "popType", poptype )
                 .build ();
         return service.reqClose ( body );
     }
 
-    public static w<PopupInfo> getGift(int poptype, String eid) {
+    public static Observable<PopupInfo> getGift(int poptype, String eid) {
         RequestBody body = ApiFactory.param ( "popType", poptype )
                 .param ( "userEid", eid )
                 .param ( "subChannel", "ANDROID" )

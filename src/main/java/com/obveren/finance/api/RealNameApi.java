@@ -1,11 +1,11 @@
 package com.obveren.finance.api;
 
-import com.obveren.finance.api.base.ApiFactory;
+import com.obveren.finance.api.core.ApiFactory;
 import com.obveren.finance.api.model.QrCodeInfo;
 import com.obveren.finance.api.service.RealNameService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,7 +19,7 @@ public class RealNameApi {
      * 获取实名制状态
      */
 
-    public static w<QrCodeInfo> getRealNameStatus() {
+    public static Observable<QrCodeInfo> getRealNameStatus() {
         RequestBody result =
             ApiFactory.requestParams("method", "getAuthenticStatus")
                 .build();

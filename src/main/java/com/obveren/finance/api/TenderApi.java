@@ -12,22 +12,22 @@ import com.obveren.finance.api.model.TenderOrderModel;
 import com.obveren.finance.api.service.TenderApiService;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 public class TenderApi {
     private static TenderApiService service = ApiFactory.create ( TenderApiService.class, FinanceServiceIds.TRADE_SERVICE );
 
-    public static w<ProductListWrapper> getBicgListInfo() {
+    public static Observable<ProductListWrapper> getBicgListInfo() {
         return service.reqBicgListInfo ( "1" );
     }
 
-    public static w<FinancialBjcgListItemDetailModel> getListItemInfo(String id) {
+    public static Observable<FinancialBjcgListItemDetailModel> getListItemInfo(String id) {
         return com.obveren.finance.api.TenderApi.service.reqBicgListItemInfo ( id );
     }
 
-    public static w<TenderOrderModel> tender(String productid, String amount, String cpflag) {
+    public static Observable<TenderOrderModel> tender(String productid, String amount, String cpflag) {
         RequestBody body = com.obveren.finance.api.core.ApiFactory.param ( "poolId", productid )
                 .param ( "money", amount )
                 .param ( "type", cpflag )
@@ -37,11 +37,11 @@ public class TenderApi {
         return com.obveren.finance.api.TenderApi.service.reqTender ( body );
     }
 
-    public static w<FinancialBjcgTenderDetailModel> getTenderInfo(String orderid) {
+    public static Observable<FinancialBjcgTenderDetailModel> getTenderInfo(String orderid) {
         return com.obveren.finance.api.TenderApi.service.reqTenderInfo ( orderid );
     }
 
-    public static w<CashbackRate> tenderPay(String id, String paypwd, int usemeony, String pin) {
+    public static Observable<CashbackRate> tenderPay(String id, String paypwd, int usemeony, String pin) {
         RequestBody body = ApiFactory.param ( "payPassword", paypwd )
                 .param ( "tb", usemeony )
                 .param ( "cid", pin )
@@ -49,15 +49,15 @@ public class TenderApi {
         return service.reqTenderPay ( id, body );
     }
 
-    public static w<EmptyResponse> cancelPay(String id) {
+    public static Observable<EmptyResponse> cancelPay(String id) {
         return com.obveren.finance.api.TenderApi.service.reqCancelPay ( id );
     }
 
-    public static w<CountResult> getListCount(String productId) {
+    public static Observable<CountResult> getListCount(String productId) {
         return com.obveren.finance.api.TenderApi.service.reqListCount ( productId );
     }
 
-    public static w<ServiceContact> getSpecialStatus() {
+    public static Observable<ServiceContact> getSpecialStatus() {
         return com.obveren.finance.api.TenderApi.service.reqGetSpecialStatus ();
     }
 }

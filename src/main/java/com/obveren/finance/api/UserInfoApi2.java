@@ -1,11 +1,11 @@
 package com.obveren.finance.api;
 
-import com.obveren.finance.api.base.ApiFactory;
+import com.obveren.finance.api.core.ApiFactory;
 import com.obveren.finance.api.service.UserService;
 import com.obveren.finance.api.model.UserProfile;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -18,7 +18,7 @@ public class UserInfoApi2 {
     /**
      * 获取用户信息
      */
-    public static w<UserProfile> getUserInfo() {
+    public static Observable<UserProfile> getUserInfo() {
         RequestBody result =
             ApiFactory.requestParams("method", "getUserInfo")
                 .build();

@@ -2,7 +2,7 @@ package com.obveren.finance.api;
 
 import com.obveren.core.http.EmptyResponse;
 import com.obveren.finance.api.core.ApiFactory;
-import com.obveren.finance.api.core.ApiResult;
+import com.obveren.finance.api.result.ApiResult;
 import com.obveren.finance.api.service.WalletApiService;
 import com.obveren.finance.api.model.BalanceModel;
 import com.obveren.finance.api.model.FeatureSwitchInfo;
@@ -16,7 +16,7 @@ import com.obveren.finance.api.model.FinanceBjcgWithdrawTimesModel;
 import com.obveren.finance.api.model.FinancialBjcgUserAuthenInfoModel;
 import com.obveren.finance.config.FinanceServiceIds;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -24,55 +24,55 @@ public class WalletApi {
     private static WalletApiService service = ApiFactory.create ( WalletApiService.class, FinanceServiceIds.ACCOUNT_SERVICE );
     private static WalletApiService authService = ApiFactory.createRaw ( WalletApiService.class, FinanceServiceIds.ACCOUNT_SERVICE );
 
-    public static w<EmptyResponse> submitAuthenDefaultInfo() {
+    public static Observable<EmptyResponse> submitAuthenDefaultInfo() {
         return authService.reqSubmitAuthenDefaultInfo ( );
     }
 
-    public static w<ApiResult<FinancialBjcgUserAuthenInfoModel>> getUserAuthenInfo() {
+    public static Observable<ApiResult<FinancialBjcgUserAuthenInfoModel>> getUserAuthenInfo() {
         return authService.reqBjcgUserAuthenInfo ( );
     }
 
-    public static w<EmptyResponse> checkBankSupport( String bankCode ) {
+    public static Observable<EmptyResponse> checkBankSupport( String bankCode ) {
         return service.reqBankSupportStatus ( bankCode, "android" );
     }
 
-    public static w<String> getAuthenSmsCode (String idNo, String idType, String userName, String phone, String bankCard, String bankCode, String bankFlag) {
-        return service.reqAuthenSmsCode(idNo, "1", idType, userName, "1", phone, bankCard, bankCode, "android",bankFlag);
+    public static Observable<String> getAuthenSmsCode (String userName, String idNo, String phone, String bankCard, String bankCode, String bankName, String bankFlag) {
+        return service.reqAuthenSmsCode(idNo, "1", bankName, userName, "1", phone, bankCard, bankCode, "android",bankFlag);
     }
 
-    public static w<BalanceModel> getUserBalanceInfo() {
+    public static Observable<BalanceModel> getUserBalanceInfo() {
         return service.reqGetUserBalanceInfo ();
     }
 
-    public static w<BalanceModel> getAvailableBalance() {
+    public static Observable<BalanceModel> getAvailableBalance() {
         return service.reqAvailableBalance ();
     }
 
-    public static w<ArrayList<RechargeRouterModel>> getRechargeRouter() {
+    public static Observable<ArrayList<RechargeRouterModel>> getRechargeRouter() {
         return service.reqGetRechargeRouter ("android");
     }
 
-    public static w<RechargeModel> postRecharge(String cpflag,String money) {
+    public static Observable<RechargeModel> postRecharge(String cpflag,String money) {
         return service.reqPostRecharge (cpflag, money, "android", null);
     }
 
-    public static w<EmptyResponse> postRechargeSubmit(String money, String mobile, String code, String rechargeToken) {
+    public static Observable<EmptyResponse> postRechargeSubmit(String money, String mobile, String code, String rechargeToken) {
         return service.reqPostRechargeSubmit (money, mobile, code, "android", rechargeToken);
     }
 
-    public static w<EmptyResponse> postWithdraw(String password, String id, String amount) {
+    public static Observable<EmptyResponse> postWithdraw(String amount, String password, String id) {
         return service.reqPostWithdraw (password, id, amount, "android", "");
     }
 
-    public static w<ArrayList<FinanceBjcgWithdrawFeeModel>> getWithdrawFeeInfo() {
+    public static Observable<ArrayList<FinanceBjcgWithdrawFeeModel>> getWithdrawFeeInfo() {
         return service.reqGetWithdrawFeeInfo ();
     }
 
-    public static w<ArrayList<FinanceBjcgWithdrawTimesModel>> getWithdrawTimes() {
+    public static Observable<ArrayList<FinanceBjcgWithdrawTimesModel>> getWithdrawTimes() {
         return service.reqGetWithdrawTimes ();
     }
 
-    public static w<EmptyResponse> submitAuthenSmsCode( String sms,String rechargeToken) {
+    public static Observable<EmptyResponse> submitAuthenSmsCode( String sms,String rechargeToken) {
         return service.reqSubmitAuthenSmsCode (sms, rechargeToken, "android");
     }
 
@@ -80,47 +80,47 @@ public class WalletApi {
     /**
      * 支付密码相关
      * **/
-    public static w<Boolean>checkPayPwd() {
+    public static Observable<Boolean>checkPayPwd() {
         return service.reqBjcgCheckPayPwd ();
     }
 
-    public static w<EmptyResponse>setPayPwd( String paypwd ) {
+    public static Observable<EmptyResponse>setPayPwd( String paypwd ) {
         return service.reqBjcgSetPayPwd (paypwd);
     }
 
-    public static w<EmptyResponse>modifyPayPwd( String oldPwd, String newPwd ) {
+    public static Observable<EmptyResponse>modifyPayPwd( String oldPwd, String newPwd ) {
         return service.reqModifyPaypwd ( oldPwd, newPwd );
     }
 
-    public static w<VerifyPwdModel> verifyPayPwd(String paypwd) {
+    public static Observable<VerifyPwdModel> verifyPayPwd(String paypwd) {
         return service.reqVerifyPaypwd ( paypwd );
     }
 
-    public static w<EmptyResponse> findPayPwd( String oldPwd, String newPwd) {
+    public static Observable<EmptyResponse> findPayPwd( String oldPwd, String newPwd) {
         return service.reqFindPaypwd ( oldPwd, newPwd );
     }
 
-    public static w<EmptyResponse> getSmsCode() {
+    public static Observable<EmptyResponse> getSmsCode() {
         return service.reqGetSmsCode ();
     }
 
-    public static w<VerifyPwdModel> verifyMsgCode(String sms) {
+    public static Observable<VerifyPwdModel> verifyMsgCode(String sms) {
         return service.reqVerifyMsgCode ( sms );
     }
 
-    public static w<TradeStatusModel> getTradeStatus() {
+    public static Observable<TradeStatusModel> getTradeStatus() {
         return service.reqGetTradeStatus ();
     }
 
-    public static w<FeatureSwitchInfo> queryAuthData(){
+    public static Observable<FeatureSwitchInfo> queryAuthData(){
         return service.reqQueryAuthData ( "user_authorize_ migrate" );
     }
 
-    public static w<AuthorizationInfo> queryAuthDataStatus(){
+    public static Observable<AuthorizationInfo> queryAuthDataStatus(){
         return service.reqQueryAuthDataStatus ( "1" );
     }
 
-    public  static w<EmptyResponse> queryAuthDataSubmit(){
+    public  static Observable<EmptyResponse> queryAuthDataSubmit(){
         return authService.reqQueryAuthDataSubmit ( );
     }
 }

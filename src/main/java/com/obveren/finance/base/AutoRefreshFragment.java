@@ -18,9 +18,9 @@ public class AutoRefreshFragment extends BaseFragment {
         if (Math.abs ( UserPrefs.getGestureTime () - System.currentTimeMillis () ) > 15 * 60 * 1000) {
             if (FingerprintUtils.isFingerprintAvailable ( getActivity () )
                     && UserPrefs.isFingerprintUnlock ())
-                ActivityNavigator.openFingerprintVerify ( getActivity () );
+                ActivityNavigator.openFingerPrintPage( getActivity () );
             else if (!TextUtils.isEmpty ( UserPrefs.getGesturePasswordContent () ) && UserPrefs.isGestureSet ())
-                ActivityNavigator.openGestureVerify ( getActivity (), REQUEST_CODE_GESTURE );
+                ActivityNavigator.openGesturePwd( getActivity (), REQUEST_CODE_GESTURE );
         }
     }
 }

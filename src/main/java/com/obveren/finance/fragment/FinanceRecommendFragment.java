@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.page.common.LoginNavigator;
-import com.obveren.base.router.page.common.PageRouter;
+import com.obveren.base.router.service.login.LoginNavigator;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.tmp.ActivityNavigator;
 import com.obveren.core.base.BaseAdapter2;
@@ -112,7 +112,7 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
         // each navigation item takes an equal share of the list width
         btnRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void b(View child, int widthSpec, int heightSpec) {
+            public void measureChildWithMargins(View child, int widthSpec, int heightSpec) {
                 child.measure(View.MeasureSpec.makeMeasureSpec(
                         btnRecyclerView.getMeasuredWidth() / btnRecyclerView.getAdapter().getItemCount(),
                         View.MeasureSpec.EXACTLY),
@@ -271,7 +271,7 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
                         adModel.shareContent, adModel.shareUrl, adModel.shareLogo);
             }
         } else if (id == R.id.financialAssetView) {
-            CustodyFlowUtils.handleAction("", getActivity(), false);
+            CustodyFlowUtils.handleAction("10", getActivity(), false);
         } else if (id == R.id.financialShowAssetImg) {
             if (UserPrefs.isAmountVisible()) {
                 UserPrefs.setAmountVisible(false);
@@ -280,12 +280,12 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
             }
             refreshAssetView();
         } else if (id == R.id.financialNoticeTitleTv) {
-            ActivityNavigator.openPublicAnnouncement(getActivity());
+            ActivityNavigator.openNewNotice(getActivity());
         } else if (id == R.id.financialNoticeCoverView) {
-            if (noticeModel == null || noticeModel.newsList == null || noticeModel.newsList.size() <= 0 || TextUtils.isEmpty(noticeModel.newsList.get(noticeIndex).linkUrl)) {
+            if (noticeModel == null || noticeModel.newsList == null || noticeModel.newsList.size() <= 0 || TextUtils.isEmpty(noticeModel.newsList.get(noticeIndex).newsUrl)) {
                 return;
             } else {
-                PageRouter.open(getActivity(), "", noticeModel.newsList.get(noticeIndex).linkUrl);
+                PageRouter.open(getActivity(), "", noticeModel.newsList.get(noticeIndex).newsUrl);
             }
 
         } else if (id == R.id.financialUnLoginView || id == R.id.financialUnLoginCoverView) {
@@ -676,7 +676,7 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
                     if (noticeModel.newsList.size() == noticeIndex || noticeIndex == 5) {
                         noticeIndex = 0;
                     }
-                    noticeTv.setText(noticeModel.newsList.get(noticeIndex).content);
+                    noticeTv.setText(noticeModel.newsList.get(noticeIndex).newsName);
                     noticeTv.startAnimation(hideAnim);
                 }
             });
@@ -701,14 +701,14 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
             });
         }
 
-        noticeTv.setText(noticeModel.newsList.get(0).content);
+        noticeTv.setText(noticeModel.newsList.get(0).newsName);
         noticeIndex = 0;
         noticeTv.clearAnimation();
         noticeTv.removeCallbacks(scrollRunnable);
         noticeTv.postDelayed(scrollRunnable, 5000);
 
         String userName = UserPrefs.getUserName();
-        String noticeId = noticeModel.newsList.get(0).id;
+        String noticeId = noticeModel.newsList.get(0).newsId;
         if (TextUtils.isEmpty(userName)) {
             showPublicAnnouncement = true;
         } else {

@@ -57,7 +57,7 @@ import com.obveren.finance.base.AutoRefreshFragment;
 import com.obveren.finance.fragment.cunguan.beijing.BeijingCunguanFragment;
 import com.obveren.finance.fragment.lianlian.MessageCenterFragment;
 import com.obveren.finance.utils.CustodyFlowUtils;
-import com.obveren.finance.utils.StatusBarUtils;
+import com.obveren.base.utils.StatusBarUtils2;
 import com.obveren.finance.widget.AuthDataMigrationDialog;
 import com.obveren.finance.widget.AuthenGuideDialog;
 import com.obveren.finance.widget.LoadingDialog2;
@@ -95,7 +95,7 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
             rootView = inflater.inflate(R.layout.finance_root_layout, container, false);
             rootView.setClickable(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+                rootView.setPadding(0, StatusBarUtils2.getStatusBarHeight(getContext()), 0, 0);
             }
             initViews(rootView);
         }
@@ -143,7 +143,7 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
     @Override
     public void onClickSafe(View v) {
         if(v.getId() == R.id.financialRootAvatarView){//头像
-            CustodyFlowUtils.handleAction("",getActivity(),false);
+            CustodyFlowUtils.handleAction("10",getActivity(),false);
         } else if(v.getId() == R.id.financialRootMsgView){//消息
             AuthDataMigrationDialog.checkDataMigration(getActivity(), new LoadingDialog2(getActivity()), true,
                     false, new SafeRunnable() {
@@ -353,8 +353,8 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
                     loadingMsgDot = false;
                     if ((userMsgList != null) && (userMsgList.detail != null)
                             && (userMsgList.detail.size() != 0) && (userMsgList.detail.get(0) != null)
-                            && !"2".equals(userMsgList.detail.get(0).state)) {
-                        if (!ValueUtils.equalsSafe(userMsgList.detail.get(0).id, UserPrefs.getMyAccountRedPoint())) {
+                            && !"2".equals(userMsgList.detail.get(0).readState)) {
+                        if (!ValueUtils.equalsSafe(userMsgList.detail.get(0).sendTime, UserPrefs.getMyAccountRedPoint())) {
                             setVisiable(R.id.financialRootMsgDotView);
                         } else {
                             updateMsgDot(msgInbox);
@@ -377,10 +377,10 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
                 .get(0) == null)) {
             setGone(R.id.financialRootMsgDotView);
         } else {
-            if (1 == msgInbox.list.get(0).readStatus) {
+            if (1 == msgInbox.list.get(0).isRead) {
                 setGone(R.id.financialRootMsgDotView);
             } else {
-                if (msgInbox.list.get(0).state != UserPrefs.getBjcgMsgNotice()) {
+                if (msgInbox.list.get(0).createDate != UserPrefs.getBjcgMsgNotice()) {
                     setVisiable(R.id.financialRootMsgDotView);
                 } else {
                     setGone(R.id.financialRootMsgDotView);

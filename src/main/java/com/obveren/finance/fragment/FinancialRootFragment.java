@@ -42,7 +42,7 @@ import com.obveren.finance.api.model.NewsAndImagesModel;
 import com.obveren.finance.api.model.VipInfoModel;
 import com.obveren.finance.base.AutoRefreshFragment;
 import com.obveren.finance.utils.NumberFormats;
-import com.obveren.finance.widget.PaticularLayoutManager;
+import com.obveren.shopping.widget.PaticularLayoutManager;
 import com.obveren.finance.widget.SvipDialog;
 
 import java.util.ArrayList;

@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.core.base.BaseRecyclerAdapter;
+import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
-import com.obveren.core.eventbus.EventDispatcher;
+import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.SafeRunnable;
@@ -133,7 +133,7 @@ public class FinancialRootFragment2 extends AutoRefreshFragment implements Swipe
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                         // Publishes the product count to other listeners
-                        EventDispatcher.getInstance().post(1001, FinancialRootFragment2.this, financialProductModel.count);
+                        EventBus.getInstance().post(1001, FinancialRootFragment2.this, financialProductModel.count);
                     }
                 }
 
@@ -183,7 +183,7 @@ public class FinancialRootFragment2 extends AutoRefreshFragment implements Swipe
     /**
      * Rows: equity items, i-series title, i-series items, u-series title, u-series items, newbee card.
      */
-    class ProductAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
+    class ProductAdapter extends BaseAdapter2<BaseViewHolder> {
 
         private static final int TYPE_EQUITY = 0;
 
@@ -339,7 +339,7 @@ public class FinancialRootFragment2 extends AutoRefreshFragment implements Swipe
             if (newBeeInfo != null) {
                 itemView.setVisibility(View.VISIBLE);
                 titleView.setText(newBeeInfo.title);
-                rateView.setText(NumberFormats.formatBoxedDouble(newBeeInfo.rate));
+                rateView.setText(NumberFormats.formatSafe(newBeeInfo.rate));
                 if (TextUtils.isEmpty(newBeeInfo.addRate)) {
                     addRateView.setText("%");
                 } else {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obveren.base.router.page.launcher.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.widget.IndicatorText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;

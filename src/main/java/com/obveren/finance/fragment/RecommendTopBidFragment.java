@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.page.launcher.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;

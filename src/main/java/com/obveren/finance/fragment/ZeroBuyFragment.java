@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.page.launcher.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
@@ -79,7 +79,7 @@ public class ZeroBuyFragment extends AutoRefreshFragment {
 
             // 每屏显示 2.5 个条目，高宽比 160:260
             @Override
-            public void b(View child, int widthSpec, int heightSpec) {
+            public void measureChildWithMargins(View child, int widthSpec, int heightSpec) {
                 int childWidth = (int) ((lxRecyclerView.getMeasuredWidth() - padding * 2) / 2.5f);
                 int childHeight = (int) (childWidth * 160f / 260);
 

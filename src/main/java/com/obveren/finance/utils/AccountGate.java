@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.account.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.tmp.ActivityNavigator;
 import com.obveren.core.eventbus.EventBus;
@@ -185,7 +185,7 @@ public class AccountGate {
                 if (TextUtils.isEmpty(userProfile.authenticPayPwd)) {
                     dismissDialog(dialog);
                     ToastUtils2.show("为保障账户安全，请先设置支付密码");
-                    ActivityNavigator.openPayPasswordSetting(activity);
+                    ActivityNavigator.openSetPaypwd(activity);
                     postRefreshEvent();
                     finishActivityIfStandalone(activity, fragment);
                 } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.module.account.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.core.base.BaseFragment2;
 import com.obveren.core.eventbus.EventBus;

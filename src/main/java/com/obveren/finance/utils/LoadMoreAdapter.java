@@ -24,7 +24,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && loadMoreEnabled
-                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).v() == wrappedAdapter.getItemCount()//getItemCount in wrapped adapter, not this
+                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == wrappedAdapter.getItemCount()//getItemCount in wrapped adapter, not this
                     && loadMoreEnabled) {//强制再检查一遍状态
 
 
@@ -48,7 +48,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
         wrappedAdapter.registerAdapterDataObserver(dataObserver);
         this.recyclerView.setAdapter(this);
 
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.finance_load_more, this.recyclerView, false);
         spacerView = new View(recyclerView.getContext());
         spacerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,10));
@@ -56,7 +56,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
 
     public void attachRecyclerView(RecyclerView recyclerView){
         this.recyclerView = recyclerView;
-        this.recyclerView.b(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obveren.finance.utils;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 public class NumberFormats {
 
@@ -10,7 +10,7 @@ public class NumberFormats {
      * @param src 无法转换，返回"0.00"
      * @return 保留2位小数
      */
-    public static String formatSafe(@aa String src) {
+    public static String formatSafe(@Nullable String src) {
         if (null == src || "".equals(src.trim()))
             return formatBoxedDouble(Double.valueOf(0));
         try {
@@ -20,11 +20,11 @@ public class NumberFormats {
         }
     }
 
-    public static String formatInteger(@aa Integer interger) {
+    public static String formatInteger(@Nullable Integer interger) {
         return String.format("%1$2.2f", Double.valueOf(interger.intValue()));
     }
 
-    public static String formatBoxedDouble(@aa Double src) {
+    public static String formatBoxedDouble(@Nullable Double src) {
         if (null == src || src.doubleValue() < 0) {
             src = Double.valueOf(0);
         }

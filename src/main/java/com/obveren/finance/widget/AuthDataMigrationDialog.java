@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.constants.SessionConfig;
-import com.obveren.base.router.user.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.core.base.BaseDialog;
 import com.obveren.core.base.BridgeActivity;
@@ -29,7 +29,7 @@ import com.obveren.finance.R;
 import com.obveren.finance.api.HomeApi;
 import com.obveren.finance.api.RealNameApi;
 import com.obveren.finance.api.WalletApi;
-import com.obveren.finance.api.response.ApiResult;
+import com.obveren.finance.api.result.ApiResult;
 import com.obveren.finance.api.model.AuthorizationInfo;
 import com.obveren.finance.api.model.FeatureSwitchInfo;
 import com.obveren.finance.api.model.FinancialBjcgUserAuthenInfoModel;

@@ -107,7 +107,7 @@ public class CouponDialog extends Dialog {
         activity.run(CouponApi.getCouponList(amount, period, productId), new HttpCallback<ArrayList<CouponUsableListModel>>() {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> data) {
-                loadingHelper.showContent();
+                loadingHelper.hide();
                 listener.onCouponsLoaded(false, data);
                 recyclerView.getAdapter().notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);

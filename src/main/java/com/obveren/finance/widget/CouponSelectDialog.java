@@ -40,6 +40,23 @@ public class CouponSelectDialog extends Dialog {
 
     private int selectedIndex = -1;
     private ArrayList<CouponUsableListModel> coupons = new ArrayList<>();
+    // 券的适用交易（默认：债权转让）与期限/产品
+    private String tradeType = "ZHUANRANG";
+    private String term = null;
+
+    /**
+     * 投资下单时选券：按产品和投资类型加载可用券
+     */
+    public CouponSelectDialog(boolean withLoading, double bid, String investType, String productId,
+                              BaseActivity2 activity, SelectionListener listener) {
+        super(activity, R.style.FinanceDialogTransletTheme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.activity = activity;
+        this.listener = listener;
+        this.tradeType = productId;
+        this.term = investType;
+        initViews(withLoading, bid);
+    }
 
     public CouponSelectDialog(boolean withLoading, double bid, BaseActivity2 activity, SelectionListener listener) {
         super(activity, R.style.FinanceDialogTransletTheme);
@@ -104,13 +121,13 @@ public class CouponSelectDialog extends Dialog {
         if (withLoading) {
             couponList.setVisibility(View.GONE);
             findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
-            loadingHelper = LoadingHelper.attach(findViewById(R.id.loadingView), new Runnable() {
+            loadingHelper = LoadingHelper.create(findViewById(R.id.loadingView), new Runnable() {
                 @Override
                 public void run() {
                     loadCoupons(bid);
                 }
             });
-            loadingHelper.show();
+            loadingHelper.showLoading();
             loadCoupons(bid);
         } else {
             findViewById(R.id.loadingView).setVisibility(View.GONE);
@@ -120,7 +137,7 @@ public class CouponSelectDialog extends Dialog {
     }
 
     private void loadCoupons(double bid) {
-        activity.run(CouponApi.getCouponList(bid, "ZHUANRANG", null),
+        activity.run(CouponApi.getCouponList(bid, tradeType, term),
                 new HttpCallback<ArrayList<CouponUsableListModel>>() {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> response) {

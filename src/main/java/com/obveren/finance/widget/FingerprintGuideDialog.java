@@ -115,7 +115,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
     }
 
     public static void showIfNeeded(Context context) {
-        if (FingerprintUtils.isAvailable(context) && TextUtils.isEmpty(UserPrefs.getFingerprintPayBjcg())
+        if (FingerprintUtils.isFingerprintAvailable(context) && TextUtils.isEmpty(UserPrefs.getFingerprintPayBjcg())
                 && UserPrefs.isFingerprintPayGuide()) {
             FingerprintGuideDialog dialog = new FingerprintGuideDialog(context);
             dialog.show();

@@ -89,7 +89,7 @@ public class RebidListDialogFragment extends DialogFragment {
         recyclerView.setAdapter(adapter);
         for (int i = 0; i < products.size(); i++) {
             if (products.get(i).select.equals("1")) {
-                recyclerView.getLayoutManager().e(i);
+                recyclerView.getLayoutManager().scrollToPosition(i);
             }
         }
 

@@ -12,7 +12,7 @@ import com.obveren.core.base.BaseDialog;
 import com.obveren.core.util.DisplayUtils;
 import com.obveren.core.util.Logger;
 import com.obveren.finance.R;
-import com.obveren.finance.constants.FinanceServiceIds;
+import com.obveren.finance.config.FinanceServiceIds;
 
 public class VipGuideDialog extends BaseDialog {
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.obveren.base.module.AppLifecycleCallback;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.module.service.ServiceHandler;
+import com.obveren.base.router.service.ServiceHandler;
 import com.obveren.base.webview.UrlInterceptor;
 import com.obveren.shopping.common.ShoppingBootstrap;
 import com.obveren.shopping.routing.handlers.AddressInfoHandler;

@@ -129,7 +129,7 @@ public class CouponSelectDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(final ServerResultCode code, final String message) {
+            public void onFailure(final ServerResultCode code, final String message) {
                 loadingDialog.dismiss();
                 ToastUtils2.show(message);
             }

@@ -112,7 +112,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
     }
 
     public static void showIfNeeded(Context context) {
-        if (FingerprintUtils.isAvailable(context)
+        if (FingerprintUtils.isFingerprintAvailable(context)
                 && TextUtils.isEmpty(UserPrefs.getFingerprintPayEcard())
                 && UserPrefs.isFingerprintPayGuide()) {
             FingerprintGuideDialog dialog = new FingerprintGuideDialog(context);

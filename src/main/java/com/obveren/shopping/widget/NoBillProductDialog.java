@@ -22,7 +22,7 @@ import com.obveren.core.util.Logger;
 import com.obveren.core.util.ValueUtils;
 import com.obveren.core.widget.LoadingImageView;
 import com.obveren.shopping.R;
-import com.obveren.shopping.text.CenteredImageSpan;
+import com.obveren.shopping.span.CenteredImageSpan;
 import com.obveren.shopping.model.bean.CheckoutInfo;
 
 import java.util.ArrayList;

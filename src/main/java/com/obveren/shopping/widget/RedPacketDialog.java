@@ -18,7 +18,7 @@ import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
-import com.obveren.core.http.ErrorInfo;
+import com.obveren.core.http.ErrorDetail;
 import com.obveren.core.http.ErrorResponse;
 import com.obveren.core.http.HttpManager;
 import com.obveren.core.http.RequestCallback2;
@@ -190,15 +190,15 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                     HttpException httpException = (HttpException) e;
                     String error = httpException.response().errorBody().string();
                     Gson gson = new Gson();
-                    ErrorInfo errorInfo = gson.fromJson(error, ErrorResponse.class).getError();
+                    ErrorDetail errorInfo = gson.fromJson(error, ErrorResponse.class).getError();
 
-                    if (errorInfo.code() == 400) {
+                    if (errorInfo.getCode() == 400) {
                         if (checked) {
                             holder.checkBox.setChecked(false);
                             packet.checked = false;
                             splitSelection();
                         }
-                        ToastUtils2.show(errorInfo.message());
+                        ToastUtils2.show(errorInfo.getDescription());
                     } else {
                         if (checked) {
                             holder.checkBox.setChecked(false);
@@ -210,7 +210,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                             splitSelection();
                         }
 
-                        if (errorInfo.code() == 10010) {
+                        if (errorInfo.getCode() == 10010) {
                             AlertHelper.show(context, "您有红包已失效，请刷新试试", "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -226,7 +226,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                             });
                         } else {
                             refresh();
-                            ToastUtils2.show(errorInfo.message());
+                            ToastUtils2.show(errorInfo.getDescription());
                         }
                     }
                 } catch (IOException exception) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.obveren.base.common.account.AccountHelper;
-import com.obveren.base.router.dispatch.builtin.LoginNavigator;
+import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -15,7 +15,7 @@ import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.sports.SportsHostActivity;
 import com.obveren.sports.ui.MainFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 打开计步页面，未登录时先登录再跳转
@@ -24,8 +24,8 @@ import io.reactivex.annotations.e;
 @Scheme(scheme = SchemeConstants.PATH)
 public class SportsSchemeHandler implements UriHandler {
   @Override
-  public boolean handle(@e Uri uri, @Nullable Context context) {
-    if (AccountHelper.isLogin()) {
+  public boolean handle(@NonNull Uri uri, @Nullable Context context) {
+    if (UserPrefs.isUserLoggedIn()) {
       SportsHostActivity.start(context, MainFragment.newInstance());
     } else {
       BridgeActivity.launch(new BridgeActivityCallback() {
@@ -38,7 +38,7 @@ public class SportsSchemeHandler implements UriHandler {
 
         @Override
         public void onActivityResult(BridgeActivity bridgeActivity, int requestCode, Intent data) {
-          if (AccountHelper.isLogin()) {
+          if (UserPrefs.isUserLoggedIn()) {
             SportsHostActivity.start(bridgeActivity, MainFragment.newInstance());
           }
           bridgeActivity.finish();

@@ -29,6 +29,8 @@ public class StepManager {
         registerStepSensor();
       }
     }).start();
+    // 启动计步服务(按天记录步数)
+    context.startService(new Intent(context, StepService.class));
   }
 
   /***

@@ -1,7 +1,7 @@
 package com.obveren.sports.ui;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,9 +44,9 @@ public class HistoricalRecordFragment extends BaseFragment2 {
 
     private List<ArrayList<SportsHealthyBeansCourseModel>> records = new ArrayList<>();
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateViewSafe(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) throws Throwable {
+    public View onCreateViewSafe(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) throws Throwable {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.sports_historical_record, container, false);
             recyclerView = findView(R.id.recyclerView);

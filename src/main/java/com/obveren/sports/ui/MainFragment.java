@@ -7,7 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -87,9 +87,9 @@ public class MainFragment extends BaseFragment2 {
     };
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateViewSafe(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) throws Throwable {
+    public View onCreateViewSafe(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) throws Throwable {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.sports_main, container, false);
             weatherTextView = findView(R.id.weatherTextView);
@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment2 {
             setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (canReceive) {
+                    if (!canReceive) {
 
                         ShareHelper.share(StepManager.getTodaySteps(), ShareConstants.totalBeans);
                     } else {

@@ -1,7 +1,7 @@
 package com.obveren.sports.ui;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +27,9 @@ public class RulesFragment extends BaseFragment2 {
     private StepDataSource stepData;
     private TextView contentTextView;
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateViewSafe(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) throws Throwable {
+    public View onCreateViewSafe(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) throws Throwable {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.sports_rules, container, false);
             contentTextView = findView(R.id.content);

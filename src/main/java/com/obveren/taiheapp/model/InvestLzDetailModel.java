@@ -3,14 +3,14 @@ package com.obveren.taiheapp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
-import com.google.gson.f;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
 public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailModel> {
 
-    @c(a = "MININVESTMENT")
+    @SerializedName(value = "MININVESTMENT")
     private String mininvestment;
 
     public String getMininvestment() {
@@ -21,7 +21,7 @@ public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailM
         this.mininvestment = mininvestment;
     }
 
-    @c(a = "LOANINFOTYPE")
+    @SerializedName(value = "LOANINFOTYPE")
     private String loaninfoType;
 
     public String getLoaninfoType() {
@@ -32,88 +32,88 @@ public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailM
         this.loaninfoType = loaninfoType;
     }
 
-    @c(a = "ITEMSAFEGUARDTYPE")
+    @SerializedName(value = "ITEMSAFEGUARDTYPE")
     private String itemSafeGuardType;
-    @c(a = "MONEYSELL")
+    @SerializedName(value = "MONEYSELL")
     private String moneySell;
-    @c(a = "ITEMID")
+    @SerializedName(value = "ITEMID")
     private String itemId;
-    @c(a = "ITEMTYPENAME")
+    @SerializedName(value = "ITEMTYPENAME")
     private String itemTypeName;
-    @c(a = "ORIGINALSUBJECT")
+    @SerializedName(value = "ORIGINALSUBJECT")
     private String originalSubject;
-    @c(a = "MONEYADD")
+    @SerializedName(value = "MONEYADD")
     private String moneyAdd;
-    @c(a = "BIDDINGDATE")
+    @SerializedName(value = "BIDDINGDATE")
     private String biddingDate;
-    @c(a = "FAQ")
+    @SerializedName(value = "FAQ")
     private String FAQ;
-    @c(a = "ITEMREPAYTYPENAME")
+    @SerializedName(value = "ITEMREPAYTYPENAME")
     private String itemRepayTypeName;
-    @c(a = "ITEMSTATENAME")
+    @SerializedName(value = "ITEMSTATENAME")
     private String itemStateName;
-    @c(a = "ITEMRATE")
+    @SerializedName(value = "ITEMRATE")
     private String itemRate;
-    @c(a = "TBRATE")
+    @SerializedName(value = "TBRATE")
     private String tbrate;
-    @c(a = "REPAYDETAIL")
+    @SerializedName(value = "REPAYDETAIL")
     private List<InvestSbAndLzItemRepayModel> repayModels;
-    @c(a = "ITEMCREDITLEVEL")
+    @SerializedName(value = "ITEMCREDITLEVEL")
     private String itemCreditLevel;
-    @c(a = "RESIDUALAMOUNT")
+    @SerializedName(value = "RESIDUALAMOUNT")
     private String residualAmount;
-    @c(a = "ITEMSTATE")
+    @SerializedName(value = "ITEMSTATE")
     private int itemState;
-    @c(a = "ITEMREPAYDATE")
+    @SerializedName(value = "ITEMREPAYDATE")
     private String itemRepayDate;
-    @c(a = "ITEMTITLE")
+    @SerializedName(value = "ITEMTITLE")
     private String itemTitle;
-    @c(a = "MONEYADDSTR")
+    @SerializedName(value = "MONEYADDSTR")
     private String moneyAddStr;
-    @c(a = "CURRENTTIME")
+    @SerializedName(value = "CURRENTTIME")
     private String currentTime;
-    @c(a = "ITEMREPAYTYPE")
+    @SerializedName(value = "ITEMREPAYTYPE")
     private String itemRepayType;
-    @c(a = "LOANPERIODUNIT")
+    @SerializedName(value = "LOANPERIODUNIT")
     private String loanperiodunit;
-    @c(a = "ITEMAMOUNT")
+    @SerializedName(value = "ITEMAMOUNT")
     private String itemAmount;
-    @c(a = "REWARDDESCRIPTION")
+    @SerializedName(value = "REWARDDESCRIPTION")
     private List<String> rewardDescription;
-    @c(a = "ITEMRESIDUALLIMIT")
+    @SerializedName(value = "ITEMRESIDUALLIMIT")
     private String itemResidualLimit;
-    @c(a = "ITMEDESCRIPTION")
+    @SerializedName(value = "ITMEDESCRIPTION")
     private String itmeDescription;
-    @c(a = "BALANCEDETAIL")
+    @SerializedName(value = "BALANCEDETAIL")
     private InvestLzItemBalanceDetailModel balanceDetail;
-    @c(a = "PROJECTDESCRIPTION")
+    @SerializedName(value = "PROJECTDESCRIPTION")
     private String projectDescription;
-    @c(a = "TRANSFERINSTRUCTIONS")
+    @SerializedName(value = "TRANSFERINSTRUCTIONS")
     private String transferinStructions;
-    @c(a = "HIGNINVESTMONEY")
+    @SerializedName(value = "HIGNINVESTMONEY")
     private String higninvestMoney;
-    @c(a = "REPAYAMOUNT")
+    @SerializedName(value = "REPAYAMOUNT")
     private String repayAmount;
-    @c(a = "ORIGINALSUBJECTURL")
+    @SerializedName(value = "ORIGINALSUBJECTURL")
     private String originalSubjectUrl;
-    @c(a = "ITEMPROGRESS")
+    @SerializedName(value = "ITEMPROGRESS")
     private String itemProgress;
-    @c(a = "ITEMTYPE")
+    @SerializedName(value = "ITEMTYPE")
     private String itemType;
-    @c(a = "MONEYADDAMOUNT")
+    @SerializedName(value = "MONEYADDAMOUNT")
     private String moneyAddAmount;
-    @c(a = "EXPECTINCOME")
+    @SerializedName(value = "EXPECTINCOME")
     private String expectinCome;
-    @c(a = "TOTALAMOUNT")
+    @SerializedName(value = "TOTALAMOUNT")
     private String totalAmount;
-    @c(a = "INTERESTCOUPON")
+    @SerializedName(value = "INTERESTCOUPON")
     private int couponRate;
-    @c(a = "CASHCOUPON")
+    @SerializedName(value = "CASHCOUPON")
     private int couponCash;
 
-    @c(a = "ORIGINALTRANSFERFORMULA")
+    @SerializedName(value = "ORIGINALTRANSFERFORMULA")
     private String originalTransferformula;
-    @c(a = "ORIGINALTRANSFERFORMULASTR")
+    @SerializedName(value = "ORIGINALTRANSFERFORMULASTR")
     private String originaltransferformulastr;
 
     public int getCouponRate() {
@@ -430,7 +430,7 @@ public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailM
 
     @Override
     public InvestLzDetailModel fromJson(String data) {
-        return new f().j().a(data, InvestLzDetailModel.class);
+        return new GsonBuilder().create().fromJson(data, InvestLzDetailModel.class);
     }
 
     @Override

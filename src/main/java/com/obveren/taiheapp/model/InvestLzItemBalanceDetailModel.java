@@ -1,11 +1,11 @@
 package com.obveren.taiheapp.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class InvestLzItemBalanceDetailModel {
-    @c(a = "WEALTHCOINS")
+    @SerializedName(value = "WEALTHCOINS")
     private String wealthCoins ;
-    @c(a = "AVAILABLEBALANCE")
+    @SerializedName(value = "AVAILABLEBALANCE")
     private String availableBalance ;
 
     public String getWealthCoins() {

@@ -1,15 +1,15 @@
 package com.obveren.taiheapp.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class InvestSbAndLzItemRepayModel {
-    @c(a = "PLANREPAYNUM")
+    @SerializedName(value = "PLANREPAYNUM")
     private Integer planRepayNum;
-    @c(a = "PLANREPAYAMOUNT")
+    @SerializedName(value = "PLANREPAYAMOUNT")
     private String planRepayAmount;
-    @c(a = "PLANREPAYTYPE")
+    @SerializedName(value = "PLANREPAYTYPE")
     private String planRepayType;
-    @c(a = "PLANREPAYDATE")
+    @SerializedName(value = "PLANREPAYDATE")
     private String planRepayDate;
 
     public String getPlanRepayAmount() {

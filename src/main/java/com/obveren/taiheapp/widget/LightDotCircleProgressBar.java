@@ -168,7 +168,7 @@ public class LightDotCircleProgressBar extends View {
             canvas.save();
             for (int i = 0; i < labels.size(); i++) {
                 canvas.rotate(120 / labels.size(), centerX, radius - thinStroke + thinStroke + 2 * dotSize);
-                if (currentAngle < targetAngle || (displayedValue + displayedGain) != MoneyUtils.parse(labels.get(i))) {
+                if (currentAngle < targetAngle || (displayedValue + displayedGain) != MoneyUtils.toDouble(labels.get(i))) {
                     strokePaint.setStrokeWidth(tickWidth);
                     canvas.drawLine(centerX, dotSize * 2 - tickOffset, centerX, dotSize * 2 + thinStroke * 2 + tickOffset, strokePaint);
                 }
@@ -246,7 +246,7 @@ public class LightDotCircleProgressBar extends View {
             this.labels.addAll(labels);
             labelLoop:
             for (int i = 0; i < labels.size(); i++) {
-                if (val + gainVal == MoneyUtils.parse(labels.get(i))) {
+                if (val + gainVal == MoneyUtils.toDouble(labels.get(i))) {
                     interval = (i + 1f) / labels.size();
                     break labelLoop;
                 }

@@ -24,7 +24,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
     wrappedAdapter = this.recyclerView.getAdapter();
     wrappedAdapter.registerAdapterDataObserver(dataObserver);
     this.recyclerView.setAdapter(this);
-    this.recyclerView.a(scrollListener);
+    this.recyclerView.addOnScrollListener(scrollListener);
 
     loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.loadmore, this.recyclerView, false);
     spacerView = new View(recyclerView.getContext());
@@ -33,14 +33,14 @@ public abstract class LoadMoreAdapter extends BaseAdapter2<BaseViewHolder> {
 
   public void detachRecyclerView(RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
-    this.recyclerView.b(scrollListener);
+    this.recyclerView.removeOnScrollListener(scrollListener);
   }
 
   private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       // The footer sits right after the wrapped items; load more once it becomes the last visible item
-      if (newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled && ((LinearLayoutManager) recyclerView.getLayoutManager()).v() == wrappedAdapter.getItemCount()) {
+      if (newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == wrappedAdapter.getItemCount()) {
         if (loadMoreEnabled) {
           loadMoreView.setVisibility(View.VISIBLE);
           onLoadMore(loadMoreView);

@@ -1,7 +1,7 @@
 package com.synono.bizlive.live;
 
 import android.app.Activity;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,9 @@ import com.cactus.ctbaselibrary.GlideApp;
 import com.cactus.ctbaselibrary.base.BaseRecycleViewHolder;
 import com.cactus.ctbaselibrary.base.BaseRecyclerViewAdapter;
 import com.synono.bizlive.R;
+import com.synono.bizlive.model.RoomInfo;
 
-public class AudienceRankAdapter extends BaseRecyclerViewAdapter {
+public class AudienceRankAdapter extends BaseRecyclerViewAdapter<RoomInfo> {
 
     public AudienceRankAdapter(Activity context) {
         super(context);
@@ -28,7 +29,7 @@ public class AudienceRankAdapter extends BaseRecyclerViewAdapter {
 
         ImageView avatarView;
 
-        public AudienceRankHolder(@z View itemView) {
+        public AudienceRankHolder(@NonNull View itemView) {
             super(itemView);
             avatarView = (ImageView) getView(R.id.iv_live__audiente_rank_avatar);
         }

@@ -1,6 +1,6 @@
 package com.synono.bizlive.live;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.cactus.ctbaselibrary.base.ComPresenter;
 import com.cactus.ctbaselibrary.http.exception.ServerApiException;
@@ -41,7 +41,7 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     private String roomId;
     private boolean stopped = false;
 
-    public ChatRoomPresenter(@z ShoppingCartContract.ShoppingCartView view) {
+    public ChatRoomPresenter(@NonNull ShoppingCartContract.ShoppingCartView view) {
         super(view);
     }
 
@@ -97,14 +97,14 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<List<RoomInfo>>(compositeApiObserver) {
                     @Override
-                    public void onNext1(@z List<RoomInfo> roomInfoList) {
+                    public void onNext1(@NonNull List<RoomInfo> roomInfoList) {
                         if (roomInfoList != null) {
                             mView.showMessageList(roomInfoList);
                         }
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException exception) {
+                    public void onError1(@NonNull ServerApiException exception) {
                         mView.showGoodsLoading();
                     }
 
@@ -139,15 +139,15 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
 
         try {
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setUserId(AppSession.UserSession.getUserId());
-            chatMessage.setNickName(AppSession.UserSession.getNickName());
-            chatMessage.setAvatar(AppSession.UserSession.getAvatar());
+            chatMessage.setUserId(AppSession.currentUser.getUserId());
+            chatMessage.setNickName(AppSession.currentUser.getNickName());
+            chatMessage.setAvatar(AppSession.currentUser.getAvatar());
             chatMessage.setRobotFlag(0);
-            chatMessage.setImUserId(AppSession.UserSession.getImUserId());
+            chatMessage.setImUserId(AppSession.currentUser.getImUserId());
             Gson gson = new Gson();
             Map<String, Object> josn = Utils.getJosn(gson.toJson(chatMessage));
-            data.setNick(AppSession.UserSession.getNickName());
-            data.setAvatar(AppSession.UserSession.getAvatar());
+            data.setNick(AppSession.currentUser.getNickName());
+            data.setAvatar(AppSession.currentUser.getAvatar());
             data.setExtension(josn);
             data.setNotifyExtension(josn);
         } catch (Exception e) {
@@ -298,11 +298,11 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
 
         ChatMessage chatMessage = new ChatMessage();
         try {
-            chatMessage.setUserId(AppSession.UserSession.getUserId());
-            chatMessage.setNickName(AppSession.UserSession.getNickName());
-            chatMessage.setAvatar(AppSession.UserSession.getAvatar());
+            chatMessage.setUserId(AppSession.currentUser.getUserId());
+            chatMessage.setNickName(AppSession.currentUser.getNickName());
+            chatMessage.setAvatar(AppSession.currentUser.getAvatar());
             chatMessage.setContent(newMessage);
-            chatMessage.setImUserId(AppSession.UserSession.getImUserId());
+            chatMessage.setImUserId(AppSession.currentUser.getImUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,15 +349,15 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
                 }
 
                 public void handleCustomSuccess(Void result) {
-                    if (AppSession.UserSession == null) {
+                    if (AppSession.currentUser == null) {
                         return;
                     }
 
                     ChatMessage chatMessage = new ChatMessage();
-                    chatMessage.setUserId(AppSession.UserSession.getUserId());
-                    chatMessage.setNickName(AppSession.UserSession.getNickName());
-                    chatMessage.setAvatar(AppSession.UserSession.getAvatar());
-                    chatMessage.setImUserId(AppSession.UserSession.getImUserId());
+                    chatMessage.setUserId(AppSession.currentUser.getUserId());
+                    chatMessage.setNickName(AppSession.currentUser.getNickName());
+                    chatMessage.setAvatar(AppSession.currentUser.getAvatar());
+                    chatMessage.setImUserId(AppSession.currentUser.getImUserId());
 
                     if (customAttachment.getType() == 500) {
                         mView.showPageCount(500);
@@ -383,20 +383,20 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     }
 
     @Override
-    public void onAudienceJoined(@z final String roomId) {
+    public void onAudienceJoined(@NonNull final String roomId) {
         LiveApi.endRoom(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<FinishLiveInfoModel>(compositeApiObserver) {
                     @Override
-                    public void onNext1(@z FinishLiveInfoModel finishLiveInfoModel) {
+                    public void onNext1(@NonNull FinishLiveInfoModel finishLiveInfoModel) {
                         if (finishLiveInfoModel != null) {
                             mView.showFinishInfo(finishLiveInfoModel);
                         }
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException exception) {
+                    public void onError1(@NonNull ServerApiException exception) {
                         mView.showGoodsLoading();
                     }
 
@@ -408,18 +408,18 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     }
 
     @Override
-    public void onAudienceLeft(@z String roomId) {
+    public void onAudienceLeft(@NonNull String roomId) {
         LiveApi.savePraise2(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<String>(compositeApiObserver) {
                     @Override
-                    public void onNext1(@z String result) {
+                    public void onNext1(@NonNull String result) {
 
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException exception) {
+                    public void onError1(@NonNull ServerApiException exception) {
 
                     }
 
@@ -431,20 +431,20 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     }
 
     @Override
-    public void onRankPageLoaded(@z String roomId, int page) {
+    public void onRankPageLoaded(@NonNull String roomId, int page) {
         LiveApi.getRoomProds2(roomId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<ShopCartGoodsInfoModel>(compositeApiObserver) {
                     @Override
-                    public void onNext1(@z ShopCartGoodsInfoModel goodsInfoModel) {
+                    public void onNext1(@NonNull ShopCartGoodsInfoModel goodsInfoModel) {
                         if (goodsInfoModel != null) {
                             mView.showGoodsList(goodsInfoModel);
                         }
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException exception) {
+                    public void onError1(@NonNull ServerApiException exception) {
                         ToastUtils.showLong(exception.getDisplayMessage());
                         mView.showGoodsLoading();
                     }
@@ -457,20 +457,20 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     }
 
     @Override
-    public void onLiveFinished(@z String roomId) {
+    public void onLiveFinished(@NonNull String roomId) {
         LiveApi.getExplainProd2(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<ShopCartGoodsInfoModel.ContentBean>(compositeApiObserver) {
                     @Override
-                    public void onNext1(@z ShopCartGoodsInfoModel.ContentBean content) {
+                    public void onNext1(@NonNull ShopCartGoodsInfoModel.ContentBean content) {
                         if (content != null) {
                             mView.showGoodsDetail(content);
                         }
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException exception) {
+                    public void onError1(@NonNull ServerApiException exception) {
                         mView.showGoodsLoading();
                     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -89,7 +89,7 @@ public class FloatLiveWindow implements View.OnClickListener {
      * @param info             地址对象
      * @param isRoomMonitoring 是否是房间巡场工具
      */
-    public FloatLiveWindow(@z Activity activity, RoomInfoModel info, boolean isRoomMonitoring) {
+    public FloatLiveWindow(@NonNull Activity activity, RoomInfoModel info, boolean isRoomMonitoring) {
         try {
             if (activity == null || info == null) {
                 throw new NullPointerException("地址为空");
@@ -128,7 +128,7 @@ public class FloatLiveWindow implements View.OnClickListener {
         }
     }
 
-    public FloatLiveWindow(@z Activity activity, boolean isProtrait, @z String url) {
+    public FloatLiveWindow(@NonNull Activity activity, boolean isProtrait, @NonNull String url) {
         if (activity == null || StringUtils.checkNull(url)) {
             throw new NullPointerException("地址为空");
         }
@@ -369,7 +369,7 @@ public class FloatLiveWindow implements View.OnClickListener {
             LiveApi.getLivingStatus(roomInfo.getRoomId())
                     .flatMap(new Function<RoomStatus, ObservableSource<FinishLiveInfoModel>>() {
                         @Override
-                        public ObservableSource<FinishLiveInfoModel> apply(@io.reactivex.annotations.e RoomStatus roomStatus) throws Exception {
+                        public ObservableSource<FinishLiveInfoModel> apply(@io.reactivex.annotations.NonNull RoomStatus roomStatus) throws Exception {
                             if (roomStatus != null) {
                                 LogUtils.error(TAG, roomStatus.getStatus());
                                 if (roomStatus.getStatus().equals("2")) {
@@ -385,20 +385,20 @@ public class FloatLiveWindow implements View.OnClickListener {
                             return null;
                         }
                     })
-                    .subscribeOn(io.reactivex.f.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ServerApiObserve<FinishLiveInfoModel>(null) {
                         @Override
-                        public void onNext1(@z FinishLiveInfoModel finishLiveInfoModel) {
+                        public void onNext1(@NonNull FinishLiveInfoModel finishLiveInfoModel) {
                             handleFinishInfo(finishLiveInfoModel);
                         }
 
                         @Override
-                        public void onError1(@z ServerApiException e) {
+                        public void onError1(@NonNull ServerApiException e) {
 
                         }
 
-                        public void handleFinishInfo(@z FinishLiveInfoModel finishLiveInfoModel) {
+                        public void handleFinishInfo(@NonNull FinishLiveInfoModel finishLiveInfoModel) {
                             if (finishLiveInfoModel != null) {
                                 showLiveEnded(finishLiveInfoModel);
                             }

@@ -2,7 +2,7 @@ package com.synono.bizlive.live;
 
 import android.app.Activity;
 import android.graphics.Paint;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +135,7 @@ public class GoodsListAdapter extends BaseRecyclerViewAdapter {
         public RelativeLayout statusLayout;
         public TextView positionText;
 
-        public GoodsViewHolder(@z View itemView) {
+        public GoodsViewHolder(@NonNull View itemView) {
             super(itemView);
             try {
                 goodsPhoto = (RoundedImageView) getView(R.id.riv_goods_photo);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.ae;
-import android.support.annotation.z;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,14 +22,14 @@ import com.cactus.ctbaselibrary.base.BaseRecycleViewHolder;
 import com.cactus.ctbaselibrary.base.BaseRecyclerViewAdapter;
 import com.cactus.ctbaselibrary.utils.StringUtils;
 import com.synono.bizlive.R;
-import com.synono.bizlive.model.ChatMessageModel;
+import com.synono.bizlive.model.ChatMessage;
 
-public class LiveChatMsgAdapter extends BaseRecyclerViewAdapter {
+public class LiveChatMsgAdapter extends BaseRecyclerViewAdapter<ChatMessage> {
 
     ImageSpan likeIconSpan = null;
 
     @Override
-    @ae(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((BaseRecycleViewHolder) holder, position);
     }
@@ -44,10 +44,10 @@ public class LiveChatMsgAdapter extends BaseRecyclerViewAdapter {
         return new ChatMsgViewHolder(view);
     }
 
-    @ae(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void bindItem(BaseRecycleViewHolder holder, int position) {
         ChatMsgViewHolder msgHolder = (ChatMsgViewHolder) holder;
-        ChatMessageModel infoModel = (ChatMessageModel) mList.get(position);
+        ChatMessage infoModel = mList.get(position);
         if (infoModel != null && msgHolder != null && !StringUtils.checkNull(infoModel.getNickName())) {
             int length = infoModel.getNickName().length();
 
@@ -77,7 +77,7 @@ public class LiveChatMsgAdapter extends BaseRecyclerViewAdapter {
         ImageView rankIcon;
         TextView msgText;
 
-        public ChatMsgViewHolder(@z View itemView) {
+        public ChatMsgViewHolder(@NonNull View itemView) {
             super(itemView);
             rankIcon = (ImageView) getView(R.id.iv_audience_rank);
             msgText = (TextView) getView(R.id.tv_show_live_chat_msg);

@@ -33,7 +33,7 @@ import com.synono.bizlive.AppSession;
 import com.synono.bizlive.R;
 import com.synono.bizlive.control.FrameControl;
 import com.synono.bizlive.im.module.ControlAttachment;
-import com.synono.bizlive.model.RoomSummary;
+import com.synono.bizlive.model.RoomStatus;
 
 import java.lang.ref.SoftReference;
 import java.util.Random;
@@ -331,8 +331,8 @@ public abstract class LiveRoomActivity extends BaseActivity implements ShoppingC
     }
 
     @Override
-    public void showSummary(RoomSummary summary) {
-        if (summary.getRoomStatus().equals("1")) {
+    public void showSummary(RoomStatus summary) {
+        if (summary.getStatus().equals("1")) {
             retryCount++;
             reloadStream();
         } else {
@@ -376,7 +376,7 @@ public abstract class LiveRoomActivity extends BaseActivity implements ShoppingC
     }
 
     public void playPraiseAnimation(HiPraiseAnimationView praiseView) {
-        praiseView.a(new org.limlee.hipraiseanimationlib.c(getHeartBitmap()));
+        praiseView.addPraise(new org.limlee.hipraiseanimationlib.HiPraise(getHeartBitmap()));
     }
 
     public Bitmap getHeartBitmap() {
@@ -438,7 +438,7 @@ public abstract class LiveRoomActivity extends BaseActivity implements ShoppingC
 
     public void sendPurchaseNotice() {
         try {
-            String name = AppSession.UserSession.getUserName();
+            String name = AppSession.currentUser.getNickName();
             int length = name.length();
             // 只保留首字符和倒数第二个字符，中间用***代替
             name = name.substring(0, 1) + "***" + name.substring(length - 2, length - 1);

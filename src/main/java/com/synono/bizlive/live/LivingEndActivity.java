@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.l;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cactus.ctbaselibrary.GlideApp;
 import com.cactus.ctbaselibrary.base.BaseActivity;
 import com.cactus.ctbaselibrary.utils.ImageUtils;
@@ -81,9 +81,9 @@ public class LivingEndActivity extends BaseActivity implements View.OnClickListe
             GlideApp.with(this)
                     .asBitmap()
                     .load(liveInfo.getCoverPhoto())
-                    .into(new l<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap o, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap o, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             backgroundView.setImageBitmap(ImageUtils.renderScriptBlur(o, 20f));
                         }
                     });

@@ -1,6 +1,6 @@
 package com.synono.bizlive.live;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.cactus.ctbaselibrary.base.BasePresenter;
 import com.cactus.ctbaselibrary.base.BaseView;
@@ -41,7 +41,7 @@ public interface ShoppingCartContract {
      * 
      * @param rankRoomId
      */
-    void onRankPageLoaded(@z String rankRoomId, int page);
+    void onRankPageLoaded(@NonNull String rankRoomId, int page);
 
     /**
      * 处理自定义消息
@@ -64,7 +64,7 @@ public interface ShoppingCartContract {
      * 
      * @param id
      */
-    void onRoomLeft(@z String id);
+    void onRoomLeft(@NonNull String id);
 
     void onGoodsRequested(String roomId);
 
@@ -80,16 +80,16 @@ public interface ShoppingCartContract {
      *
      * @param uid
      */
-    void onAudienceJoined(@z String uid);
+    void onAudienceJoined(@NonNull String uid);
 
     /**
      * when somebody leave the room
      *
      * @param uid
      */
-    void onAudienceLeft(@z String uid);
+    void onAudienceLeft(@NonNull String uid);
 
-    void onLiveFinished(@z String roomId);
+    void onLiveFinished(@NonNull String roomId);
   }
 
   interface ShoppingCartView extends BaseView<ShoppingCartPresenter> {

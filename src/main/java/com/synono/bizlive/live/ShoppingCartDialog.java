@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +124,7 @@ public class ShoppingCartDialog extends BaseDialogFragment implements SwipeRefre
             cartAdapter = new GoodsListAdapter(getActivity());
             goodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             goodsRecyclerView.setAdapter(cartAdapter);
-            goodsRecyclerView.a(loadMoreListener);
+            goodsRecyclerView.addOnScrollListener(loadMoreListener);
             cartAdapter.setItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener(){
                 @Override
                 public void onItemClick(View view, int position) {
@@ -199,16 +199,16 @@ public class ShoppingCartDialog extends BaseDialogFragment implements SwipeRefre
     @SuppressLint("CheckResult")
     private void requestGoods() {
         LiveApi.getRoomProds2(roomId, pageIndex)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve(null) {
                     @Override
-                    public void onNext1(@z Object value) {
+                    public void onNext1(@NonNull Object value) {
                         onGoodsLoaded((ShopCartGoodsInfoModel) value);
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException e) {
+                    public void onError1(@NonNull ServerApiException e) {
                         ToastUtils.show(e.getDisplayMessage());
                         loading = false;
                         refreshLayout.setRefreshing(false);
@@ -219,7 +219,7 @@ public class ShoppingCartDialog extends BaseDialogFragment implements SwipeRefre
 
                     }
 
-                    public void onGoodsLoaded(@z ShopCartGoodsInfoModel value) {
+                    public void onGoodsLoaded(@NonNull ShopCartGoodsInfoModel value) {
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         if (value != null && value.getContent() != null) {

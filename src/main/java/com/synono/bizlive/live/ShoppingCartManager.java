@@ -1,7 +1,7 @@
 package com.synono.bizlive.live;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.synono.bizlive.model.ShopCartGoodsInfoModel;
 
@@ -18,11 +18,11 @@ public class ShoppingCartManager {
 
     private AddToCartCallback listener;
 
-    public void setListener(@z AddToCartCallback listener) {
+    public void setListener(@NonNull AddToCartCallback listener) {
         this.listener = listener;
     }
 
-    public void dispatchGoodsClick(@z Context context, ShopCartGoodsInfoModel.ContentBean goods) {
+    public void dispatchGoodsClick(@NonNull Context context, ShopCartGoodsInfoModel.ContentBean goods) {
         if (listener != null) {
             listener.onAddToCart(context, goods);
         }

@@ -45,7 +45,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.synono.bizlive.R;
-import com.synono.bizlive.account.UserSession;
+import com.synono.bizlive.session.UserSession;
 import com.synono.bizlive.utils.CommonUtils;
 import com.synono.bizlive.utils.MessageDispatcher;
 import com.synono.bizlive.im.module.ControlAttachment;
@@ -227,7 +227,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
         audienceNumText.setText(roomInfo.getAudienceNum() + getString(R.string.live_audience_num));
 
         LinearLayoutManager audienceLayoutManager = new LinearLayoutManager(this);
-        audienceLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        audienceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audienceAdapter = new AudienceRankAdapter(this);
         audienceRecycler.setLayoutManager(audienceLayoutManager);
         audienceRecycler.setAdapter(audienceAdapter);
@@ -262,8 +262,8 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
                                 return null;
                             }
                         };
-                        presenter.sendCustomMessage(roomId, customAttachment);
-                        presenter.reportPraise(sessionId);
+                        presenter.onCustomMessageReceived(roomId, customAttachment);
+                        presenter.onAudienceLeft(sessionId);
 
                         isLoading = true;
                     } else {
@@ -289,7 +289,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
 
         CommonUtils.addKeyboardListener(this, keyboardListener);
 
-        presenter.loadLiveData(sessionId);
+        presenter.onHostStateChanged(sessionId);
 
         //注册观察者
         observeChatMessages(true);
@@ -385,10 +385,10 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
         if (goodsTimer != null) {
             goodsTimer.setReady(true);
         }
-        praiseView.a();
+        praiseView.start();
 
-        presenter.reportWatchState(sessionId, 1);
-        presenter.refreshLiveState(sessionId);
+        presenter.onRankPageLoaded(sessionId, 1);
+        presenter.onLiveFinished(sessionId);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
         if (goodsTimer != null) {
             goodsTimer.setReady(false);
         }
-        praiseView.b();
+        praiseView.stop();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
         observeRoomOnlineStatus(false);
         observeLoginStatus(false);
 
-        GlideApp.get(this).g();
+        GlideApp.get(this).clearMemory();
     }
 
 
@@ -455,7 +455,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
             String msg = chatInput.getText().toString();
 
             if (!StringUtils.checkNull(msg.trim())) {
-                presenter.sendTextMessage(roomId, msg);
+                presenter.onMessageSent(roomId, msg);
             }
             chatInput.setText("");
 
@@ -580,7 +580,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
             //开启聊天定时器
             chatMsgTimer.start();
             if (isLoggedIn) {
-                presenter.enterChatRoom(roomId);
+                presenter.onGoodsRequested(roomId);
             }
 
 
@@ -740,7 +740,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
 
                         } else if (controlAttach.getControlType() == 450) {
                             if (controlAttach.getEventType() == 451) {
-                                presenter.loadFinishInfo(sessionId);
+                                presenter.onAudienceJoined(sessionId);
                             } else if (controlAttach.getEventType() == 452) {
                                 ToastUtils.show("主播已经被禁播");
                                 exitRoom();
@@ -770,14 +770,14 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
                             } else if (controlAttach.getEventType() == 473) {
                                 explainGoodsLayout.setVisibility(View.GONE);
                             } else if (controlAttach.getEventType() == 474) {
-                                content.setGoodsUnit(controlAttach.getExt());
+                                content.setGoodsSpec(controlAttach.getExt());
                                 content.setStatus(controlAttach.getEventType());
                                 if (!goodsTimer.started) {
                                     goodsTimer.start();
                                 }
                                 goodsTimer.enqueue(content);
                             } else if (controlAttach.getEventType() == 475) {
-                                content.setGoodsUnit(controlAttach.getExt());
+                                content.setGoodsSpec(controlAttach.getExt());
                                 content.setStatus(controlAttach.getEventType());
                                 if (!goodsTimer.started) {
                                     goodsTimer.start();
@@ -824,7 +824,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
                 chatAdapter.appendToList(chatMessage);
             }
 
-            chatRecycler.c(chatAdapter.getItemCount());
+            chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -878,8 +878,8 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
                 // 不会自动重新登录，退出聊天室
                 isLoggedIn = false;
                 if (presenter != null) {
-                    presenter.exitChatRoom(roomId);
-                    presenter.exitRoomDelayed(1000);
+                    presenter.onRoomLeft(roomId);
+                    presenter.onCountUpdated(1000);
                 }
             }
         }
@@ -921,7 +921,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
                 }
                 bundle.putString(getString(R.string.bundle_shopping_cart_roomId), sessionId);
                 shopCartDialog = (ShoppingCartDialog) ShoppingCartDialog.newInstance(ShoppingCartDialog.class, bundle);
-                shopCartDialog.setShoppingCartListener(new ShoppingCartDialog.ShoppingCartListener() {
+                shopCartDialog.setCartListener(new ShoppingCartDialog.ShoppingCartListener() {
                     @Override
                     public void onCartDismissed() {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();

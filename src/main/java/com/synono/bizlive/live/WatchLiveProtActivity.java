@@ -164,8 +164,8 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
         }
         praiseView.start();
 
-        presenter.loadGoodsList(sessionId, 1);
-        presenter.loadExplainGoods(sessionId);
+        presenter.onRankPageLoaded(sessionId, 1);
+        presenter.onLiveFinished(sessionId);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
         observeRoomStatus(false);
         observeLoginStatus(false);
 
-        GlideApp.get(this).g();
+        GlideApp.get(this).clearMemory();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
         audienceNumView.setText(roomInfo.getAudienceNum() + getString(R.string.live_audience_num));//观看人数
 
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.b(LinearLayoutManager.HORIZONTAL);
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         rankingAdapter = new AudienceRankAdapter(this);
         audienceRankingView.setLayoutManager(layout);
@@ -282,7 +282,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
         switchCameraView.setOnClickListener(this);
         openMsgInputView.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        rootContent.setOnTouchListener(touchListener);
+        secondContent.setOnTouchListener(touchListener);
 
         KeyBoardUtils.observeSoftKeyboard(this, new KeyBoardUtils.OnSoftKeyboardChangeListener() {
             @Override
@@ -306,7 +306,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
             }
         });
 
-        presenter.loadRoomDetail(sessionId);
+        presenter.onHostStateChanged(sessionId);
 
         observeChatMessages(true);
         observeRoomStatus(true);
@@ -327,7 +327,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
         } else if (id == R.id.btn_send_live_chat_msg) {
             String content = chatInputView.getText().toString();
             if (!StringUtils.checkNull(content.trim())) {
-                presenter.sendTextMessage(roomId, content);
+                presenter.onMessageSent(roomId, content);
             }
             chatInputView.setText("");
         } else if (id == R.id.view_praise) {
@@ -376,7 +376,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
             refreshTimer.start();
 
             if (isLoggedIn) {
-                presenter.enterChatRoom(roomId);
+                presenter.onGoodsRequested(roomId);
             }
         }
     }
@@ -469,7 +469,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
                             chatMessage = (ChatMessage) Utils.toJavaBean(chatMessage, message.getChatRoomMessageExtension().getSenderExtension());
                         }
                         if (customAttachment.getType() == 500) {//点赞
-                            playPraise(500);
+                            showPageCount(500);
                             chatMessage.setMsgType(1300);
                             chatMessage.setContent(getString(R.string.live_like));
                             if (chatMessage != null) {
@@ -499,7 +499,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
                                 }
                             } else if (controlAttachment.getControlType() == 450) {
                                 if (controlAttachment.getEventType() == 451) {//直播结束
-                                    presenter.loadFinishInfo(sessionId);
+                                    presenter.onAudienceJoined(sessionId);
                                 } else if (controlAttachment.getEventType() == 452) {//主播被禁播
                                     ToastUtils.show("主播已经被禁播");
                                     exitRoom();
@@ -529,14 +529,14 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
                                 } else if (controlAttachment.getEventType() == 473) {//商品讲解完成
                                     explainGoodsLayout.setVisibility(View.GONE);
                                 } else if (controlAttachment.getEventType() == 474) {//顾客购买商品
-                                    goodsBean.setGoodsUnit(controlAttachment.getExt());
+                                    goodsBean.setGoodsSpec(controlAttachment.getExt());
                                     goodsBean.setStatus(controlAttachment.getEventType());
                                     if (!goodsTimer.started) {
                                         goodsTimer.start();
                                     }
                                     goodsTimer.enqueue(goodsBean);
                                 } else if (controlAttachment.getEventType() == 475) {//顾客购买商品完成
-                                    goodsBean.setGoodsUnit(controlAttachment.getExt());
+                                    goodsBean.setGoodsSpec(controlAttachment.getExt());
                                     goodsBean.setStatus(controlAttachment.getEventType());
                                     if (!goodsTimer.started) {
                                         goodsTimer.start();
@@ -564,7 +564,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
     //endregion
 
     @Override
-    public void playPraise(int type) {
+    public void showPageCount(int type) {
         playPraiseAnimation(praiseView);
     }
 
@@ -584,7 +584,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
                 chatAdapter.appendToList(message);
             }
 
-            chatMsgView.c(chatAdapter.getItemCount());
+            chatMsgView.smoothScrollToPosition(chatAdapter.getItemCount());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -632,8 +632,8 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
             } else if (code.wontAutoLogin()) {
                 isLoggedIn = false;
                 if (presenter != null) {
-                    presenter.exitChatRoom(roomId);
-                    presenter.retryLogin(1000);
+                    presenter.onRoomLeft(roomId);
+                    presenter.onCountUpdated(1000);
                 }
             }
         }
@@ -833,8 +833,8 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
                                 return null;
                             }
                         };
-                        presenter.sendCustomMessage(roomId, customAttachment);
-                        presenter.reportLike(sessionId);
+                        presenter.onCustomMessageReceived(roomId, customAttachment);
+                        presenter.onAudienceLeft(sessionId);
                         isLoading = true;
                     } else {
                         playPraiseAnimation(praiseView);

@@ -328,6 +328,24 @@ public class RoomInfoModel implements Parcelable {
         this.roomInfoField35 = roomInfoField35;
     }
 
+    // 调用方使用的字段名
+    public String getRoomId() { return roomInfoField01; }
+    public String getSessionId() { return roomInfoField02; }
+    public String getHostId() { return roomInfoField03; }
+    public String getHostName() { return roomInfoField04; }
+    public String getHostAvatar() { return roomInfoField05; }
+    public String getStreamUrl() { return roomInfoField06; }
+    public String getMonitorPlayUrl() { return roomInfoField07; }
+    public String getPlayUrl() { return roomInfoField08; }
+    public String getAudienceNum() { return roomInfoField09; }
+    public String getScreenOrientation() { return roomInfoField10; }
+    public String getLiveOrientation() { return roomInfoField10; }
+    public String getPlaybackOrientation() { return roomInfoField10; }
+    public String getScreenDirection() { return roomInfoField10; }
+    public String getIsRecorded() { return roomInfoField10; }
+    public void setGoodsName(String goodsName) { roomInfoField11 = goodsName; }
+    public String getLiveType() { return roomInfoField24; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -83,7 +83,7 @@ public class CommonUtils {
                         showing = false;
                     }
                 }
-                last = decorView.getHeight();
+                last = dis;
             }
         });
     }

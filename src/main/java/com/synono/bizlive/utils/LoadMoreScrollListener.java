@@ -24,16 +24,16 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             int lastVisiblePosition = -1;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if(layoutManager instanceof GridLayoutManager){
-                lastVisiblePosition = ((GridLayoutManager) layoutManager).v();
+                lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             }else if(layoutManager instanceof LinearLayoutManager){
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).v();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }else if(layoutManager instanceof StaggeredGridLayoutManager){
-                int[] ints = new int[((StaggeredGridLayoutManager) layoutManager).i()];
-                ((StaggeredGridLayoutManager) layoutManager).c(ints);
+                int[] ints = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(ints);
                 lastVisiblePosition = maxOf(ints);
             }
 
-            if(lastVisiblePosition == recyclerView.getLayoutManager().V() - 1){
+            if(lastVisiblePosition == recyclerView.getLayoutManager().getItemCount() - 1){
                 onLoadMore();
             }
 

@@ -3,7 +3,9 @@ package com.synono.bizlive.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import io.reactivex.ac;
+import com.synono.bizlive.control.FrameControl;
+
+import io.reactivex.Observer;
 
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,7 +13,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class MessageDispatcher {
+public class MessageDispatcher implements FrameControl {
     private Thread worker;
     private volatile boolean stopped = false;
     private boolean ready = false;
@@ -53,7 +55,7 @@ public class MessageDispatcher {
         this.delayMillis = delayMillis;
     }
 
-    public MessageDispatcher(ac<Message> messageQueue, int messageType) {
+    public MessageDispatcher(Observer<Message> messageQueue, int messageType) {
         this.messageType = messageType;
     }
 

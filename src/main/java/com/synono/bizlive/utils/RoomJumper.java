@@ -2,7 +2,7 @@ package com.synono.bizlive.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.cactus.ctbaselibrary.http.exception.ServerApiException;
 import com.cactus.ctbaselibrary.http.observer.ServerApiObserve;
@@ -24,19 +24,19 @@ public class RoomJumper {
     /**
      * 通过id查找房间并跳转
      */
-    public static void openRoom(final Activity activity, @z String roomId) {
+    public static void openRoom(final Activity activity, @NonNull String roomId) {
         LiveApi.getRoomInfo2(roomId)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<RoomInfoModel>(null) {
                     @Override
-                    public void onNext1(@z RoomInfoModel roomInfoModel) {
+                    public void onNext1(@NonNull RoomInfoModel roomInfoModel) {
 
                         jumpToRoom(roomInfoModel);
                     }
 
                     @Override
-                    public void onError1(@z ServerApiException e) {
+                    public void onError1(@NonNull ServerApiException e) {
                         ToastUtils.show(e.getDisplayMessage());
                     }
 
@@ -45,7 +45,7 @@ public class RoomJumper {
 
                     }
 
-                    public void jumpToRoom(@z RoomInfoModel model) {
+                    public void jumpToRoom(@NonNull RoomInfoModel model) {
                         if (model == null) {
                             ToastUtils.show("信息有误，请刷新");
                         } else {

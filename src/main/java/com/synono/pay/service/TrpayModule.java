@@ -1,7 +1,7 @@
 package com.synono.pay.service;
 
 import android.app.Application;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import cn.velrara.velrara.installment.main.jsbridge.AddEcardHandler;
 import cn.velrara.velrara.installment.main.jsbridge.ContactsAuthHandler;
@@ -24,7 +24,7 @@ import com.synono.pay.service.scheme.PayUriHandler;
 import com.synono.pay.service.scheme.TrpayAccountSettingUriHandler;
 import com.synono.pay.service.scheme.TrpayOrderExceptionSchemeHandler;
 import com.synono.pay.service.scheme.WalletCenterUriHanlder;
-import com.obveren.base.router.AppLifecycleCallback;
+import com.obveren.base.module.AppLifecycleCallback;
 import com.obveren.base.router.service.ServiceHandler;
 import com.obveren.base.router.UriHandler;
 import com.obveren.base.webview.UrlInterceptor;
@@ -68,20 +68,20 @@ public class TrpayModule implements AppLifecycleCallback {
 
     @Override
     public
-    @aa
+    @Nullable
     Class<? extends ServiceHandler>[] serviceHandlers() {
         return new Class[]{AuthenticationHandler.class};
     }
 
     @Override
     public
-    @aa
+    @Nullable
     Class<? extends UriHandler>[] schemeHandlers() {
-        return new Class[]{WalletCenterUriHanlder.class, PayUriHandler.class, AddEcardHandler.class, EcardUriHanlder.class, BindEcardUriHanlder.class,AddEcardUriHanlder.class, TrpayAccountSettingUriHandler.class};
+        return new Class[]{WalletCenterUriHanlder.class, PayUriHandler.class, EcardUriHanlder.class, BindEcardUriHanlder.class,AddEcardUriHanlder.class, TrpayAccountSettingUriHandler.class};
     }
 
     @Override
-    public @aa Class<? extends UrlInterceptor>[] jsbridgeSchemeHandlers() {
+    public @Nullable Class<? extends UrlInterceptor>[] jsbridgeSchemeHandlers() {
         return new Class[]{RealNameAuthHandler.class, ContactsAuthHandler.class, FaceAuthHandler.class, ForgetPayPasswordHandler.class, SetPayPasswordHandler.class, PaySuccessHandler.class, EcardListHandler.class, SupportBankHandler.class, TrpayOrderExceptionSchemeHandler.class, AddEcardHandler.class, PayCallbackSchemeHandler.class};
     }
 }

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.obveren.base.router.service.common.ShareHelper;
-import com.obveren.base.router.service.ShareCallback;
+import com.obveren.base.share.callback.ShareCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -37,7 +37,7 @@ public class FingerprintEcardPayUtil {
     }
 
     private static void fingerprintPayVerify(final Context context, final Runnable runnableSuccess, final Runnable runnableFailed) {
-        final FingerprintDialog fpg = new FingerprintDialog(context, 8, new FingerprintDialog.ResultCallback() {
+        final FingerprintDialog fpg = new FingerprintDialog(context, 8, new FingerprintDialog.Callback2() {
             @Override
             public void success() {
 

@@ -1,6 +1,6 @@
 package com.synono.pay.util;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import java.text.DecimalFormat;
 
@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
 public class MoneyUtil {
     private static DecimalFormat decimalFormat = new DecimalFormat("#.00");
 
-    public static String getDefStr(@aa String money) {
+    public static String getDefStr(@Nullable String money) {
         String result = "";
         if (money == null || "".equals(money.trim())) {
             result = getDefStr(0d);
@@ -25,8 +25,8 @@ public class MoneyUtil {
         return result;
     }
 
-    public static String getDefStr(@aa Integer money) {return String.format("%1$2.2f", ((double) money));}
-    public static String getDefStr(@aa Double money) {return String.format("%1$2.2f", money == null || money < 0 ? 0 : money);}
+    public static String getDefStr(@Nullable Integer money) {return String.format("%1$2.2f", ((double) money));}
+    public static String getDefStr(@Nullable Double money) {return String.format("%1$2.2f", money == null || money < 0 ? 0 : money);}
 
     public static double getDouble(String money) {
         double result = 0;

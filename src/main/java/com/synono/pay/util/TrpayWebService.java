@@ -14,7 +14,7 @@ import cn.velrara.velrara.installment.main.jsbridge.RealNameAuthHandler;
 
 import com.synono.pay.service.scheme.TrpayOrderExceptionSchemeHandler;
 import com.obveren.base.router.UrlRouter;
-import com.obveren.base.router.dispatch.builtin.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.webview.UrlInterceptorRegistry;
 
 /**

@@ -11,7 +11,7 @@ import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.model.UserSummaryModel;
 import com.obveren.core.http.EmptyResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,121 +30,121 @@ import retrofit2.http.Query;
 public interface AccountService {
     @FormUrlEncoded
     @POST("user/login")
-    w<UserSummaryModel> reqPostLogin(@Field("phone") String phone, @Field("password") String password,
+    Observable<UserSummaryModel> reqPostLogin(@Field("phone") String phone, @Field("password") String password,
                                      @Field("rememberMe") boolean rememberMe);
 
     @FormUrlEncoded
     @POST("user/encrypt/login")
-    w<UserSummaryModel> reqPostLoginWithEncrypt(@Field("phone") String phone, @Field("password") String password,
+    Observable<UserSummaryModel> reqPostLoginWithEncrypt(@Field("phone") String phone, @Field("password") String password,
                                                 @Field("rememberMe") boolean rememberMe);
 
     @GET("user/password/validity/{phone}")
-    w<PwValidityModel> reqGetPwValidityNotice(@Path("phone") String attr);
+    Observable<PwValidityModel> reqGetPwValidityNotice(@Path("phone") String attr);
 
     @GET("captcha/sms")
-    w<CaptchaModel> reqGetCaptchaUUID();
+    Observable<CaptchaModel> reqGetCaptchaUUID();
 
     @FormUrlEncoded
     @POST("sms/register/{phone}")
-    w<EmptyResponse> reqGetRegisterSmsCode(@Field("captchaId") String uuid, @Field("captcha") String code,
+    Observable<EmptyResponse> reqGetRegisterSmsCode(@Field("captchaId") String uuid, @Field("captcha") String code,
                                            @Path("phone") String phone);
 
     @POST("validate/login/{phone}")
-    w<EmptyResponse> reqGetRegisterSmsCodeNew(@Body RequestBody params, @Path("phone") String phone);
+    Observable<EmptyResponse> reqGetRegisterSmsCodeNew(@Body RequestBody params, @Path("phone") String phone);
 
     @GET("user/phone/exist/{phone}")
-    w<ExistenceModel> reqCheckPhoneExist(@Path("phone") String phone);
+    Observable<ExistenceModel> reqCheckPhoneExist(@Path("phone") String phone);
 
     @POST("auth/simple")
-    w<LoginStatusModel> reqPostFastLoginOrRegistInfo(@Body RequestBody info);
+    Observable<LoginStatusModel> reqPostFastLoginOrRegistInfo(@Body RequestBody info);
 
     @FormUrlEncoded
     @POST("user/register")
-    w<EmptyResponse> reqPostRegistInfo(@Field("phone") String phone, @Field("password") String password,
+    Observable<EmptyResponse> reqPostRegistInfo(@Field("phone") String phone, @Field("password") String password,
                                        @Field("smsCode") String smsCode, @Field("inviteCode") String inviteCode,
                                        @Field("invitePlatform") String invitePlatform, @Field("userSource") String
                                                userSource);
 
     @FormUrlEncoded
     @POST("user/encrypt/register")
-    w<EmptyResponse> reqPostRegistInfoWithEncrypt(@Field("phone") String phone, @Field("password") String password,
+    Observable<EmptyResponse> reqPostRegistInfoWithEncrypt(@Field("phone") String phone, @Field("password") String password,
                                                   @Field("smsCode") String smsCode,
                                                   @Field("inviteCode") String inviteCode,
                                                   @Field("invitePlatform") String invitePlatform,
                                                   @Field("userSource") String userSource);
 
     @GET("user/profile")
-    w<UserProfileModel> reqGetUserProfile();
+    Observable<UserProfileModel> reqGetUserProfile();
 
 
     @POST("clientInterface.do")
-    w<String> reqFindPayPwByMsg(@Body RequestBody params);
+    Observable<String> reqFindPayPwByMsg(@Body RequestBody params);
 
     @POST("clientInterface.do")
-    w<String> reqSetPayPwByMsg(@Body RequestBody params);
+    Observable<String> reqSetPayPwByMsg(@Body RequestBody params);
 
     @POST("clientInterface.do")
-    w<String> reqModifyPayPw(@Body RequestBody params);
+    Observable<String> reqModifyPayPw(@Body RequestBody params);
 
     @POST("clientInterface.do")
-    w<String> reqGetSmsForFindPayPw(@Body RequestBody params);
+    Observable<String> reqGetSmsForFindPayPw(@Body RequestBody params);
 
     @POST("clientInterface.do")
-    w<String> reqverifySmsCode(@Body RequestBody params);
+    Observable<String> reqverifySmsCode(@Body RequestBody params);
 
     @GET("user/password/status/{phone}")
-    w<PasswordStatusModel> reqHasSettingPwd(@Path("phone") String phone);
+    Observable<PasswordStatusModel> reqHasSettingPwd(@Path("phone") String phone);
 
     @FormUrlEncoded
     @PUT("user/password/login_password")
-    w<EmptyResponse> reqModifyLoginPw(@Field("password") String password, @Field("newPassword") String newPassword);
+    Observable<EmptyResponse> reqModifyLoginPw(@Field("password") String password, @Field("newPassword") String newPassword);
 
     @FormUrlEncoded
     @PUT("user/encrypt/password")
-    w<EmptyResponse> reqModifyLoginPwWithEncrypt(@Field("password") String password,
+    Observable<EmptyResponse> reqModifyLoginPwWithEncrypt(@Field("password") String password,
                                                  @Field("newPassword") String newPassword);
 
 
     @FormUrlEncoded
     @PUT("user/reset/password/login_password")
-    w<EmptyResponse> reqResetLoginPw(@Field("phone") String phone, @Field("newPassword") String newPassword,
+    Observable<EmptyResponse> reqResetLoginPw(@Field("phone") String phone, @Field("newPassword") String newPassword,
                                      @Field("smsCode") String smsCode, @Field("type") String type);
 
     @FormUrlEncoded
     @PUT("user/encrypt/reset/password/login_password")
-    w<EmptyResponse> reqResetLoginPwWithEncrypt(@Field("phone") String phone,
+    Observable<EmptyResponse> reqResetLoginPwWithEncrypt(@Field("phone") String phone,
                                                 @Field("newPassword") String newPassword,
                                                 @Field("smsCode") String smsCode,
                                                 @Field("type") String type);
 
     @FormUrlEncoded
     @POST("sms/resetPassword/{phone}")
-    w<EmptyResponse> reqGettResetPwdSmsCode(@Field("captchaId") String uuid, @Field("captcha") String code,
+    Observable<EmptyResponse> reqGettResetPwdSmsCode(@Field("captchaId") String uuid, @Field("captcha") String code,
                                             @Path("phone") String phone);
 
 
     @FormUrlEncoded
     @POST("user/oauth")
-    w<EmptyResponse> reqPostBindFinalStep(@Field("_tx_third") String payload);
+    Observable<EmptyResponse> reqPostBindFinalStep(@Field("_tx_third") String payload);
 
     @GET("user/oauth")
-    w<ThirdPartyBindModel> reqGetThirdPfList();
+    Observable<ThirdPartyBindModel> reqGetThirdPfList();
 
     @GET("user/oauth/third/profile")
-    w<UserBasicModel> reqGetThirdProfileInfo(@Query("_tx_third") String payload);
+    Observable<UserBasicModel> reqGetThirdProfileInfo(@Query("_tx_third") String payload);
 
     @GET("user/oauth/weixin_app")
-    w<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
 
     @GET("user/oauth/qq_app")
-    w<Map> reqGetloginWithQQStatus(@Query("access_token") String code, @Query("expires_in") String state);
+    Observable<Map> reqGetloginWithQQStatus(@Query("access_token") String code, @Query("expires_in") String state);
 
     @GET("user/oauth/bind/weixin_app")
-    w<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
 
     @GET("user/oauth/bind/qq_app")
-    w<Map> reqGetBindQQStatus(@Query("access_token") String code, @Query("expires_in") String state);
+    Observable<Map> reqGetBindQQStatus(@Query("access_token") String code, @Query("expires_in") String state);
 
     @DELETE("user/oauth/bind/{oauth_platform}")
-    w<EmptyResponse> reqDelThirdPfAccount(@Path("oauth_platform") String openType);
+    Observable<EmptyResponse> reqDelThirdPfAccount(@Path("oauth_platform") String openType);
 }

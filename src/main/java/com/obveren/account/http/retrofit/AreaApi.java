@@ -3,13 +3,13 @@ package com.obveren.account.http.retrofit;
 import com.obveren.account.config.ServerUrls;
 import com.obveren.account.http.model.AreaListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class AreaApi {
-    public static final AreaService areaService = ServiceFactory.createServiceAlt(AreaService.class,
+    public static final AreaService areaService = ServiceFactory.createGsonService(AreaService.class,
             ServerUrls.SHOPPING_SERVER);
 
-    public static w<AreaListModel> getProvinceList(String eTag) {
+    public static Observable<AreaListModel> getProvinceList(String eTag) {
         return areaService.getProvinceList(eTag);
     }
 }

@@ -4,7 +4,7 @@ import com.obveren.account.http.model.AccountCompanyModel;
 import com.obveren.account.http.model.CompanyEnumModel;
 import com.obveren.account.http.model.CompanyUserModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,20 +15,20 @@ import retrofit2.http.PUT;
 
 public interface CompanyService {
     @GET("company/field_restrict")
-    w<CompanyEnumModel> reqGetCompanyType();
+    Observable<CompanyEnumModel> reqGetCompanyType();
 
     @POST("company")
-    w<AccountCompanyModel> reqPostCompanyInfo(@Body RequestBody companyPb);
+    Observable<AccountCompanyModel> reqPostCompanyInfo(@Body RequestBody companyPb);
 
     @GET("company/detail")
-    w<AccountCompanyModel> reqQueryCompanyDetail();
+    Observable<AccountCompanyModel> reqQueryCompanyDetail();
 
     @GET("company")
-    w<CompanyUserModel> reqQueryCompany();
+    Observable<CompanyUserModel> reqQueryCompany();
 
     @PUT("company/company_info")
-    w<AccountCompanyModel> reqModifyCompanyInfo(@Body RequestBody modifyCompanyPb);
+    Observable<AccountCompanyModel> reqModifyCompanyInfo(@Body RequestBody modifyCompanyPb);
 
     @PUT("company/contact_info")
-    w<AccountCompanyModel> reqModifyContactInfo(@Body RequestBody modifyContactPb);
+    Observable<AccountCompanyModel> reqModifyContactInfo(@Body RequestBody modifyContactPb);
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.obveren.core.http.EmptyResponse;
-import com.obveren.core.http.HttpClientProvider;
+import com.obveren.base.utils.http.HttpClientFactory;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -52,7 +52,7 @@ public class ServiceFactory {
     public static <T> T createService(
             Class<T> clazz, String baseUrl) {
         return new Retrofit.Builder()
-                .client(HttpClientProvider.getClient())
+                .client(HttpClientFactory.getClient())
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ApiResponse.factory())
@@ -63,7 +63,7 @@ public class ServiceFactory {
     public static <T> T createGsonService(
             Class<T> clazz, String baseUrl) {
         return new Retrofit.Builder()
-                .client(HttpClientProvider.getClient())
+                .client(HttpClientFactory.getClient())
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new GsonResponseConverterFactory())

@@ -115,6 +115,33 @@ public class TenderModel implements Parcelable {
 
     @SerializedName(value = "TRCPRODUCTNAME")
     private String trcProductName;
+    /**
+     * 状态（复投：1 可直接支付）
+     */
+    @SerializedName(value = "STATUS")
+    private int status;
+    /**
+     * 类型（复投：1 不使用优惠券）
+     */
+    @SerializedName(value = "TYPE")
+    private int type;
+    /**
+     * 复投类型
+     */
+    @SerializedName(value = "REBIDTYPE")
+    private String rebidType;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getRebidType() {
+        return rebidType;
+    }
 
     public TenderModel() {
         super();
@@ -253,7 +280,7 @@ public class TenderModel implements Parcelable {
     }
 
     public int getExpectTb() {
-        return (int) MoneyUtils.parse(String.valueOf(expectTb));
+        return (int) MoneyUtils.toDouble(String.valueOf(expectTb));
     }
 
     public void setExpectTb(int expectTb) {
@@ -327,6 +354,9 @@ public class TenderModel implements Parcelable {
         dest.writeInt(this.interestCoupon);
         dest.writeInt(this.cashCoupon);
         dest.writeString(this.itemDays);
+        dest.writeInt(this.status);
+        dest.writeInt(this.type);
+        dest.writeString(this.rebidType);
     }
 
     public static final Creator<TenderModel> CREATOR = new Creator<TenderModel>() {
@@ -360,5 +390,8 @@ public class TenderModel implements Parcelable {
         this.interestCoupon = in.readInt();
         this.cashCoupon = in.readInt();
         this.itemDays = in.readString();
+        this.status = in.readInt();
+        this.type = in.readInt();
+        this.rebidType = in.readString();
     }
 }

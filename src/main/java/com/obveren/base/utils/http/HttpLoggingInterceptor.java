@@ -3,8 +3,7 @@ package com.obveren.base.utils.http;
 import com.obveren.base.utils.settings.ConfigKeys;
 import com.obveren.base.utils.settings.TokenCipher;
 import com.obveren.core.base.AppContext;
-import com.obveren.core.util.LogUtils;
-import com.obveren.core.util.ToastUtils;
+import com.obveren.core.util.ToastUtils2;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -161,9 +160,9 @@ public class HttpLoggingInterceptor implements Interceptor {
         logger.log(sb.toString());
 
         if (response.code() != 200) {
-            LogUtils.writeToFile("code:" + response.code() + " request:" + request.url().toString() + "\n" + sb.toString(), "HttpError.txt", AppContext.getContext());
+            com.obveren.core.util.Logger.writeToFile("code:" + response.code() + " request:" + request.url().toString() + "\n" + sb.toString(), "HttpError.txt", AppContext.getContext());
             if (TokenCipher.getBoolean(ConfigKeys.HTTP_ERROR_INFO_SWITCH_KEY)) {
-                ToastUtils.show("code:" + response.code() + " request:" + request.url().toString());
+                ToastUtils2.show("code:" + response.code() + " request:" + request.url().toString());
             }
         }
 
@@ -208,9 +207,9 @@ public class HttpLoggingInterceptor implements Interceptor {
             @Override
             public void log(String message) {
                 if (TokenCipher.getBoolean(ConfigKeys.LOG_HTTP_KEY))
-                    LogUtils.error("HTTP", message);
+                    com.obveren.core.util.Logger.error("HTTP", message);
                 if (TokenCipher.getBoolean(ConfigKeys.LOG_HTTP_TO_FILE_KEY))
-                    LogUtils.writeToFile(message, sdf.format(System.currentTimeMillis()) + ".txt", AppContext.getContext());
+                    com.obveren.core.util.Logger.writeToFile(message, sdf.format(System.currentTimeMillis()) + ".txt", AppContext.getContext());
             }
         };
 

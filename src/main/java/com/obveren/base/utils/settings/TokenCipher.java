@@ -1,7 +1,7 @@
 package com.obveren.base.utils.settings;
 
 import android.os.Environment;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.obveren.core.util.ErrorReporter;
@@ -71,7 +71,7 @@ public class TokenCipher {
         return properties;
     }
 
-    @z
+    @NonNull
     private static File getConfigFile() throws IOException {
         File sdRoot = Environment.getExternalStorageDirectory();
         File folder = new File(sdRoot, "shopapp");
@@ -83,7 +83,7 @@ public class TokenCipher {
         return configFile;
     }
 
-    @z
+    @NonNull
     public static File getCacheFile(String folderName, String fileName) throws IOException {
         File folder = getSubDir(folderName);
         folder.mkdirs();

@@ -68,17 +68,17 @@ public class ImageLoader2 {
     }
 
     public ImageLoader2 fit() {
-        request.b();
+        request.fit();
         return this;
     }
 
     public ImageLoader2 noFade() {
-        request.d();
+        request.noFade();
         return this;
     }
 
     public ImageLoader2 resize(int targetWidth, int targetHeight) {
-        request.b(targetWidth, targetHeight);
+        request.resize(targetWidth, targetHeight);
         return this;
     }
 
@@ -91,13 +91,18 @@ public class ImageLoader2 {
         return request.get();
     }
 
+    public ImageLoader2 noPlaceholder() {
+        request.noPlaceholder();
+        return this;
+    }
+
     public ImageLoader2 placeholder(int resId) {
-        request.a(resId);
+        request.placeholder(resId);
         return this;
     }
 
     public ImageLoader2 error(int resId) {
-        request.b(resId);
+        request.error(resId);
         return this;
     }
 
@@ -106,6 +111,10 @@ public class ImageLoader2 {
     }
 
     public static void load(String url, ImageView target) {
+        load(url).into(target);
+    }
+
+    public static void display(String url, ImageView target) {
         load(url).into(target);
     }
 

@@ -29,7 +29,7 @@ public class ImgView extends AppCompatImageView {
     private Future downloadFuture;
     private Future decodeFuture;
     private String lastKey;
-    com.obveren.core.widget.ripplecompat.ForegroundRipple ripple;
+    com.obveren.core.widget.ripplecompat.RippleHelper ripple;
     private boolean foregroundRipple;
 
     public ImgView(Context context) {
@@ -311,7 +311,7 @@ public class ImgView extends AppCompatImageView {
     public void setShowForegroundRipple(boolean showForegroundRipple) {
         this.foregroundRipple = showForegroundRipple;
         if (foregroundRipple && ripple == null) {
-            ripple = new com.obveren.core.widget.ripplecompat.ForegroundRipple(this);
+            ripple = new com.obveren.core.widget.ripplecompat.RippleHelper(this);
         }
     }
 
@@ -326,7 +326,7 @@ public class ImgView extends AppCompatImageView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (foregroundRipple) {
-            ripple.onTouchEvent(event);
+            ripple.onTouch(event);
         }
         return super.dispatchTouchEvent(event);
     }

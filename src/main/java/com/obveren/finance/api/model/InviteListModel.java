@@ -11,15 +11,15 @@ public class InviteListModel {
     @SerializedName("INVITEURL")
     public String inviteUrl;
     @SerializedName("DETAIL")
-    public List<InviteRecord> detail;
+    public List<InviteRecord> records;
 
     public class InviteRecord {
         @SerializedName("USERNAME")
-        public String userName;
+        public String name;
         @SerializedName("TIME")
-        public String time;
+        public String registerTime;
         @SerializedName("DESCRIPTION")
-        public String description;
+        public String authStatus;
 
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 public class PagedOrderList {
 
     @SerializedName("pageIndex")
-    public int pageIndex;
+    public int pageNumber;
     @SerializedName("pageSize")
     public int pageSize;
     @SerializedName("total")
     public int total;
     @SerializedName("list")
-    public List<OrderRecord> list;
+    public List<OrderRecord> records;
 
     public static class OrderRecord {
 

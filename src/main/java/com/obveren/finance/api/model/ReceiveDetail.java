@@ -9,5 +9,5 @@ import java.util.List;
  */
 public class ReceiveDetail {
     @SerializedName("DETAIL")
-    public List<ReceiveRecord> detail;
+    public List<ReceiveRecord> records;
 }

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ReceiveRecord {
     @SerializedName("SERIALNUM")
-    public int    serialNum;
+    public int    sortKey;
     @SerializedName("RECEIVEDATE")
-    public String receiveDate;
+    public String date;
     @SerializedName("RECEIVEAMOUNT")
-    public double receiveAmount;
+    public double amount;
     @SerializedName("RECEIVEINFO")
-    public String receiveInfo;
+    public String time;
 }

@@ -8,7 +8,7 @@ public class RichCoinRecord {
     @SerializedName("TYPE")
     public String type;
     @SerializedName("RICHCOINNUM")
-    public String richCoinNum;
+    public String count;
     @SerializedName("TIME")
     public String time;
 

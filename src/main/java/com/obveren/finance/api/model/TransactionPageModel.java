@@ -12,12 +12,12 @@ public class TransactionPageModel {
     @SerializedName("TOTALRECORD")
     public int totalRecord;
     @SerializedName("TOTALPAGE")
-    public int totalPage;
+    public int totalPages;
     @SerializedName("CURRENTPAGE")
     public int currentPage;
     @SerializedName("CURRENTRECORD")
     public int currentRecord;
     //每页信息
     @SerializedName("DETAIL")
-    public List<TransactionRecord> detail;
+    public List<TransactionRecord> list;
 }

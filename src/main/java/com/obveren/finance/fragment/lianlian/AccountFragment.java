@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.login.page.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.tmp.ActivityNavigator;
 import com.obveren.core.eventbus.Action;
@@ -93,7 +93,7 @@ public class AccountFragment extends AutoRefreshFragment {
                 R.id.rebid_hintTxt, // 开启复投按钮
                 R.id.financialAccountQueSurvey); // 问卷跳转链接
 
-        thirdPartyPage.bindAccount(this);
+        thirdPartyPage.setListener(this);
         bjPage.setHost(this);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -198,7 +198,7 @@ public class AccountFragment extends AutoRefreshFragment {
     public void onClickSafe(View v) {
         int viewId = v.getId();
         if (viewId == R.id.iv_toggle_visibility) {
-            ActivityNavigator.toggleVisibility(getActivity());
+            ActivityNavigator.openAccountDetail(getActivity());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

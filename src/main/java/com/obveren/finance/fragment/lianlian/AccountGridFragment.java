@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.module.account.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.tmp.ActivityNavigator;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -174,7 +174,7 @@ public class AccountGridFragment extends AutoRefreshFragment {
         } else if (id == R.id.account_calculator) {
             // 收益计算器
             if (!interceptIfUnavailable()) {
-                startActivity(CalculatorActivity.createIntent(getActivity()));
+                startActivity(CalculatorActivity.newIntent(getActivity()));
             }
         } else if (id == R.id.account_tcoin) {
             // 天币
@@ -201,7 +201,7 @@ public class AccountGridFragment extends AutoRefreshFragment {
             public void onSuccess(ItemDetailModel result) {
                 loadingDialog.dismiss();
                 String itemId = result != null ? result.itemId : "";
-                ActivityNavigator.navigate(getActivity(), itemId, "", null);
+                ActivityNavigator.openInvestDetail(getActivity(), itemId, "", null);
             }
 
             @Override

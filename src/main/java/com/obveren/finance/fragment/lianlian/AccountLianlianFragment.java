@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.module.account.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -151,7 +151,7 @@ public class AccountLianlianFragment extends AutoRefreshFragment {
     protected void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
 
-        ViewUtils.applyRefreshStyle(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -21,7 +21,7 @@ import com.obveren.finance.api.model.RebidStatusModel;
 import com.obveren.finance.base.AutoRefreshFragment;
 import com.obveren.finance.widget.LoadingDialog2;
 import com.obveren.finance.widget.TradePasswordDialog;
-import com.obveren.base.module.web.router.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 
 /**
  * 自动投标
@@ -99,7 +99,7 @@ public class AutoBidFragment extends AutoRefreshFragment {
         });
         loadingView = findView(R.id.rebid_chind_loadingView);
         setClickListener(this, new int[]{R.id.rebid_rule});
-        loadingHelper = LoadingHelper.attach(loadingView, retryTask);
+        loadingHelper = LoadingHelper.create(loadingView, retryTask);
         loadingHelper.showLoading();
 
         loadStatus();
@@ -117,7 +117,7 @@ public class AutoBidFragment extends AutoRefreshFragment {
         run(FinanceApi.getBaseRebidStatus(), new HttpCallback<RebidStatusModel>() {
             @Override
             public void onSuccess(RebidStatusModel data) {
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 if (data != null) {
                     if (data.baseRebidStatus.equals("0")) {
                         switchButton.setHistoryChosen(false);

@@ -74,7 +74,7 @@ public class BackBillFragment extends AutoRefreshFragment {
         setClickListener(this, new int[]{R.id.imgSort});
 
         loadingView = findView(R.id.backbill_loadingView);
-        loadingHelper = LoadingHelper.attach(loadingView, refreshTask);
+        loadingHelper = LoadingHelper.create(loadingView, refreshTask);
         loadingHelper.showLoading();
     }
 
@@ -122,7 +122,7 @@ public class BackBillFragment extends AutoRefreshFragment {
                     listContainer.setVisibility(View.GONE);
                     return;
                 }
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 listContainer.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.VISIBLE);
                 bills.clear();

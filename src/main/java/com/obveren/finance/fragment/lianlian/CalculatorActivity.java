@@ -70,7 +70,7 @@ public class CalculatorActivity extends BaseActivity2 {
         loadProducts();
     }
 
-    private void initViews() {
+    protected void initViews() {
         investInput = (EditText) f(R.id.newcalculator_touzi_txt);
         investInput.setFilters(new InputFilter[]{new AmountInputFilter(), new InputFilter.LengthFilter(12)});
         termInput = (EditText) f(R.id.newcalculator_qixian_txt);
@@ -229,7 +229,7 @@ public class CalculatorActivity extends BaseActivity2 {
             @Override
             public void onSuccess(RepayPlan model) {
                 if (model != null && model.detail != null && model.detail.size() != 0) {
-                    loadingView.showContent();
+                    loadingView.hide();
                     if (productList != null) {
                         productList.clear();
                     }
@@ -257,7 +257,7 @@ public class CalculatorActivity extends BaseActivity2 {
                     wheelView.postDelayed(new SafeRunnable() {
                         @Override
                         public void runWithExceptionCaught() {
-                            wheelView.scrollWheelBy(wheelView.getWidth() / 3, 0);
+                            wheelView.smoothScrollBy(wheelView.getWidth() / 3, 0);
                         }
                     }, 500);
                 } else {

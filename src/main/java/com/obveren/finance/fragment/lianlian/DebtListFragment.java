@@ -17,7 +17,7 @@ import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.router.HandlerRegistry;
 import com.obveren.base.router.UrlRouter;
-import com.obveren.base.navigation.web.page.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.BaseAdapter2;
@@ -65,7 +65,7 @@ public class DebtListFragment extends AutoRefreshFragment {
      */
     private boolean actionPending = false;
 
-    @Action(eventId = 1012)
+    @Action(value = 1012)
     public void onReloadEvent() {
         reload();
     }
@@ -98,7 +98,7 @@ public class DebtListFragment extends AutoRefreshFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe2);
-        ViewUtils.setRefreshColors(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -359,7 +359,7 @@ public class DebtListFragment extends AutoRefreshFragment {
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                         loadingView.setVisibility(View.VISIBLE);
                     } else {
-                        loadingHelper.hideLoading();
+                        loadingHelper.hide();
                         DebtListFragment.this.page = data.currentPage;
                         if(data.totalPages == 0) {
                             if(items != null ) items.clear();
@@ -368,7 +368,7 @@ public class DebtListFragment extends AutoRefreshFragment {
                         } else {
                             if (!reloading && items != null && DebtListFragment.this.page == 1) {
                                 items.clear();
-                                recyclerView.getLayoutManager().e(0);
+                                recyclerView.getLayoutManager().scrollToPosition(0);
                             }
 
                             items.addAll(data.list);

@@ -73,7 +73,7 @@ public class EarningsFragment extends AutoRefreshFragment {
         lendCountTextView = (TextView) findView(R.id.earns_txt_lendCount);
 
         items = new ArrayList<>();
-        loadingHelper = LoadingHelper.attach(loadingView, retryTask);
+        loadingHelper = LoadingHelper.create(loadingView, retryTask);
         loadingHelper.showLoading();
         setupChartListener();
         loadData();
@@ -87,7 +87,7 @@ public class EarningsFragment extends AutoRefreshFragment {
                 @Override
                 public void onSuccess(EarningsSummary data) {
                     requesting = false;
-                    loadingHelper.hideLoading();
+                    loadingHelper.hide();
                     loadingView.setVisibility(View.GONE);
 
                     historyTextView.setText(MoneyUtils.format(data.hiEarn));

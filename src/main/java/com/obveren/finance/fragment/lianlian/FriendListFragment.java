@@ -96,7 +96,7 @@ public class FriendListFragment extends AutoRefreshFragment {
         run(FinanceApi.getInviteUrl(), new HttpCallback<InviteListModel>() {
             @Override
             public void onSuccess(InviteListModel data) {
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 if(data.records == null || data.records.isEmpty()) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {

@@ -71,7 +71,7 @@ public class FundRecordFragment extends AutoRefreshFragment {
     @Override
     protected void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout)findView(R.id.fund_child_swipe);
-        ViewUtils.setRefreshColors(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -117,7 +117,7 @@ public class FundRecordFragment extends AutoRefreshFragment {
                         loadingView.setVisibility(View.VISIBLE);
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     } else {
-                        loadingHelper.hideLoading();
+                        loadingHelper.hide();
                         loadingView.setVisibility(View.GONE);
                         addRecords(data);
                         loadMoreListener.setLoadMoreEnabled(page != data.totalPages);

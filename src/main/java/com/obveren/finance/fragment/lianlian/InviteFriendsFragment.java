@@ -103,7 +103,7 @@ public class InviteFriendsFragment extends AutoRefreshFragment {
         if (id == R.id.toolbar_back_btn) {
             finishActivity();
         } else if (id == R.id.toolbar_img) {
-            ActivityNavigator.openToolbarPage(getActivity());
+            ActivityNavigator.openMyCode(getActivity());
         }
     }
 
@@ -115,7 +115,7 @@ public class InviteFriendsFragment extends AutoRefreshFragment {
                 if (data == null) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "服务器有点忙");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     totalCountView.setText(data.money);
                 }
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.brateria.android.common.widget.alert.AlertHelper;
+import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.finance.R;
 import com.obveren.finance.base.AutoRefreshFragment;
 import com.obveren.finance.widget.AccountViewPager;

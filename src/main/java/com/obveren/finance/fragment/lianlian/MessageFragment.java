@@ -80,7 +80,7 @@ public class MessageFragment extends AutoRefreshFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new MessageAdapter());
 
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -157,14 +157,14 @@ public class MessageFragment extends AutoRefreshFragment {
                     host.setRightButtonVisible(true);
                     if (firstLoad) {
                         // 成功加载后展示列表内容，并隐藏加载情况显示
-                        loadingHelper.showContent();
+                        loadingHelper.hide();
                         setVisiable(refreshLayout);
                         firstLoad = false;
                     } else {
                         refreshLayout.setRefreshing(false);
                     }
-                    loadMoreListener.setLoadMoreEnabled(data.pageInfo.page * data.pageInfo.pageSize < data.pageInfo.total);
-                    pageIndex = data.pageInfo.page;
+                    loadMoreListener.setLoadMoreEnabled(data.pageInfo.pageIndex * data.pageInfo.pageSize < data.pageInfo.total);
+                    pageIndex = data.pageInfo.pageIndex;
                     if (pageIndex == 1) {
                         messages.clear();
                     }

@@ -2,7 +2,7 @@ package com.obveren.finance.fragment.lianlian;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obveren.base.common.base.FragmentHostActivity;
-import com.obveren.base.router.page.web.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.tmp.ActivityNavigator;
 import com.obveren.base.tmp.model.CouponUsableListModel;
@@ -65,7 +65,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
     private boolean loading = false;// 是否正在请求列表数据，防止重复请求
     private boolean cancelling = false;// 取消投资的确认弹框是否已显示
     private boolean busy = false;
-    private MyFinancialHostFragment.AmountsListener listener;
+    private MyFinancialFragment2.AmountsListener listener;
 
     private RebidListDialogFragment rebidDialog;// 续投弹出框
     private LoadingDialog2 loadingDialog;
@@ -94,8 +94,8 @@ public class MyFinancialFragment extends AutoRefreshFragment {
     }
 
     @Override
-    @aa
-    public View onCreateViewSafe(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) throws Throwable {
+    @Nullable
+    public View onCreateViewSafe(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) throws Throwable {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_paying, container, false);
             initViews(rootView);
@@ -110,7 +110,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe);
-        ViewUtils.applyDefaultStyle(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -142,8 +142,8 @@ public class MyFinancialFragment extends AutoRefreshFragment {
             }
         };
 
-        statusView = LoadingHelper.attach(loadingView, retryTask);
-        statusView.show();
+        statusView = LoadingHelper.create(loadingView, retryTask);
+        statusView.showLoading();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                         //如果不是重新加载，并且当前页面是1，先清空列表，再添加数据
                         if (!reloading && items != null && currentPage == 1) {
                             items.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                         items.addAll(result.detail);
 
@@ -564,20 +564,20 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                                     ToastUtils2.show("\u670d\u52a1\u5668\u6709\u70b9\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                                 } else {
                                     if (model.getStatus() == 1 && model.getType() == 1) {
-                                        ActivityNavigator.open(getActivity(), model, null, false);
+                                        ActivityNavigator.openPayConfirm(getActivity(), model, null, false);
                                     } else {
                                         waitDialog.show();
-                                        run(CouponApi.getCouponList(model.getAmount(), "", model.getId()), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+                                        run(CouponApi.getCouponList(model.getInvestMoney(), "", model.getItemId()), new HttpCallback<ArrayList<CouponUsableListModel>>() {
                                             @Override
                                             public void onSuccess(ArrayList<CouponUsableListModel> coupons) {
                                                 waitDialog.dismiss();
-                                                ActivityNavigator.open(getActivity(), model, coupons, false);
+                                                ActivityNavigator.openPayConfirm(getActivity(), model, coupons, false);
                                             }
 
                                             @Override
                                             public void onFailure(ServerResultCode errorCode, String errorMessage) {
                                                 waitDialog.dismiss();
-                                                ActivityNavigator.open(getActivity(), model, null, false);
+                                                ActivityNavigator.openPayConfirm(getActivity(), model, null, false);
                                             }
                                         }); //获取未使用的加息券列表
                                     }
@@ -825,12 +825,12 @@ public class MyFinancialFragment extends AutoRefreshFragment {
 
             if (1 == model.getType() && 1 == model.getStatus()) {
                 dialog.dismiss();
-                ActivityNavigator.openWithType(getActivity(), model, type, model.getRebidType(), null, false); //Coupon为null
+                ActivityNavigator.openPayConfirm(getActivity(), model, type, model.getRebidType(), null, false); //Coupon为null
             } else {
                 double amount;//优惠券使用金额
                 String tradeType;//优惠券使用的标的类型
 
-                amount = model.getAmount();
+                amount = model.getInvestMoney();
                 if (type.equals("1")) {
                     tradeType = "";
                 } else {
@@ -838,17 +838,17 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                 }
                 final String tenderType = type;
 
-                run(CouponApi.getCouponList(amount, tradeType, model.getId()), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+                run(CouponApi.getCouponList(amount, tradeType, model.getItemId()), new HttpCallback<ArrayList<CouponUsableListModel>>() {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {//获取未使用的加息券列表
                         dialog.dismiss();
-                        ActivityNavigator.openWithType(getActivity(), model, tenderType, model.getRebidType(), couponUsableListModels, false);
+                        ActivityNavigator.openPayConfirm(getActivity(), model, tenderType, model.getRebidType(), couponUsableListModels, false);
                     }
 
                     @Override
                     public void onFailure(ServerResultCode errorCode, String errorMessage) {
                         dialog.dismiss();
-                        ActivityNavigator.openWithType(getActivity(), model, tenderType, model.getRebidType(), null, true);
+                        ActivityNavigator.openPayConfirm(getActivity(), model, tenderType, model.getRebidType(), null, true);
                     }
                 });
             }
@@ -860,7 +860,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
         ToastUtils2.show(errMsg);
     }
 
-    public void setListener(MyFinancialHostFragment.AmountsListener listener) {
+    public void setListener(MyFinancialFragment2.AmountsListener listener) {
         this.listener = listener;
     }
 

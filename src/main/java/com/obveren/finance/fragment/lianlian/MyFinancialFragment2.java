@@ -115,7 +115,7 @@ public class MyFinancialFragment2 extends AutoRefreshFragment {
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition(),
                         Math.abs(tab.getPosition() - pager.getCurrentItem()) == 1);
             }

@@ -62,8 +62,8 @@ public class RewardListFragment extends AutoRefreshFragment {
 
             public void bindViewHolder(RewardViewHolder holder, int position) {
                 RewardListModel.RewardRecord record = rewards.get(position);
-                holder.authView.setText("+" + record.amount);
-                holder.titleView.setText(record.title);
+                holder.authView.setText("+" + record.reward);
+                holder.titleView.setText(record.description);
                 holder.timeView.setText(record.time);
             }
 
@@ -72,7 +72,7 @@ public class RewardListFragment extends AutoRefreshFragment {
                 return rewards.size();
             }
         });
-        loadingHelper = LoadingHelper.attach(loadingView, new SafeRunnable() {
+        loadingHelper = LoadingHelper.create(loadingView, new SafeRunnable() {
             @Override
             public void runWithExceptionCaught() {
                 loadRewards();
@@ -86,7 +86,7 @@ public class RewardListFragment extends AutoRefreshFragment {
         run(FinanceApi.getRewardInfo(), new HttpCallback<RewardListModel>() {
             @Override
             public void onSuccess(RewardListModel data) {
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 if (data.detail == null || data.detail.isEmpty()) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     return;

@@ -65,7 +65,7 @@ public class TCoinListFragment extends AutoRefreshFragment {
     @Override
     protected void initViews(View rootView) {
         refreshLayout = (SwipeRefreshLayout) findView(R.id.tcoin_child_swipe);
-        ViewUtils.initRefreshStyle(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -96,7 +96,7 @@ public class TCoinListFragment extends AutoRefreshFragment {
                 }
             }
         };
-        loadingHelper = LoadingHelper.attach(loadingView, retryTask);
+        loadingHelper = LoadingHelper.create(loadingView, retryTask);
     }
 
     private Runnable retryTask = new SafeRunnable() {
@@ -127,7 +127,7 @@ public class TCoinListFragment extends AutoRefreshFragment {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     return;
                 }
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 loadingView.setVisibility(View.GONE);
                 loadMoreView.setVisibility(View.GONE);
                 showPage(data);

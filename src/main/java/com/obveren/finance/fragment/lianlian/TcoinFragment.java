@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.module.web.router.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.core.util.NetworkUtils2;
@@ -82,7 +82,7 @@ public class TcoinFragment extends AutoRefreshFragment {
         run(FinanceApi.getRichCoinInfo(), new HttpCallback<RichCoinInfo>() {
             @Override
             public void onSuccess(RichCoinInfo richCoinInfo) {
-                loadingHelper.showContent();
+                loadingHelper.hide();
                 if (richCoinInfo != null) {
                     tcoinInfo = richCoinInfo;
                 } else {

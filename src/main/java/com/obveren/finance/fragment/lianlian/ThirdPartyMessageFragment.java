@@ -82,7 +82,7 @@ public class ThirdPartyMessageFragment extends AutoRefreshFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new MessageAdapter());
-        ViewUtils.initRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -162,7 +162,7 @@ public class ThirdPartyMessageFragment extends AutoRefreshFragment {
                     parentFragment.setRightButtonVisible(true);
 
                     if (firstLoad) {
-                        loadingHelper.showContent();
+                        loadingHelper.hide();
                         setVisiable(refreshLayout);
                         firstLoad = false;
                     } else {

@@ -49,7 +49,7 @@ public class AddAddressFragment extends BaseFragment2 {
     protected void initViews(View rootView) {
         super.initViews(rootView);
 
-        setText(R.id.titleTxt, "");
+        setText(R.id.titleTxt, "新增收货地址");
 
         personEdit = (ClearEditText) findView(R.id.add_address_person);
         phoneEdit = (ClearEditText) findView(R.id.add_address_tel);
@@ -118,9 +118,9 @@ public class AddAddressFragment extends BaseFragment2 {
         regionValue = regionText.getText().toString();
         detailAddress = detailEdit.getText().toString();
         if (TextUtils.isEmpty(personName)) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请填写您的真实姓名");
         } else if (personName.length() < 2 || personName.length() > 15) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请填写您的真实姓名");
         } else if (TextUtils.isEmpty(phone) || phone.length() < 11) {
             ToastUtils2.show("您输入的手机号有误");
         } else if (TextUtils.isEmpty(regionValue)) {

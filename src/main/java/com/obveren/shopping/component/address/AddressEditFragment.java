@@ -197,7 +197,7 @@ public class AddressEditFragment extends BaseFragment2 {
                 if (address == null) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     nameEdit.setText(address.name);
                     phoneEdit.setText(address.phone);
                     if (address.districtName == null) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obveren.base.common.base.BaseFragment2;
-import com.obveren.base.utils.BackHelper;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.BaseAdapter2;
@@ -70,10 +70,10 @@ public class ManageAddressFragment extends BaseFragment2 {
         super.initViews(view);
         setText(R.id.titleTxt, "管理收货地址");
         setGone(R.id.rightBtn);
-        BackHelper.bind(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.address_swipeRefreshLayout);
-        ViewUtils.initRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -103,7 +103,7 @@ public class ManageAddressFragment extends BaseFragment2 {
                 loadAddresses();
             }
         });
-        loadingHelper.show();
+        loadingHelper.showLoading();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obveren.base.common.base.BaseFragment2;
-import com.obveren.base.utils.BackHelper;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.BaseAdapter2;
@@ -69,13 +69,13 @@ public class SelectAddressFragment extends BaseFragment2 {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        BackHelper.bind(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
         setText(R.id.titleTxt, "选择收货地址");
         setText(R.id.rightBtn, "管理");
         setClickListener(this, R.id.rightBtn);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.address_swipeRefreshLayout);
-        ViewUtils.initRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -104,7 +104,7 @@ public class SelectAddressFragment extends BaseFragment2 {
                 loadAddresses();
             }
         });
-        loadingHelper.show();
+        loadingHelper.showLoading();
         loadAddresses();
     }
 

@@ -153,13 +153,13 @@ public class CategoryBrandFragment extends BaseFragment2 implements View.OnClick
                     }
                     //初始化loadingHelper，显示正在加载中，直到加载成功或失败
                     if (!CategoryBrandFragment.this.hasCache){
-                    loadingHelper = LoadingHelper.attach(loadingView, new Runnable() {
+                    loadingHelper = LoadingHelper.create(loadingView, new Runnable() {
                         @Override
                         public void run() {
                             loadCategories();
                         }
                     });
-                        loadingHelper.show();
+                        loadingHelper.showLoading();
                     }
                     loadCategories();
                 }

@@ -85,7 +85,7 @@ public class CategoryFragment extends BaseFragment2 implements SwipeRefreshLayou
         // 设置点击事件
         setClickListener(this, new int[]{R.id.iv_search, R.id.close});
         refreshLayout.setOnRefreshListener(this);
-        ViewUtils.initRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -182,7 +182,7 @@ public class CategoryFragment extends BaseFragment2 implements SwipeRefreshLayou
     private void showData(HomeCategory data) {
         categories.clear();
         products.clear();
-        categories.addAll(data.allCategory.categoryList);
+        categories.addAll(data.allCategory.list);
         products.addAll(data.globalBuy);
         adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class CategoryFragment extends BaseFragment2 implements SwipeRefreshLayou
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(products.get(position - categories.size()).url)) {
-                        UrlRouter.open(getActivity(), products.get(position - categories.size()).url);
+                    if (!TextUtils.isEmpty(products.get(position - categories.size()).link)) {
+                        UrlRouter.open(getActivity(), products.get(position - categories.size()).link);
                     }
                 }
             });

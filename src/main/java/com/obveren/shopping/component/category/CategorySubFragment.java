@@ -132,7 +132,7 @@ public class CategorySubFragment extends BaseFragment2 implements SwipeRefreshLa
     private void showCategory(final CategoryDetail category) {
         titleText.setText(category.catName);
         fragments.clear();
-        tabLayout.c();
+        tabLayout.removeAllTabs();
         for (SubCategory item : category.lv2Category) {
             SpecificCategoryFragment fragment = SpecificCategoryFragment.newInstance(item.catId, item.lv3Category);
             fragments.add(fragment);

@@ -81,7 +81,7 @@ public class SpecificCategoryFragment extends BaseFragment2 implements SwipeRefr
         categories = (ArrayList<Lv3CategoryModel>) getArguments().getSerializable("sub3_category_id");
 
         addLoadMoreListener();
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
     }
@@ -181,13 +181,13 @@ public class SpecificCategoryFragment extends BaseFragment2 implements SwipeRefr
     }
 
     private void addLoadMoreListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) SpecificCategoryFragment.this.recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.v();
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == layoutManager.V() - 1) {
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
                     if (hasMore && !isLoading) {
 
                         loadData();

@@ -55,14 +55,14 @@ public abstract class ChannelListFragment extends BaseFragment2 implements Swipe
     protected void initViews(View rootView) {
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 final GridLayoutManager lm = (GridLayoutManager) rv.getLayoutManager();
-                refreshLayout.setEnabled(lm.t() == 0);
+                refreshLayout.setEnabled(lm.findFirstVisibleItemPosition() == 0);
             }
         });
         setupRecycler();
@@ -84,9 +84,9 @@ public abstract class ChannelListFragment extends BaseFragment2 implements Swipe
         if (recyclerView == null || recyclerView.getLayoutManager() == null) {
             return;
         }
-        recyclerView.i();
+        recyclerView.stopScroll();
         GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
-        lm.b(0, 0);
+        lm.scrollToPositionWithOffset(0, 0);
         onRefresh();
     }
 
@@ -125,7 +125,7 @@ public abstract class ChannelListFragment extends BaseFragment2 implements Swipe
     protected void updateItems(List<GoodsItem2> items) {
         if(!items.equals(this.items)) {
             this.items = items;
-            lastItem = this.items.get(this.items.size() - 1);
+            lastItem = this.items.isEmpty() ? null : this.items.get(this.items.size() - 1);
             adapter.setItems(this.items);
             DataCache.save(getChannelTag(), this.items);
         }

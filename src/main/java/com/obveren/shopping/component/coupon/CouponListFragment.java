@@ -28,7 +28,7 @@ import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.SafeRunnable;
 import com.obveren.core.util.ToastUtils2;
 import com.obveren.shopping.R;
-import com.obveren.shopping.widget.EndlessScrollListener;
+import com.obveren.shopping.listener.EndlessScrollListener;
 import com.obveren.shopping.model.bean.CouponPage;
 import com.obveren.shopping.model.request.RedPacketApi2;
 
@@ -124,7 +124,7 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
         };
 
         setClickListener(this, R.id.red_packet_list_of_convert_commit);
-        loadingHelper = LoadingHelper.attach(loadingView, retryTask);
+        loadingHelper = LoadingHelper.create(loadingView, retryTask);
         loadingHelper.showLoading();
     }
 
@@ -175,7 +175,7 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
                         listener.onStatsLoaded(couponPage.couponList.count.available, couponPage.couponList.count.used, couponPage.couponList.count.expired);
                     }
                     if (couponPage == null || couponPage == null || couponPage.couponList == null || couponPage.couponList.data.size() == 0) {
-                        loadingHelper.showEmpty(ServerResultCode.NO_DATA, true);
+                        loadingHelper.showCouponEmpty(ServerResultCode.NO_DATA, true);
                         if (getArguments().getInt(ARG_TYPE) == 1) {
                             setVisiable(R.id.red_packet_list_of_convert_exchange);
                         } else {
@@ -183,13 +183,13 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
                         }
                         return;
                     }
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     setGone(R.id.red_packet_list_of_convert_exchange);
-                    CouponListFragment.this.page = couponPage.pagers.currentPage;
-                    CouponListFragment.this.totalCount = couponPage.pagers.totalCount;
+                    CouponListFragment.this.page = couponPage.pagers.current;
+                    CouponListFragment.this.totalCount = couponPage.pagers.count;
                     if (CouponListFragment.this.coupons != null && CouponListFragment.this.page == 1) {
                         CouponListFragment.this.coupons.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                     CouponListFragment.this.coupons.addAll(couponPage.couponList.data);
                     loadMoreAdapter.notifyDataSetChanged();

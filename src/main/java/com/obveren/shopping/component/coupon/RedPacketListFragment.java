@@ -19,7 +19,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.SafeRunnable;
 import com.obveren.shopping.R;
-import com.obveren.shopping.util.EndlessScrollListener;
+import com.obveren.shopping.listener.EndlessScrollListener;
 import com.obveren.shopping.model.bean.CouponPacketList;
 import com.obveren.shopping.model.request.RedPacketApi2;
 import com.obveren.shopping.widget.RedPacketDetailsDialog;
@@ -82,7 +82,7 @@ public class RedPacketListFragment extends BaseFragment2 implements SwipeRefresh
                 }
             }
         };
-        statusHelper = LoadingHelper.attach(loadingView, refreshTask);
+        statusHelper = LoadingHelper.create(loadingView, refreshTask);
         statusHelper.showLoading();
         setClickListener(this, R.id.red_packet_rule_view);
 
@@ -134,17 +134,17 @@ public class RedPacketListFragment extends BaseFragment2 implements SwipeRefresh
                     callback.onCountChanged(result.validCount, result.invalidCount);
                     pageData = result;
                     if (result == null || result.coupons.size() == 0) {
-                        statusHelper.showStatus(ServerResultCode.NO_DATA, true);
+                        statusHelper.showRedPacketEmpty(ServerResultCode.NO_DATA, true);
                         setVisiable(R.id.red_packet_rule_view);
 
                     } else {
                         statusHelper.hide();
                         setGone(R.id.red_packet_rule_view);
-                        pageIndex = result.pager.currentPage;
-                        pageCount = result.pager.totalCount;
+                        pageIndex = result.pager.current;
+                        pageCount = result.pager.count;
                         if (dataList != null && pageIndex == 1) {
                             dataList.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                         dataList.addAll(result.coupons);
                         loadMoreListener.notifyDataSetChanged();

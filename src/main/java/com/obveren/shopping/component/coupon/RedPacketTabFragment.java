@@ -61,8 +61,8 @@ public class RedPacketTabFragment extends BaseFragment2 {
                     } else {
                         RedPacketTabFragment.this.invalidCount = invalidCount + "";
                     }
-                    tabLayout.getTabAt(0).a("有效红包(" + RedPacketTabFragment.this.validCount + ")");
-                    tabLayout.getTabAt(1).a("失效红包(" + RedPacketTabFragment.this.invalidCount + ")");
+                    tabLayout.getTabAt(0).setText("有效红包(" + RedPacketTabFragment.this.validCount + ")");
+                    tabLayout.getTabAt(1).setText("失效红包(" + RedPacketTabFragment.this.invalidCount + ")");
                 }
             });
         }

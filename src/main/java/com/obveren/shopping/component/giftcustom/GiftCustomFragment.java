@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.utils.EventRegistry;
-import com.obveren.base.utils.FileUtils;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.base.BaseAdapter2;
@@ -78,7 +77,7 @@ public class GiftCustomFragment extends BaseFragment2 {
         models.add(new GiftCustomModel());
         adapter = new GiftAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrolled = false;
 
             @Override
@@ -135,7 +134,7 @@ public class GiftCustomFragment extends BaseFragment2 {
     private void scrollToInvalid(int position) {
         //滑动到内容区
         selectedIndex = position;
-        layoutManager.b(position, -scrollOffset);
+        layoutManager.scrollToPositionWithOffset(position, -scrollOffset);
         adapter.notifyDataSetChanged();
         hintView.setVisibility(View.VISIBLE);
     }
@@ -158,7 +157,7 @@ public class GiftCustomFragment extends BaseFragment2 {
                 do {
                     compressed = ImageUtils.compress(file, 50, quality);
                     try {
-                        size = Double.parseDouble(FileUtils.getFileSize(compressed));//判断压缩后的图片大小
+                        size = Double.parseDouble(ImageUtils.getFileSize(compressed));//判断压缩后的图片大小
                     } catch (NumberFormatException exception) {
                         ErrorReporter.report(exception);
                     }
@@ -400,7 +399,7 @@ public class GiftCustomFragment extends BaseFragment2 {
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicturesActivity.pickPicture(getActivity(), false, new PicturesActivity.ImagePickCallback() {
+                    PicturesActivity.pickImage(getActivity(), false, new PicturesActivity.ImagePickCallback() {
                         @Override
                         public void onPicked(File file) {
                             compressPhoto(file, adapterPosition, position);

@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         super.initViews(container);
         findViews();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusHeight = StatusBarUtils2.getHeight(getContext());
+            int statusHeight = StatusBarUtils2.getStatusBarHeight(getContext());
             ((ViewGroup.MarginLayoutParams) contextView.getLayoutParams()).topMargin = statusHeight;
             ViewGroup.LayoutParams layoutParams = toolbarBackground.getLayoutParams();
             layoutParams.height += statusHeight;
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         String activityBG = theme.navigationBar.backgroundImg;
         if (ValueUtils.isNotEmpty(activityBG) && activityBG.toLowerCase().startsWith("http")) {
             setGone(R.id.divider);
-            ImageLoader2.load(activityBG).transform(new ImageLoader2.FrgClickListener() {
+            ImageLoader2.load(activityBG).transform(new ImageLoader2.Transformer() {
                 @Override
                 public Bitmap transform(Bitmap source) {
                     // 防止背景图片过大，

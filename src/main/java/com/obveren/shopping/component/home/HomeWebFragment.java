@@ -15,7 +15,7 @@ import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.utils.Refreshable;
 import com.obveren.base.utils.ViewUtils;
-import com.obveren.base.webview.WebUriUtils;
+import com.obveren.base.webview.UriParamUtils;
 import com.obveren.shopping.R;
 
 /**
@@ -49,7 +49,7 @@ public class HomeWebFragment extends BaseFragment2 implements Refreshable {
         webView = (WebView) findView(R.id.webView);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
         refreshLayout.setEnabled(!getLink().contains("disableRefresh=true"));
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -69,7 +69,7 @@ public class HomeWebFragment extends BaseFragment2 implements Refreshable {
                     UrlRouter.open(webView.getContext(), uri);
                 } else if ("jsbridge".equals(uri.getScheme())){
                     if ("open_link_in_new_window".equals(uri.getHost())) {
-                        url = WebUriUtils.getDecodedQueryParam(uri, "url");
+                        url = UriParamUtils.getDecodedQueryParam(uri, "url");
                         UrlRouter.open(getActivity(), url);
                     }
                 } else if(getLink().equals(url)) {

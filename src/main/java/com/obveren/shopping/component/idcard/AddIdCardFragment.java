@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialog2;
-import com.obveren.base.utils.BackButtonUtils;
-import com.obveren.base.utils.ImageCompressor;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.EmptyResponse;
@@ -82,7 +81,7 @@ public class AddIdCardFragment extends BaseFragment2 {
     protected void initViews(View rootView) {
         super.initViews(rootView);
 
-        BackButtonUtils.bind(f(R.id.title_back));
+        ViewUtils.bindBackButton(f(R.id.title_back));
         setText(R.id.titleTxt, "添加身份证信息");
 
         bindViews(rootView);
@@ -137,8 +136,8 @@ public class AddIdCardFragment extends BaseFragment2 {
         run(IdCardApi.addIdCard("",
                 idName,
                 idNumber,
-                ImageCompressor.encodePath(frontPath),
-                ImageCompressor.encodePath(backPath)), new HttpCallback<EmptyResponse>() {
+                TextUtils.isEmpty(frontPath) ? null : ImageUtils.encode(frontPath),
+                TextUtils.isEmpty(backPath) ? null : ImageUtils.encode(backPath)), new HttpCallback<EmptyResponse>() {
             @Override
             public void onSuccess(EmptyResponse model) {
                 loadingDialog.dismiss();
@@ -154,7 +153,7 @@ public class AddIdCardFragment extends BaseFragment2 {
     }
 
     private void pickImage(final int isFront) {
-        PicturesActivity.pick(getActivity(), false, new PicturesActivity.ImagePickCallback() {
+        PicturesActivity.pickImage(getActivity(), false, new PicturesActivity.ImagePickCallback() {
             @Override
             public void onPicked(File file) {
                 imageFile = file;
@@ -164,7 +163,7 @@ public class AddIdCardFragment extends BaseFragment2 {
                         int mid = 1000000;
                         // recompress with a smaller limit until the reported size is at most 2000
                         do {
-                            imageFile = ImageCompressor.compress(imageFile, 50, mid);
+                            imageFile = ImageUtils.compress(imageFile, 50, mid);
                             try {
                                 String temp = ImageUtils.getFileSize(imageFile);
                                 fileSizeKb = Double.parseDouble(temp);

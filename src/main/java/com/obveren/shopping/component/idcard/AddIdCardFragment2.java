@@ -16,10 +16,9 @@ import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialog2;
-import com.obveren.base.utils.FileUtils;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.utils.LoadingHelper;
-import com.obveren.base.utils.TitleBarUtils;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.EmptyResponse;
 import com.obveren.core.http.HttpCallback;
@@ -98,7 +97,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        setText(R.id.titleTxt, "");
+        setText(R.id.titleTxt, "编辑身份证信息");
         bindViews(rootView);
         loadIdCard();
     }
@@ -109,7 +108,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
     }
 
     private void bindViews(View rootView) {
-        TitleBarUtils.setupBack(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
 
         // 姓名
         nameInput = findView(R.id.add_idcard_name);
@@ -150,7 +149,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
                 loadIdCard();
             }
         });
-        loadingHelper.show();
+        loadingHelper.showLoading();
     }
 
     @Override
@@ -180,14 +179,14 @@ public class AddIdCardFragment2 extends BaseFragment2 {
             if (!deleteShowing) {
                 deleteShowing = true;
                 AlertHelper.show(getActivity(),
-                        "您确定要删除吗？", "", new View.OnClickListener() {
+                        "您确定要删除吗？", "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteShowing = false;
                                 AlertHelper.dialog.dismiss();
                                 AlertHelper.dialog = null;
                             }
-                        }, "", new View.OnClickListener() {
+                        }, "确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteShowing = false;
@@ -217,10 +216,10 @@ public class AddIdCardFragment2 extends BaseFragment2 {
                 public void onSuccess(final CertificationInfo value) {
                     requesting = false;
                     if (value == null) {
-                        loadingHelper.showError(ServerResultCode.NO_DATA, "");
+                        loadingHelper.showError(ServerResultCode.NO_DATA, "身份证信息不存在");
                         return;
                     } else {
-                        loadingHelper.showContent();
+                        loadingHelper.hide();
                     }
                     if (value.certified.equals("1")) {
                         nameInput.setClickable(true);
@@ -254,7 +253,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
             progressDialog.dismiss();
             return;
         }
-        run(IdCardApi.updateIdCard(itemId, realName, idNumber, FileUtils.encodeToBase64(frontPath), FileUtils.encodeToBase64(backPath)), new HttpCallback<EmptyResponse>() {
+        run(IdCardApi.updateIdCard(itemId, realName, idNumber, ImageUtils.encode(frontPath), ImageUtils.encode(backPath)), new HttpCallback<EmptyResponse>() {
             @Override
             public void onSuccess(EmptyResponse resp) {
                 progressDialog.dismiss();
@@ -294,7 +293,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
     }
 
     private void selectPicture(final int type) {
-        PicturesActivity.open(getActivity(), false, new PicturesActivity.ImagePickCallback() {
+        PicturesActivity.pickImage(getActivity(), false, new PicturesActivity.ImagePickCallback() {
             @Override
             public void onPicked(File data) {
                 pictureFile = data;
@@ -304,7 +303,7 @@ public class AddIdCardFragment2 extends BaseFragment2 {
                         int size = 1000 * 1000;
                         // Compress repeatedly until the reported file size is at most 2000
                         do {
-                            pictureFile = FileUtils.compressImage(pictureFile, 50, size);
+                            pictureFile = ImageUtils.compress(pictureFile, 50, size);
                             try {
                                 String filesizestr = ImageUtils.getFileSize(pictureFile);
                                 pictureSize = Double.parseDouble(filesizestr);
@@ -352,9 +351,9 @@ public class AddIdCardFragment2 extends BaseFragment2 {
         realName = nameInput.getText().toString().replace(" ", "");
         idNumber = numberInput.getText().toString().replace(" ", "");
         if (TextUtils.isEmpty(realName)) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请填写您的真实姓名");
         } else if (realName.length() < 2 || realName.length() > 15) {
-            ToastUtils2.show("");
+            ToastUtils2.show("姓名长度为2-15个字");
         } else if (TextUtils.isEmpty(idNumber) || idNumber.length() < 15) {
             ToastUtils2.show("请填写您真实有效的身份证号");
         } else if (TextUtils.isEmpty(frontPath) && TextUtils.isEmpty(backPath)) {
@@ -382,10 +381,10 @@ public class AddIdCardFragment2 extends BaseFragment2 {
                     urlConn.setConnectTimeout(5000);
 
                     InputStream inputStream = urlConn.getInputStream();
-                    byte[] bytes = FileUtils.readBytes(inputStream);
+                    byte[] bytes = ImageUtils.readBytes(inputStream);
                     final String filename = System.currentTimeMillis() + ".jpeg";
                     final Uri uri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), filename));
-                    FileUtils.saveBytes(bytes, getActivity().getExternalCacheDir().getPath(), filename);
+                    ImageUtils.saveBytes(bytes, getActivity().getExternalCacheDir().getPath(), filename);
                     new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                         @Override
                         public void runWithExceptionCaught() throws Exception {

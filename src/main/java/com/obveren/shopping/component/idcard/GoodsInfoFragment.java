@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obveren.base.common.base.BaseFragment2;
-import com.obveren.base.utils.TitleBarUtils;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.shopping.R;
 import com.obveren.shopping.component.address.AddressActivity;
 
@@ -20,7 +20,7 @@ public class GoodsInfoFragment extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        TitleBarUtils.setupBack(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
         bindViews(rootView);
     }
 

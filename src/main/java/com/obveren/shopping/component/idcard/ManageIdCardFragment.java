@@ -16,7 +16,7 @@ import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.utils.LoadingHelper;
-import com.obveren.base.utils.TitleBarUtils;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
@@ -119,7 +119,7 @@ public class ManageIdCardFragment extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        TitleBarUtils.setupBack(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
         bindViews(rootView);
     }
 
@@ -130,10 +130,10 @@ public class ManageIdCardFragment extends BaseFragment2 {
     }
 
     private void bindViews(View view) {
-        setText(R.id.titleTxt, "");
+        setText(R.id.titleTxt, "身份证管理");
         setGone(R.id.rightBtn);
         refreshLayout = findView(R.id.manage_idcard_swipeRefreshLayout);
-        ViewUtils.applyRefreshStyle(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -158,7 +158,7 @@ public class ManageIdCardFragment extends BaseFragment2 {
                 loadIdCards();
             }
         });
-        loadingHelper.show();
+        loadingHelper.showLoading();
         progressDialog = new LoadingDialog2(getActivity());
     }
 
@@ -174,13 +174,13 @@ public class ManageIdCardFragment extends BaseFragment2 {
                     loading = false;
                     refreshLayout.setRefreshing(false);
                     if (value == null) {
-                        loadingHelper.showError(ServerResultCode.NO_DATA, "");
+                        loadingHelper.showError(ServerResultCode.NO_DATA, "暂无身份证信息");
                         return;
                     } else if (value != null && value.size() == 0) {
-                        loadingHelper.showError(ServerResultCode.NO_DATA, "");
+                        loadingHelper.showError(ServerResultCode.NO_DATA, "暂无身份证信息");
                         return;
                     } else {
-                        loadingHelper.showContent();
+                        loadingHelper.hide();
                     }
                     if (idCards != null) {
                         idCards.clear();
@@ -226,7 +226,7 @@ public class ManageIdCardFragment extends BaseFragment2 {
             @Override
             public void onSuccess(CertifyResult value) {
                 progressDialog.dismiss();
-                ToastUtils2.show("");
+                ToastUtils2.show("认证成功");
                 loadIdCards();
             }
 
@@ -237,12 +237,12 @@ public class ManageIdCardFragment extends BaseFragment2 {
                     ToastUtils2.show(errorMessage);
                 } else {
                     AlertHelper.show(getActivity(),
-                            "亲，认证信息不一致,请去编辑页面重新认证吧", "", new View.OnClickListener() {
+                            "亲，认证信息不一致,请去编辑页面重新认证吧", "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     AlertHelper.dialog.dismiss();
                                 }
-                            }, "", new View.OnClickListener() {
+                            }, "去编辑", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     AlertHelper.dialog.dismiss();

@@ -19,7 +19,7 @@ import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.utils.LoadingHelper;
-import com.obveren.base.utils.TitleBackHelper;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
@@ -71,7 +71,7 @@ public class ManageIdCardFragment2 extends BaseFragment2 {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        TitleBackHelper.setup(findView(R.id.title_back));
+        ViewUtils.bindBackButton(findView(R.id.title_back));
         setupViews(view);
     }
 
@@ -82,7 +82,7 @@ public class ManageIdCardFragment2 extends BaseFragment2 {
         setClickListener(this, new int[]{R.id.rightBtn});
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.manage_idcard_swipeRefreshLayout);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -144,7 +144,7 @@ public class ManageIdCardFragment2 extends BaseFragment2 {
                     } else if (result != null && result.size() == 0) {
                         statusLayout.showError(ServerResultCode.NO_DATA, "暂无数据");
                     } else {
-                        statusLayout.showContent();
+                        statusLayout.hide();
                         if (idCardList != null) {
                             idCardList.clear();
                         }

@@ -31,12 +31,12 @@ import java.util.ArrayList;
 
 public class BillOfZzsFragment extends BaseFragment2 {
 
-    public static final String KEY_TYPE = "";
+    public static final String KEY_TYPE = "type";
     public static final String KEY_MODEL = "model";
     public static final String KEY_ADDR_BEAN = "Addr_Bean";
     public static final String KEY_LIST = "list";
     public static final String KEY_NAME = "name";
-    public static final String KEY_TEL = "";
+    public static final String KEY_TEL = "tel";
     public static final String KEY_REGION = "region";
 
     private TextView titleText, addressNameView, addressTelView, addressRegionView;
@@ -166,13 +166,13 @@ public class BillOfZzsFragment extends BaseFragment2 {
         this.callback = callback;
 
         if (productNameEdit.getText().toString().isEmpty()) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请输入单位名称");
         } else if (taxpayerCodeEdit.getText().toString().isEmpty()) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请输入纳税人识别码");
         } else if (addressEdit.getText().toString().isEmpty()) {
             ToastUtils2.show("请输入注册地址");
         } else if (telEdit.getText().toString().isEmpty()) {
-            ToastUtils2.show("");
+            ToastUtils2.show("请输入注册电话");
         } else if (bankNameEdit.getText().toString().isEmpty()) {
             ToastUtils2.show("请输入开户银行");
         } else if (bankNumEdit.getText().toString().isEmpty()) {
@@ -206,7 +206,7 @@ public class BillOfZzsFragment extends BaseFragment2 {
             @Override
             public void onSuccess(InvoiceResult result) {
                 loadingDialog.dismiss();
-                callback.onSubmit("", productNameEdit.getText().toString(), "2");
+                callback.onSubmit("VAT", productNameEdit.getText().toString(), "2");
                 getActivity().finish();
             }
 
@@ -237,7 +237,7 @@ public class BillOfZzsFragment extends BaseFragment2 {
             });
             dialog.show();
         } else if (id == R.id.bill_of_zzs_address_view) {
-            BridgeActivity.startForResult(AddressActivity.createIntent(getActivity(), AddressActivity.VALUE_SELECT_PAGE), new BridgeActivityCallback() {
+            BridgeActivity.start(AddressActivity.createIntent(getActivity(), AddressActivity.VALUE_SELECT_PAGE), new BridgeActivityCallback() {
                 @Override
                 public void onActivityResult(BridgeActivity activity, int resultCode, Intent data) {
                     activity.finish();

@@ -22,7 +22,7 @@ import com.obveren.shopping.model.bean.MyOrderListItemModel;
 
 public class CancelOrderFragment extends BaseFragment2 {
 
-    public static final String ARG_ORDER_ID = "";
+    public static final String ARG_ORDER_ID = "order_id";
 
     private String orderId;
 
@@ -80,7 +80,7 @@ public class CancelOrderFragment extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        EventRegistry.register("", this);
+        EventRegistry.register("取消订单", this);
         View loadingView = findView(R.id.cancel_order_loadingView);
         orderIdView = (TextView) findView(R.id.cancel_order_id);
         statusView = (TextView) findView(R.id.cancel_order_status);
@@ -148,14 +148,14 @@ public class CancelOrderFragment extends BaseFragment2 {
             @Override
             public void onSuccess(MyOrderListItemModel.TradesBean tradesBean) {
                 if(tradesBean ==null){
-                    pageStateHelper.showError(ServerResultCode.NO_DATA, "");
+                    pageStateHelper.showError(ServerResultCode.NO_DATA, "订单不存在");
                 }else {
-                    pageStateHelper.showContent();
+                    pageStateHelper.hide();
                     orderIdView.setText(""+tradesBean.id);
-                    statusView.setText("");
-                    totalPriceView.setText(""+ MoneyUtils.format(tradesBean.totalFee));
-                    discountView.setText(""+ MoneyUtils.format(tradesBean.discountFee));
-                    freightView.setText(""+ MoneyUtils.format(tradesBean.postFee));
+                    statusView.setText("待付款");
+                    totalPriceView.setText("￥"+ MoneyUtils.format(tradesBean.totalFee));
+                    discountView.setText("-￥"+ MoneyUtils.format(tradesBean.discountFee));
+                    freightView.setText("￥"+ MoneyUtils.format(tradesBean.postFee));
                 }
             }
 
@@ -332,36 +332,36 @@ public class CancelOrderFragment extends BaseFragment2 {
         payErrorCheckBox.setChecked(payErrorChecked);
         otherCheckBox.setChecked(otherChecked);
         if(notBuyChecked){
-            reason  = "";
+            reason  = "我不想买了";
         }else if(expensiveChecked){
-            reason  = "";
+            reason  = "商品价格较贵";
         }else if(priceWaveChecked){
-            reason  = "";
+            reason  = "价格波动";
         }else if(noProductChecked){
-            reason  = "";
+            reason  = "商品缺货";
         }else if(haveOrderChecked){
-            reason  = "";
+            reason  = "重复下单/误下单";
         }else if(selectErrorChecked){
-            reason  = "";
+            reason  = "商品规格/数量选错";
         }else if(paySelectErrorChecked){
-            reason  = "";
+            reason  = "支付方式选错";
         }else if(infoErrorChecked){
-            reason  = "";
+            reason  = "收货信息填写错误";
         }else if(billErrorChecked){
-            reason  = "";
+            reason  = "发票信息填写错误";
         }else if(payErrorChecked){
-            reason  = "";
+            reason  = "支付遇到问题";
         }else if(otherChecked){
-            reason  = "";
+            reason  = "其他原因";
         }
     }
 
     private void submit(){
         if(reason.equals("")){
-            ToastUtils2.show("");
+            ToastUtils2.show("请选择取消订单的原因");
         }else {
-            if(reason.equals("")&&otherEditText.getText().toString().isEmpty()){
-                ToastUtils2.show("");
+            if(reason.equals("其他原因")&&otherEditText.getText().toString().isEmpty()){
+                ToastUtils2.show("请填写取消订单的原因");
             }else {
                 loadingDialog.show();
                 requestCancel();
@@ -374,7 +374,7 @@ public class CancelOrderFragment extends BaseFragment2 {
             @Override
             public void onSuccess(ApiStatus apiStatus) {
                 loadingDialog.dismiss();
-                ToastUtils2.show("");
+                ToastUtils2.show("订单已取消");
                 getActivity().finish();
             }
 

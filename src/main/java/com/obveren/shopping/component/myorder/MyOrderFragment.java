@@ -38,7 +38,7 @@ public class MyOrderFragment extends BaseFragment2 {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        EventRegistry.registerPage("我的订单", this);
+        EventRegistry.register("我的订单", this);
         tabLayout = f(R.id.myorder_tabLayout);
         viewPager = f(R.id.myorder_viewPager);
 
@@ -73,7 +73,7 @@ public class MyOrderFragment extends BaseFragment2 {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // only animate when moving to a neighbouring page
                 viewPager.setCurrentItem(tab.getPosition(),
                         Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);

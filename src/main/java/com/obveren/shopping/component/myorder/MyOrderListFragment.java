@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brateria.android.common.widget.alert.AlertHelper;
+import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
-import com.obveren.base.utils.PayUtils;
+import com.obveren.base.utils.CashierUrlBuilder;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.base.BaseAdapter2;
@@ -720,7 +720,7 @@ public class MyOrderListFragment extends BaseFragment2 implements SwipeRefreshLa
         super.initViews(view);
         swipeRefreshLayout = findView(R.id.myorder_list_swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        ViewUtils.applyRefreshStyle(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
 
         recyclerView = findView(R.id.myorder_list_recyclerview);
         View loadingView = findView(R.id.myorder_list_loadingView);
@@ -743,8 +743,8 @@ public class MyOrderListFragment extends BaseFragment2 implements SwipeRefreshLa
             }
         };
 
-        pageState = LoadingHelper.bind(loadingView, retryAction);
-        pageState.show();
+        pageState = LoadingHelper.create(loadingView, retryAction);
+        pageState.showLoading();
     }
 
     @Override
@@ -788,7 +788,7 @@ public class MyOrderListFragment extends BaseFragment2 implements SwipeRefreshLa
                         if (trades != null && pageIndex == 1) {
                             //清空集合
                             trades.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                         //添加集合
                         trades.addAll(tradesBeanModel.trades);
@@ -797,9 +797,9 @@ public class MyOrderListFragment extends BaseFragment2 implements SwipeRefreshLa
                         loadMoreListener.setHasMore(trades.size() < totalCount);
                     } else {
                         if ("all".equals(getArguments().getString(MyOrderListFragment.STATUS_KEY))) {
-                            pageState.showError(ServerResultCode.NO_DATA, true);
+                            pageState.showOrderEmpty(ServerResultCode.NO_DATA, true);
                         } else {
-                            pageState.showError(ServerResultCode.NO_DATA, false);
+                            pageState.showOrderEmpty(ServerResultCode.NO_DATA, false);
                         }
                     }
                 }
@@ -850,9 +850,9 @@ public class MyOrderListFragment extends BaseFragment2 implements SwipeRefreshLa
      * 等待支付结果
      */
     private void awaitPayment(final PaymentRequest body, final MyOrderListItemModel.TradesBean trade) {
-        final String url = PayUtils.buildPayUrl(body.payId, body.loanPeriods);
+        final String url = CashierUrlBuilder.buildCashierUrl(body.payId, body.loanPeriods);
         EventBus.getInstance().register(new Object() {
-            @Action(ID = 3)
+            @Action(value = 3)
             public void onPayResult(String payId, int status, String payWay, boolean showPaySuccessDialog) {
                 if (body.payId.equals(payId)) {
                     EventBus.getInstance().unregister(this);

@@ -30,7 +30,7 @@ import com.obveren.base.router.UrlRouter;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
-import com.obveren.base.utils.PayUtils;
+import com.obveren.base.utils.CashierUrlBuilder;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.base.BaseAdapter2;
 import com.obveren.core.base.BaseViewHolder;
@@ -38,8 +38,8 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
-import com.obveren.core.http.ErrorResult;
-import com.obveren.core.http.ErrorWrapper;
+import com.obveren.core.http.ErrorDetail;
+import com.obveren.core.http.ErrorResponse;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.RequestCallback2;
 import com.obveren.core.http.ServerResultCode;
@@ -181,7 +181,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
         setClickListener(this, new int[]{R.id.order_confirm_of_details, R.id.order_confirm_of_commit});
         dialog = new LoadingDialog2(getActivity());
         helper = LoadingHelper.create(loadingView, refreshTask);
-        helper.show();
+        helper.showLoading();
         loadOrder();
     }
 
@@ -191,7 +191,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
     }
 
     private void refresh() {
-        helper.show();
+        helper.showLoading();
         resetCache();
         loadOrder();
     }
@@ -495,7 +495,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
                         try {
                             HttpException exception = (HttpException) e;
                             String responseString = exception.response().errorBody().string();
-                            ErrorResult result = new Gson().fromJson(responseString, ErrorWrapper.class).toResult();
+                            ErrorDetail result = new Gson().fromJson(responseString, ErrorResponse.class).getError();
                             if (result.getCode() == 10000) {
                                 AlertHelper.showConfirm(getActivity(), "您当前购买的商品有变动，是否继续购买？", "取消", new View.OnClickListener() {
                                     @Override
@@ -524,7 +524,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
                                     }
                                 });
                             } else {
-                                ToastUtils2.show(result.getMessage());
+                                ToastUtils2.show(result.getDescription());
                             }
                         } catch (IOException error) {
                             ErrorReporter.report(error);
@@ -575,7 +575,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
     }
 
     private void waitForPayResult(final PaymentRequest payment, final OrderResult order) {
-        String payUrl = PayUtils.buildPayUrl(payment.payId, payment.loanPeriods);
+        String payUrl = CashierUrlBuilder.buildCashierUrl(payment.payId, payment.loanPeriods);
 
         EventBus.getInstance().register(new Object() {
             @Action(3)
@@ -708,7 +708,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
     }
 
     private boolean testfenxi(RedPacket temp, List<CartShopRepoItem> packages, List<CartShopRepoItem> virtualPackages, List<CartShopRepoItem> Internal) {
-        String match = temp.rules.itemTypes;
+        String match = temp.rules.types;
         if (match.equals("all")) {
             match = "Normal,Virtual,Internal";
         }
@@ -1218,7 +1218,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
                         getArguments().getString("model"), getArguments().getInt("buy_type"));
                 redPacketDialog.setSelectListener(new RedPacketDialog.RedPacketSelectListener() {
                     @Override
-                    public void onSelected(double prices, CartResponse data, List<String> redHongbao, List<String> coupons_temp,
+                    public void onSelectChanged(double prices, CartResponse data, List<String> redHongbao, List<String> coupons_temp,
                                            List<String> tempCoupons_temp) {
                         hbPrice = prices;
                         redHongbaoId = redHongbao;
@@ -1586,7 +1586,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
                 temp.goodsAllNumTv.setText("共" + shops.total.itemCount + "件商品 小计：");
                 //最后的总钱
                 if (shops.total != null) {
-                    Double subtotal = MoneyUtils.parse(shops.total.goodsPrice) + MoneyUtils.parse(shops.total.deliveryFee) + MoneyUtils.parse(shops.total.tax) - MoneyUtils.parse(shops.total.discount);
+                    Double subtotal = MoneyUtils.toDouble(shops.total.goodsPrice) + MoneyUtils.toDouble(shops.total.deliveryFee) + MoneyUtils.toDouble(shops.total.tax) - MoneyUtils.toDouble(shops.total.discount);
                     temp.goodsAllPriceTv.setText("￥" + MoneyUtils.format(subtotal));
                 }
 

@@ -91,8 +91,8 @@ public class ExchangeBuyFragment extends BaseFragment2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         progressDialog = new LoadingDialog2(getActivity());
-        loadingHelper = LoadingHelper.attach(loadingView, retryRunnable);
-        loadingHelper.show();
+        loadingHelper = LoadingHelper.create(loadingView, retryRunnable);
+        loadingHelper.showLoading();
         loadData();
     }
 

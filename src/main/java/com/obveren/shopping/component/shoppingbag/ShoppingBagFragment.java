@@ -28,8 +28,9 @@ import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.router.UrlRouter;
-import com.obveren.base.router.login.entry.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.utils.ClickSafeListener;
+import com.obveren.base.utils.Refreshable;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.StatusBarUtils2;
 import com.obveren.base.utils.ViewUtils;
@@ -44,7 +45,7 @@ import com.obveren.core.util.ToastUtils2;
 import com.obveren.core.util.ValueUtils;
 import com.obveren.core.widget.img.ImgView;
 import com.obveren.shopping.R;
-import com.obveren.shopping.util.CenteredImageSpan;
+import com.obveren.shopping.span.CenteredImageSpan;
 import com.obveren.shopping.util.PriceFormatter;
 import com.obveren.shopping.util.TextFormatter;
 import com.obveren.shopping.component.orderconfirm.OrderConfirmFragment;
@@ -63,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, ClickSafeListener {
+public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, ClickSafeListener, Refreshable {
     private static final String ORDER_CONFIRM_URL = "https://m.shop.example/orderConfirm?mode=cart_buy";
     private static final String ORDER_CONFIRM_URL_WITH_BUY_TYPE = "https://m.shop.example/orderConfirm?mode=cart_buy&buy_type=1";
     private static final String ARG_KEY = "key";
@@ -164,7 +165,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         }
 
         setClickListener(ShoppingBagFragment.this, new int[]{R.id.shoppingBagEditBg, R.id.shoppingBagCheckBox, R.id.shoppingBagMoveInto, R.id.shoppingBagDeleteProduct, R.id.shoppingBagAccosunts, R.id.title_back, R.id.shoppingBagLogin});
-        ViewUtils.initRefreshLayout(refreshLayout);     //refreshLayout初始化
+        ViewUtils.applyColorScheme(refreshLayout);     //refreshLayout初始化
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
         loadingDialog = new LoadingDialog2(getActivity());
@@ -173,15 +174,20 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         selectedIds.clear();
         taxSelectedIds.clear();
 
-        statePlaceholder = LoadingHelper.bind(loadingView, retryAction);
+        statePlaceholder = LoadingHelper.create(loadingView, retryAction);
         statePlaceholder.showLoading();
     }
 
+    /** 再次点击底部"购物袋" tab（TrcMainActivity）时：回到顶部并刷新 */
     @Override
+    public void refresh() {
+        scrollToTopAndRefresh();
+    }
+
     public void scrollToTopAndRefresh() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.i();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+            recyclerView.stopScroll();
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             onRefresh();
         }
     }
@@ -227,9 +233,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         if (layoutManager == null) {
             layoutManager = new GridLayoutManager(getContext(), 2);
         }
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (position == 0 || position == 1 || position == recommendItems.size() + 2) return 2;
                 else return 1;
             }
@@ -243,15 +249,15 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         if (layoutManager == null) {
             layoutManager = new GridLayoutManager(getContext(), 2);
         }
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (position > cartItems.size() && position < cartItems.size() + recommendItems.size() + 1) return 1;
                 else return 2;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -329,7 +335,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             boolean haveError = false;
             for (int i = 0; i < cartItems.size(); i++) {
                 if (cartItems.get(i).e == 1 && cartItems.get(i).m == 1) {
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).b(i, 150);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 150);
                     haveError = true;
                     break;
                 }
@@ -398,7 +404,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             public void onSuccess(CartResult result) {
                 isRequesting = false;
                 refreshLayout.setRefreshing(false);
-                statePlaceholder.hideLoading();
+                statePlaceholder.hide();
                 cartData = result;
                 applyCartData(result);
             }
@@ -422,7 +428,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             public void onSuccess(CartResult result) {
                 isRequesting = false;
                 refreshLayout.setRefreshing(false);
-                statePlaceholder.hideLoading();
+                statePlaceholder.hide();
                 cartData = result;
                 isEmptyCart = result.c.size() == 0 && result.b.size() == 0;
                 loadRecommendItems();
@@ -471,10 +477,10 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 isRequesting = false;
                 refreshLayout.setRefreshing(false);
                 if (result == null || result.size() == 0) {
-                    statePlaceholder.showError(getActivity(), retryAction, ServerResultCode.NO_DATA, "暂无数据");
+                    statePlaceholder.showResult(getActivity(), retryAction, ServerResultCode.NO_DATA, "暂无数据");
                     return;
                 }
-                statePlaceholder.hideLoading();
+                statePlaceholder.hide();
                 recommendItems.clear();
                 recommendItems.addAll(result);
                 if (isLoadMore) {
@@ -493,7 +499,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             public void onError(ServerResultCode errorCode, String errorMessage) {
                 isRequesting = false;
                 refreshLayout.setRefreshing(false);
-                statePlaceholder.showError(getActivity(), retryAction, errorCode, errorMessage);
+                statePlaceholder.showResult(getActivity(), retryAction, errorCode, errorMessage);
             }
         });
     }
@@ -767,7 +773,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
     private void handleError(ServerResultCode errorCode, String errorMessage) {
         isRequesting = false;
         refreshLayout.setRefreshing(false);
-        statePlaceholder.showError(getActivity(), retryAction, errorCode, errorMessage);
+        statePlaceholder.showResult(getActivity(), retryAction, errorCode, errorMessage);
     }
 
     /**
@@ -1164,12 +1170,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 isLoadMore = true;
                 if (cartItems.size() == 0) {
                     if (UserPrefs.isUserLoggedIn()) {
-                        recyclerView.a(1);
+                        recyclerView.smoothScrollToPosition(1);
                     } else {
-                        layoutManager.b(1, 120);
+                        layoutManager.scrollToPositionWithOffset(1, 120);
                     }
                 } else {
-                    recyclerView.a(cartItems.size());
+                    recyclerView.smoothScrollToPosition(cartItems.size());
                 }
                 loadRecommendItems();
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.login.page.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
@@ -28,10 +28,10 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.DisplayUtils;
 import com.obveren.core.util.SafeRunnable;
-import com.obveren.core.utils.ToastUtils;
+import com.obveren.core.util.ToastUtils2;
 import com.obveren.core.widget.LoadingImageView;
 import com.obveren.shopping.R;
-import com.obveren.shopping.helper.EndlessScrollListener;
+import com.obveren.shopping.listener.EndlessScrollListener;
 import com.obveren.shopping.model.bean.CollectResult;
 import com.obveren.shopping.model.bean.ServerTime;
 import com.obveren.shopping.model.bean.SpecialPromotionPage;
@@ -101,7 +101,7 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
         super.initViews(view);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.special_list_swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        ViewUtils.setRefreshColors(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.special_list_recyclerview);
         View loadingContainer = findView(R.id.special_list_loadingView);
         flag=getArguments().getString(FLAG);
@@ -118,7 +118,7 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
         };
         //加载状态视图，出错时可重新加载
         this.loadingView = LoadingHelper.create(loadingContainer, reloadTask);
-        loadingView.show();
+        loadingView.showLoading();
         loadPage(page);
     }
 
@@ -138,8 +138,8 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
     @Override
     public void scrollToTop() {//重写Scrollable中的scrollToTop方法
         if (this.recyclerView != null && this.recyclerView.getLayoutManager() != null) {
-            recyclerView.i();//返回顶部
-            ((LinearLayoutManager) this.recyclerView.getLayoutManager()).b(0, 0);
+            recyclerView.stopScroll();//返回顶部
+            ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             onRefresh();
         }
     }
@@ -163,21 +163,21 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
             public void onSuccess(SpecialPromotionPage result) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (result==null || result.list == null || result.list.size() == 0)
+                if (result==null || result.items == null || result.items.size() == 0)
                     loadingView.showError(ServerResultCode.NO_DATA, "暂时没有活动商品");
                 else {
                     loadingView.hide();
-                    SpecialSaleListFragment.this.page = result.page;
-                    totalCount = result.itemCount + result.extraCount;//总数
+                    SpecialSaleListFragment.this.page = result.pageIndex;
+                    totalCount = result.totalCount + result.specialCount;//总数
                     if (items != null && SpecialSaleListFragment.this.page == 1) {
                         items.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
-                    items.addAll(result.list);//添加数据
+                    items.addAll(result.items);//添加数据
                     if (SpecialSaleListFragment.this.page == 1)
                         loadMoreListener.notifyDataSetChanged();
                     else
-                        recyclerView.getAdapter().notifyItemRangeChanged(items.size() - result.list.size(), result.list.size());
+                        recyclerView.getAdapter().notifyItemRangeChanged(items.size() - result.items.size(), result.items.size());
                     //判断是否有更多的数据
                     loadMoreListener.setHasMore(items.size() < totalCount);
 
@@ -223,16 +223,16 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
                 @Override
                 public void onSuccess(CollectResult result) {
                     if(result.isFaved)
-                        ToastUtils.show("商品收藏添加成功");
+                        ToastUtils2.show("商品收藏添加成功");
                     else
-                        ToastUtils.show("取消成功");
+                        ToastUtils2.show("取消成功");
                     items.get(position).isFaved=result.isFaved;
                     recyclerView.getAdapter().notifyItemChanged(position);
                 }
 
                 @Override
                 public void onError(ServerResultCode code, String message) {
-                    ToastUtils.show(message);
+                    ToastUtils2.show(message);
                 }
             });
         }else{
@@ -380,7 +380,7 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
                 tagContainer.removeAllViews();
                 for (int i = 0; i < sale.promotionTags.size(); i++) {
                     TextView tag = new TextView(getActivity());
-                    tag.setText(sale.promotionTags.get(i).name);
+                    tag.setText(sale.promotionTags.get(i).promotionTag);
                     tag.setTextColor(Color.parseColor("#e60a30"));
                     tag.setTextSize(DisplayUtils.pxToDp(20.0F));
                     tag.setBackgroundResource(R.drawable.shopping_red_tag_frame);
@@ -419,9 +419,9 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
             titleLabel.setText(sale.specialFlashSaleSubtitle);
             GridLayoutManager layoutManager=new GridLayoutManager(SpecialSaleListFragment.this.getContext(),3);//三列布局的recyclerview
             //每个item占一格，一行由三个item填满
-            layoutManager.a(new GridLayoutManager.c() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int i) {
+                public int getSpanSize(int i) {
                     return 1;
                 }
             });
@@ -462,7 +462,7 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
 
         @Override
         public int getItemCount() {
-            return data.goods.size();
+            return data.promotionItems.size();
         }
     }
 
@@ -477,16 +477,16 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
         }
 
         void bind(int position,SpecialPromotionPage.SpecialPromotion item){
-            price.setText("￥"+MoneyUtils.format(item.goods.get(position).price));
-            image.loadImage(item.goods.get(position).image,true);
+            price.setText("￥"+MoneyUtils.format(item.promotionItems.get(position).promotionPrice));
+            image.loadImage(item.promotionItems.get(position).primaryImage,true);
         }
     }
 
-    interface TimeCallback{//将倒计时和标志位传给外部
+    public interface TimeCallback{//将倒计时和标志位传给外部
         void onCountdown(long timeRemain, String flag);
     }
 
-    interface IndexCallback {
+    public interface IndexCallback {
         void onIndexChanged(int index);
     }
 }

@@ -13,6 +13,32 @@ public class ActivityBanner {
     @SerializedName("etag")
     public String etag;
 
+    // 首页悬浮活动图：id 为空时不显示
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("image")
+    public ImageModel image;
+
+    @SerializedName("action")
+    public ActionModel action;
+
+    public static class ImageModel {
+        @SerializedName("url")
+        public String url;
+        @SerializedName("title")
+        public String title;
+        @SerializedName("aspect")
+        public float aspect;
+        @SerializedName("width")
+        public float width;
+    }
+
+    public static class ActionModel {
+        @SerializedName("url")
+        public String url;
+    }
+
 
     public static class CoverModel {
         @SerializedName("imgSrc")

@@ -16,12 +16,12 @@ public class CartCheck {
         @SerializedName("exchange_full")
         public String exchangeFull;
         @SerializedName("exchange_count")
-        public String exchangeCount;
+        public String maxCount;
     }
 
     public static class SatisfiedStatus {
         @SerializedName("is_satisfied")
-        public boolean isSatisfied;
+        public boolean loggedIn;
     }
 
     public static class CheckItem {

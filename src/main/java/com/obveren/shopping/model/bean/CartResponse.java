@@ -50,34 +50,41 @@ public class CartResponse {
 
     public static class CartTotal {
         @SerializedName("payment")
-        public String payment;
+        public String amount; // 实付
 
         @SerializedName("total_discount_coupon_platform")
-        public String totalDiscountCouponPlatform;
+        public String couponTotal; // 平台券优惠
 
         @SerializedName("total_discount_coupon_shop")
-        public String totalDiscountCouponShop;
+        public String discount; // 店铺券优惠
 
         @SerializedName("total_discount_promotion")
-        public String totalDiscountPromotion;
+        public String activityMoney; // 活动优惠
 
         @SerializedName("total_discount_red_packet")
-        public String totalDiscountRedPacket;
+        public String redPacketMoney; // 红包
 
         @SerializedName("total_dlyfee")
-        public String totalDlyfee;
+        public String transportMoney; // 运费
 
         @SerializedName("total_price")
-        public String totalPrice;
+        public String productMoney; // 商品金额
 
         @SerializedName("total_quantity")
         public String totalQuantity;
 
         @SerializedName("total_tax")
-        public String totalTax;
+        public String taxMoney; // 税费
 
         @SerializedName("total_weight")
         public String totalWeight;
+
+        @SerializedName("total_discount_coupon")
+        public String couponMoney; // 优惠券优惠合计
+        @SerializedName("total_discount_dlyfee")
+        public String shippingDiscount; // 运费优惠
+        @SerializedName("total_fee")
+        public String totalMoney; // 应付总额
     }
 
     public static class CartItem {
@@ -257,7 +264,7 @@ public class CartResponse {
             @SerializedName("sku_id")
             public int skuId;
             @SerializedName("type")
-            public String type;
+            public String shopType; // Direct直邮/Bonded保税
             @SerializedName("weight")
             public String weight;
             @SerializedName("user_id")
@@ -359,9 +366,9 @@ public class CartResponse {
                 @SerializedName("promotion_tag")
                 public String promotionTag;
                 @SerializedName("promotion_type")
-                public String promotionType;
+                public String type;
                 @SerializedName("promotion_price")
-                public double promotionPrice;
+                public double price;
                 @SerializedName("promotion_id")
                 public int promotionId;
             }
@@ -426,19 +433,19 @@ public class CartResponse {
             @SerializedName("total_discount_coupon_shop")
             public String totalDiscountCouponShop;
             @SerializedName("total_discount_promotion")
-            public String totalDiscountPromotion;
+            public String discount; // 优惠
             @SerializedName("total_dlyfee")
-            public String totalDlyfee;
+            public String deliveryFee; // 运费
             @SerializedName("total_price")
-            public String totalPrice;
+            public String goodsPrice; // 商品金额
             @SerializedName("total_quantity")
-            public String totalQuantity;
+            public String itemCount; // 件数
             @SerializedName("total_tax")
-            public String totalTax;
+            public String tax; // 税费
             @SerializedName("total_weight")
             public String totalWeight;
             @SerializedName("showTaxPrice")
-            public boolean showTaxPrice;
+            public boolean showTax; // 是否显示税费
         }
 
         public static class CartShopRepo {
@@ -535,7 +542,7 @@ public class CartResponse {
                 @SerializedName("total_discount_promotion")
                 public String totalDiscountPromotion;
                 @SerializedName("total_dlyfee")
-                public String totalDlyfee;
+                public String totalAmount; // 分摊运费
                 @SerializedName("total_tax")
                 public String totalTax;
                 @SerializedName("valid")
@@ -596,7 +603,7 @@ public class CartResponse {
                     @SerializedName("promotion_type")
                     public String promotionType;
                     @SerializedName("promotion_price")
-                    public double promotionPrice;
+                    public double price;
                     @SerializedName("promotion_id")
                     public int promotionId;
                 }
@@ -617,7 +624,7 @@ public class CartResponse {
 
                 public static class CartShopRepoItemMarks {
                     @SerializedName("business")
-                    public CartShopRepoItemBusiness business;
+                    public CartShopRepoItemBusiness bulkPrice; // 企业购阶梯价
 
                     @SerializedName("invest")
                     public CartShopRepoItemInvest invest;
@@ -629,7 +636,7 @@ public class CartResponse {
                         @SerializedName("sell_price")
                         public String sellPrice;
                         @SerializedName("rules")
-                        public HashMap<String, String> rules;
+                        public HashMap<String, String> prices;
                     }
 
                     public static class CartShopRepoItemInvest {
@@ -668,10 +675,10 @@ public class CartResponse {
     public boolean needCard;
 
     @SerializedName("cart")
-    public List<CartShop> cart2;
+    public List<CartShop> cart;
 
     @SerializedName("no_store")
     public List<CartShop.CartShopItem> noStore;
     @SerializedName("total")
-    public CartTotal total2;
+    public CartTotal total;
 }

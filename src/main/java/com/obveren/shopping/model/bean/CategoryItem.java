@@ -18,6 +18,10 @@ public class CategoryItem implements Serializable {
     public int type;
     @SerializedName("sortable")
     public int sortable;
+    // 品牌列表条目：分组、名称、链接
+    public String section;
+    public String label;
+    public String url;
 
     @Override
     public boolean equals(Object o) {

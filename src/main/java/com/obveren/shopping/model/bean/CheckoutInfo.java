@@ -108,23 +108,23 @@ public class CheckoutInfo {
 
     public static class AddressInfo {
         @SerializedName("addr_id")
-        public int addrId; // 地址id
+        public int addressId; // 地址id
         @SerializedName("name")
         public String name; // 收货人姓名
         @SerializedName("addr_code_string")
         public String addrCodeString; // 地址编码
         @SerializedName("area_string")
-        public String areaString; // 地址的中文描述
+        public String region; // 地址的中文描述
         @SerializedName("area")
         public String area; // 地区
         @SerializedName("zip")
         public Object zip; // 邮政编码
         @SerializedName("addr")
-        public String addr; // 详细的收货地址
+        public String detail; // 详细的收货地址
         @SerializedName("tel")
         public String tel;// 固定电话
         @SerializedName("mobile")
-        public String mobile;// 手机号
+        public String phone;// 手机号
         @SerializedName("def_addr")
         public int defaultAddr; // 是否默认
         @SerializedName("used_time")
@@ -147,7 +147,7 @@ public class CheckoutInfo {
             @SerializedName("promotion_name")
             public String promotionName; // 商品的活动名称
             @SerializedName("promotion_type")
-            public String promotionType; // 商品的活动类型
+            public String type; // 商品的活动类型
         }
 
         public static class StockInfo {

@@ -90,7 +90,7 @@ public class CouponBundle {
 
         public static class RedPacketRules {
             @SerializedName("used_item_type")
-            public String usedItemType; // 适用的商品类型
+            public String types; // 适用的商品类型
         }
     }
 
@@ -171,7 +171,7 @@ public class CouponBundle {
             // 优惠券的过期时间
             public int expireTime;
             @SerializedName("coupon_alias")
-            public String couponAlias; // 优惠券的别名
+            public String text; // 优惠券的别名
         }
     }
 }

@@ -33,7 +33,7 @@ public class CouponPage {
 
         public static class CouponCount {
             @SerializedName("no_use")
-            public int noUse;
+            public int available;
             @SerializedName("used")
             public int used;
             @SerializedName("expired")
@@ -120,7 +120,7 @@ public class CouponPage {
 
             public static class CouponRule {
                 @SerializedName("coupon_alias")
-                public String couponAlias;
+                public String description;
             }
         }
     }

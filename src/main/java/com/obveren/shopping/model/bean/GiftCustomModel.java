@@ -11,25 +11,25 @@ import java.util.List;
 public class GiftCustomModel implements Parcelable {
 
     @SerializedName("item_name")
-    public String itemName;     // 商品名称
+    public String companyName;     // 商品名称
     @SerializedName("item_model")
-    public String itemModel;    // 商品型号
+    public String productType;    // 商品型号
     @SerializedName("budget_amount")
-    public String budgetAmount; // 预算范围
+    public String budget; // 预算范围
     @SerializedName("purchase_quantity")
-    public String purchaseQuantity; // 采购数量
+    public String num; // 采购数量
     @SerializedName("item_link")
-    public String itemLink;     // 商品链接
+    public String productLink;     // 商品链接
     @SerializedName("images")            // 素材图片
-    public List<String> images = new ArrayList<>();
+    public List<String> photos = new ArrayList<>();
 
 
     public GiftCustomModel() {
-        itemName = "";
-        itemModel = "";
-        budgetAmount = "";
-        purchaseQuantity = "";
-        itemLink = "";
+        companyName = "";
+        productType = "";
+        budget = "";
+        num = "";
+        productLink = "";
     }
 
     @Override
@@ -39,21 +39,21 @@ public class GiftCustomModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.itemName);
-        dest.writeString(this.itemModel);
-        dest.writeString(this.budgetAmount);
-        dest.writeString(this.purchaseQuantity);
-        dest.writeString(this.itemLink);
-        dest.writeStringList(this.images);
+        dest.writeString(this.companyName);
+        dest.writeString(this.productType);
+        dest.writeString(this.budget);
+        dest.writeString(this.num);
+        dest.writeString(this.productLink);
+        dest.writeStringList(this.photos);
     }
 
     protected GiftCustomModel(Parcel in) {
-        this.itemName = in.readString();
-        this.itemModel = in.readString();
-        this.budgetAmount = in.readString();
-        this.purchaseQuantity = in.readString();
-        this.itemLink = in.readString();
-        this.images = in.createStringArrayList();
+        this.companyName = in.readString();
+        this.productType = in.readString();
+        this.budget = in.readString();
+        this.num = in.readString();
+        this.productLink = in.readString();
+        this.photos = in.createStringArrayList();
     }
 
     public static final Parcelable.Creator<GiftCustomModel> CREATOR = new Parcelable.Creator<GiftCustomModel>() {

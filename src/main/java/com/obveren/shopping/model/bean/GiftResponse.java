@@ -8,7 +8,7 @@ public class GiftResponse {
 
     public static class GiftData {
         @SerializedName("gift")
-        public GiftLink gift;
+        public GiftLink image;
     }
 
     public static class GiftLink {

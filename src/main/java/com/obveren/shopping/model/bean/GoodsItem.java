@@ -4,17 +4,17 @@ import com.google.gson.annotations.SerializedName;
 
 public class GoodsItem {
     @SerializedName("item_id")
-    public int itemId;
+    public int a; // item_id
     @SerializedName("title")
-    public String title;
+    public String b; // title
     @SerializedName("sell_price")
-    public String sellPrice;
+    public String c; // sell_price
     @SerializedName("market_price")
-    public String marketPrice;
+    public String d; // market_price
     @SerializedName("image")
-    public String image;
+    public String e; // image
     @SerializedName("H5_pic")
-    public String h5Pic;
+    public String f; // H5_pic 角标
     @SerializedName("trade_type")
-    public String tradeType;
+    public String g; // trade_type
 }

@@ -10,25 +10,25 @@ public class NavigationTheme {
 
     public static class NavigationBarStyle {
         @SerializedName("searchTitleColor")
-        public String searchTitleColor;
+        public String searchTextColor;
         @SerializedName("searchTitle")
-        public String searchTitle;
+        public String searchText;
         @SerializedName("backgroundImgSrc")
-        public String backgroundImgSrc;
+        public String backgroundImg;
         @SerializedName("classImgSrc")
-        public String classImgSrc;
+        public String categoryIcon;
         @SerializedName("customServer")
-        public String customServer;
+        public String serviceIcon;
         @SerializedName("qrScanImgSrc")
-        public String qrScanImgSrc;
+        public String scanIcon;
     }
 
     public static class SegmentBarStyle {
         @SerializedName("titleNormalColor")
-        public String titleNormalColor;
+        public String normalColor;
         @SerializedName("titleSelectedColor")
-        public String titleSelectedColor;
+        public String selectedColor;
         @SerializedName("indictorColor")
-        public String indictorColor;
+        public String indicatorColor;
     }
 }

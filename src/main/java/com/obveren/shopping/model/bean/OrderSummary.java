@@ -19,6 +19,6 @@ public class OrderSummary {
         @SerializedName("used")
         public List<String> used = new ArrayList<>();
         @SerializedName("unused")
-        public List<String> unused = new ArrayList<>();
+        public List<String> ids = new ArrayList<>(); // unused 仍可选的红包
     }
 }

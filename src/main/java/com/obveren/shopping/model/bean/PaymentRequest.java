@@ -7,13 +7,13 @@ public class PaymentRequest {
     public class PaymentParams {
 
         @SerializedName("trcOrderId")
-        public String trcOrderId;
+        public String tenderOrderId;
 
         @SerializedName("trcUserId")
         public int trcUserId;
 
         @SerializedName("trcRemoteId")
-        public String trcRemoteId;
+        public String reTenderOrderId;
     }
 
     @SerializedName("params")

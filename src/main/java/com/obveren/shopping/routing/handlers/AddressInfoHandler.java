@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -15,14 +15,14 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.shopping.component.address.AddressActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "getAddressInfo")
 @Scheme(scheme = "trc")
 public class AddressInfoHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
         // Not handled when called from a web view
         if (context instanceof WebViewActivity) {
             return false;
@@ -54,7 +54,7 @@ public class AddressInfoHandler implements UriHandler {
         return true;
     }
 
-    private void openAddressSelectPage(@aa Context context) {
+    private void openAddressSelectPage(@Nullable Context context) {
         Intent intent = AddressActivity.createIntent(context, "select_page");
         context.startActivity(intent);
     }

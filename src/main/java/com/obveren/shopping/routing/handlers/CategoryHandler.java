@@ -2,7 +2,7 @@ package com.obveren.shopping.routing.handlers;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.router.Host;
@@ -12,13 +12,13 @@ import com.obveren.core.util.ValueUtils;
 import com.obveren.shopping.component.category.CategoryFragment;
 import com.obveren.shopping.component.category.CategorySubFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "category")
 @Scheme(scheme = "trc")
 public class CategoryHandler implements UriHandler {
     @Override
-    public boolean handle(@e final Uri uri, @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable Context context) {
         String catId = uri.getQueryParameter("catId");
         String subId = uri.getQueryParameter("subId");
 

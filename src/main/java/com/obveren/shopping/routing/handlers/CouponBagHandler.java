@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -15,14 +15,14 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.shopping.component.coupon.CouponBagFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "getCouponBag")
 @Scheme(scheme = "trc")
 public class CouponBagHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
                 openCouponBag(context, uri);
         } else {
@@ -49,7 +49,7 @@ public class CouponBagHandler implements UriHandler {
         return true;
     }
 
-    private void openCouponBag(@aa Context context, @e Uri uri) {
+    private void openCouponBag(@Nullable Context context, @NonNull Uri uri) {
         String type = uri.getQueryParameter("type");
         type = (type == null) ? "" : type;
 

@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -15,14 +15,14 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.shopping.component.giftcustom.GiftCustomFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "giftCustom")
 @Scheme(scheme = "trc")
 public class GiftCustomHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             openGiftCustomPage(context);
         } else {
@@ -49,7 +49,7 @@ public class GiftCustomHandler implements UriHandler {
         return true;
     }
 
-    private void openGiftCustomPage(@aa Context context) {
+    private void openGiftCustomPage(@Nullable Context context) {
         FragmentHostActivity.startFragment(context, GiftCustomFragment.newInstance());
     }
 }

@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.obveren.base.common.prefs.UserPrefs;
@@ -16,7 +16,7 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.shopping.component.idcard.IdCardActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "getIdCardInfo")
 @Scheme(scheme = "trc")
@@ -25,7 +25,7 @@ public class IdCardInfoHandler implements UriHandler {
     private String status;
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
         // Not handled when called from a web view
         if (context instanceof WebViewActivity) {
             return false;
@@ -62,7 +62,7 @@ public class IdCardInfoHandler implements UriHandler {
         return true;
     }
 
-    private void openIdCardSelectPage(@aa Context context) {
+    private void openIdCardSelectPage(@Nullable Context context) {
         Intent intent = IdCardActivity.createIntent(
                 context,
                 "select_page",

@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.service.login.LoginNavigator;
@@ -14,14 +14,14 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.shopping.component.idcard.IdCardActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "manageIdCard")
 @Scheme(scheme = "trc")
 public class ManageIdCardHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             openIdCardManagePage(context);
         } else {
@@ -48,7 +48,7 @@ public class ManageIdCardHandler implements UriHandler {
         return true;
     }
 
-    private void openIdCardManagePage(@aa Context context) {
+    private void openIdCardManagePage(@Nullable Context context) {
         Intent intent = IdCardActivity.createIntent(
                 context,
                 "manage_page",

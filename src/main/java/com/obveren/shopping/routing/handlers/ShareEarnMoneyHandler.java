@@ -3,7 +3,7 @@ package com.obveren.shopping.routing.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -21,7 +21,7 @@ import com.obveren.shopping.model.bean.SplitCommissionModel;
 import com.obveren.shopping.model.request.CommissionApi;
 import com.obveren.shopping.component.splitcommission.SplitCommissionFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "share_earn_money")
 @Scheme(scheme = "trc")
@@ -30,7 +30,7 @@ public class ShareEarnMoneyHandler  implements UriHandler {
 
 
     @Override
-    public boolean handle(@e final Uri uri, final @aa Context context) {
+    public boolean handle(@NonNull final Uri uri, final @Nullable Context context) {
 
         if (UserPrefs.isUserLoggedIn()) {
             openShareEarnMoneyPage(context);
@@ -58,7 +58,7 @@ public class ShareEarnMoneyHandler  implements UriHandler {
         return true;
     }
 
-    private void openShareEarnMoneyPage(@aa final Context context) {
+    private void openShareEarnMoneyPage(@Nullable final Context context) {
 
         progressDialog = new LoadingDialog2(context);
         progressDialog.setCancelable(false);

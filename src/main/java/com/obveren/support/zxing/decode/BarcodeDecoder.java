@@ -11,8 +11,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.g;
-import com.google.zxing.common.i;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obveren.core.util.ErrorReporter;
 
@@ -127,7 +127,7 @@ public class BarcodeDecoder {
             hashTable.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             hashTable.put(DecodeHintType.POSSIBLE_FORMATS, BarcodeFormat.QR_CODE);
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new g(source));
+            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
             QRCodeReader reader = new QRCodeReader();
             rawResult = reader.decode(bitmap1, hashTable);
@@ -149,7 +149,7 @@ public class BarcodeDecoder {
         bmp.getPixels(pixels, 0, picWidth, 0, 0, picWidth, picHeight);
         byte[] rawData = bitmapToYuv(picWidth, picHeight, bmp);
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rawData, picWidth, picHeight, 0, 0, picWidth, picHeight, false);
-        BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         Map map = new HashMap();
         map.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);

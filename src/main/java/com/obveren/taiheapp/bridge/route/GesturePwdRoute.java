@@ -14,7 +14,7 @@ public class GesturePwdRoute implements ServiceHandler {
     public void handle(ServiceRequest request) {
         Context context = request.getContext();
         if (context != null) {
-            context.startActivity(GesturePwdActivity.newIntent(context, (int) request.getParams().get("type")));
+            context.startActivity(GesturePwdActivity.createIntent(context, (int) request.getParams().get("type")));
             if (context instanceof Activity) {
                 ((Activity) context).overridePendingTransition(0, 0);
             }

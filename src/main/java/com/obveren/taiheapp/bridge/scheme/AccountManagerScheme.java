@@ -22,7 +22,7 @@ import com.obveren.taiheapp.module.finance.fragment.invest.AccountDetailFragment
 public class AccountManagerScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             openInvestPage(context);
         } else {

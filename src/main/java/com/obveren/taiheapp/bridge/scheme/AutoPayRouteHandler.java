@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
@@ -18,7 +18,7 @@ import com.obveren.finance.utils.AccountGate;
 import com.obveren.finance.widget.LoadingDialog2;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 自动投标
@@ -28,7 +28,7 @@ import io.reactivex.annotations.e;
 public class AutoPayRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
         BridgeActivity.launch(new SimpleBridgeActivityCallback() {
 
@@ -54,8 +54,8 @@ public class AutoPayRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openAutoPay(@e final Uri uri, @aa final Activity activity) {
-        AccountGate.checkAccountAndRun(new SafeRunnable() {
+    private void openAutoPay(@NonNull final Uri uri, @Nullable final Activity activity) {
+        AccountGate.ensureAuthenticated(new SafeRunnable() {
             @Override public void runWithExceptionCaught() {
                 final Intent intent = InvestDetailActivity.createAutoBuyIntent(activity, true);
                 activity.startActivity(intent);

@@ -3,11 +3,11 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -15,7 +15,7 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.SimpleBridgeActivityCallback;
 import com.obveren.finance.fragment.lianlian.AutoBidFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 自动投标
@@ -25,7 +25,7 @@ import io.reactivex.annotations.e;
 public class AutomaticBiddingRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             AutoBidFragment fragment = AutoBidFragment.newInstance();
             FragmentHostActivity.startFragment(context, fragment);

@@ -3,10 +3,10 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -14,7 +14,7 @@ import com.obveren.base.router.UrlRouter;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.SimpleBridgeActivityCallback;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 论坛意见反馈
@@ -24,7 +24,7 @@ import io.reactivex.annotations.e;
 public class BbsFeedbackRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             UrlRouter.open(context, "");
         } else {

@@ -2,14 +2,14 @@ package com.obveren.taiheapp.bridge.scheme;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.taiheapp.module.finance.activity.CalculatorActivity;
+import com.obveren.finance.fragment.lianlian.CalculatorActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 计算器
@@ -19,8 +19,8 @@ import io.reactivex.annotations.e;
 public class CalculatorRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
-        context.startActivity(CalculatorActivity.createIntent(context));
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
+        context.startActivity(CalculatorActivity.newIntent(context));
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.obveren.taiheapp.bridge.scheme;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.obveren.base.router.Host;
@@ -13,7 +13,7 @@ import com.obveren.core.util.ToastUtils2;
 import com.obveren.taiheapp.api.request.app.WorkStateApi;
 import com.obveren.taiheapp.module.finance.activity.LaunchActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 检查服务器
@@ -23,7 +23,7 @@ import io.reactivex.annotations.e;
 public class CheckServerRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable final Context context) {
         WorkStateApi.getMendingUrls2(new SimpleHttpCallback<String>() {
             @Override public void onSuccess(String object) {
                 if (!TextUtils.isEmpty(object)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.account.LoginActivity;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -23,14 +23,14 @@ import com.obveren.taiheapp.model.InvestEqListModel;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.api.InvestEqApi;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "to_equ")
 @Scheme(scheme = "taihe")
 public class EquRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
         BridgeActivity.launch(new SimpleBridgeActivityCallback() {
 
@@ -56,7 +56,7 @@ public class EquRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openEquDetail(@e final Uri uri, @aa final Activity activity) {
+    private void openEquDetail(@NonNull final Uri uri, @Nullable final Activity activity) {
         final LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.setCancelable(false);
         dialog.show();

@@ -3,14 +3,14 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
 import com.obveren.taiheapp.module.trc.module.main.TrcMainActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 理财模块
@@ -20,8 +20,8 @@ import io.reactivex.annotations.e;
 public class FinanceChannelRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
-        Intent intent = TrcMainActivity.createIntentWithType(context, 1, uri.getQueryParameter("type"));
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
+        Intent intent = TrcMainActivity.createIntent(context, 1, uri.getQueryParameter("type"));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         return true;

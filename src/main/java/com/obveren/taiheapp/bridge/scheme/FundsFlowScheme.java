@@ -22,7 +22,7 @@ import com.obveren.finance.widget.LoadingDialog2;
 public class FundsFlowScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             openFundsFlowPage(context);
         } else {
@@ -46,7 +46,7 @@ public class FundsFlowScheme implements UriHandler {
     }
 
 
-    private void openFundsFlowPage(@android.support.annotation.aa final Context context) {
+    private void openFundsFlowPage(@android.support.annotation.Nullable final Context context) {
         AuthDataMigrationDialog.checkDataMigration(context, new LoadingDialog2(context), false, true, new SafeRunnable() {
             @Override
             public void runWithExceptionCaught() throws Exception {

@@ -3,11 +3,11 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -15,7 +15,7 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.SimpleBridgeActivityCallback;
 import com.obveren.finance.fragment.lianlian.BackBillFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 回款详情
@@ -25,7 +25,7 @@ import io.reactivex.annotations.e;
 public class InvestBackRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
         if (!UserPrefs.isUserLoggedIn()) {
             BridgeActivity.launch(new SimpleBridgeActivityCallback() {
@@ -52,7 +52,7 @@ public class InvestBackRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openLianlianRecharge(@e final Uri uri, @aa final Context context) {
+    private void openLianlianRecharge(@NonNull final Uri uri, @Nullable final Context context) {
         BackBillFragment fragment = BackBillFragment.newInstance();
         FragmentHostActivity.startFragment(context, fragment);
     }

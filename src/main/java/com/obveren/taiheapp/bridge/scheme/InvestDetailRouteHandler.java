@@ -3,10 +3,10 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -17,7 +17,7 @@ import com.obveren.finance.widget.AuthDataMigrationDialog;
 import com.obveren.finance.widget.LoadingDialog2;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 投资详情
@@ -27,7 +27,7 @@ import io.reactivex.annotations.e;
 public class InvestDetailRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
         if ("2".equals(uri.getQueryParameter("type")) && !UserPrefs.isUserLoggedIn()) {
             BridgeActivity.launch(new SimpleBridgeActivityCallback() {
@@ -51,7 +51,7 @@ public class InvestDetailRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openInvestDetail(@e final Uri uri, @aa final Context context) {
+    private void openInvestDetail(@NonNull final Uri uri, @Nullable final Context context) {
         AuthDataMigrationDialog.checkDataMigration(context, new LoadingDialog2(context), false, true, new SafeRunnable() {
             @Override public void runWithExceptionCaught() throws Exception {
                 if (uri.getQueryParameter("type").equals("5")) {

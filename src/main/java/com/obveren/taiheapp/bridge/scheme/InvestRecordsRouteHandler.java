@@ -3,11 +3,11 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -18,7 +18,7 @@ import com.obveren.finance.fragment.lianlian.MyFinancialFragment2;
 import com.obveren.finance.widget.AuthDataMigrationDialog;
 import com.obveren.finance.widget.LoadingDialog2;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 投资记录
@@ -27,7 +27,7 @@ import io.reactivex.annotations.e;
 @Scheme(scheme = "taihe")
 public class InvestRecordsRouteHandler implements UriHandler {
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
         if (UserPrefs.isUserLoggedIn()) {
             openInvestRecords(context);
@@ -52,7 +52,7 @@ public class InvestRecordsRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openInvestRecords(@aa final Context context) {
+    private void openInvestRecords(@Nullable final Context context) {
         AuthDataMigrationDialog.checkDataMigration(context, new LoadingDialog2(context), false, true, new SafeRunnable() {
             @Override public void runWithExceptionCaught() throws Exception {
                 FragmentHostActivity.startFragment(context, MyFinancialFragment2.newInstance());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.obveren.account.LoginActivity;
@@ -17,7 +17,7 @@ import com.obveren.core.base.SimpleBridgeActivityCallback;
 import com.obveren.finance.utils.AccountGate;
 import com.obveren.finance.widget.LoadingDialog2;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 银行卡认证
@@ -27,7 +27,7 @@ import io.reactivex.annotations.e;
 public class LianlianBankCardAuthRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e final Uri uri, @aa final Context context) {
+    public boolean handle(@NonNull final Uri uri, @Nullable final Context context) {
 
 
         BridgeActivity.launch(new SimpleBridgeActivityCallback() {
@@ -55,7 +55,7 @@ public class LianlianBankCardAuthRouteHandler implements UriHandler {
         return true;
     }
 
-    private void openBankCardSelect(@e final Uri uri, @aa final Activity activity) {
+    private void openBankCardSelect(@NonNull final Uri uri, @Nullable final Activity activity) {
         AccountGate.ensureRealNameVerified(new LoadingDialog2(activity), activity, (Fragment) null);
     }
 

@@ -2,14 +2,14 @@ package com.obveren.taiheapp.bridge.scheme;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
-import com.obveren.base.navigation.action.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 去登陆页面
@@ -19,7 +19,7 @@ import io.reactivex.annotations.e;
 public class LoginRouteHandler implements UriHandler{
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         LoginNavigator.toLogin(context);
         return true;
     }

@@ -3,14 +3,14 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.finance.fragment.cunguan.beijing.invest.MyCouponFragment;
@@ -23,7 +23,7 @@ import com.obveren.finance.fragment.cunguan.beijing.invest.MyCouponFragment;
 public class MyCardCouponsHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         if (!UserPrefs.isUserLoggedIn()) {
             BridgeActivity.start(new BridgeActivityCallback() {
                 @Override
@@ -46,7 +46,7 @@ public class MyCardCouponsHandler implements UriHandler {
         return true;
     }
 
-    private void openCardCoupons(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    private void openCardCoupons(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         FragmentHostActivity.startFragment(context, MyCouponFragment.newInstance());
     }
 }

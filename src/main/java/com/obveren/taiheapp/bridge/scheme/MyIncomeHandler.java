@@ -3,14 +3,14 @@ package com.obveren.taiheapp.bridge.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.util.SafeRunnable;
@@ -26,7 +26,7 @@ import com.obveren.finance.widget.LoadingDialog2;
 public class MyIncomeHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             openIncome(context);
         } else {
@@ -49,7 +49,7 @@ public class MyIncomeHandler implements UriHandler {
         return true;
     }
 
-    private void openIncome(@aa final Context context) {
+    private void openIncome(@Nullable final Context context) {
         AuthDataMigrationDialog.checkDataMigration(context, new LoadingDialog2(context), false, true, new SafeRunnable() {
 
             @Override

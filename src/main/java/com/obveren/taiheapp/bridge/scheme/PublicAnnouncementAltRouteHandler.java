@@ -2,7 +2,7 @@ package com.obveren.taiheapp.bridge.scheme;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.router.Host;
@@ -10,7 +10,7 @@ import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
 import com.obveren.taiheapp.module.finance.fragment.NoticeListFragment;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 平台公告
@@ -20,7 +20,7 @@ import io.reactivex.annotations.e;
 public class PublicAnnouncementAltRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         FragmentHostActivity.startFragment(context, NoticeListFragment.newInstance());
         return true;
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.tmp.model.CouponUsableListModel;
 import com.obveren.base.tmp.model.TenderModel;
 import com.obveren.core.base.BridgeActivity;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class ReTenderZeroHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
 
             @Override
@@ -57,7 +57,7 @@ public class ReTenderZeroHandler implements UriHandler {
         return true;
     }
 
-    private void loadTenderAndOpenPay(@io.reactivex.annotations.e final Uri uri, @aa final Activity activity) {
+    private void loadTenderAndOpenPay(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Activity activity) {
         String tenderOrderId = uri.getQueryParameter("trcorderId");
         final LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
         loadingDialog.show();
@@ -71,7 +71,7 @@ public class ReTenderZeroHandler implements UriHandler {
                     return;
                 }
                 if (tenderModel.getStatus() == 1
-                        && tenderModel.getPayType() == 1) {
+                        && tenderModel.getType() == 1) {
                     loadingDialog.dismiss();
                     activity.startActivity(PayConfirmActivity.newLxPayIntent(activity, tenderModel, null, false));
                     activity.sendBroadcast(new Intent("actionGoToLxPayPage"));
@@ -91,7 +91,7 @@ public class ReTenderZeroHandler implements UriHandler {
     }
 
     private void loadCouponsAndOpenPay(final Activity activity, final LoadingDialog2 loadingDialog, final TenderModel tenderModel) {
-        CouponRepository.fetchUsableCoupons(tenderModel.getProductId(), "TX", tenderModel.getAmount(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+        CouponRepository.loadUsableCoupons(tenderModel.getItemId(), "TX", tenderModel.getInvestMoney(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> couponModels) {
                 loadingDialog.dismiss();

@@ -21,7 +21,7 @@ public class RechargeScheme implements UriHandler {
 
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
             @Override
             public void onCreate(BridgeActivity bridgeActivity) {
@@ -46,7 +46,7 @@ public class RechargeScheme implements UriHandler {
 
 
 
-    private void openRechargePage(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa final Activity activity) {
+    private void openRechargePage(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable final Activity activity) {
         AccountGate.ensureAuthenticated(null, false, true, false, new LoadingDialog2(activity), activity, null);
     }
 }

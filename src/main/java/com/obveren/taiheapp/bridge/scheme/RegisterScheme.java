@@ -15,7 +15,7 @@ public class RegisterScheme implements UriHandler {
 
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable Context context) {
         FragmentHostActivity.startFragment(context, PhoneRegistFragment.newInstance());
         return true;
     }

@@ -2,21 +2,21 @@ package com.obveren.taiheapp.bridge.scheme;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
-import com.obveren.base.navigation.action.common.ShareHelper;
+import com.obveren.base.router.service.common.ShareHelper;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @Host(host = "to_share")
 @Scheme(scheme = "taihe")
 public class ShareRouteHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
 
         String shareUrl = uri.getQueryParameter("shareUrl");//分享url
         String shareTitle = uri.getQueryParameter("shareTitle");//分享标题

@@ -19,7 +19,7 @@ import com.obveren.finance.fragment.lianlian.TcoinFragment;
 public class TCoinScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             FragmentHostActivity.startFragment(context, TcoinFragment.newInstance());
         } else {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class TenderZeroScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
 
             @Override
@@ -53,7 +53,7 @@ public class TenderZeroScheme implements UriHandler {
         return true;
     }
 
-    private void loadTenderAndPay(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa final Activity activity) {
+    private void loadTenderAndPay(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable final Activity activity) {
         String trcorderId = uri.getQueryParameter("trcorderId");
         final LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.show();
@@ -67,7 +67,7 @@ public class TenderZeroScheme implements UriHandler {
                     return;
                 }
                 // 两个状态都为1时不查询可用券，直接进入支付确认页
-                if (model.getTenderStatus() == 1 && model.getCouponStatus() == 1) {
+                if (model.getStatus() == 1 && model.getType() == 1) {
                     dialog.dismiss();
                     activity.startActivity(PayConfirmActivity.newLxPayIntent(activity, model, null, false));
                     activity.sendBroadcast(new Intent("actionGoToLxPayPage"));
@@ -87,7 +87,7 @@ public class TenderZeroScheme implements UriHandler {
     }
 
     private void startCouponPayment(final Activity activity, final LoadingDialog2 dialog, final TenderModel tenderModel) {
-        CouponRepository.fetchUsableCoupons(tenderModel.getItemId(), "TX", tenderModel.getAmount(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+        CouponRepository.loadUsableCoupons(tenderModel.getItemId(), "TX", tenderModel.getInvestMoney(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> result) {
                 dialog.dismiss();

@@ -20,7 +20,7 @@ public class TradePasswordScheme implements UriHandler {
 
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             FragmentHostActivity.startFragment(context, SetPayPwdFragment2.newInstance());
         } else {

@@ -19,7 +19,7 @@ import com.obveren.taiheapp.module.finance.fragment.UserInfoFragment;
 public class UserInfoScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @android.support.annotation.aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @android.support.annotation.Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             FragmentHostActivity.startFragment(context, UserInfoFragment.newInstance());
         } else {

@@ -21,7 +21,7 @@ import com.obveren.finance.widget.LoadingDialog2;
 public class WithdrawalsScheme implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
 
             @Override
@@ -46,7 +46,7 @@ public class WithdrawalsScheme implements UriHandler {
     }
 
 
-    private void openWithdrawalsPage(@io.reactivex.annotations.e final Uri uri, @android.support.annotation.aa final Activity activity) {
+    private void openWithdrawalsPage(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable final Activity activity) {
         final LoadingDialog2 dialog = new LoadingDialog2(activity);
         AccountGate.ensureAuthenticated(new SafeRunnable() {
             @Override

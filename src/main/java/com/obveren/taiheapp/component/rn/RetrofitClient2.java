@@ -1,10 +1,10 @@
 package com.obveren.taiheapp.component.rn;
 
 import com.google.gson.annotations.SerializedName;
-import com.obveren.core.http.HttpClientFactory;
+import com.obveren.base.utils.http.HttpClientFactory;
 import com.obveren.taiheapp.config.api.ApiConfig;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +25,7 @@ public class RetrofitClient2 {
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .client(HttpClientFactory.createClient())
+                    .client(HttpClientFactory.getClient())
                     .baseUrl(ApiConfig.PASSPORT_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -36,12 +36,12 @@ public class RetrofitClient2 {
 
     public interface BundleApi {
         @GET(value = "operation/apk/rn")
-        w<BundleListResponse> getBundleList(@Query("appVersion") String appVersion,
+        Observable<BundleListResponse> getBundleList(@Query("appVersion") String appVersion,
                                                        @Query("status") int status);
     }
 
 
-    public static w<BundleListResponse> getBundleList2(String appVersion, int status) {
+    public static Observable<BundleListResponse> getBundleList2(String appVersion, int status) {
         return getRetrofit().create(BundleApi.class).getBundleList(appVersion, status);
     }
 

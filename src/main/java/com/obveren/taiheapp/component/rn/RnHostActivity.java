@@ -16,7 +16,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
 import com.obveren.base.common.base.BaseActivity2;
-import com.obveren.base.utils.prefs.TokenCipher;
+import com.obveren.base.utils.settings.TokenCipher;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.ErrorReporter;
@@ -65,7 +65,7 @@ public class RnHostActivity extends BaseActivity2 implements DefaultHardwareBack
     }
 
     private void loadBundle() {
-        if (TokenCipher.getBoolean("RN_DEBUG_MODE", false)) {
+        if (TokenCipher.getBooleanOrDefault("RN_DEBUG_MODE", false)) {
             startReactApp(true);
         } else {
             RnBundleLoader.fetchBundle(this, bundleName, new HttpCallback<RnBundle>() {
@@ -96,7 +96,7 @@ public class RnHostActivity extends BaseActivity2 implements DefaultHardwareBack
         if (reactInstanceManager == null) {
             ReactInstanceManagerBuilder builder = ReactInstanceManager.builder();
             if (debugMode) {
-                builder.setJSMainModuleName("index.android");
+                builder.setJSMainModulePath("index.android");
             } else {
                 builder.setJSBundleFile(RnBundleLoader.getJsBundleFile(bundle).getPath());
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.account.login.ThirdPartyLogin;
 import com.obveren.base.dialog.LoadingDialog2;
-import com.obveren.base.utils.BackButtonHelper;
+import com.obveren.base.utils.ViewUtils;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.util.SafeRunnable;
@@ -49,7 +49,7 @@ public class BindAccountFragment extends TitleBarFragment {
 
         setContent(LayoutInflater.from(getActivity()).inflate(R.layout.frg_bind_unbind, null));
         setTitle("账号绑定");
-        BackButtonHelper.bind(backButton);
+        ViewUtils.bindBackButton(backButton);
 
         findView(R.id.viewBindQQ).setOnClickListener(this);
         qqBindText = (TextView) findView(R.id.bindQQ);
@@ -74,7 +74,7 @@ public class BindAccountFragment extends TitleBarFragment {
                 if (data == null) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.hideLoading();
+                    loadingHelper.hide();
 
 
                     qqBound = data.qq;

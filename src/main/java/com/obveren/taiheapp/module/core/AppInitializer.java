@@ -9,11 +9,11 @@ import com.synono.pay.service.TrpayModule;
 import com.obveren.account.handlers.AccountModule;
 import com.obveren.base.BaseModule;
 import com.obveren.base.common.prefs.AppPrefs;
-import com.obveren.base.login.LoginStatusMonitor;
+import com.obveren.base.login.LoginStatus;
 import com.obveren.base.module.AppLifecycleCallback;
 import com.obveren.base.router.HandlerRegistry;
-import com.obveren.base.module.service.ServiceRegistry;
-import com.obveren.base.utils.config.TokenCipher;
+import com.obveren.base.router.service.ServiceRegistry;
+import com.obveren.base.utils.settings.TokenCipher;
 import com.obveren.base.webview.UrlInterceptorRegistry;
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.core.util.ToastUtils2;
@@ -48,10 +48,10 @@ public class AppInitializer {
 
     static LinkedList<AppLifecycleCallback> services = new LinkedList<>();
 
-    static LoginStatusMonitor.LoginStatusListener loginStatusCallback = new LoginStatusMonitor.LoginStatusListener() {
+    static LoginStatus.LoginStatusListener loginStatusCallback = new LoginStatus.LoginStatusListener() {
         @Override
-        public void onChanged(boolean loggedIn) throws Throwable {
-            if (TokenCipher.isSwitchOn("INGORE_401_SWITCH") && !loggedIn) {
+        public void onStatusChanged(boolean loggedIn) throws Throwable {
+            if (TokenCipher.getBoolean("INGORE_401_SWITCH") && !loggedIn) {
                 ToastUtils2.show("401");
             } else {
                 LoginStatusUtils.update(loggedIn);
@@ -142,7 +142,7 @@ public class AppInitializer {
             ServiceRegistry.verifyRegistrations();
         }
 
-        LoginStatusMonitor.register(application, loginStatusCallback);
+        LoginStatus.register(application, loginStatusCallback);
 
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 

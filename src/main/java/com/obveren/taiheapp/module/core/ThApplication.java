@@ -15,7 +15,7 @@ import com.obveren.base.activity.SchemeActivity;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.utils.DeviceUtils2;
-import com.obveren.base.utils.config.TokenCipher;
+import com.obveren.base.utils.settings.TokenCipher;
 import com.obveren.base.webview.WebViewActivity;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.util.ErrorReporter;
@@ -54,14 +54,14 @@ public class ThApplication extends Application {
         loadSophixPatch();
 
         AppContext.init(this);
-        AppPrefs.setTestMode(TokenCipher.get("IS_DEBUG_SWITCH", false));
-        AppPrefs.setSessionToken(TokenCipher.get("APP_VERSION", "5.0.0.3"));
+        AppPrefs.setTestMode(TokenCipher.getBooleanOrDefault("IS_DEBUG_SWITCH", false));
+        AppPrefs.setSessionToken(TokenCipher.getOrDefault("APP_VERSION", "5.0.0.3"));
 
         setErrorHandler();
 
         initWebView();
 
-        if (TokenCipher.isSwitchOn("SHAKE_INFO_SWITCH")) {
+        if (TokenCipher.getBoolean("SHAKE_INFO_SWITCH")) {
             ShakeInfoHelper.init(this);
         }
 
@@ -144,7 +144,7 @@ public class ThApplication extends Application {
     private void registerPush(Context context) {
         try {
             PushAgent mPushAgent = PushAgent.getInstance(context);
-            mPushAgent.setDebugMode(false);
+            PushAgent.DEBUG = false;
             mPushAgent.register(new IUmengRegisterCallback() {
 
                 @Override

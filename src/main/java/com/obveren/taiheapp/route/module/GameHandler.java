@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.http.HttpCallback;
@@ -32,7 +32,7 @@ import com.obveren.taiheapp.repository.GameRepository;
 public class GameHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
             @Override
             public void onCreate(BridgeActivity activity) {

@@ -3,7 +3,7 @@ package com.obveren.taiheapp.route.module;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class HostHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         String module = uri.getQueryParameter("module");
         String page = uri.getQueryParameter("page");
         Bundle bundle = new Bundle();

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
-import com.obveren.base.router.navigation.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
@@ -28,7 +28,7 @@ public class InstallmentHandler implements UriHandler {
 
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e final Uri uri, @aa final Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             startInstallment(context);
         } else {
@@ -51,7 +51,7 @@ public class InstallmentHandler implements UriHandler {
         return true;
     }
 
-    private void startInstallment(@aa final Context context) {
+    private void startInstallment(@Nullable final Context context) {
         try {
             PayBox.init(context,
                     UserPrefs.getLoginAcctName(),

@@ -2,7 +2,7 @@ package com.obveren.taiheapp.route.module;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.Host;
@@ -20,7 +20,7 @@ import com.obveren.taiheapp.utils.StatusUtils;
 public class RegistrationFunctionHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         try {
             StatusUtils.handleStatus(uri.getQueryParameter("status"));
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.obveren.taiheapp.route.module;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
@@ -20,7 +20,7 @@ import com.obveren.taiheapp.CustomShareActivity;
 public class ShareHandler implements UriHandler {
 
     @Override
-    public boolean handle(@io.reactivex.annotations.e Uri uri, @aa Context context) {
+    public boolean handle(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         context.startActivity(CustomShareActivity.createIntent(context, uri));
         if (context instanceof Activity) {
             // 关闭转场动画

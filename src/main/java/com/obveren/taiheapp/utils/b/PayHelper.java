@@ -8,7 +8,7 @@ import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.obveren.core.util.AppInstalls;
 import com.obveren.core.util.ToastUtils2;
-import com.obveren.taiheapp.component.rn.UiThreadUtils;
+import com.obveren.taiheapp.component.rn.RnUtils;
 import com.obveren.taiheapp.wxapi.WXPayEntryActivity;
 
 public class PayHelper {
@@ -43,7 +43,7 @@ public class PayHelper {
                         @Override
                         public void onResult(final PayResult result) {
                             final boolean success = (result.code == 0);
-                            UiThreadUtils.postDelayed(new Runnable() {
+                            RnUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (success) {

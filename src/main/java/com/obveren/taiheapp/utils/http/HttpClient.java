@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.obveren.base.utils.http.OkHttpProvider;
+import com.obveren.base.utils.http.HttpClientFactory;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -50,9 +50,9 @@ public class HttpClient {
             try {
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                Logger.errorWithTag(SafeHandler.class.getName(), Log.getStackTraceString(e));
+                Logger.error(SafeHandler.class.getName(), Log.getStackTraceString(e));
             } catch (Error error) {
-                Logger.errorWithTag(SafeHandler.class.getName(), Log.getStackTraceString(error));
+                Logger.error(SafeHandler.class.getName(), Log.getStackTraceString(error));
             }
         }
     };
@@ -64,7 +64,7 @@ public class HttpClient {
     public static HttpClient getInstance() {
         if (instance == null) {
             instance = new HttpClient();
-            client = OkHttpProvider.getDefaultClient();
+            client = HttpClientFactory.getClient();
         }
         return instance;
     }
@@ -75,7 +75,7 @@ public class HttpClient {
     public static HttpClient getLongTimeoutInstance() {
         if (longTimeoutInstance == null) {
             longTimeoutInstance = new HttpClient();
-            client = OkHttpProvider.getDefaultClient().newBuilder()
+            client = HttpClientFactory.getClient().newBuilder()
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS).build();
@@ -362,7 +362,7 @@ public class HttpClient {
     public static <T> T createService(String baseUrl, Class<T> service) {
 
         return new Retrofit.Builder()
-                .client(OkHttpProvider.getDefaultClient())
+                .client(HttpClientFactory.getClient())
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(service);
@@ -371,7 +371,7 @@ public class HttpClient {
     public static <T> T createRxService(String baseUrl, Class<T> service) {
 
         return new Retrofit.Builder()
-                .client(OkHttpProvider.getDefaultClient())
+                .client(HttpClientFactory.getClient())
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -15,7 +15,7 @@ public abstract class HttpResultCallback<T> implements HttpCallback<T>, Callback
     public abstract void onSuccess(T data);
 
     @Override
-    public abstract void onError(ServerResultCode code, String desc);
+    public abstract void onFailure(ServerResultCode code, String desc);
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {

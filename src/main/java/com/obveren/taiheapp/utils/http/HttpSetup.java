@@ -3,10 +3,10 @@ package com.obveren.taiheapp.utils.http;
 import com.obveren.account.config.ServerUrls;
 import com.obveren.base.session.LoginState;
 import com.obveren.base.utils.http.ApiHosts;
-import com.obveren.base.utils.http.OkHttpProvider;
-import com.obveren.core.http.CustomErrorConvertor;
+import com.obveren.base.utils.http.HttpClientFactory;
+import com.obveren.core.http.ErrorHandler;
 import com.obveren.core.http.ErrorConvertor;
-import com.obveren.core.http.HttpConfig;
+import com.obveren.core.http.OkHttpProvider;
 
 import retrofit2.HttpException;
 
@@ -15,10 +15,10 @@ public class HttpSetup {
     public static void setup() {
         // setup http host and token expire handle
         ApiHosts.setHost(ServerUrls.ACCOUNT_SERVER);
-        HttpConfig.setClient(OkHttpProvider.getDefaultClient());
-        ErrorConvertor.setCustomConvertor(new CustomErrorConvertor() {
+        OkHttpProvider.setClient(HttpClientFactory.getClient());
+        ErrorConvertor.addInterceptor(new ErrorHandler() {
             @Override
-            public ErrorConvertor.ErrorResult convert(Throwable throwable) {
+            public ErrorConvertor.ErrorResult handle(Throwable throwable) {
                 if (throwable instanceof HttpException) {
                     int code = ((HttpException) throwable).code();
                     // need login

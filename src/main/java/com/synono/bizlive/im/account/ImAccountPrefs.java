@@ -24,8 +24,8 @@ public class ImAccountPrefs {
     }
 
     public static void clear() {
-        SharedPreferencesUtils.save("KEY_USER_ACCOUNT", "");
-        SharedPreferencesUtils.save("KEY_USER_TOKEN", "");
+        SharedPreferencesUtils.save(ACCOUNT_KEY, "");
+        SharedPreferencesUtils.save(TOKEN_KEY, "");
     }
 
     private static void save(String key, String value) {

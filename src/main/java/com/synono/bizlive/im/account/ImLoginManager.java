@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.synono.bizlive.api.LiveApi;
 import com.synono.bizlive.model.CurrentUserInfoModel;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 public class ImLoginManager {
 
@@ -91,15 +91,15 @@ public class ImLoginManager {
                     .setCallback(requestCallback);
         } else {
             LiveApi.getCurrentUserInfo2()
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.f.a.b()).subscribe(new ServerApiObserve<CurrentUserInfoModel>(null) {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ServerApiObserve<CurrentUserInfoModel>(null) {
                 @Override
-                public void onNext1(@e CurrentUserInfoModel o) {
+                public void onNext1(@NonNull CurrentUserInfoModel o) {
                     handleUserInfo(o, requestCallback);
                 }
 
                 @Override
-                public void onError1(@e ServerApiException e) {
+                public void onError1(@NonNull ServerApiException e) {
 
                 }
 
@@ -113,7 +113,7 @@ public class ImLoginManager {
     }
 
     // 使用服务端返回的 IM 账号登录
-    private static void handleUserInfo(@e CurrentUserInfoModel userInfoModel, RequestCallback<LoginInfo> requestCallback) {
+    private static void handleUserInfo(@NonNull CurrentUserInfoModel userInfoModel, RequestCallback<LoginInfo> requestCallback) {
         if (userInfoModel != null) {
             LoginInfo info = new LoginInfo(userInfoModel.getImUserId(), userInfoModel.getImToken());
             // 登录

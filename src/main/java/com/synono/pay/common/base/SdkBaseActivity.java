@@ -27,7 +27,7 @@ public class SdkBaseActivity extends BaseActivity2 {
         }
     }
 
-    @Action(codes = 10009)
+    @Action(value = 10009)
     public void exitAct() {
         this.finish();
     }

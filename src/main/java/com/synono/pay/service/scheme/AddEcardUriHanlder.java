@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.cardbag.fragment.BindEcardFragment;
 import com.synono.pay.module.pay.pandora.PayBox;
-import com.obveren.base.common.base.FragmentHostActivity;
+import com.synono.pay.common.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.service.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -19,7 +19,7 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.util.ErrorReporter;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 添加E卡的uri处理器
@@ -29,7 +29,7 @@ import io.reactivex.annotations.e;
 public class AddEcardUriHanlder implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             dealDirectly(context);
         } else {
@@ -53,7 +53,7 @@ public class AddEcardUriHanlder implements UriHandler {
         return true;
     }
 
-    private void dealDirectly(@aa Context context) {
+    private void dealDirectly(@Nullable Context context) {
         try {
             PayBox.init(context, UserPrefs.getLoginAcctName(),
                 "YOUR_PAYBOX_APP_ID", "YOUR_PAYBOX_APP_KEY",

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.service.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -17,7 +17,7 @@ import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.util.ErrorReporter;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 绑定卡的uri处理器
@@ -27,7 +27,7 @@ import io.reactivex.annotations.e;
 public class BindEcardUriHanlder implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         final String ecardNo = uri.getQueryParameter("ecardNo");
         if (UserPrefs.isUserLoggedIn()) {
             dealDirectly(context, ecardNo);
@@ -52,7 +52,7 @@ public class BindEcardUriHanlder implements UriHandler {
         return true;
     }
 
-    private void dealDirectly(@aa Context context, String ecardNo) {
+    private void dealDirectly(@Nullable Context context, String ecardNo) {
         try {
             PayBox.init(context, UserPrefs.getLoginAcctName(),
                 "YOUR_PAYBOX_APP_ID", "YOUR_PAYBOX_APP_KEY",

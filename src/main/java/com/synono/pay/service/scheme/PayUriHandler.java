@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.service.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
@@ -19,7 +19,7 @@ import com.obveren.core.base.BridgeActivityCallback;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.util.ToastUtils2;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 支付的uri处理器
@@ -29,7 +29,7 @@ import io.reactivex.annotations.e;
 public class PayUriHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             dealDirectly(uri, context);
         } else {
@@ -53,7 +53,7 @@ public class PayUriHandler implements UriHandler {
         return true;
     }
 
-    private void dealDirectly(@e Uri uri, @aa Context context) {
+    private void dealDirectly(@NonNull Uri uri, @Nullable Context context) {
         if (context instanceof Activity) {
             final String payId = uri.getQueryParameter("payId");//支付id
             String loanPeriods = uri.getQueryParameter("loanPeriods");//分期期数

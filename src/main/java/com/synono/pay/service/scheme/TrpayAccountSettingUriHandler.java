@@ -3,19 +3,19 @@ package com.synono.pay.service.scheme;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.cardbag.fragment.ModifyPasswordFragment;
-import com.obveren.base.common.base.FragmentHostActivity;
+import com.synono.pay.common.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.router.service.common.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.router.Host;
 import com.obveren.base.router.Scheme;
 import com.obveren.base.router.UriHandler;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeActivityCallback;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 跳转到账号设置的uri处理器
@@ -25,7 +25,7 @@ import io.reactivex.annotations.e;
 public class TrpayAccountSettingUriHandler implements UriHandler {
 
     @Override
-    public boolean handle(@e Uri uri, @aa Context context) {
+    public boolean handle(@NonNull Uri uri, @Nullable Context context) {
         if (UserPrefs.isUserLoggedIn()) {
             dealDirectly(context);
         } else {
@@ -49,7 +49,7 @@ public class TrpayAccountSettingUriHandler implements UriHandler {
         return true;
     }
 
-    private void dealDirectly(@aa Context context) {
+    private void dealDirectly(@Nullable Context context) {
         FragmentHostActivity.startFragment(context, ModifyPasswordFragment.newInstance());
     }
 

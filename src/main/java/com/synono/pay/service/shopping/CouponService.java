@@ -2,9 +2,9 @@ package com.synono.pay.service.shopping;
 
 import android.content.Context;
 
-import com.obveren.base.router.dispatch.Callback2;
-import com.obveren.base.router.dispatch.ActionRouter;
-import com.obveren.base.router.dispatch.ServiceRequest;
+import com.obveren.base.router.service.ServiceCallback;
+import com.obveren.base.router.service.ServiceRouter;
+import com.obveren.base.router.service.ServiceRequest;
 
 import java.util.Map;
 
@@ -15,8 +15,8 @@ public class CouponService {
     /**
      * 获取优惠券信息
      */
-    public static void getCouponInfo(final Callback2 serviceActionCallback) {
-        ActionRouter.dispatch(new ServiceRequest() {
+    public static void getCouponInfo(final ServiceCallback serviceActionCallback) {
+        ServiceRouter.send(new ServiceRequest() {
             @Override
             public String getAction() {
                 return "api_get_coupon";
@@ -33,7 +33,7 @@ public class CouponService {
             }
 
             @Override
-            public Callback2 getCallback() {
+            public ServiceCallback getCallback() {
                 return serviceActionCallback;
             }
 

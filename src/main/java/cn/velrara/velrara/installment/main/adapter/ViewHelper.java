@@ -3,8 +3,8 @@ package cn.velrara.velrara.installment.main.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ai;
-import android.support.annotation.l;
+import android.support.annotation.StringRes;
+import android.support.annotation.ColorRes;
 import android.text.Html;
 import android.util.SparseArray;
 import android.view.View;
@@ -91,7 +91,7 @@ public class ViewHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHelper setTextRes(int resId, @ai int value) {
+    public ViewHelper setTextRes(int resId, @StringRes int value) {
         TextView textView = findView(resId);
         textView.setText(value);
         return this;
@@ -139,7 +139,7 @@ public class ViewHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHelper setTextColorRes(int resId, @l int color) {
+    public ViewHelper setTextColorRes(int resId, @ColorRes int color) {
         TextView view = findView(resId);
         view.setTextColor(context.getResources().getColor(color));
         return this;
@@ -163,7 +163,7 @@ public class ViewHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHelper setBackgroundColorRes(int resId, @l int color) {
+    public ViewHelper setBackgroundColorRes(int resId, @ColorRes int color) {
         View view = findView(resId);
         view.setBackgroundColor(context.getResources().getColor(color));
         return this;

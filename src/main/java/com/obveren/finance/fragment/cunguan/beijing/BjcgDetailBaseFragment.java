@@ -21,6 +21,7 @@ import com.obveren.base.tmp.model.CouponUsableListModel;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.utils.ImageUtils;
+import com.obveren.base.utils.BackIconUtils;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
 import com.obveren.base.utils.ViewUtils;
@@ -45,7 +46,7 @@ import com.obveren.finance.utils.AmountInputFilter;
 import com.obveren.finance.utils.CustodyFlowUtils;
 import com.obveren.finance.utils.NoticeCarousel;
 import com.obveren.finance.widget.LoadingDialog2;
-import com.obveren.base.module.account.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
     @Override
     protected void initViews(final View view) {
         backButton = findView(R.id.detail_back);
-        ImageUtils.tintDefault(backButton);
+        BackIconUtils.applyStyle(backButton);
         contentView = getActivity().findViewById(android.R.id.content);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -133,7 +134,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
             titleDivider = findView(R.id.detail_title_bottom_line);
             refreshLayout = findView(R.id.detail_refresh);
 
-            ViewUtils.setRefreshStyle(refreshLayout);
+            ViewUtils.applyColorScheme(refreshLayout);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -271,8 +272,8 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
                 bindInputListeners();
                 bindExpectedIncomeWatcher();
                 setText(tenderButton, "");
-                incomeRate = MoneyUtils.parseAmount(detailModel.expectionIncome);
-                limitAmount = MoneyUtils.clampAmount(detailModel.limitAmount, minInvestAmount);
+                incomeRate = MoneyUtils.toDouble(detailModel.expectionIncome);
+                limitAmount = MoneyUtils.roundToStep(MoneyUtils.toDouble(detailModel.limitAmount), minInvestAmount);
                 amountInput.setText(MoneyUtils.format(limitAmount));
                 hideBottomHints();
             }
@@ -288,7 +289,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
                 moveCursorToEnd();
             }
         });
-        amountInput.setFocusChangeListener(new ClearEditText.OnFocusChangedListener() {
+        amountInput.setFocusChangeListener(new ClearEditText.FocusChangeListener() {
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
@@ -306,7 +307,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
     }
 
     protected void bindExpectedIncomeWatcher() {
-        amountInput.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        amountInput.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
             @Override
             public void onTextChanged(String s) {
                 String txt = "<font color=\"#868686\">预计收益</font><font color=\"#f25a2b\">%s</font><font color=\"#868686\">元</font>";
@@ -336,7 +337,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
 
     protected void bindPayAmountWatcher() {
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        amountInput.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        amountInput.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
             @Override
             public void onTextChanged(String s) {
                 String txt = "<font color=\"#868686\">实际付款</font><font color=\"#f25a2b\">%s</font><font color=\"#868686\">元</font>";
@@ -414,7 +415,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
     protected void loadSecondFragment() {
         if (firstLoad) {
             firstLoad = false;
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
             applyTopBarStyle();
             secondFragment = ProductDetailFragment.newInstance(investId, investType, loanInfoType);
             getChildFragmentManager().beginTransaction()

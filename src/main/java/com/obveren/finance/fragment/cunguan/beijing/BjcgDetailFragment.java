@@ -89,15 +89,15 @@ public class BjcgDetailFragment extends BjcgDetailBaseFragment {
 
 	@Override
 	protected void doTender(final LoadingDialog2 dialog) {
-		if (MoneyUtils.parseAmount(amountInput.getText().toString()) < minInvestAmount) {
+		if (MoneyUtils.toDouble(amountInput.getText().toString()) < minInvestAmount) {
 			dialog.dismiss();
 			ToastUtils2.show("投资金额需为" + MoneyUtils.format(minInvestAmount) + "");
 			return;
 		}
 		TenderApi.tender(investId, amountInput.getText().toString(), investType)
-				.flatMap(new Function<TenderOrderModel, io.reactivex.aa<FinancialBjcgTenderDetailModel>>() {
+				.flatMap(new Function<TenderOrderModel, io.reactivex.ObservableSource<FinancialBjcgTenderDetailModel>>() {
 					@Override
-					public io.reactivex.aa<FinancialBjcgTenderDetailModel> apply(@NonNull TenderOrderModel orderModel) throws Exception {
+					public io.reactivex.ObservableSource<FinancialBjcgTenderDetailModel> apply(@NonNull TenderOrderModel orderModel) throws Exception {
 						if (orderModel == null) {
 							throw new Exception();
 						} else {
@@ -105,7 +105,7 @@ public class BjcgDetailFragment extends BjcgDetailBaseFragment {
 						}
 					}
 				})
-				.subscribeOn(io.reactivex.f.a.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<FinancialBjcgTenderDetailModel>() {
 					@Override

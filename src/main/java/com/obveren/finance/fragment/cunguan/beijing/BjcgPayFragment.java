@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brateria.android.common.widget.SlipButton;
-import com.brateria.android.common.widget.alert.AlertHelper;
+import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.BaseActivity2;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -474,7 +474,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
         final String couponDesP = couponDes;
         run(TenderApi.tenderPay(tenderModel.order.id, password, useTbCount, couponId), new RequestCallback2<CashbackRate>() {
             @Override
-            public void onResponse(CashbackRate result) {
+            public void onSuccess(CashbackRate result) {
                 run(PayResultApi.getPayResult(), new HttpCallback<FinanceBjcgPayResultModel>() {
                     @Override
                     public void onSuccess(FinanceBjcgPayResultModel payResultModel) {
@@ -486,7 +486,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
                         if (payResultModel == null || TextUtils.isEmpty(payResultModel.title) || TextUtils.isEmpty(payResultModel.content)) {
                             replaceFragment(ResultFragment.newInstance(4132));
                         } else {
-                            replaceFragment(ResultFragment.newInstanceWithResult(payResultModel, 4132));
+                            replaceFragment(ResultFragment.newInstance(payResultModel, 4132));
                         }
 
                         MobclickAgent.onEvent(getActivity(), "Tender_count");
@@ -505,7 +505,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 submitting = false;
                 loadingDialog.dismiss();
                 String errMsg = "";

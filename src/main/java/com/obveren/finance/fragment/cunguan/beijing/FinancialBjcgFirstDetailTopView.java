@@ -108,9 +108,9 @@ public class FinancialBjcgFirstDetailTopView extends FrameLayout {
             addRateText.setTextColor(getResources().getColor(R.color.white));
         }
         if (detailModel.availAmount >= 10000) {
-            remainAmountText.setText(MoneyUtils.formatAmount(detailModel.availAmount / 10000) + "万");
+            remainAmountText.setText(MoneyUtils.format(detailModel.availAmount / 10000) + "万");
         } else {
-            remainAmountText.setText(MoneyUtils.formatAmount(detailModel.availAmount) + "元");
+            remainAmountText.setText(MoneyUtils.format(detailModel.availAmount) + "元");
         }
 
         if (TextUtils.isEmpty(detailModel.limitDescription)) {
@@ -121,7 +121,7 @@ public class FinancialBjcgFirstDetailTopView extends FrameLayout {
         }
         //设置起投金额、融资期限、还款方式内容
 
-        amountText.setText(MoneyUtils.formatAmount(detailModel.minInvestAmount) + "元起投");
+        amountText.setText(MoneyUtils.format(detailModel.minInvestAmount) + "元起投");
         durationText.setText(detailModel.term + "天");
         styleText.setText(detailModel.repayMethodName);
         //T币返还比例

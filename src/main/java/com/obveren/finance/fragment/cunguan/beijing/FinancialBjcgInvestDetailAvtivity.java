@@ -41,15 +41,15 @@ public class FinancialBjcgInvestDetailAvtivity extends BaseActivity2 {
         Window window = getWindow();
         View contentView = findViewById(Window.ID_ANDROID_CONTENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils2.applyWindowFlags(window);
-            StatusBarUtils2.applySystemBarFlags(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             contentView.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
             contentView.setBackgroundColor(getResources().getColor(R.color.base_toolbar_background_color));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils2.applyWindowFlags(window);
-            StatusBarUtils2.applySystemBarFlags(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             contentView.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);

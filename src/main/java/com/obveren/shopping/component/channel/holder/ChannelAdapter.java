@@ -177,8 +177,8 @@ public class ChannelAdapter extends BaseAdapter2<BaseViewHolder> {
 
     public void setItems(List<GoodsItem2> items) {
         this.items = items;
-        GoodsItem2 lastItem = items.get(items.size() - 1);
-        if (lastItem.type == 11 || lastItem.type == 10) {
+        GoodsItem2 lastItem = items.isEmpty() ? null : items.get(items.size() - 1);
+        if (lastItem != null && (lastItem.type == 11 || lastItem.type == 10)) {
             extraItem = lastItem;
         }
         if (headerHolder != null) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.action.helper.LoginNavigator;
-import com.obveren.base.navigation.action.helper.ShareHelper;
+import com.obveren.base.router.service.login.LoginNavigator;
+import com.obveren.base.router.service.common.ShareHelper;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.core.http.EmptyResponse;
 import com.obveren.core.http.HttpCallback;

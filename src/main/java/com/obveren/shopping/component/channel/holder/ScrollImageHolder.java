@@ -34,7 +34,7 @@ public class ScrollImageHolder extends ChannelHolder {
         recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void b(View child, int widthUsed, int heightUsed) {
+            public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
                 child.measure(
                         View.MeasureSpec.makeMeasureSpec((int) (recyclerView.getWidth() / RATIO) - padding * 2, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight() - padding * 4, View.MeasureSpec.EXACTLY)

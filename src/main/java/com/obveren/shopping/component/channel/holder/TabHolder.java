@@ -47,12 +47,12 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
         recyclerView = (RecyclerView) parent;
         parentView = (ViewGroup) recyclerView.getParent();
         this.loadMoreCallback = loadMoreCallback;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //如果滑动到最后，而且有更多数据，直接加载下一页
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager.v() == recyclerView.getAdapter().getItemCount() - 1
+                if (layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1
                         && hasMore && !loading) {
                     loadPage(page + 1);
                 }
@@ -65,7 +65,7 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
                 if (dy > 0) {
                     // 向底部滑动
                     if (tabGrid.getParent() == itemView
-                            && layoutManager.u() >= items.size()) {
+                            && layoutManager.findFirstCompletelyVisibleItemPosition() >= items.size()) {
                         // 切换位置
                         itemView.getLayoutParams().height = itemView.getHeight();
                         ((ViewGroup) itemView).removeView(tabGrid);
@@ -75,7 +75,7 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
                 } else if (dy < 0) {
                     // 向顶部滑动
                     if (tabGrid.getParent() == parentView
-                            && layoutManager.t() < items.size()
+                            && layoutManager.findFirstVisibleItemPosition() < items.size()
                             && itemView.getTop() > 0) {
                         // 切换位置
                         parentView.removeView(tabGrid);
@@ -153,7 +153,7 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
             if (tabGrid.getParent() == parentView) {
                 parentView.removeView(tabGrid);
                 ((ViewGroup) itemView).addView(tabGrid);
-                ((GridLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+                ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
         }
     }
@@ -169,12 +169,12 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        recyclerView.i();
+        recyclerView.stopScroll();
         tabGrid.setEnabled(false);
         selectedTab = (GoodsItem2.GoodsCategory) v.getTag();
         updateTabSelection();
         if (tabGrid.getParent() != itemView) {
-            ((GridLayoutManager) recyclerView.getLayoutManager()).b(items.size() - 1, -1);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(items.size() - 1, -1);
         }
         section.variants.clear();
         recyclerView.getAdapter().notifyDataSetChanged();

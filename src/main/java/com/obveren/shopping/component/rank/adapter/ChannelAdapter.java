@@ -63,14 +63,14 @@ public class ChannelAdapter extends BaseAdapter2 {
         holder.titleView.setTag(Integer.valueOf(position));
         if (items.get(position).sortable == 0) {
             if(position ==0) {
-                holder.titleView.setTextColor(Color.parseColor(""));
+                holder.titleView.setTextColor(Color.parseColor("#e60a30"));
                 holder.titleView.setBackgroundResource(R.drawable.shopping_item_recommend_bg);
             }else {
-                holder.titleView.setTextColor(Color.parseColor(""));
+                holder.titleView.setTextColor(Color.parseColor("#999999"));
                 holder.titleView.setBackgroundResource(R.drawable.shopping_item_no_move_bg);
             }
         } else {
-            holder.titleView.setTextColor(Color.parseColor(""));
+            holder.titleView.setTextColor(Color.parseColor("#353535"));
             holder.titleView.setBackgroundResource(R.drawable.shopping_item_bg);
         }
     }

@@ -27,11 +27,11 @@ public class RankTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // fixed items cannot be dragged, the others move in all four directions
-        return items.get(viewHolder.getAdapterPosition()).sortable == 0 ? b(0, 0) : b(15, 0);
+        return items.get(viewHolder.getAdapterPosition()).sortable == 0 ? makeMovementFlags(0, 0) : makeMovementFlags(15, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
@@ -39,19 +39,19 @@ public class RankTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (viewHolder instanceof ItemTouchHolder) {
             ItemTouchHolder itemViewHolder = (ItemTouchHolder) viewHolder;
             itemViewHolder.onItemSelected();
@@ -61,7 +61,7 @@ public class RankTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (!recyclerView.r() && viewHolder instanceof ItemTouchHolder) {
+        if (!recyclerView.isComputingLayout() && viewHolder instanceof ItemTouchHolder) {
             ItemTouchHolder itemViewHolder = (ItemTouchHolder) viewHolder;
             itemViewHolder.onItemClear();
         }

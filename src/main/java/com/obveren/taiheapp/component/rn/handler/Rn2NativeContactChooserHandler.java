@@ -31,7 +31,7 @@ public class Rn2NativeContactChooserHandler extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void chooseContact(final Callback callback) {
-        ContactHelperActivity.pickContact(getCurrentActivity(), new ContactHelperActivity.ContactPickCallback() {
+        ContactHelperActivity.start(getCurrentActivity(), new ContactHelperActivity.ContactCallback() {
             @Override
             public void onContactPicked(Uri contactUri) {
                 try {

@@ -59,7 +59,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 new FingerprintDialog(getCurrentActivity(), 8,
-                        new FingerprintDialog.AuthListener() {
+                        new FingerprintDialog.Callback2() {
                             @Override
                             public void success() {
                                 try {
@@ -112,7 +112,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 new FingerprintDialog(getCurrentActivity(), 8,
-                        new FingerprintDialog.AuthListener() {
+                        new FingerprintDialog.Callback2() {
                             @Override
                             public void success() {
                                 try {

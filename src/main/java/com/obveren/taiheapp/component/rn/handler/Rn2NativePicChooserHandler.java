@@ -23,7 +23,7 @@ public class Rn2NativePicChooserHandler extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void choosePic(boolean camera, final Callback callback) {
-        PicturesActivity.choosePictures(getCurrentActivity(), camera,
+        PicturesActivity.pickImage(getCurrentActivity(), camera,
                 new PicturesActivity.ImagePickCallback() {
                     @Override
                     public void onPicked(final File pickedFile) {

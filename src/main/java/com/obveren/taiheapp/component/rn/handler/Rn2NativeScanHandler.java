@@ -26,7 +26,7 @@ public class Rn2NativeScanHandler extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void scanEcard(final Callback callback) {
-        BridgeActivity.startForResult(QRCodeScanActivity.newIntent(getCurrentActivity()),
+        BridgeActivity.start(QRCodeScanActivity.newIntent(getCurrentActivity()),
                 new BridgeActivityCallback() {
                     @Override
                     public void onActivityResult(BridgeActivity activity, int resultCode, final Intent data) {

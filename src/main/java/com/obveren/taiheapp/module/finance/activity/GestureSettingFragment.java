@@ -74,7 +74,7 @@ public class GestureSettingFragment extends TitleBarFragment {
         progressDialog.setCancelable(false);
 
         loadingHelper = LoadingHelper.create(loadingView, retryRunnable);
-        loadingHelper.show();
+        loadingHelper.showLoading();
     }
 
     /**

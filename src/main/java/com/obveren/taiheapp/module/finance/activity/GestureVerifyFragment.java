@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.brateria.android.common.widget.CircleImageView;
 import com.brateria.android.common.widget.LockPatternView;
-import com.obveren.account.http.api.AccountService;
 import com.obveren.account.http.model.PasswordStatusModel;
-import com.obveren.base.account.LoginState;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.constants.SessionConfig;
 import com.obveren.base.dialog.LoadingDialog2;
@@ -38,10 +37,10 @@ import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.account.api.AccountApi2;
 import com.obveren.taiheapp.module.core.FinishActivity;
 import com.obveren.taiheapp.module.finance.activity.fingerprint.FingerprintActivity;
-import com.obveren.taiheapp.utils.LoginHelper;
+import com.obveren.account.login.LoginHelper;
 import com.obveren.taiheapp.utils.http.HttpResultCallback;
 import com.obveren.taiheapp.widget.FindGesturePwdDialog;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -439,7 +438,7 @@ public class GestureVerifyFragment extends Fragment implements View.OnClickListe
         }
         isLoggingIn = true;
         progressDialog.show();
-        HttpManager.execute(AccountService.hasSettingPwd(UserPrefs.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
+        HttpManager.execute(com.obveren.account.http.retrofit.AccountApi2.hasSettingPwd(UserPrefs.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
             @Override
             public void onSuccess(PasswordStatusModel data) {
                 isLoggingIn = false;
@@ -450,7 +449,7 @@ public class GestureVerifyFragment extends Fragment implements View.OnClickListe
                     progressDialog.dismiss();
                     if (gestureDialog == null) {
                         gestureDialog = new TradePasswordDialog(getActivity(), true);
-                        gestureDialog.setListener(new TradePasswordDialog.Callback2() {
+                        gestureDialog.setListener(new TradePasswordDialog.PasswordListener() {
                             @Override
                             public void onSubmit(String pwd) {
                                 verifyLoginPassword(pwd);
@@ -490,7 +489,7 @@ public class GestureVerifyFragment extends Fragment implements View.OnClickListe
                 UserPrefs.setGestureTime(System.currentTimeMillis());
                 LoginState.setLoggedIn(true);
                 MobclickAgent.onEvent(getActivity(), "Login_count");
-                LoginHelper.onLoginSuccess();
+                LoginHelper.onLoggedIn();
                 replaceContent(new GestureSetFragment());
                 ToastUtils2.show("登录密码验证成功");
             }

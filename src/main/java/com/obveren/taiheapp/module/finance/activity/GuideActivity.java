@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brateria.android.toolkit.util.ScreenUtils;
+import com.brateria.android.toolkit.utils.AndroidUtils;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.utils.StatusBarUtils2;
@@ -36,7 +36,7 @@ public class GuideActivity extends GuardedActivity implements GestureDetector.On
     private ViewPager pager;
     @BindView(value = R.id.indicator)
     private Indicator indicator;
-    private int[] imageResIds = new int[]{};
+    private int[] imageResIds = new int[]{R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
     private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
         public int getCount() {
@@ -68,13 +68,13 @@ public class GuideActivity extends GuardedActivity implements GestureDetector.On
             if (position == imageResIds.length - 1) {
                 // last page
                 Button button = new Button(GuideActivity.this);
-                button.setText("");
-                button.setTextColor(Color.parseColor(""));
+                button.setText("立即体验");
+                button.setTextColor(Color.parseColor("#ffffff"));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 button.setBackgroundResource(R.drawable.btn_guide_bg);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) DisplayUtils.dpToPx(200), (int) DisplayUtils.dpToPx(45));
                 params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                params1.bottomMargin = ScreenUtils.dpToPx(GuideActivity.this, 36);
+                params1.bottomMargin = AndroidUtils.dpToPx(GuideActivity.this, 36);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -92,14 +92,14 @@ public class GuideActivity extends GuardedActivity implements GestureDetector.On
     @Override
     protected void onCreateSafe(Bundle savedInstanceState) throws Throwable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils2.prepareWindowFlags(getWindow());
-            StatusBarUtils2.prepareStatusBar(getWindow());
+            StatusBarUtils2.clearTranslucentStatus(getWindow());
+            StatusBarUtils2.addSystemBarBackgroundFlag(getWindow());
             getWindow().setStatusBarColor(0);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils2.prepareWindowFlags(getWindow());
-            StatusBarUtils2.prepareStatusBar(getWindow());
-            getWindow().setStatusBarColor(Color.parseColor(""));
+            StatusBarUtils2.clearTranslucentStatus(getWindow());
+            StatusBarUtils2.addSystemBarBackgroundFlag(getWindow());
+            getWindow().setStatusBarColor(Color.parseColor("#33000000"));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -108,8 +108,8 @@ public class InvestDetailActivity extends GuardedActivity {
         final Window window = getWindow();
         final View container = findViewById(android.R.id.content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils2.prepareWindowFlags(window);
-            StatusBarUtils2.prepareStatusBar(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(0);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             container.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
@@ -119,8 +119,8 @@ public class InvestDetailActivity extends GuardedActivity {
                 container.setBackgroundColor(Color.parseColor(""));
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils2.prepareWindowFlags(window);
-            StatusBarUtils2.prepareStatusBar(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.parseColor(""));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             container.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);

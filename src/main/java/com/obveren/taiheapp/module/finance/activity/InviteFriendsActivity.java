@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.vendor.sdk.AppInitializer;
 import com.obveren.taiheapp.module.finance.fragment.invite.InviteFriendsFragment;
 import com.umeng.socialize.UMShareAPI;
 
@@ -12,7 +11,7 @@ public class InviteFriendsActivity extends com.obveren.taiheapp.base.GuardedActi
     @Override
     protected void onCreateSafe(Bundle savedInstanceState) throws Throwable {
         super.onCreateSafe(savedInstanceState);
-        AppInitializer.init();
+        // TEMP
         replaceFragment(new InviteFriendsFragment());
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.base.utils.FingerprintUtils;
-import com.obveren.base.utils.security.TokenCipher;
+import com.obveren.base.utils.settings.TokenCipher;
 import com.obveren.base.webview.WebViewActivity;
 import com.obveren.core.util.image.ImageLoader2;
 import com.obveren.core.http.HttpCallback;
@@ -96,7 +96,7 @@ public class LaunchActivity extends GuardedActivity {
             @Override
             public void onSuccess(final StartPageModel startPageModel) {
                 if (startPageModel == null || startPageModel.getDetail() == null || TextUtils.isEmpty(startPageModel.getDetail().getIconUrl())) {
-                    DataCache.remove(StartPageModel.class);
+                    DataCache.remove("LAUNCH_ACTIVITY_PAGE_INFO");
                 } else {
                     String url = startPageModel.getDetail().getIconUrl();
                     FileUtils.download(url, getIconCacheFile(url), new DownloadCallback() {

@@ -39,7 +39,7 @@ public class InvestDetailApi {
         params.put("ITEMID", itemId);
         params.put("CODE", investType + "");
         RequestBody body = RequestBody.create(jsonType, new Gson().toJson(params));
-        return HttpClient.getPublicInstance().post(FinanceServiceIds.SERVICE_URL, body, callback);
+        return HttpClient.getInstance().post(FinanceServiceIds.SERVICE_URL, body, callback);
     }
 
 }

@@ -53,7 +53,7 @@ public class InvestmentListApi {
         params.put("CODE", code);
         params.put("SORT", 0);
         RequestBody body = RequestBody.create(jsonType, new Gson().toJson(params));
-        return HttpClient.getPublicInstance().post(FinanceServiceIds.SERVICE_URL, body, callback);
+        return HttpClient.getInstance().post(FinanceServiceIds.SERVICE_URL, body, callback);
     }
 
 }

@@ -130,7 +130,7 @@ public class BankCardFragment extends TitleBarFragment {
         lian.setText(style);
     }
 
-    public static Fragment newInstance() {
+    public static BankCardFragment newInstance() {
         return new BankCardFragment();
     }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obveren.taiheapp.R;
-import com.obveren.taiheapp.module.finance.activity.CalculatorActivity;
+import com.obveren.finance.fragment.lianlian.CalculatorActivity;
 
 @SuppressLint("ValidFragment")
 public class CalcSelectDialog extends DialogFragment {
@@ -29,7 +29,7 @@ public class CalcSelectDialog extends DialogFragment {
 
     private String selectedRepayWay;
     private Dialog dialog;
-    private CalculatorActivity.OnRepayWaySelectedListener listener ;
+    private CalculatorActivity.OnPeriodChosenListener listener ;
     @Override
     public
     @NonNull
@@ -79,7 +79,7 @@ public class CalcSelectDialog extends DialogFragment {
     @Override
     public void dismiss() {
         if(listener != null){
-            listener.onRepayWaySelected(selectedRepayWay);
+            listener.onChosen(selectedRepayWay);
         }
         super.dismiss();
     }
@@ -90,7 +90,7 @@ public class CalcSelectDialog extends DialogFragment {
     }
 
     // 回调监听
-    public void setOnSelectedListener( CalculatorActivity.OnRepayWaySelectedListener listener) {
+    public void setOnSelectedListener( CalculatorActivity.OnPeriodChosenListener listener) {
         this.listener = listener;
     }
 }

@@ -14,14 +14,16 @@ import com.obveren.taiheapp.module.finance.fragment.invest.invest.ToInvestBorrow
 import com.obveren.taiheapp.module.finance.fragment.invest.invest.InvestBidsFragment;
 import com.obveren.taiheapp.module.finance.fragment.invest.invest.InvestBidsFragment2;
 import com.obveren.taiheapp.module.finance.fragment.invest.invest.InvestTabBidsFragment;
-import com.obveren.taiheapp.utils.ViewAnnotations;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ContentLayout;
+import com.obveren.taiheapp.utils.annotation.OnClick;
 
-@ViewAnnotations.ContentLayout(value = R.layout.frg_base)
+@ContentLayout(value = R.layout.frg_base)
 public class InvestListActivity extends GuardedActivity {
 
     private static final String TYPE_KEY = "type";
 
-    @ViewAnnotations.BindView(value = R.id.titleTxt)
+    @BindView(value = R.id.titleTxt)
     private TextView titleText;
 
     public static Intent createIntent(Context context, String type) {
@@ -68,7 +70,7 @@ public class InvestListActivity extends GuardedActivity {
         }
     }
 
-    @ViewAnnotations.OnClick(value = {R.id.topBack})
+    @OnClick(value = {R.id.topBack})
     private void onTopBackPressed(View view) {
         finish();
     }

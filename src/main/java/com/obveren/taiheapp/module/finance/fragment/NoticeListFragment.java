@@ -62,7 +62,7 @@ public class NoticeListFragment extends TitleBarFragment {
         recyclerView = findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = findView(R.id.hyzx_sc);
-        ViewUtils.initRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -117,7 +117,7 @@ public class NoticeListFragment extends TitleBarFragment {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingHelper.showError(ServerResultCode.NO_DATA, "");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     appendNotices(loanListModel);
                     //存储获取最新的公告时间
                     UserPrefs.setNewNoticeComing(TextUtils.isEmpty(loanListModel.getlist().get(0).getCreatedTime()) ? "" : loanListModel.getlist().get(0).getCreatedTime());

@@ -14,7 +14,6 @@ import com.obveren.account.fragment.SetLoginPwdFragment;
 import com.obveren.account.http.model.AccountCompanyModel;
 import com.obveren.account.http.model.CompanyUserModel;
 import com.obveren.account.http.model.PasswordStatusModel;
-import com.obveren.account.http.retrofit.AccountApi;
 import com.obveren.account.http.retrofit.CompanyApi;
 import com.obveren.account.login.ThirdPartyLogin;
 import com.obveren.base.activity.PicturesActivity;
@@ -236,7 +235,7 @@ public class UserInfoFragment extends LockFragment implements View.OnClickListen
                 }
             }
         }else{
-            run(AccountApi.hasSettingPwd(UserPrefs.getLoginAcctName()),
+            run(com.obveren.account.http.retrofit.AccountApi2.hasSettingPwd(UserPrefs.getLoginAcctName()),
                     new HttpCallback<PasswordStatusModel>() {
                         @Override
                         public void onSuccess(PasswordStatusModel passwordStatusModel) {
@@ -268,7 +267,7 @@ public class UserInfoFragment extends LockFragment implements View.OnClickListen
 
     @OnClick(R.id.select_icon)
     private void onClickSelectIcon() {
-        PicturesActivity.selectPicture(getActivity(), true, new PicturesActivity.ImagePickCallback() {
+        PicturesActivity.pickImage(getActivity(), true, new PicturesActivity.ImagePickCallback() {
             @Override
             public void onPicked(File compressed) {
                 AccountApi2.uploadAvatar(compressed, new HttpResultCallback<Void>() {

@@ -19,7 +19,7 @@ import com.obveren.base.utils.ViewVisibilityUtils;
 import com.obveren.core.util.Logger;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.base.TitleBarFragment;
-import com.obveren.taiheapp.widget.FingerprintGuideDialog;
+import com.obveren.finance.widget.FingerprintGuideDialog;
 
 /**
  * Description: 应用内部打开webview

@@ -2,11 +2,11 @@ package com.synono.pay.module.authentication.handler;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.module.authentication.ui.TrpayThirdPartyAccountFragment;
-import com.obveren.base.router.dispatch.ServiceName;
-import com.obveren.base.router.dispatch.ServiceHandler;
-import com.obveren.base.router.dispatch.ServiceRequest;
+import com.obveren.base.router.service.ServiceName;
+import com.obveren.base.router.service.ServiceHandler;
+import com.obveren.base.router.service.ServiceRequest;
 
-@ServiceName(action = "toAuthentication")
+@ServiceName("toAuthentication")
 public class AuthenticationHandler implements ServiceHandler {
 
     @Override

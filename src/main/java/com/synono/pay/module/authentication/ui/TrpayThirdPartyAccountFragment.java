@@ -33,7 +33,7 @@ public class TrpayThirdPartyAccountFragment extends SdkBaseFragment {
     private TextView titleTextView;
     private ClearEditText realNameEditText;
     private ClearEditText idNoEditText;
-    private TrpayIntervalAddTagEditText bankCardEditText;
+    private com.synono.pay.widget.IntervalAddTagEditText bankCardEditText;
     private ImageView bankIconImageView;
     private TextView bankNameTextView;
     private TextView errorReminderTextView;
@@ -117,7 +117,7 @@ public class TrpayThirdPartyAccountFragment extends SdkBaseFragment {
                 initBotton();
             }
         });
-        bankCardEditText.setAfterTextChangedListener(new TrpayIntervalAddTagEditText.AfterTextChangedListener() {
+        bankCardEditText.setAfterTextChangedListener(new com.synono.pay.widget.IntervalAddTagEditText.AfterTextChangedListener() {
             @Override
             public void handleEditAction(String addWhiteSpeSetext) {
                 String willReqBankCard = bankCardEditText.getText().toString().replace(" ", "").trim();

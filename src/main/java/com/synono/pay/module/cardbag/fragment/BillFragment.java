@@ -90,14 +90,14 @@ public class BillFragment extends SdkBaseFragment implements SwipeRefreshLayout.
 
     private void setLoadMoreListener() {
         // 添加滚动监听
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 //  获取最后一个可见条目的位置
-                int lastVisibleItem = manager.v();
-                int totalItemCount = manager.V();
+                int lastVisibleItem = manager.findLastVisibleItemPosition();
+                int totalItemCount = manager.getItemCount();
 
                 // 判断是否停止滑动(状态 0) 并且 最后一个条目是不是最后一个条目 并且有下一页数据 并且不处于加载中状态
                 if (newState == 0 && (lastVisibleItem) == (totalItemCount - 1)

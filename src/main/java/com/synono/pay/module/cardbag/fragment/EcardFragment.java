@@ -447,7 +447,7 @@ public class EcardFragment extends SdkBaseFragment {
         });
     }
 
-    @Action(code = 10011)
+    @Action(value = 10011)
     public void onEcardValidRefresh(final String type) {
         selectedList.clear();
         selectedAmount = 0;

@@ -109,7 +109,7 @@ public class TrpayEcardDetailsFragment extends SdkBaseFragment implements SwipeR
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.v() == layoutManager.V() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         if (!isLoading && hasNextPage) {
                             requestEcardDetails(tradeType, pageIndex + 1);
                         }

@@ -402,7 +402,7 @@ public class TrpayEcardFightLuckRedFragment extends SdkBaseFragment {
     /**
      * 更新数据
      */
-    @Action(code = 10014)
+    @Action(value = 10014)
     public void onEcardRefresh() {
 
         handoutredEnvelopesButton.postDelayed(new Runnable() {

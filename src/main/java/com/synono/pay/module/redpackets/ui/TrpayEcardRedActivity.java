@@ -213,7 +213,7 @@ public class TrpayEcardRedActivity extends SdkBaseActivity {
                 holder.amountTextView.setTextColor(0xFFF75348);
             }
             if (!TextUtils.isEmpty(list.get(position).sendUserFace)) {
-                Picasso.with(TrpayEcardRedActivity.this).load(list.get(position).sendUserFace).b(R.drawable.base_default_avater).into(holder.iconImageView);
+                Picasso.with(TrpayEcardRedActivity.this).load(list.get(position).sendUserFace).placeholder(R.drawable.base_default_avater).into(holder.iconImageView);
             } else {
                 holder.iconImageView.setBackgroundResource(R.drawable.trpay_default_icon);
 

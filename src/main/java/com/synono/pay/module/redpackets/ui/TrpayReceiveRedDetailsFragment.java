@@ -128,7 +128,7 @@ public class TrpayReceiveRedDetailsFragment extends SdkBaseFragment {
                     headViewHolder.amountLinearLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(trpayReceivedRedDetailsModels.sendUserFace)) {
                         Picasso.with(getContext()).load(trpayReceivedRedDetailsModels.sendUserFace)
-                                .b(R.drawable.trpay_default_icon)
+                                .placeholder(R.drawable.trpay_default_icon)
                                 .into(headViewHolder.icon);
                     } else {
                         headViewHolder.icon.setImageResource(R.drawable.trpay_default_icon);

@@ -92,12 +92,12 @@ public class TrpayRedPacketsIssuedFragment extends SdkBaseFragment implements Sw
     }
 
     private void loadMore() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if ((newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.v() == layoutManager.V() - 1) && hasNextPage && !isLoading) {
+                if ((newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) && hasNextPage && !isLoading) {
                     requestIssueRedList(pageIndex + 1);
                 }
             }
@@ -246,7 +246,7 @@ public class TrpayRedPacketsIssuedFragment extends SdkBaseFragment implements Sw
                     if (TextUtils.isEmpty(trpayIssuedRedPacketsModels.faceUrl)) {// 头像
                         viewHolder.iconImageView.setBackgroundResource(R.drawable.trpay_default_icon);
                     } else {
-                        Picasso.a(getContext()).a(trpayIssuedRedPacketsModels.faceUrl).b(R.drawable.trpay_default_icon).a(viewHolder.iconImageView);
+                        Picasso.with(getContext()).load(trpayIssuedRedPacketsModels.faceUrl).placeholder(R.drawable.trpay_default_icon).into(viewHolder.iconImageView);
                     }
 
                     if (!TextUtils.isEmpty(String.valueOf(issueList.get(position).createDate))) {// 年份显示

@@ -93,12 +93,12 @@ public class TrpayRedPacketsReceivedFragment extends SdkBaseFragment implements 
 
 
     private void loadMore() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.v() == layoutManager.V() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     if (hasNextPage && !isLoading) {
                         requestReceiveRedList(pageIndex + 1);
                     }
@@ -211,7 +211,7 @@ public class TrpayRedPacketsReceivedFragment extends SdkBaseFragment implements 
                     } else {
                         Picasso.with(getContext())
                                 .load(trpayRedPacketsReceivedModels.faceUrl)
-                                .b(R.drawable.trpay_default_icon)
+                                .placeholder(R.drawable.trpay_default_icon)
                                 .into(headViewHolder.iconImageView);
                     }
                     if (!TextUtils.isEmpty(String.valueOf(list.get(position).createDate))) {

@@ -101,7 +101,7 @@ public class AuthenFormFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.setupToolbar("北京银行开户", "支持银行", this);
+        EventRegistry.register("北京银行开户", "支持银行", this);
         ((TextView) f(R.id.toolbar_right_txt)).setTextColor(Color.parseColor("#f25a2b"));
         nameEditView = f(R.id.financialNameEditView);
         nameEdit = (ClearEditText) f(R.id.financialNameEdit);
@@ -142,7 +142,7 @@ public class AuthenFormFragment extends AutoRefreshFragment {
                     phoneValid = false;
                 }
                 updateSubmitState();
-                KeyboardUtils.hideKeyboard(phoneEdit);
+                KeyboardUtils.formatSpacingInput(phoneEdit);
             }
         });
         bankEdit.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
@@ -245,7 +245,7 @@ public class AuthenFormFragment extends AutoRefreshFragment {
 
         if (!TextUtils.isEmpty(phone)) {
             phoneValid = true;
-            KeyboardUtils.fillPhone(phoneEdit, phone);
+            KeyboardUtils.setFormattedPhone(phoneEdit, phone);
         }
 
         updateSubmitState();

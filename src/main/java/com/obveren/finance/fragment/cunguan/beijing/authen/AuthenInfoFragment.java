@@ -55,7 +55,7 @@ public class AuthenInfoFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.setupToolbar("北京银行开户", "支持银行", this);
+        EventRegistry.register("北京银行开户", "支持银行", this);
         ((TextView) f(R.id.toolbar_right_txt)).setTextColor(Color.parseColor("#f25a2b"));
         f(R.id.financialAuthenBtn).setEnabled(true);
         setClickListener(this, R.id.financialAuthenRuleView, R.id.financialAuthenBtn, R.id.financialAuthenRule);
@@ -63,10 +63,10 @@ public class AuthenInfoFragment extends AutoRefreshFragment {
         FinancialBjcgUserAuthenInfoModel model = (FinancialBjcgUserAuthenInfoModel) getArguments().getSerializable(MODEL_KEY);
         setText(R.id.financialNameEditNew, model.name);
         setText(R.id.financialIdEditNew, model.identityCode);
-        setText(R.id.financialBankEdit, KeyboardUtils.maskCardNo(model.cardNo));
+        setText(R.id.financialBankEdit, KeyboardUtils.groupByFourDigits(model.cardNo));
         ImageLoader2.display(model.bankLogoApp, (ImageView) f(R.id.financialBankLogoImg));
         setText(R.id.financialBankInfoEdit, model.bankName);
-        setText(R.id.financialPhoneEdit, KeyboardUtils.maskPhone(model.preMobile));
+        setText(R.id.financialPhoneEdit, KeyboardUtils.formatPhoneNumber(model.preMobile));
         progressDialog = new LoadingDialog2(this.getActivity());
     }
 

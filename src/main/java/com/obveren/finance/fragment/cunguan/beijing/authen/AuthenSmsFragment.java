@@ -74,7 +74,7 @@ public class AuthenSmsFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View view) {
-        EventRegistry.setupToolbar("北京银行开户", this);
+        EventRegistry.register("北京银行开户", this);
         codeEdit = (ClearEditText) f(R.id.financialAuthenCode);
         smsButton = (BaseSmsButton) f(R.id.financialSmsCodeBtn);
         submitBtn = f(R.id.financialAuthenBtn);
@@ -82,7 +82,7 @@ public class AuthenSmsFragment extends AutoRefreshFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            setText(f(R.id.financialAuthenPhone), KeyboardUtils.getUserPhone());
+            setText(f(R.id.financialAuthenPhone), KeyboardUtils.getMaskedUserPhone());
             orderId = args.getString(KEY_ORDER_ID);
             phone = args.getString(KEY_PHONE);
             idNo = args.getString(KEY_ID_NO);

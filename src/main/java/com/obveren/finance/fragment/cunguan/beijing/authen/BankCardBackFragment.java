@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obveren.base.utils.EventRegistry;
-import com.obveren.crm.CrmChat;
+import com.obveren.crm.CustomerServiceManager;
 import com.obveren.finance.R;
 import com.obveren.finance.api.model.FinancialBjcgUserAuthenInfoModel;
 import com.obveren.finance.base.AutoRefreshFragment;
@@ -68,7 +68,7 @@ public class BankCardBackFragment extends AutoRefreshFragment {
         ClickableSpan costomerSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CrmChat.startChat2("", "");
+                CustomerServiceManager.startChat2("", "");
             }
 
             @Override

@@ -91,7 +91,7 @@ public class FindPayPwdFragment extends AutoRefreshFragment {
             }
 
             @Override
-            public void onFail(ServerResultCode resultCode, String message) {
+            public void onFailure(ServerResultCode resultCode, String message) {
                 smsButton.setSmsCodeFailed(false);
                 ToastUtils2.show(message);
             }
@@ -103,7 +103,7 @@ public class FindPayPwdFragment extends AutoRefreshFragment {
             ToastUtils2.show("");
         } else {
             progressDialog.show();
-            run(WalletApi.verifySmsCode(codeInput.getText().toString()), new HttpCallback<VerifyPwdModel>() {
+            run(WalletApi.verifyMsgCode(codeInput.getText().toString()), new HttpCallback<VerifyPwdModel>() {
                 @Override
                 public void onSuccess(VerifyPwdModel response) {
                     progressDialog.dismiss();
@@ -117,7 +117,7 @@ public class FindPayPwdFragment extends AutoRefreshFragment {
                 }
 
                 @Override
-                public void onFail(ServerResultCode resultCode, String message) {
+                public void onFailure(ServerResultCode resultCode, String message) {
                     progressDialog.dismiss();
                     ToastUtils2.show(message);
                 }

@@ -116,7 +116,7 @@ public class ModifyPayPwdFragment extends AutoRefreshFragment {
                 }
 
                 @Override
-                public void onFail(ServerResultCode resultCode, String message) {
+                public void onFailure(ServerResultCode resultCode, String message) {
                     progressDialog.dismiss();
                     ToastUtils2.show(message);
                 }

@@ -52,7 +52,7 @@ public class PayPwdFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View rootView) {
-        EventRegistry.trackPage("\u5317\u4eac\u94f6\u884c\u652f\u4ed8\u5bc6\u7801", this);
+        EventRegistry.register("\u5317\u4eac\u94f6\u884c\u652f\u4ed8\u5bc6\u7801", this);
 
         submitButton = findView(R.id.financialBjcgPaypwdBtn);
         payPwdEdit = (ClearEditText) findView(R.id.financialBjcgPayPwd);

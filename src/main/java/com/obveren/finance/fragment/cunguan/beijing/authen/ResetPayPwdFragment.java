@@ -90,7 +90,7 @@ public class ResetPayPwdFragment extends AutoRefreshFragment {
                 ToastUtils2.show("两次输入密码不一致");
             } else {
                 progressDialog.show();
-                run(WalletApi.resetPayPwd(getArguments().getString(KEY_CODE), newPwdInput.getText().toString()),
+                run(WalletApi.findPayPwd(getArguments().getString(KEY_CODE), newPwdInput.getText().toString()),
                         new HttpCallback<EmptyResponse>() {
                             @Override
                             public void onSuccess(EmptyResponse response) {
@@ -103,7 +103,7 @@ public class ResetPayPwdFragment extends AutoRefreshFragment {
                             }
 
                             @Override
-                            public void onFail(ServerResultCode resultCode, String message) {
+                            public void onFailure(ServerResultCode resultCode, String message) {
                                 progressDialog.dismiss();
                                 ToastUtils2.show(message);
                             }

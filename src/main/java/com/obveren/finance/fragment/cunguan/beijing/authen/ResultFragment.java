@@ -60,7 +60,7 @@ public class ResultFragment extends AutoRefreshFragment {
     @Override
     protected void initViews(View rootView) {
         int type = getArguments().getInt(TYPE_ARG);
-        EventRegistry.trackEvent("", this);
+        EventRegistry.setupToolbarFinish("", this);
 
         resultImage = (ImageView) findView(R.id.financialResultImg);
         titleText = (TextView) findView(R.id.financialResultTxt);
@@ -68,7 +68,7 @@ public class ResultFragment extends AutoRefreshFragment {
 
         if (4132 == type) {
             //结果页：支付
-            EventRegistry.trackEvent("", this);
+            EventRegistry.setupToolbarFinish("", this);
 
             resultImage.setImageResource(R.drawable.finance_result_pay);
             setText(titleText, "");
@@ -86,7 +86,7 @@ public class ResultFragment extends AutoRefreshFragment {
 
         } else if (4133 == type) {
             //结果页：充值
-            EventRegistry.trackEvent("", this);
+            EventRegistry.setupToolbarFinish("", this);
             resultImage.setImageResource(R.drawable.finance_result_recharge);
 
             setText(titleText, "");

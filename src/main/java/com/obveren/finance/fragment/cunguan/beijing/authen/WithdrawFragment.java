@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.brateria.android.common.widget.dialog.AlertHelper;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.dialog.WaitingDialog;
+import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.utils.KeyboardUtils;
 import com.obveren.base.utils.MoneyUtils;
@@ -48,7 +48,7 @@ public class WithdrawFragment extends AutoRefreshFragment {
 
     private boolean submitting = false;
     private double availableAmount;
-    private WaitingDialog waitingDialog;
+    private LoadingDialog2 waitingDialog;
 
     public static WithdrawFragment newInstance(double balance, double available, String bankName, String bankNo) {
 
@@ -75,7 +75,7 @@ public class WithdrawFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View rootView) {
-        EventRegistry.trackPage("", this);
+        EventRegistry.register("", this);
 
         amountEdit = (ClearEditText) findView(R.id.financialBjcgWithdrawEdit);
 
@@ -93,21 +93,21 @@ public class WithdrawFragment extends AutoRefreshFragment {
             availableAmount = 0;
         }
 
-        setText(findView(R.id.financialBjcgWithdrawAvailableText), MoneyUtils.formatMoney(args.getDouble(MODEL_ARG)));
+        setText(findView(R.id.financialBjcgWithdrawAvailableText), MoneyUtils.format(args.getDouble(MODEL_ARG)));
 
-        amountEdit.setHint("\u672c\u6b21\u6700\u591a\u53ef\u63d0\u73b0" + MoneyUtils.formatMoney(availableAmount) + "");
+        amountEdit.setHint("\u672c\u6b21\u6700\u591a\u53ef\u63d0\u73b0" + MoneyUtils.format(availableAmount) + "");
         amountEdit.setFilters(new InputFilter[]{new AmountInputFilter(), new InputFilter.LengthFilter(12)});
         amountEdit.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
             @Override
             public void afterTextChanged(String text) {
                 if (text.length() > 0) {
                     findView(R.id.financiakBjcgWithdrawBtn).setEnabled(true);
-                    double shouldPay = MoneyUtils.parseMoney(text);
+                    double shouldPay = MoneyUtils.toDouble(text);
                     if (shouldPay > availableAmount) {
                         shouldPay = availableAmount;
-                        amountEdit.setText(MoneyUtils.formatMoney(availableAmount));
+                        amountEdit.setText(MoneyUtils.format(availableAmount));
                     }
-                    setText(R.id.financiakBjcgWithdrawRealShow, MoneyUtils.formatMoney(shouldPay));
+                    setText(R.id.financiakBjcgWithdrawRealShow, MoneyUtils.format(shouldPay));
 
                     KeyboardUtils.moveCursorToEnd((EditText) amountEdit);
                 } else {
@@ -118,18 +118,18 @@ public class WithdrawFragment extends AutoRefreshFragment {
 
         setClickListener(this, R.id.financiakBjcgWithdrawBtn, R.id.financialBjcgWithdrawAll);
 
-        waitingDialog = new WaitingDialog(getActivity());
+        waitingDialog = new LoadingDialog2(getActivity());
     }
 
     @Override
     protected void onClickSafe(View view) throws Throwable {
         int id = view.getId();
         if (id == R.id.financialBjcgWithdrawAll) {
-            amountEdit.setText(MoneyUtils.formatMoney(availableAmount));
+            amountEdit.setText(MoneyUtils.format(availableAmount));
             KeyboardUtils.moveCursorToEnd((EditText) amountEdit);
         } else if (id == R.id.financiakBjcgWithdrawBtn) {
             if (TextUtils.isEmpty(amountEdit.getText()) ||
-                    0 >= MoneyUtils.parseMoney(amountEdit.getText().toString())) {
+                    0 >= MoneyUtils.toDouble(amountEdit.getText().toString())) {
                 ToastUtils2.show("");
                 return;
             }
@@ -208,7 +208,7 @@ public class WithdrawFragment extends AutoRefreshFragment {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ClickUtils.preventDoubleClick(v, 500L);
+                                            ClickUtils.setClickableDelayed(v, 500L);
                                             AlertHelper.dialog.dismiss();
                                             AlertHelper.dialog = null;
                                         }
@@ -217,7 +217,7 @@ public class WithdrawFragment extends AutoRefreshFragment {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ClickUtils.preventDoubleClick(v, 500L);
+                                            ClickUtils.setClickableDelayed(v, 500L);
                                             WithdrawFragment.this.showPasswordDialog();
                                             AlertHelper.dialog.dismiss();
                                             AlertHelper.dialog = null;

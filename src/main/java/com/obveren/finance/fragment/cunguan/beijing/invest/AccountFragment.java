@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.prefs.AppPrefs;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.user.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.base.utils.ViewUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -142,7 +142,7 @@ public class AccountFragment extends AutoRefreshFragment {
     protected void initViews(View parentView) {
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -466,10 +466,10 @@ public class AccountFragment extends AutoRefreshFragment {
     private void startRecharge() {
         final LoadingDialog2 progressDialog = new LoadingDialog2(getActivity());
         progressDialog.show();
-        CustodyFlowUtils.checkAndRun("", false, false, new SafeRunnable() {
+        CustodyFlowUtils.proceedWithAuth("3", false, false, new SafeRunnable() {
             @Override
             public void runWithExceptionCaught() throws Exception {
-                CustodyFlowUtils.recharge(progressDialog, AccountFragment.this, AccountFragment.this.getActivity());
+                CustodyFlowUtils.openRechargeLimitPage(progressDialog, AccountFragment.this, AccountFragment.this.getActivity());
             }
         }, progressDialog, this, getActivity());
     }
@@ -477,10 +477,10 @@ public class AccountFragment extends AutoRefreshFragment {
     private void startWithdraw() {
         final LoadingDialog2 progressDialog = new LoadingDialog2(getActivity());
         progressDialog.show();
-        CustodyFlowUtils.checkAndRun("", false, true, new SafeRunnable() {
+        CustodyFlowUtils.proceedWithAuth("4", false, true, new SafeRunnable() {
             @Override
             public void runWithExceptionCaught() throws Exception {
-                CustodyFlowUtils.withdraw(progressDialog, AccountFragment.this, AccountFragment.this.getActivity());
+                CustodyFlowUtils.openAccountSummaryPage(progressDialog, AccountFragment.this, AccountFragment.this.getActivity());
             }
         }, progressDialog, this, getActivity());
     }

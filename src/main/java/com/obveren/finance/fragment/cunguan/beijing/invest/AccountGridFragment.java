@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.navigation.user.login.LoginNavigator;
+import com.obveren.base.router.service.login.LoginNavigator;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.finance.R;
@@ -88,13 +88,13 @@ public class AccountGridFragment extends AutoRefreshFragment {
             LoginNavigator.toLogin((Context) getActivity());
         } else {
             if (id == R.id.account_investRecord_title) {
-                CustodyFlowUtils.openPage("", getActivity(), false);
+                CustodyFlowUtils.handleAction("1", getActivity(), false);
             } else if (id == R.id.account_funs) {
-                CustodyFlowUtils.openPage("", getActivity(), false);
+                CustodyFlowUtils.handleAction("7", getActivity(), false);
             } else if (id == R.id.account_earns) {
-                CustodyFlowUtils.openPage("", getActivity(), false);
+                CustodyFlowUtils.handleAction("6", getActivity(), false);
             } else if (id == R.id.account_mycoupon) {
-                CustodyFlowUtils.openPage("", getActivity(), false);
+                CustodyFlowUtils.handleAction("9", getActivity(), false);
             } else if (id == R.id.account_tcoin) {
                 MobclickAgent.onEvent(getActivity(), "");
                 FragmentHostActivity.startFragment(getActivity(), TcoinFragment.newInstance());

@@ -73,7 +73,7 @@ public class BackBillFragment extends AutoRefreshFragment {
 
         loadingView = findView(R.id.backbill_loadingView);
         loadingHelper = LoadingHelper.create(loadingView, retryTask);
-        loadingHelper.show();
+        loadingHelper.showLoading();
     }
 
     @Override

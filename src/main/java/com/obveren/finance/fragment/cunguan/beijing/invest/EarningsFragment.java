@@ -75,7 +75,7 @@ public class EarningsFragment extends AutoRefreshFragment {
         lendCountText = (TextView) findView(R.id.earns_txt_lendCount);
         earnsList = new ArrayList<>();
         loadingHelper = LoadingHelper.create(loadingView, retryTask);
-        loadingHelper.show();
+        loadingHelper.showLoading();
         //绑定图表事件
         bindChartListener();
         loadEarns();
@@ -132,14 +132,14 @@ public class EarningsFragment extends AutoRefreshFragment {
      * 绑定图表点击事件
      */
     private void bindChartListener() {
-        chartView.setActionListener(new InvestChartView.OnActionListener() {
+        chartView.setActionListener(new InvestChartView.ActionListener() {
 
             @Override
-            public void onItemSelected(int position) {
+            public void onPointTouched(int position) {
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPointSelected(int position) {
                 FinancialBjcgEarnsModel earnsModel = earnsList.get(position);
                 lendAmountText.setText(MoneyUtils.format(earnsModel.lendAmount));
                 interestProfitText.setText(MoneyUtils.format(earnsModel.interestProfit));

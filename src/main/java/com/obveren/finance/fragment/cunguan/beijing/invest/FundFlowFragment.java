@@ -63,7 +63,7 @@ public class FundFlowFragment extends AutoRefreshFragment {
     @Override
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
-        refreshOnResume();
+        refreshIfStale();
     }
 
     @Override

@@ -65,12 +65,12 @@ public class FundListFragment extends AutoRefreshFragment {
     @Override
     protected void initViews(View rootView) {
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.fund_child_swipe);
-        ViewUtils.setupRefreshLayout(swipeRefresh);
+        ViewUtils.applyColorScheme(swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!loading) {
-                    loadMoreListener.setHasMore(false);
+                    loadMoreListener.setLoadMoreEnabled(false);
                     loadPage(1);
                 } else {
                     swipeRefresh.setRefreshing(false);
@@ -149,10 +149,10 @@ public class FundListFragment extends AutoRefreshFragment {
                     loading = false;
                     swipeRefresh.setRefreshing(false);
                     if (result.data != null && result.data.records != null && result.data.records.size() > 0) {
-                        loadingHelper.dismiss();
+                        loadingHelper.hide();
                         loadingView.setVisibility(View.GONE);
                         appendPage(result.data);
-                        loadMoreListener.setHasMore(items.size() < result.data.totalCount);
+                        loadMoreListener.setLoadMoreEnabled(items.size() < result.data.total);
                     } else {
                         loadingView.setVisibility(View.VISIBLE);
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");

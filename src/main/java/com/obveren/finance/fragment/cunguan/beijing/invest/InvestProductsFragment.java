@@ -139,7 +139,7 @@ public class InvestProductsFragment extends AutoRefreshFragment {
                 }
             }
         };
-        loadingHelper = LoadingHelper.attach(loadingView, new SafeRunnable() {
+        loadingHelper = LoadingHelper.create(loadingView, new SafeRunnable() {
             @Override
             public void runWithExceptionCaught() {
                 reload();
@@ -192,14 +192,14 @@ public class InvestProductsFragment extends AutoRefreshFragment {
                         return;
                     }
                     catalogLayout.setVisibility(View.GONE);
-                    loadingHelper.showContent();
-                    pageIndex = data.pageInfo.currentPage;
+                    loadingHelper.hide();
+                    pageIndex = data.pageInfo.pageIndex;
                     if (!refreshing && productList != null && pageIndex == 1) {
                         productList.clear();
                     }
                     productList.addAll(data.list);
                     loadMoreListener.notifyDataSetChanged();
-                    loadMoreListener.setLoadMoreEnabled(productList.size() >= data.pageInfo.totalCount ? false : true);
+                    loadMoreListener.setLoadMoreEnabled(productList.size() >= data.pageInfo.total ? false : true);
                 }
 
                 @Override
@@ -235,14 +235,14 @@ public class InvestProductsFragment extends AutoRefreshFragment {
                         return;
                     }
                     catalogLayout.setVisibility(View.GONE);
-                    loadingHelper.showContent();
-                    pageIndex = data.pageInfo.currentPage;
+                    loadingHelper.hide();
+                    pageIndex = data.pageInfo.pageIndex;
                     if (!refreshing && investRecordList != null && pageIndex == 1) {
                         investRecordList.clear();
                     }
                     investRecordList.addAll(data.list);
                     loadMoreListener.notifyDataSetChanged();
-                    loadMoreListener.setLoadMoreEnabled(investRecordList.size() >= data.pageInfo.totalCount ? false : true);
+                    loadMoreListener.setLoadMoreEnabled(investRecordList.size() >= data.pageInfo.total ? false : true);
                 }
 
                 @Override
@@ -293,13 +293,13 @@ public class InvestProductsFragment extends AutoRefreshFragment {
                 itemView.setTag(item);
                 nameView.setText(item.loanTitle);
                 timeView.setText(formatDate(item.stopDate));
-                moneyView.setText(MoneyUtils.formatAmount(item.loanShare));
+                moneyView.setText(MoneyUtils.format(item.loanShare));
             } else {
                 BidRecord record = investRecordList.get(position);
                 itemView.setTag(record);
                 nameView.setText(record.userName);
                 timeView.setText(formatDate(record.createDate));
-                moneyView.setText(MoneyUtils.formatAmount(Double.valueOf(record.money)));
+                moneyView.setText(MoneyUtils.format(Double.valueOf(record.money)));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.common.web.router.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
 import com.obveren.base.utils.ViewUtils;
@@ -79,7 +79,7 @@ public class InvestRecordsChildFragment extends AutoRefreshFragment {
         recyclerView = findView(R.id.finance_child_recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = findView(R.id.finance_child_swipe);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -145,22 +145,22 @@ public class InvestRecordsChildFragment extends AutoRefreshFragment {
                 public void onSuccess(CashbackPage result) {
                     isRequesting = false;
                     refreshLayout.setRefreshing(false);
-                    if (result == null || result.list == null || result.list.size() == 0) {
+                    if (result == null || result.record == null || result.record.size() == 0) {
                         stateView.showError(ServerResultCode.NO_DATA, "暂无数据");
                         return;
                     }
 
-                    stateView.showContent();
-                    InvestRecordsChildFragment.this.page = result.pageInfo.currentPage;
+                    stateView.hide();
+                    InvestRecordsChildFragment.this.page = result.pageInfo.pageIndex;
                     if (!isAppending) {
                         if ((records != null) && (InvestRecordsChildFragment.this.page == 1)) {// 非插入且是第一页
                             records.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
-                    records.addAll(result.list);
+                    records.addAll(result.record);
                     loadMoreListener.notifyDataSetChanged();
-                    loadMoreListener.setLoadMoreEnabled(!(records.size() >= result.pageInfo.totalCount));
+                    loadMoreListener.setLoadMoreEnabled(!(records.size() >= result.pageInfo.total));
                 }
 
                 @Override

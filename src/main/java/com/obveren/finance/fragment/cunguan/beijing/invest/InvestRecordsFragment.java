@@ -89,7 +89,7 @@ public class InvestRecordsFragment extends AutoRefreshFragment {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
         });
@@ -160,7 +160,7 @@ public class InvestRecordsFragment extends AutoRefreshFragment {
     @Override
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
-        refreshOnResume();
+        refreshIfStale();
         loadSummary();
     }
 

@@ -85,7 +85,7 @@ public class InvestRecordsFragment2 extends AutoRefreshFragment {
         recyclerView = findView(R.id.finance_child_recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = findView(R.id.finance_child_swipe);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -163,17 +163,17 @@ public class InvestRecordsFragment2 extends AutoRefreshFragment {
                         return;
                     }
 
-                    stateView.showContent();
-                    InvestRecordsFragment2.this.page = result.pageInfo.currentPage;
+                    stateView.hide();
+                    InvestRecordsFragment2.this.page = result.pageInfo.pageIndex;
                     if (!isAppending) {
                         if ((records != null) && (InvestRecordsFragment2.this.page == 1)) {// 非插入且是第一页
                             records.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                     records.addAll(result.list);
                     loadMoreListener.notifyDataSetChanged();
-                    loadMoreListener.setLoadMoreEnabled(!(records.size() >= result.pageInfo.totalCount));
+                    loadMoreListener.setLoadMoreEnabled(!(records.size() >= result.pageInfo.total));
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.router.page.navigation.PageRouter;
+import com.obveren.base.router.web.page.PageRouter;
 import com.obveren.base.utils.LoadingHelper;
 import com.obveren.base.utils.MoneyUtils;
 import com.obveren.base.utils.ViewUtils;
@@ -141,7 +141,7 @@ public class InvestRecordsFragment3 extends AutoRefreshFragment {
         recyclerView.setHasFixedSize(true);
 
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.finance_child_swipe);
-        ViewUtils.setupSwipeRefresh(swipeRefresh);
+        ViewUtils.applyColorScheme(swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -208,19 +208,19 @@ public class InvestRecordsFragment3 extends AutoRefreshFragment {
                     if (response == null || response.record == null || response.record.size() == 0) {
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     } else {
-                        loadingHelper.showContent();
-                        pageIndex = response.pageInfo.pageNum;
+                        loadingHelper.hide();
+                        pageIndex = response.pageInfo.pageIndex;
 
                         if (!firstPageLoad && records != null) {
                             if (pageIndex == 1) {
                                 records.clear();
-                                recyclerView.getLayoutManager().e(0);
+                                recyclerView.getLayoutManager().scrollToPosition(0);
                             }
                         }
 
                         records.addAll(response.record);
                         loadMoreHelper.notifyDataSetChanged();
-                        loadMoreHelper.setLoadMoreEnabled(records.size() < response.pageInfo.totalCount);
+                        loadMoreHelper.setLoadMoreEnabled(records.size() < response.pageInfo.total);
                     }
                 }
 

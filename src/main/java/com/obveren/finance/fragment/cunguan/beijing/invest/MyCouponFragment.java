@@ -82,7 +82,7 @@ public class MyCouponFragment extends AutoRefreshFragment {
                 loadCouponCounts();
             }
         });
-        loadingHelper.show();
+        loadingHelper.showLoading();
         //加载卡券数量
         loadCouponCounts();
     }
@@ -112,10 +112,10 @@ public class MyCouponFragment extends AutoRefreshFragment {
                     usedCount = data.usedCount + "";
                     expiredCount = data.expireCount + "";
                     lockedCount = data.lockedCount + "";
-                    tabLayout.getTabAt(0).a("未使用(" + unusedCount + ")");
-                    tabLayout.getTabAt(1).a("锁定中(" + lockedCount + ")");
-                    tabLayout.getTabAt(2).a("已使用(" + usedCount + ")");
-                    tabLayout.getTabAt(3).a("已失效(" + expiredCount + ")");
+                    tabLayout.getTabAt(0).setText("未使用(" + unusedCount + ")");
+                    tabLayout.getTabAt(1).setText("锁定中(" + lockedCount + ")");
+                    tabLayout.getTabAt(2).setText("已使用(" + usedCount + ")");
+                    tabLayout.getTabAt(3).setText("已失效(" + expiredCount + ")");
                 }
             }
 
@@ -130,10 +130,10 @@ public class MyCouponFragment extends AutoRefreshFragment {
         pageFragment.setInfoListener(new MyCouponListFragment.OnInfoLoadedListener() {
             @Override
             public void onInfoLoaded(String unused, String locked, String used, String expired) {
-                tabLayout.getTabAt(0).a("未使用(" + unused + ")");
-                tabLayout.getTabAt(1).a("锁定中(" + locked + ")");
-                tabLayout.getTabAt(2).a("已使用(" + used + ")");
-                tabLayout.getTabAt(3).a("已失效(" + expired + ")");
+                tabLayout.getTabAt(0).setText("未使用(" + unused + ")");
+                tabLayout.getTabAt(1).setText("锁定中(" + locked + ")");
+                tabLayout.getTabAt(2).setText("已使用(" + used + ")");
+                tabLayout.getTabAt(3).setText("已失效(" + expired + ")");
             }
         });
     }

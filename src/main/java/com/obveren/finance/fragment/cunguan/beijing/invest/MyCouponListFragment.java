@@ -91,7 +91,7 @@ public class MyCouponListFragment extends AutoRefreshFragment {
         loadingView =  findView(R.id.paying_loadingView);
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -156,18 +156,18 @@ public class MyCouponListFragment extends AutoRefreshFragment {
                             isLoading = false;
                             refreshLayout.setRefreshing(false);
                             if (data == null || data.list == null || data.list.size() == 0) {
-                                stateView.showEmpty("您还没有相关卡券");
+                                stateView.showMessage("您还没有相关卡券");
                             } else {
-                                stateView.showContent();
+                                stateView.hide();
 
-                                MyCouponListFragment.this.pageIndex = data.pageInfo.currentPage;
+                                MyCouponListFragment.this.pageIndex = data.pageInfo.pageIndex;
                                 if (!loadingMore && coupons != null && MyCouponListFragment.this.pageIndex == 1) {
                                     coupons.clear();
-                                    recyclerView.getLayoutManager().e(0);
+                                    recyclerView.getLayoutManager().scrollToPosition(0);
                                 }
                                 coupons.addAll(data.list);
                                 loadMoreHelper.notifyDataSetChanged();
-                                loadMoreHelper.setLoadMoreEnabled(MyCouponListFragment.this.pageIndex != pageCountOf(data.pageInfo.totalCount));
+                                loadMoreHelper.setLoadMoreEnabled(MyCouponListFragment.this.pageIndex != pageCountOf(data.pageInfo.total));
                             }
                         }
 
@@ -184,10 +184,10 @@ public class MyCouponListFragment extends AutoRefreshFragment {
         run(CouponApi.getMyCouponCount(), new HttpCallback<CouponCountModel>() {
             @Override public void onSuccess(CouponCountModel data) {
                 if (data != null) {
-                    String couponCount=""+ data.couponCount;
-                    String backCount=""+data.backCount;
+                    String couponCount=""+ data.usableCount;
+                    String backCount=""+data.usedCount;
                     String expireCount=""+data.expireCount;
-                    String redLockedCount=""+data.redLockedCount;
+                    String redLockedCount=""+data.lockedCount;
                     infoListener.onInfoLoaded(couponCount,redLockedCount,backCount,expireCount);
                 }
             }

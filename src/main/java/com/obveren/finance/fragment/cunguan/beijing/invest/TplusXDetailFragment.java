@@ -94,7 +94,7 @@ public class TplusXDetailFragment extends AutoRefreshFragment {
     @Override
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
-        loadingHelper.show();
+        loadingHelper.showLoading();
         loadDetail();
     }
 

@@ -83,7 +83,7 @@ public class TransferListFragment extends AutoRefreshFragment {
             }
         };
 
-        ViewUtils.setupSwipeRefresh(swipeRefresh);
+        ViewUtils.applyColorScheme(swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -133,11 +133,11 @@ public class TransferListFragment extends AutoRefreshFragment {
                     if (response == null || response.record == null || response.record.size() == 0 || response.pageInfo == null || response.pageInfo.totalCount == 0) {
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     } else {
-                        loadingHelper.showContent();
+                        loadingHelper.hide();
                         pageIndex = response.pageInfo.pageNum;
                         if (pageIndex == 1) {
                             transferList.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
 
                         transferList.addAll(response.record);

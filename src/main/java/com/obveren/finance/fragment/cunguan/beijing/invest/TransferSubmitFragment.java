@@ -68,17 +68,17 @@ public class TransferSubmitFragment extends AutoRefreshFragment {
 
     @Override
     protected void initViews(View rootView) {
-        EventRegistry.initTitleBar("转让申请", "转让规则", this);
+        EventRegistry.register("转让申请", "转让规则", this);
         setClickListener(this, new int[]{R.id.bjcgTansferCouponView, R.id.bjcgTansferSubmitTxt});
         transferDetail = (FinanceBjcgTransferListModel.DetailBean) getArguments().getSerializable(TRANSFER_MODEL_KEY);
         coupons = (ArrayList<CouponUsableListModel>) getArguments().getSerializable(COUPON_MODEL_KEY);
         couponLoading = getArguments().getBoolean(COUPON_STATUS_KEY);
         setText(R.id.bjcgTransferTitleTxt, transferDetail.orderName);
-        setText(R.id.bjcgTransferTitleDesTxt, "（期限" + transferDetail.term + "天，年利率" + MoneyUtils.formatAmount(Double.valueOf(transferDetail.yearRate)) + "%）");
+        setText(R.id.bjcgTransferTitleDesTxt, "（期限" + transferDetail.term + "天，年利率" + MoneyUtils.format(Double.valueOf(transferDetail.yearRate)) + "%）");
         setText(R.id.bjcgTransferDateTxt, formatDate(transferDetail.valueDate) + "至" + formatDate(transferDetail.stopDate));
         setText(R.id.bjcgTransferHoldingTxt, transferDetail.transferShare + "元");
         setText(R.id.bjcgTransferMaxCountTxt, transferDetail.transferShare + "");
-        setText(R.id.bjcgTransferAmountTxt, Html.fromHtml("<font color=\"#f25a2b\">" + MoneyUtils.formatAmount(Double.valueOf(transferDetail.transferMoney + transferDetail.couponInterest)) + "</font>" + "<font " + "" +
+        setText(R.id.bjcgTransferAmountTxt, Html.fromHtml("<font color=\"#f25a2b\">" + MoneyUtils.format(Double.valueOf(transferDetail.transferMoney + transferDetail.couponInterest)) + "</font>" + "<font " + "" +
                 "color=\"#868686\">" + "元</font>"));
         setText(R.id.bjcgTransferCountTxt, transferDetail.transferShare + "份");
         setText(R.id.bjcgTransferDurationTxt, transferDetail.holdDays + "");
@@ -200,7 +200,7 @@ public class TransferSubmitFragment extends AutoRefreshFragment {
                     if (normalFee <= couponFee) {
                         setText(R.id.bjcgTransferNormalTxt, "普通转让手续费0.00元");
                     } else {
-                        setText(R.id.bjcgTransferNormalTxt, "普通转让手续费" + MoneyUtils.formatAmount(Double.valueOf(normalFee - couponFee)) + "元");
+                        setText(R.id.bjcgTransferNormalTxt, "普通转让手续费" + MoneyUtils.format(Double.valueOf(normalFee - couponFee)) + "元");
                     }
                 }
             }

@@ -39,13 +39,13 @@ public class FingerprintActivity extends BaseActivity2 {
         View v = findViewById(android.R.id.content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtils2.clearTranslucentStatus(w);
-            StatusBarUtils2.drawSystemBarBackgrounds(w);
+            StatusBarUtils2.addSystemBarBackgroundFlag(w);
             w.setStatusBarColor(Color.TRANSPARENT);
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             v.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils2.clearTranslucentStatus(w);
-            StatusBarUtils2.drawSystemBarBackgrounds(w);
+            StatusBarUtils2.addSystemBarBackgroundFlag(w);
             w.setStatusBarColor(Color.parseColor("#33000000"));
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             v.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);

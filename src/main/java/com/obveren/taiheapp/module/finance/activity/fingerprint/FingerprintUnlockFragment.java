@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obveren.account.http.api.AccountHttpApi;
 import com.obveren.account.http.model.PasswordStatusModel;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.prefs.UserPrefs;
@@ -29,10 +28,10 @@ import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.account.api.AccountApi2;
 import com.obveren.taiheapp.module.core.FinishActivity;
 import com.obveren.taiheapp.module.finance.activity.GesturePwdActivity;
-import com.obveren.taiheapp.utils.LoginHelper;
+import com.obveren.account.login.LoginHelper;
 import com.obveren.taiheapp.utils.http.HttpResultCallback;
 import com.obveren.taiheapp.widget.FindGesturePwdDialog;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -150,7 +149,7 @@ public class FingerprintUnlockFragment extends BaseFragment2 {
         if (!isRequesting) {
             isRequesting = true;
             loadingDialog.show();
-            HttpManager.enqueue(AccountHttpApi.hasSettingPwd(UserPrefs.getLoginAcctName()),
+            HttpManager.enqueue(com.obveren.account.http.retrofit.AccountApi2.hasSettingPwd(UserPrefs.getLoginAcctName()),
                     new HttpCallback<PasswordStatusModel>() {
                         @Override
                         public void onSuccess(PasswordStatusModel passwordStatusModel) {
@@ -162,7 +161,7 @@ public class FingerprintUnlockFragment extends BaseFragment2 {
                                 loadingDialog.dismiss();
                                 if (null == gestureDialog) {
                                     gestureDialog = new TradePasswordDialog(getActivity(), true);
-                                    gestureDialog.setListener(new TradePasswordDialog.Callback2() {
+                                    gestureDialog.setListener(new TradePasswordDialog.PasswordListener() {
                                         @Override
                                         public void onSubmit(String pwd) {
                                             verifyGesturePassword(pwd);
@@ -203,7 +202,7 @@ public class FingerprintUnlockFragment extends BaseFragment2 {
                 UserPrefs.setGestureTime(System.currentTimeMillis());
                 LoginState.setLoggedIn(true);
                 MobclickAgent.onEvent(getActivity(), "Login_count");
-                LoginHelper.onLoginSuccess();
+                LoginHelper.onLoggedIn();
                 ToastUtils2.show("登录密码验证成功");
                 getActivity().finish();
             }

@@ -23,7 +23,7 @@ import com.obveren.finance.api.ButtonApi;
 import com.obveren.finance.api.WalletApi;
 import com.obveren.finance.api.model.ButtonControlModel;
 import com.obveren.finance.api.model.FinancialBjcgUserAuthenInfoModel;
-import com.obveren.finance.api.response.ApiResult;
+import com.obveren.finance.api.result.ApiResult;
 import com.obveren.finance.fragment.cunguan.beijing.authen.BankCardBackFragment;
 import com.obveren.finance.fragment.cunguan.beijing.authen.ModifyPayPwdFragment;
 import com.obveren.finance.fragment.cunguan.beijing.authen.PayPwdFragment;
@@ -199,8 +199,8 @@ public class AccountDetailFragment extends LockFragment {
                 FragmentHostActivity.startFragment(getActivity(), BankCardBackFragment.newInstance(bankAuthInfo));
                 break;
             case R.id.viewHxAccountPwd:
-                if ("0".equals(authInfo.pwdStatus)) {
-                    ToastUtils2.show(authInfo.pwdMessage);
+                if ("0".equals(authInfo.payPwdStatus)) {
+                    ToastUtils2.show(authInfo.message);
                     return;
                 }
                 if (hxPwdSet) {
@@ -229,7 +229,7 @@ public class AccountDetailFragment extends LockFragment {
                         return;
                     }
                     authInfo = buttonControlModel;
-                    if ("1".equals(buttonControlModel.custodyStatus)) {
+                    if ("1".equals(buttonControlModel.accountStatus)) {
                         loadBankAuth();
                     } else {
                         updateRealNameView(false, false);
@@ -287,7 +287,7 @@ public class AccountDetailFragment extends LockFragment {
     }
 
     private void updateRealNameView(final boolean bankAuthed, final boolean pwdSet) {
-        addRequest(RealNameApi.getAuthenticStatus(new HttpCallback<RealNameStatusModel>() {
+        addCall(RealNameApi.getAuthenticStatus(new HttpCallback<RealNameStatusModel>() {
 
             @Override
             public void onSuccess(RealNameStatusModel realNameStatusModel) {
@@ -304,7 +304,7 @@ public class AccountDetailFragment extends LockFragment {
                         refreshNeeded = false;
                         loadingController.hide();
                         setVisiable(llNoAuthView);
-                        if ("0".equals(authInfo.custodyStatus)) {
+                        if ("0".equals(authInfo.accountStatus)) {
                             setGone(hxNoAuthView, hxAuthedView);
                         } else {
                             if (!bankAuthed) {
@@ -337,7 +337,7 @@ public class AccountDetailFragment extends LockFragment {
     }
 
     private void loadUserInfo(final boolean bankAuthed, final boolean pwdSet) {
-        addRequest(UserInfoApi2.getUserInfo(new HttpCallback<UserInfoModel>() {
+        addCall(UserInfoApi2.getUserInfo(new HttpCallback<UserInfoModel>() {
             @Override
             public void onSuccess(UserInfoModel user) {
                 requesting = false;
@@ -346,7 +346,7 @@ public class AccountDetailFragment extends LockFragment {
                     return;
                 }
                 // 恒信绑卡信息的更新
-                if ("0".equals(authInfo.custodyStatus)) {
+                if ("0".equals(authInfo.accountStatus)) {
                     setGone(hxNoAuthView, hxAuthedView);
                 } else {
                     if (!bankAuthed) {
@@ -392,7 +392,7 @@ public class AccountDetailFragment extends LockFragment {
      * 实名信息加载成功后取绑定的银行卡信息
      */
     private void loadBankCard() {
-        addRequest(BankCardApi.getBindBankCards(new HttpCallback<BankCardsQueryModel>() {
+        addCall(BankCardApi.getBindBankCards(new HttpCallback<BankCardsQueryModel>() {
             @Override
             public void onSuccess(BankCardsQueryModel bankCardsQueryModel) {
                 if (bankCardsQueryModel == null) {
@@ -425,7 +425,7 @@ public class AccountDetailFragment extends LockFragment {
      * 实名信息加载成功后, 取e取自动转入
      */
     private void loadAutoBuy() {
-        addRequest(InvestEqApi.autoPurchase("2", new HttpCallback<InvestEqAutoBuyInfoModel>() {
+        addCall(InvestEqApi.autoPurchase("2", new HttpCallback<InvestEqAutoBuyInfoModel>() {
             @Override
             public void onSuccess(InvestEqAutoBuyInfoModel investEqAutoBuyInfoModel) {
                 if ("1".equals(investEqAutoBuyInfoModel.getIsVisible())) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brateria.android.common.widget.SlipButton;
 import com.obveren.base.common.base.BaseFragment2;
-import com.obveren.base.dialog.LoadingDialog;
+import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.utils.CryptoUtils;
 import com.obveren.base.utils.EventRegistry;
 import com.obveren.base.webview.WebViewActivity;
@@ -36,7 +36,7 @@ public class AutoBuyFragment extends BaseFragment2 {
     private TextView offText;
     private Button saveButton;
     private TextView agreementText;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     private boolean suppressSave;
 
     public static AutoBuyFragment newInstance() {
@@ -90,7 +90,7 @@ public class AutoBuyFragment extends BaseFragment2 {
         saveButton.setOnClickListener(this);
         agreementText = findView(R.id.equ_autobuy_txt);
         agreementText.setOnClickListener(this);
-        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog2(getActivity());
         loadingDialog.setCancelable(false);
         if (autoBuyInfo != null) {
             if (autoBuyInfo.getUnlocks().equals("0")) {

@@ -51,7 +51,7 @@ public class InvestDetailTabFragment extends BaseFragment2 {
 
     @Override
     public void initViews(View view) {
-        EventRegistry.setupTitleBar("历史记录", this);
+        EventRegistry.register("历史记录", this);
         intoButton = (RadioButton) findView(R.id.toinvest_equ_detailhistory_list_into);
         outButton = (RadioButton) findView(R.id.toinvest_equ_detailhistory_list_out);
         setClickListener(this, intoButton, outButton);

@@ -87,7 +87,7 @@ public class InvestEqAllIncomeFragment extends BaseFragment2 {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.equ_allIncome_loadLayout);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -135,7 +135,7 @@ public class InvestEqAllIncomeFragment extends BaseFragment2 {
                         loadingHelper.showError(ServerResultCode.NO_DATA,"暂无数据");
                         return;
                     }
-                    loadingHelper.dismiss();
+                    loadingHelper.hide();
                     String sum = responseModel.getCumulativerevenue();
                     if (null != sum && !sum.isEmpty()) {
                         sumView.setText(MoneyUtils.format(sum));

@@ -42,7 +42,7 @@ import com.obveren.core.widget.ratiosupport.FixRatioFrameLayout;
 import com.obveren.finance.utils.AccountGate;
 import com.obveren.finance.widget.LoadingDialog2;
 import com.obveren.taiheapp.R;
-import com.obveren.taiheapp.api.BarrageApi;
+import com.obveren.taiheapp.repository.BarrageRepository;
 import com.obveren.taiheapp.base.LockFragment;
 import com.obveren.taiheapp.model.BarrageModel;
 import com.obveren.taiheapp.model.InvestEqDetailModel;
@@ -213,7 +213,7 @@ public class InvestEqDetailFragment extends LockFragment {
                 return false;
             }
         });
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -341,7 +341,7 @@ public class InvestEqDetailFragment extends LockFragment {
      */
     private void loadBarrages() {
         if (!destroyed && UserPrefs.isBarrageSet())
-            addCall(BarrageApi.barrageList(String.valueOf(System.currentTimeMillis() / 1000), new HttpCallback<List<BarrageModel>>() {
+            addCall(BarrageRepository.loadBarrages(String.valueOf(System.currentTimeMillis() / 1000), new HttpCallback<List<BarrageModel>>() {
                 @Override
                 public void onSuccess(final List<BarrageModel> list) {
                     if (list == null || list.size() == 0) {
@@ -471,7 +471,7 @@ public class InvestEqDetailFragment extends LockFragment {
                     float totalProgress = MoneyUtils.toFloat(detailModel.getAnnualRevenueAdd());
                     float progress = MoneyUtils.toFloat(detailModels.getAnnualrevenue());
                     float limitProgress = MoneyUtils.toFloat(detailModels.getResidualAmount());
-                    progressBar.setData(progress, totalProgress, detailModels.getDegreeScaleList(), limitProgress);
+                    progressBar.animateTo(progress, totalProgress, detailModels.getDegreeScaleList(), limitProgress);
 
                     if (!TextUtils.isEmpty(detailModels.getHintTxt())) {
 
@@ -557,7 +557,7 @@ public class InvestEqDetailFragment extends LockFragment {
                             bottomEdit.setEnabled(true);
                             dailyRevenueRate = MoneyUtils.toDouble(detailModels.getWanyuanRevenue()) / 10000;
                             limitAmount = MoneyUtils.toDouble(detailModels.getLimitAmount());
-                            limitAmount = MoneyUtils.adjustLimit(limitAmount, minInvestment);
+                            limitAmount = MoneyUtils.roundToStep(limitAmount, minInvestment);
 
                             bottomEdit.setText(MoneyUtils.format(limitAmount));
                         }

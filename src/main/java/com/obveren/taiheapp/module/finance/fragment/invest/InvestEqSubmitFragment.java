@@ -28,7 +28,7 @@ import com.obveren.taiheapp.module.finance.api.InvestEqApi;
 import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
 import com.obveren.taiheapp.utils.LianLianPayHelper;
 import com.obveren.taiheapp.utils.ResultCallback;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -258,7 +258,7 @@ public class InvestEqSubmitFragment extends BaseFragment2 {
         }
         submitting = true;
         final TradePasswordDialog dialog = new TradePasswordDialog(getActivity());
-        dialog.setListener(new TradePasswordDialog.Callback2() {
+        dialog.setListener(new TradePasswordDialog.PasswordListener() {
             @Override
             public void onSubmit(String value) {
                 pay(value);

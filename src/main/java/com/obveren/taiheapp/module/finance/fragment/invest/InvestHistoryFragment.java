@@ -114,7 +114,7 @@ public class InvestHistoryFragment extends TitleBarFragment {
             recyclerView = (RecyclerView) findView(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             refreshLayout = (SwipeRefreshLayout) findView(R.id.toinvest_equ_detailhistory_list_child_swipe);
-            ViewUtils.applyRefreshStyle(refreshLayout);
+            ViewUtils.applyColorScheme(refreshLayout);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -216,7 +216,7 @@ public class InvestHistoryFragment extends TitleBarFragment {
                     refreshLayout.setRefreshing(false);
                     try {
                         if (model != null && !model.getItemList().isEmpty() && model.getItemList().size() > 0) {
-                            loadingStateHelper.showContent();
+                            loadingStateHelper.hide();
                             loadingView.setVisibility(View.GONE);
                             showHistoryPage(model);
                             loadMoreListener.setLoadMoreEnabled(InvestHistoryFragment.this.currentPage != model.getTotalPage());

@@ -98,13 +98,13 @@ public class InvestHoldingFragment extends BaseFragment2 {
     @Override
     public void initViews(View view) {
         //title bar
-        EventRegistry.setupTitleBarWithAction("当前持有", "历史记录", this);
+        EventRegistry.register("当前持有", "历史记录", this);
         sumText = (TextView) findView(R.id.equ_detail_holdindAmount_sum);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.equ_holding_loadLayout);
         /*重写下拉刷新样式*/
-        ViewUtils.applyRefreshStyle(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -151,12 +151,12 @@ public class InvestHoldingFragment extends BaseFragment2 {
                     refreshLayout.setRefreshing(false);
                     try {
                         if (holdingListModel != null && holdingListModel.getDetail() != null && holdingListModel.getDetail().size() != 0) {
-                            loadingStateHelper.showContent();
+                            loadingStateHelper.hide();
                             holdMoney = holdingListModel.getHoldMoney();
                             if (holdMoney == null || holdMoney.isEmpty()) {
                                 sumText.setText("0.00");
                             } else {
-                                sumText.setText(MoneyUtils.formatMoney(holdMoney));
+                                sumText.setText(MoneyUtils.format(holdMoney));
                             }
                             InvestHoldingFragment.this.currentPage = holdingListModel.getCurrentPage();
                             loadingView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class InvestHoldingFragment extends BaseFragment2 {
                             }
                             holdings.addAll(holdingListModel.getDetail());
                             loadMoreListener.notifyDataSetChanged();
-                            loadMoreListener.setLoadMoreEnabled(InvestHoldingFragment.this.currentPage != (int) MoneyUtils.parseNumber(holdingListModel.getTotalPage()));
+                            loadMoreListener.setLoadMoreEnabled(InvestHoldingFragment.this.currentPage != (int) MoneyUtils.toDouble(holdingListModel.getTotalPage()));
                         } else {
                             loadingStateHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                         }

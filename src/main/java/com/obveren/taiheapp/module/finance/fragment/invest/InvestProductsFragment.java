@@ -87,12 +87,12 @@ public class InvestProductsFragment extends BaseFragment2 {
         loanInfoType = args.getString(LOAN_INFO_TYPE_KEY);
 
         refreshLayout = findView(R.id.frg_main_toinvest_tplusx_detail_products_swipe);
-        ViewUtils.styleRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!loading) {
-                    endlessScrollListener.setHasMore(false);
+                    endlessScrollListener.setLoadMoreEnabled(false);
                     loadPage(1);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -145,7 +145,7 @@ public class InvestProductsFragment extends BaseFragment2 {
             }
             loading = true;
 
-            ConstituteListApi.requestList(page, pageSize, itemId, loanInfoType, new HttpCallback<InvestTxProductsListModel>() {
+            ConstituteListApi.getConstituteList(page, pageSize, itemId, loanInfoType, new HttpCallback<InvestTxProductsListModel>() {
                 @Override
                 public void onSuccess(InvestTxProductsListModel model) {
                     loading = false;
@@ -156,7 +156,7 @@ public class InvestProductsFragment extends BaseFragment2 {
                         return;
                     }
 
-                    pageState.showContent();
+                    pageState.hide();
                     currentPage = model.getCurrentPage();
 
                     if (!reloading && products != null && currentPage == 1) {
@@ -167,7 +167,7 @@ public class InvestProductsFragment extends BaseFragment2 {
                     endlessScrollListener.notifyDataSetChanged();
 
                     // 控制还有没有下一页
-                    endlessScrollListener.setHasMore(!(currentPage == model.getTotalPage()));
+                    endlessScrollListener.setLoadMoreEnabled(!(currentPage == model.getTotalPage()));
                 }
 
                 @Override

@@ -35,8 +35,8 @@ import com.obveren.taiheapp.model.BankCardAuthenticModel;
 import com.obveren.taiheapp.module.finance.activity.fingerprint.FingerprintVerifier;
 import com.obveren.taiheapp.module.finance.api.TenderApi;
 import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
-import com.obveren.taiheapp.widget.CouponSelectDialog;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.CouponSelectDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -132,10 +132,10 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     moneyCheckView.setText("-￥ 0.00");
                     useTCoin = 1;
                 } else if (checkState) {
-                    moneyCheckView.setText("-￥" + MoneyUtils.formatMoney(Double.valueOf(tenderModel.getMoney() - MoneyUtils.toDouble(tenderModel.getTCoinDeduction()))));
+                    moneyCheckView.setText("-￥" + MoneyUtils.format(Double.valueOf(tenderModel.getInvestMoney() - MoneyUtils.toDouble(tenderModel.getDiscountMoney()))));
                     useTCoin = 1;
                 } else {
-                    moneyCheckView.setText("-￥" + MoneyUtils.formatMoney(Double.valueOf(tenderModel.getMoney())));
+                    moneyCheckView.setText("-￥" + MoneyUtils.format(Double.valueOf(tenderModel.getInvestMoney())));
                     useTCoin = 0;
                 }
             }
@@ -146,7 +146,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
     private void loadArguments() {
         Bundle arguments = getArguments();
         if (arguments == null || arguments.getParcelable("investModel") == null) {
-            ToastUtils2.show(AccountGate.BUSY_MESSAGE);
+            ToastUtils2.show(AccountGate.busyMessage);
         } else {
             tenderModel = arguments.getParcelable("investModel");
             bindTenderData();
@@ -155,27 +155,27 @@ public class InvestSubmitFragment extends TitleBarFragment {
 
     private void bindTenderData() {
         try {
-            orderId = tenderModel.getOrderId();
-            nameView.setText(tenderModel.getName());
-            rateView.setText(MoneyUtils.formatMoney(Double.valueOf(tenderModel.getRate())) + "%");
-            durationView.setText(tenderModel.getDuration());
-            moneyView.setText(MoneyUtils.formatMoney(Double.valueOf(tenderModel.getMoney())));
-            balanceView.setText(MoneyUtils.formatMoney(Double.valueOf(tenderModel.getBalance())) + "元");
+            orderId = tenderModel.getInvestId();
+            nameView.setText(tenderModel.getItemTitle());
+            rateView.setText(MoneyUtils.format(Double.valueOf(tenderModel.getItemRate())) + "%");
+            durationView.setText(tenderModel.getItemDays());
+            moneyView.setText(MoneyUtils.format(Double.valueOf(tenderModel.getInvestMoney())));
+            balanceView.setText(MoneyUtils.format(Double.valueOf(tenderModel.getAvaBal())) + "元");
 
-            double moneyCheckNum = tenderModel.getMoney() - MoneyUtils.toDouble(tenderModel.getTCoinDeduction());
-            moneyCheckView.setText("-￥" + MoneyUtils.formatMoney(Double.valueOf(moneyCheckNum)));
+            double moneyCheckNum = tenderModel.getInvestMoney() - MoneyUtils.toDouble(tenderModel.getDiscountMoney());
+            moneyCheckView.setText("-￥" + MoneyUtils.format(Double.valueOf(moneyCheckNum)));
 
             StringBuilder sb = new StringBuilder();
-            if (tenderModel.getIncomeTCoin() <= 0) {
-                sb.append("* 预计收益").append(MoneyUtils.formatMoney(Double.valueOf(tenderModel.getExpectedIncome()))).append("元");
+            if (tenderModel.getExpectTb() <= 0) {
+                sb.append("* 预计收益").append(MoneyUtils.format(Double.valueOf(tenderModel.getExpectIncome()))).append("元");
             } else {
-                sb.append("* 预计收益").append(MoneyUtils.formatMoney(Double.valueOf(tenderModel.getExpectedIncome()))).append("元,T币").append(tenderModel.getIncomeTCoin()).append("个");
+                sb.append("* 预计收益").append(MoneyUtils.format(Double.valueOf(tenderModel.getExpectIncome()))).append("元,T币").append(tenderModel.getExpectTb()).append("个");
             }
             descriptionView.setText(sb.toString());
 
-            tCoinView.setText(tenderModel.getUseTCoinDesc());
+            tCoinView.setText(tenderModel.getAvailableTb());
 
-            if ("0".equals(tenderModel.getTCoinUsable())) {
+            if ("0".equals(tenderModel.getAvailableTb())) {
                 useTCoinSwitch.setHistoryChosen(false);
                 useTCoinSwitch.setEnabled(false);
             } else {
@@ -183,14 +183,14 @@ public class InvestSubmitFragment extends TitleBarFragment {
                 useTCoinSwitch.setHistoryChosen(true);
             }
 
-            if ("1".equals(tenderModel.getCreditFlag())) {
-                creditCountView.setText((int) MoneyUtils.toDouble(tenderModel.getCreditCount()) + "份");
+            if ("1".equals(tenderModel.getCode())) {
+                creditCountView.setText((int) MoneyUtils.toDouble(tenderModel.getTransferShare()) + "份");
                 creditView.setVisibility(View.VISIBLE);
             } else {
                 creditView.setVisibility(View.GONE);
             }
 
-            if (tenderModel.getCashCouponDisabled() == 1 && tenderModel.getRateCouponDisabled() == 1) {
+            if (tenderModel.getCashCoupon() == 1 && tenderModel.getInterestCoupon() == 1) {
                 couponViewContainer.setVisibility(View.GONE);
             } else {
                 couponViewContainer.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
             }
         } catch (Exception e) {
             Logger.e(e);
-            ToastUtils2.show(AccountGate.BUSY_MESSAGE);
+            ToastUtils2.show(AccountGate.busyMessage);
         }
     }
 
@@ -221,7 +221,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
      */
     public void requestCoupons() {
         investType = getArguments().getString("investType").equals("1") ? "LZ" : "TX";
-        addCall(CouponRepository.loadUsableCoupons(tenderModel.getMoney(), investType, tenderModel.getLoanId(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+        addCall(CouponRepository.loadUsableCoupons(tenderModel.getInvestMoney(), investType, tenderModel.getItemId(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {
                 couponProgressView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                         loadingDialog.show();
                         AlertHelper.dialog.dismiss();
                         AlertHelper.dialog = null;
-                        TenderApi.cancelPurchaseTx(tenderModel.getOrderId(), getArguments().getString("loanInfoType"), new HttpCallback<Void>() {
+                        TenderApi.cancelPurchaseTx(tenderModel.getInvestId(), getArguments().getString("loanInfoType"), new HttpCallback<Void>() {
                             @Override
                             public void onSuccess(Void msg) {
                                 loadingDialog.dismiss();
@@ -373,7 +373,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
     private void showPasswordDialog() {
         final TradePasswordDialog dialog = new TradePasswordDialog(getActivity());
         dialog.setCancelable(false);
-        dialog.setListener(new TradePasswordDialog.Callback2() {
+        dialog.setListener(new TradePasswordDialog.PasswordListener() {
             @Override
             public void onSubmit(String password) {
                 dialog.dismiss();
@@ -393,7 +393,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
      */
     private void showCouponDialog() {
         if (couponDialog == null)
-            couponDialog = new CouponSelectDialog(couponLoadFailed, tenderModel.getMoney(), investType, tenderModel.getLoanId(), (GuardedActivity) getActivity(), new CouponSelectDialog.OnCouponListener() {
+            couponDialog = new CouponSelectDialog(couponLoadFailed, tenderModel.getInvestMoney(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
                 @Override
                 public void onCouponsLoaded(boolean couponLoadingFailed, ArrayList<CouponUsableListModel> couponModels) {
                     couponLoadFailed = couponLoadingFailed;
@@ -416,7 +416,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     } else {
                         CouponUsableListModel couponModel = usableCoupons.get(cPosition);
                         if (1 == couponModel.couponType) {
-                            couponStatusView.setText(MoneyUtils.formatMoney(Double.valueOf(couponModel.cashBackAmt)) + "元返现券");
+                            couponStatusView.setText(MoneyUtils.format(Double.valueOf(couponModel.cashBackAmt)) + "元返现券");
                         } else {
                             couponStatusView.setTextColor(Color.parseColor("#f25a2b"));
                             couponStatusView.setText(couponModel.rateValue + "%加息券");
@@ -430,7 +430,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                 }
             });
         if (!couponDialog.isShowing()) {
-            couponDialog.show(selectedCouponIndex, usableCoupons);
+            couponDialog.showCoupons(selectedCouponIndex, usableCoupons);
         }
 
     }
@@ -482,7 +482,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     submitting = false;
                     loadingDialog.dismiss();
                     if (ServerResultCode.TIME_OUT.equals(errorCode)) {
-                        errorMessage = AccountGate.BUSY_MESSAGE;
+                        errorMessage = AccountGate.busyMessage;
                     } else if (ServerResultCode.PAY_PWD_ERROR.equals(errorCode) && !TextUtils.isEmpty(UserPrefs.getFingerprintPayLianlian()) && FingerprintVerifier.available && !FingerprintVerifier.lockedOut) {
                         UserPrefs.setFingerprintPayLianlian("");
 

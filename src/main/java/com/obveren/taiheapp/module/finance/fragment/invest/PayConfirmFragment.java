@@ -26,13 +26,13 @@ import com.obveren.core.util.ToastUtils2;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.base.GuardedActivity;
 import com.obveren.taiheapp.base.TitleBarFragment;
-import com.obveren.taiheapp.data.CouponRepository;
+import com.obveren.taiheapp.repository.CouponRepository;
 import com.obveren.taiheapp.model.LxPaymentModel;
 import com.obveren.taiheapp.module.finance.activity.fingerprint.FingerprintVerifier;
 import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
 import com.obveren.taiheapp.api.request.TenderZeroApi;
-import com.obveren.taiheapp.widget.CouponSelectDialog;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.CouponSelectDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -114,10 +114,10 @@ public class PayConfirmFragment extends TitleBarFragment {
                     deductionView.setText("-\uffe5 0.00");
                     tCoinFlag = 1;
                 } else if (CheckState) {
-                    deductionView.setText("-\uffe5" + MoneyUtils.format(tenderModel.getAmount() - MoneyUtils.parse(tenderModel.getTCoinDeduction())));
+                    deductionView.setText("-\uffe5" + MoneyUtils.format(tenderModel.getInvestMoney() - MoneyUtils.toDouble(tenderModel.getDiscountMoney())));
                     tCoinFlag = 1;
                 } else {
-                    deductionView.setText("-\uffe5" + MoneyUtils.format(tenderModel.getAmount()));
+                    deductionView.setText("-\uffe5" + MoneyUtils.format(tenderModel.getInvestMoney()));
                     tCoinFlag = 0;
                 }
             }
@@ -132,21 +132,21 @@ public class PayConfirmFragment extends TitleBarFragment {
     }
 
     private void bindTenderInfo() {
-        setText(R.id.detail_submit_shopname, tenderModel.getSeriesName());                      // 产品系列名称
-        setText(R.id.detail_submit_Name, tenderModel.getTenderName());                          // 标的名称
-        setText(R.id.detail_submit_rate, MoneyUtils.format(tenderModel.getRate()) + "%");      // 年化借款利率
-        setText(R.id.detail_submit_duration, tenderModel.getDuration());                      // 借款期限
-        setText(R.id.detail_submit_money, MoneyUtils.format(tenderModel.getAmount()));           // 申购金额
-        setText(R.id.detail_submit_description, (tenderModel.getTCoinReward() <= 0 ? "* 预计收益" + MoneyUtils.format(tenderModel.getExpectedIncome()) + "元" : "* 预计收益" + MoneyUtils.format(tenderModel.getExpectedIncome()) + "元,T币" + tenderModel.getTCoinReward() + "个"));
+        setText(R.id.detail_submit_shopname, tenderModel.getTrcProductName());                      // 产品系列名称
+        setText(R.id.detail_submit_Name, tenderModel.getItemTitle());                          // 标的名称
+        setText(R.id.detail_submit_rate, MoneyUtils.format(tenderModel.getItemRate()) + "%");      // 年化借款利率
+        setText(R.id.detail_submit_duration, tenderModel.getItemDays());                      // 借款期限
+        setText(R.id.detail_submit_money, MoneyUtils.format(tenderModel.getInvestMoney()));           // 申购金额
+        setText(R.id.detail_submit_description, (tenderModel.getExpectTb() <= 0 ? "* 预计收益" + MoneyUtils.format(tenderModel.getExpectIncome()) + "元" : "* 预计收益" + MoneyUtils.format(tenderModel.getExpectIncome()) + "元,T币" + tenderModel.getExpectTb() + "个"));
 
         // T币
-        this.balanceView.setText(MoneyUtils.format(tenderModel.getBalance()) + "元");
-        double amount = tenderModel.getAmount() - MoneyUtils.parse(tenderModel.getTCoinDeduction());
+        this.balanceView.setText(MoneyUtils.format(tenderModel.getAvaBal()) + "元");
+        double amount = tenderModel.getInvestMoney() - MoneyUtils.toDouble(tenderModel.getDiscountMoney());
         this.deductionView.setText("-\uffe5" + MoneyUtils.format(amount));
-        this.tCoinAmountView.setText(tenderModel.getTCoinAmount());
+        this.tCoinAmountView.setText(tenderModel.getAvailableTb());
 
         // 是否可用 T币
-        if ("0".equals(tenderModel.getTCoinSwitch())) {
+        if ("0".equals(tenderModel.getAvailableTb())) {
             // 0 表示关闭，如果不传，则默认为开启
             this.tCoinSwitch.setHistoryChosen(false);
             this.tCoinSwitch.setEnabled(false);
@@ -156,7 +156,7 @@ public class PayConfirmFragment extends TitleBarFragment {
         }
 
         // 卡券
-        if ((tenderModel.getCashCouponDisabled() == 1) && (tenderModel.getRateCouponDisabled() == 1)) {
+        if ((tenderModel.getCashCoupon() == 1) && (tenderModel.getInterestCoupon() == 1)) {
             // 不允许使用任何卡券，则不显示“使用卡券”行
             couponView.setVisibility(View.GONE);
         } else {
@@ -190,7 +190,7 @@ public class PayConfirmFragment extends TitleBarFragment {
      * 网络请求卡券
      */
     public void loadCoupons() {
-        addCall(CouponRepository.loadUsableCoupons(tenderModel.getAmount(), "TX", tenderModel.getProductId(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
+        addCall(CouponRepository.loadUsableCoupons(tenderModel.getInvestMoney(), "TX", tenderModel.getItemId(), new HttpCallback<ArrayList<CouponUsableListModel>>() {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> model) {
                 couponProgressView.setVisibility(View.GONE);
@@ -309,16 +309,16 @@ public class PayConfirmFragment extends TitleBarFragment {
     private void showPasswordDialog() {
         final TradePasswordDialog dialog = new TradePasswordDialog(getActivity());
         dialog.setCancelable(false);
-        dialog.setCallback(new TradePasswordDialog.Callback2() {
+        dialog.setListener(new TradePasswordDialog.PasswordListener() {
             @Override
-            public void onPasswordEntered(final String password) {
+            public void onSubmit(final String password) {
                 dialog.dismiss();
                 // 提交支付
                 submitPayment(password);
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 dialog.dismiss();
             }
         });
@@ -330,7 +330,7 @@ public class PayConfirmFragment extends TitleBarFragment {
      */
     private void showCouponDialog() {
         if (couponDialog == null) {
-            couponDialog = new CouponSelectDialog(couponFailed, tenderModel.getAmount(), "TX", tenderModel.getProductId(), (GuardedActivity) getActivity(), new CouponSelectDialog.OnCouponListener() {
+            couponDialog = new CouponSelectDialog(couponFailed, tenderModel.getInvestMoney(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
                 @Override
                 public void onCouponsLoaded(boolean failed, ArrayList<CouponUsableListModel> couponList) {
                     couponFailed = failed;
@@ -364,7 +364,7 @@ public class PayConfirmFragment extends TitleBarFragment {
         }
 
         if (!couponDialog.isShowing()) {
-            couponDialog.showWithCoupons(couponIndex, coupons);
+            couponDialog.showCoupons(couponIndex, coupons);
         }
     }
 
@@ -392,7 +392,7 @@ public class PayConfirmFragment extends TitleBarFragment {
             }
 
             // 提交支付
-            addCall(TenderZeroApi.paymentZero(tenderModel.getOrderId(), tCoinFlag, tmpPassword, couponId, new HttpCallback<LxPaymentModel>() {
+            addCall(TenderZeroApi.paymentZero(tenderModel.getInvestId(), tCoinFlag, tmpPassword, couponId, new HttpCallback<LxPaymentModel>() {
                 @Override
                 public void onSuccess(LxPaymentModel model) {
                     loadingDialog.dismiss();

@@ -34,7 +34,7 @@ import com.obveren.taiheapp.module.finance.api.WithdrawApi;
 import com.obveren.taiheapp.module.finance.fragment.BankBranchFragment;
 import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
 import com.obveren.taiheapp.utils.DecimalInputFilter;
-import com.obveren.taiheapp.widget.TradePasswordDialog;
+import com.obveren.finance.widget.TradePasswordDialog;
 
 /**
  * function:股权理财转出停留页面
@@ -127,23 +127,23 @@ public class WithdrawFragment extends LockFragment {
      * 刷新【转出】界面上的组件信息
      */
     private void refreshViews() {
-        bankCardNameText.setText(withdrawModel.getBankName() + "(" + withdrawModel.getCardNo() + ")");
-        if (withdrawModel.getMaxAmount() != null && withdrawModel.getMaxAmount().length() > 0) {
-            maxAmount = Double.parseDouble(withdrawModel.getMaxAmount());//最多可转出金额
+        bankCardNameText.setText(withdrawModel.getBankName() + "(" + withdrawModel.getBankCardId() + ")");
+        if (withdrawModel.getWithdrawableAmount() != null && withdrawModel.getWithdrawableAmount().length() > 0) {
+            maxAmount = Double.parseDouble(withdrawModel.getWithdrawableAmount());//最多可转出金额
         }
-        minAmount = MoneyUtils.toDouble(withdrawModel.getMinCharge()) + 0.01;//转出金额限制
+        minAmount = MoneyUtils.toDouble(withdrawModel.getSingleMinFee()) + 0.01;//转出金额限制
 
         amountEdit.setHint("本次最多可转出" + MoneyUtils.format(maxAmount) + "");//最多可转出金额
         realAmountText.setText("0.00");
         chargeText.setVisibility(View.GONE);
 
-        if ("0".equals(withdrawModel.getSubbranchFlag())) {
+        if ("0".equals(withdrawModel.getSelectBankCardBranch())) {
             subbranchLayout.setVisibility(View.GONE);
         } else {
             subbranchLayout.setVisibility(View.VISIBLE);
 
-            String subbranchName = withdrawModel.getSubbranchName();
-            if (TextUtils.isEmpty(withdrawModel.getSubbranchName())
+            String subbranchName = withdrawModel.getBankSubBranch();
+            if (TextUtils.isEmpty(withdrawModel.getBankSubBranch())
                     || "".equals(subbranchName)) {
                 subbranchText.setHint(subbranchName);
             } else {
@@ -151,8 +151,8 @@ public class WithdrawFragment extends LockFragment {
             }
 
         }
-        if (!TextUtils.isEmpty(withdrawModel.getTips())) {
-            bottomText.setText(withdrawModel.getTips());
+        if (!TextUtils.isEmpty(withdrawModel.getWithdrawDescription())) {
+            bottomText.setText(withdrawModel.getWithdrawDescription());
         }
     }
 
@@ -231,13 +231,13 @@ public class WithdrawFragment extends LockFragment {
                 openSubbranchPicker();
                 break;
             case R.id.equ_withdraw_all_bank:
-                amountEdit.setText(MoneyUtils.formatText(withdrawModel.getMaxAmount()));
-                KeyboardUtils.hideKeyboard(amountEdit);
-                updateCharge(withdrawModel.getMaxAmount());
+                amountEdit.setText(MoneyUtils.format(withdrawModel.getWithdrawableAmount()));
+                KeyboardUtils.moveCursorToEnd(amountEdit);
+                updateCharge(withdrawModel.getWithdrawableAmount());
                 break;
             case R.id.equ_withdraw_all_balance:
-                amountEdit.setText(MoneyUtils.formatText(withdrawModel.getMaxAmount()));
-                KeyboardUtils.hideKeyboard(amountEdit);
+                amountEdit.setText(MoneyUtils.format(withdrawModel.getWithdrawableAmount()));
+                KeyboardUtils.moveCursorToEnd(amountEdit);
                 break;
             case R.id.equ_withdraw_btn:
                 if (!submitting) {
@@ -269,7 +269,7 @@ public class WithdrawFragment extends LockFragment {
         if (this.withdrawType != 1) {
             return;
         }
-        if ("0".equals(withdrawModel.getChargeFlag()) || amountStr.equals("") || amountStr.equals("0") || inputAmount == 0.0) {
+        if ("0".equals(withdrawModel.getFeeFlag()) || amountStr.equals("") || amountStr.equals("0") || inputAmount == 0.0) {
             chargeText.setVisibility(View.GONE);
             realAmountText.setText(MoneyUtils.format(inputAmount));
             return;
@@ -277,19 +277,19 @@ public class WithdrawFragment extends LockFragment {
         chargeText.setVisibility(View.VISIBLE);
         int freeTimes = 0;
         try {
-            freeTimes = Integer.parseInt(withdrawModel.getFreeTimesLeft());
+            freeTimes = Integer.parseInt(withdrawModel.getRemainFreeTimes());
         } catch (NumberFormatException e) {
             ErrorReporter.report(e);
         }
         //定义手续费费率
-        double rate = MoneyUtils.toDouble(withdrawModel.getChargeRate());
+        double rate = MoneyUtils.toDouble(withdrawModel.getWithdrawFeeRate());
         //最小手续费
-        double minAmount = MoneyUtils.toDouble(withdrawModel.getMinCharge());
+        double minAmount = MoneyUtils.toDouble(withdrawModel.getSingleMinFee());
         //最大手续费
-        double maxAmount = MoneyUtils.toDouble(withdrawModel.getMaxCharge());
+        double maxAmount = MoneyUtils.toDouble(withdrawModel.getSingleMaxFee());
 
         //计算手续费
-        double charge = MoneyUtils.round(inputAmount * rate);
+        double charge = MoneyUtils.roundAmount(inputAmount * rate);
         String chargeStr = MoneyUtils.format(inputAmount * rate);
         //最小手续费
         if (charge < minAmount) {
@@ -319,7 +319,7 @@ public class WithdrawFragment extends LockFragment {
                 chargeText.setText("");
                 realAmountText.setText(MoneyUtils.format(inputAmount));
             } else {
-                chargeText.setText(MoneyUtils.formatText(chargeStr) + "");
+                chargeText.setText(MoneyUtils.format(chargeStr) + "");
                 realAmountText.setText(MoneyUtils.format(inputAmount - charge));
             }
 
@@ -334,19 +334,19 @@ public class WithdrawFragment extends LockFragment {
         if (withdrawType != 1) {
             return;
         }
-        if ("0".equals(withdrawModel.getChargeFlag())) {
+        if ("0".equals(withdrawModel.getFeeFlag())) {
             freeTimesText.setVisibility(View.GONE);
             return;
         }
         int freeTimes = 0;
         try {
-            freeTimes = Integer.parseInt(withdrawModel.getFreeTimesLeft());
+            freeTimes = Integer.parseInt(withdrawModel.getRemainFreeTimes());
         } catch (NumberFormatException e) {
             ErrorReporter.report(e);
         }
         if (freeTimes > 0) {
             freeTimesText.setVisibility(View.VISIBLE);
-            freeTimesText.setText(withdrawModel.getFreeTimes() + "笔免费，还剩" + withdrawModel.getFreeTimesLeft() + "");
+            freeTimesText.setText(withdrawModel.getFreeTimes() + "笔免费，还剩" + withdrawModel.getRemainFreeTimes() + "");
         } else {
             freeTimesText.setVisibility(View.GONE);
         }
@@ -375,8 +375,8 @@ public class WithdrawFragment extends LockFragment {
     private boolean checkAmount() {
         boolean pass = false;
         if (withdrawType == 1) {
-            double minProhibitAmount = MoneyUtils.toDouble(withdrawModel.getMinLimit()) + 0.01;
-            double maxProhibitAmount = MoneyUtils.toDouble(withdrawModel.getMaxLimit());
+            double minProhibitAmount = MoneyUtils.toDouble(withdrawModel.getSingleMinLimit()) + 0.01;
+            double maxProhibitAmount = MoneyUtils.toDouble(withdrawModel.getSingleMaxLimit());
 
             if (minProhibitAmount > minAmount) {
                 minAmount = minProhibitAmount;
@@ -401,7 +401,7 @@ public class WithdrawFragment extends LockFragment {
      */
     private void showPasswordDialog() {
         TradePasswordDialog dialog = new TradePasswordDialog(getActivity());
-        dialog.setListener(new TradePasswordDialog.Callback2() {
+        dialog.setListener(new TradePasswordDialog.PasswordListener() {
             @Override
             public void onSubmit(String password) {
                 submitWithdraw(password);

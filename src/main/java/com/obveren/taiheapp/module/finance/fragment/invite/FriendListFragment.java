@@ -59,8 +59,8 @@ public class FriendListFragment extends LockFragment {
         });
         BaseAdapter2<FriendViewHolder> adapter = new BaseAdapter2<FriendViewHolder>() {
             @Override
-            public void onBindViewHolderSafe(BaseViewHolder holder, int position) throws Throwable {
-                bindViewHolder((FriendViewHolder) holder, position);
+            public void onBindViewHolderSafe(FriendViewHolder holder, int position) throws Throwable {
+                bindFriend((FriendViewHolder) holder, position);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class FriendListFragment extends LockFragment {
                         .inflate(R.layout.frg_friend_list_item, parent, false));
             }
 
-            void bindViewHolder(FriendViewHolder holder, int position) {
+            void bindFriend(FriendViewHolder holder, int position) {
                 InviteModel.DetailItem item = friends.get(position);
                 holder.authView.setText(item.getDescription());
                 holder.titleView.setText(item.getUserName());
@@ -90,7 +90,7 @@ public class FriendListFragment extends LockFragment {
         InviteApi.getInviteFriends(new HttpCallback<InviteModel>() {
             @Override
             public void onSuccess(InviteModel t) {
-                loadingHelper.showContent();
+                loadingHelper.hide();
                 if (t.getDetail() == null || t.getDetail().isEmpty()) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {

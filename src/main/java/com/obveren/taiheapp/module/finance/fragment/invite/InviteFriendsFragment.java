@@ -36,8 +36,8 @@ import com.obveren.taiheapp.base.TitleBarFragment;
 import com.obveren.taiheapp.model.InviteModel;
 import com.obveren.taiheapp.model.InviteUserRewardsModel;
 import com.obveren.taiheapp.module.finance.api.InviteApi;
-import com.obveren.taiheapp.utils.inject.BindView;
-import com.obveren.taiheapp.utils.inject.ViewInjector;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ViewInjector;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -148,7 +148,7 @@ public class InviteFriendsFragment extends TitleBarFragment implements View.OnCl
                 loadInviteInfo();
             }
         });
-        loadingHelper.start();
+        loadingHelper.showLoading();
 
         loadInviteInfo();
 
@@ -207,7 +207,7 @@ public class InviteFriendsFragment extends TitleBarFragment implements View.OnCl
                 if(model==null){
                     loadingHelper.showError(ServerResultCode.NO_DATA,"服务器有点忙");
                 }else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
 
                     ImageLoader2.load(UserPrefs.getUserAvatar())
                             .placeholder(R.drawable.trphoto)

@@ -18,9 +18,9 @@ import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.base.LockFragment;
 import com.obveren.taiheapp.model.InviteRewardModel;
 import com.obveren.taiheapp.module.finance.api.InviteApi;
-import com.obveren.taiheapp.utils.inject.BindView;
-import com.obveren.taiheapp.utils.inject.ContentLayout;
-import com.obveren.taiheapp.utils.inject.ViewInjector;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ContentLayout;
+import com.obveren.taiheapp.utils.annotation.ViewInjector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class InviteRewardListFragment extends LockFragment {
                 loadRewards();
             }
         });
-        loadingHelper.start();
+        loadingHelper.showLoading();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new BaseAdapter2() {
@@ -83,7 +83,7 @@ public class InviteRewardListFragment extends LockFragment {
             @Override
             public void onSuccess(InviteRewardModel model) {
                 try {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
 
                     if (model.getDetail() == null || model.getDetail().isEmpty()) {
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");

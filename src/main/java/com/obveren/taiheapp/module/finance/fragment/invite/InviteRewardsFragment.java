@@ -91,13 +91,13 @@ public class InviteRewardsFragment extends TitleBarFragment {
     }
 
     private void loadRewards() {
-        InviteApi.getRewardsInfo(new HttpCallback<InviteUserRewardsModel>() {
+        InviteApi.getUserRewards(new HttpCallback<InviteUserRewardsModel>() {
             @Override
             public void onSuccess(InviteUserRewardsModel t) {
                 if (t == null) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "服务器有点忙");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     sumView.setText(t.money);
                 }
             }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.obveren.base.router.UrlRouter;
 import com.obveren.base.webview.WebViewHelper;
 import com.obveren.taiheapp.R;
-import com.obveren.taiheapp.base.fragment.BaseFragment;
+import com.obveren.base.common.base.BaseFragment;
 
 public class ServerDownCoverFragment extends BaseFragment {
     private WebView webView;

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.utils.Refreshable;
 import com.obveren.base.utils.StatusBarUtils2;
-import com.obveren.core.eventbus.AppEventBus;
-import com.obveren.core.http.ResultCallback;
+import com.obveren.core.eventbus.EventBus;
+import com.obveren.core.http.SimpleHttpCallback;
 import com.obveren.core.util.ValueUtils;
 import com.obveren.finance.fragment.FinanceRootFragment;
 import com.obveren.shopping.component.home.HomeFragment;
@@ -175,7 +175,7 @@ public class TrcMainActivity extends GuardedActivity {
     public void onCreateSafe(Bundle savedInstanceState) throws Throwable {
         applyStatusBarStyle();
         super.onCreateSafe(savedInstanceState);
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
         setupPages();
 
         // 创建底部VIEW处理
@@ -192,7 +192,7 @@ public class TrcMainActivity extends GuardedActivity {
         applyFinanceChannel();
 
         // 获取TAB标签数据
-        WorkStateApi.getMendingUrls2(new ResultCallback<TabTitles>() {
+        WorkStateApi.getMendingUrls2(new SimpleHttpCallback<TabTitles>() {
             @Override
             public void onSuccess(TabTitles tabTitles) {
                 channelConfig = tabTitles;
@@ -205,13 +205,13 @@ public class TrcMainActivity extends GuardedActivity {
     private void applyStatusBarStyle() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils2.makeTranslucent(window);
-            StatusBarUtils2.setDrawSystemBarBackground(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils2.makeTranslucent(window);
-            StatusBarUtils2.setDrawSystemBarBackground(window);
+            StatusBarUtils2.clearTranslucentStatus(window);
+            StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -249,7 +249,7 @@ public class TrcMainActivity extends GuardedActivity {
     @Override
     protected void onDestroySafe() throws Throwable {
         super.onDestroySafe();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     class PageAdapter extends FragmentPagerAdapter {

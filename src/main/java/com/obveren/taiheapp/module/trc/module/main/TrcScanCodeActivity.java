@@ -82,7 +82,7 @@ public class TrcScanCodeActivity extends com.obveren.support.zxing.CaptureActivi
                             }
 
                             @Override
-                            public void onError(ServerResultCode serverResultCode, String s) {
+                            public void onFailure(ServerResultCode serverResultCode, String s) {
                                 ToastUtils2.show(s);
                                 startScan();
                             }
@@ -211,9 +211,9 @@ public class TrcScanCodeActivity extends com.obveren.support.zxing.CaptureActivi
                 try {
                     dialog.dismiss();
                     HttpException err = (HttpException) t;
-                    com.obveren.core.http.ServerError res = new Gson().fromJson(err.response().errorBody().string(), com.obveren.core.http.ServerErrorResponse.class).getError();
-                    if (!TextUtils.isEmpty(res.getMessage()))
-                        ToastUtils2.show(res.getMessage());
+                    com.obveren.core.http.ErrorDetail res = new Gson().fromJson(err.response().errorBody().string(), com.obveren.core.http.ErrorResponse.class).getError();
+                    if (!TextUtils.isEmpty(res.getDescription()))
+                        ToastUtils2.show(res.getDescription());
                     else {
                         ToastUtils2.show("扫码登录发生错误，请重试");
                     }

@@ -23,7 +23,7 @@ import com.obveren.core.widget.SimpleGridLayout;
 import com.obveren.core.widget.img.ImgView;
 import com.obveren.shopping.model.bean.MySettingBean;
 import com.obveren.taiheapp.R;
-import com.obveren.taiheapp.base.fragment.BaseFragment;
+import com.obveren.base.common.base.BaseFragment;
 import com.obveren.taiheapp.api.request.app.ShoppingApi;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.obveren.shopping.component.coupon.CouponFragments;
 import com.obveren.shopping.component.myorder.MyOrderFragment;
 import com.obveren.shopping.model.bean.UserInfo2;
 import com.obveren.taiheapp.R;
-import com.obveren.taiheapp.data.MyPageRepository;
+import com.obveren.taiheapp.repository.MyPageRepository;
 import com.obveren.taiheapp.base.LockFragment;
 import com.obveren.taiheapp.model.TrcMyPageStaticModel;
 import com.obveren.taiheapp.module.account.api.AccountApi2;
@@ -221,7 +221,7 @@ public class TrcUserPageFragment extends LockFragment implements SwipeRefreshLay
         public void onClick(View v) {
             String url = "";
             if (!UserPrefs.isUserLoggedIn()) {
-                startActivity(LoginActivity.newIntent(getActivity()));
+                startActivity(LoginActivity.createIntent(getActivity()));
                 return;
             }
             switch (v.getId()) {
@@ -266,7 +266,7 @@ public class TrcUserPageFragment extends LockFragment implements SwipeRefreshLay
             }
 
             if (!UserPrefs.isUserLoggedIn()) {
-                startActivity(LoginActivity.newIntent(getActivity()));
+                startActivity(LoginActivity.createIntent(getActivity()));
 
                 return;
             }

@@ -31,9 +31,10 @@ import com.obveren.taiheapp.model.InvestLzDetailModel;
 import com.obveren.taiheapp.model.InvestmentListModel;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.api.InvestmentListApi;
-import com.obveren.taiheapp.utils.NumberUtils;
+import com.obveren.taiheapp.utils.ResidualUtils;
 import com.obveren.taiheapp.utils.StringFormatter;
-import com.obveren.taiheapp.utils.ViewAnnotations;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ContentLayout;
 import com.obveren.taiheapp.widget.LoadMoreAdapter;
 
 import java.util.ArrayList;
@@ -43,15 +44,15 @@ import java.util.List;
 /**
  * 投资页面：竞价表
  */
-@ViewAnnotations.ContentLayout(value = R.layout.frg_invest_tab_bids)
+@ContentLayout(value = R.layout.frg_invest_tab_bids)
 public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static String ENABLE_FRESH_KEY = "BUNDLE_ENABLE_FRESH";
 
-    @ViewAnnotations.BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     private SwipeRefreshLayout swipeRefreshLayout;
-    @ViewAnnotations.BindView(R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     private RecyclerView recyclerView;
-    @ViewAnnotations.BindView(R.id.loadingView)
+    @BindView(R.id.loadingView)
     private View loadingView;
     private LoadingHelper statusHelper;
 
@@ -122,17 +123,17 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
             int resId = R.drawable.invest_tcd;
             if ("9".equals(item.getItemType())) {
                 resId = R.drawable.invest_tzq;
-                double amount = MoneyUtils.parseAmount(item.getItemAmount());
+                double amount = MoneyUtils.toDouble(item.getItemAmount());
                 if (amount >= 10000) {
-                    holder.amountText.setText(MoneyUtils.formatWan(amount / 10000.0) + "万份");
+                    holder.amountText.setText(MoneyUtils.format(amount / 10000.0) + "万份");
                 } else {
-                    holder.amountText.setText(((int) MoneyUtils.toWholeNumber(amount)) + "份");
+                    holder.amountText.setText(((int) MoneyUtils.toInt(amount)) + "份");
                 }
-                double remain = MoneyUtils.parseAmount(item.getResidualAmount());
+                double remain = MoneyUtils.toDouble(item.getResidualAmount());
                 if (remain >= 10000) {
-                    holder.remainText.setText("可投" + MoneyUtils.formatWan(remain / 10000.0) + "万份");
+                    holder.remainText.setText("可投" + MoneyUtils.format(remain / 10000.0) + "万份");
                 } else {
-                    holder.remainText.setText("可投" + ((int) MoneyUtils.toWholeNumber(remain)) + "份");
+                    holder.remainText.setText("可投" + ((int) MoneyUtils.toInt(remain)) + "份");
                 }
             } else {
                 if ("5".equals(item.getItemType())) {
@@ -238,7 +239,7 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
             items.clear();
             items.addAll(model.getDetail());
             pagingAdapter.notifyDataSetChanged();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         } else {
             items.addAll(model.getDetail());
             pagingAdapter.notifyDataSetChanged();
@@ -257,10 +258,10 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
 
     @Override
     protected void initViews(View rootView) {
-        ViewUtils.applyDefaults(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setEnabled(getArguments().getBoolean(ENABLE_FRESH_KEY));
-        ViewUtils.applyDefaults(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(bidAdapter);
         pagingAdapter = new LoadMoreAdapter(recyclerView) {
@@ -299,7 +300,7 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
     private void loadPage(final int page) {
         requestStartTime = System.currentTimeMillis();
         loading = true;
-        addRequest(InvestmentListApi.getLzList(page, new HttpCallback<InvestmentListModel<InvestLzDetailModel>>() {
+        addCall(InvestmentListApi.getLzList(page, new HttpCallback<InvestmentListModel<InvestLzDetailModel>>() {
             @Override
             public void onError(ServerResultCode code, String message) {
                 loading = false;
@@ -316,9 +317,9 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
                 swipeRefreshLayout.setRefreshing(false);
                 if (data != null && data.getDetail() != null && !data.getDetail().isEmpty()) {
                     if (residualListener != null) {
-                        residualListener.onCountUpdated(NumberUtils.parse(data.getResidualCount()), InvestBidsFragment.this);
+                        residualListener.onCountUpdated(ResidualUtils.hasResidual(data.getResidualCount()), InvestBidsFragment.this);
                     }
-                    statusHelper.showContent();
+                    statusHelper.hide();
                     currentPage = page;
                     applyListModel(data);
                     pagingAdapter.setLoadMoreEnabled(currentPage != data.getTotalPage());

@@ -29,7 +29,7 @@ import com.obveren.taiheapp.model.InvestSbItemDetailModel;
 import com.obveren.taiheapp.model.InvestmentListModel;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.api.InvestmentListApi;
-import com.obveren.taiheapp.utils.ConvertUtils;
+import com.obveren.taiheapp.utils.ResidualUtils;
 import com.obveren.taiheapp.utils.StringFormatter;
 import com.obveren.taiheapp.utils.annotation.BindView;
 import com.obveren.taiheapp.utils.annotation.ContentLayout;
@@ -129,8 +129,8 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
             String type = item.getItemType();
             if ("9".equals(type)) {
                 rid = R.drawable.invest_tzq;
-                holder.amountView.setText((int) MoneyUtils.parseAmount(item.getItemAmount()) + "份");
-                holder.remainView.setText("可投" + (int) MoneyUtils.parseAmount(item.getResidualAmount()) + "份");
+                holder.amountView.setText((int) MoneyUtils.toDouble(item.getItemAmount()) + "份");
+                holder.remainView.setText("可投" + (int) MoneyUtils.toDouble(item.getResidualAmount()) + "份");
             } else {
                 if ("5".equals(type)) {
                     rid = R.drawable.invest_txb;
@@ -143,13 +143,13 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
                 } else if ("100".equals(type)) {
                     rid = R.drawable.invest_tsy;
                 }
-                double remain = MoneyUtils.parseAmount(item.getResidualAmount());
+                double remain = MoneyUtils.toDouble(item.getResidualAmount());
                 if (remain >= 10000) {
                     holder.remainView.setText("可投" + MoneyUtils.format(remain / 10000) + "万");
                 } else {
                     holder.remainView.setText("可投" + MoneyUtils.format(remain) + "元");
                 }
-                double amount = MoneyUtils.parseAmount(item.getItemLimit());
+                double amount = MoneyUtils.toDouble(item.getItemLimit());
                 if (amount >= 10000) {
                     holder.amountView.setText(MoneyUtils.format(amount / 10000) + "万");
                 } else {
@@ -167,7 +167,7 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
                 holder.remainView.setTextColor(orangeColor);
                 if (duration > 0) {
                     holder.remainView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.adapter_time, 0, 0, 0);
-                    holder.remainView.setText(StringFormatter.formatSeconds(duration / 1000));
+                    holder.remainView.setText(StringFormatter.formatDuration(duration / 1000));
                 } else {
                     holder.remainView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.adapter_flag, 0);
                 }
@@ -215,7 +215,7 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
             bidItems.clear();
             bidItems.addAll(model.getDetail());
             loadMoreAdapter.notifyDataSetChanged();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         } else {
             bidItems.addAll(model.getDetail());
             loadMoreAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
 
     @Override
     protected void initViews(View result) {
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnabled(getArguments().getBoolean(ENABLE_FRESH_KEY));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -316,9 +316,9 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
                     return;
                 }
                 if (countListener != null) {
-                    countListener.onCountUpdated(ConvertUtils.toBoolean(result.getResidualCount()), InvestBidsFragment2.this);
+                    countListener.onCountUpdated(ResidualUtils.hasResidual(result.getResidualCount()), InvestBidsFragment2.this);
                 }
-                loadingController.showContent();
+                loadingController.hide();
                 currentPage = page;
 
                 bindData(result);

@@ -31,9 +31,9 @@ import com.obveren.taiheapp.model.InvestmentListModel;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.api.InvestmentListApi;
 import com.obveren.taiheapp.utils.ResidualUtils;
-import com.obveren.taiheapp.utils.inject.BindView;
-import com.obveren.taiheapp.utils.inject.ContentLayout;
-import com.obveren.taiheapp.utils.inject.ViewInjector;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ContentLayout;
+import com.obveren.taiheapp.utils.annotation.ViewInjector;
 import com.obveren.taiheapp.widget.LoadMoreAdapter;
 import com.obveren.taiheapp.widget.RoundedBackgroundDrawable;
 
@@ -102,7 +102,7 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
                 holder.rateExtraView.setVisibility(View.VISIBLE);
             }
             if ("1".equals(model.getItemStaet())) {
-                Double balance = MoneyUtils.parse(model.getResidualAmount());
+                Double balance = MoneyUtils.toDouble(model.getResidualAmount());
                 if (balance > 10000) {
                     holder.balanceView.setText(MoneyUtils.format(Double.valueOf(balance / 10000)) + "万");
                 } else {
@@ -169,7 +169,7 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
     private void appendItems(InvestmentListModel<InvestIcAndUxListModel> data) {
         if (page == 1) {
             items.clear();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
         items.addAll(data.getDetail());
         loadMoreHelper.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
     protected void initViews(View view) {
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setEnabled(getArguments().getBoolean(ENABLE_FRESH_KEY));
-        ViewUtils.applyRefreshStyle(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -201,7 +201,7 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
         };
 
         loadingHelper = LoadingHelper.create(loadingView, retryTask);
-        loadingHelper.start();
+        loadingHelper.showLoading();
 
         loadPage(1);
     }
@@ -236,7 +236,7 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
                     if (listener != null) {
                         listener.onCountUpdated(ResidualUtils.hasResidual(response.getResidualCount()), InvestTabBidsFragment.this);
                     }
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     appendItems(response);
                     InvestTabBidsFragment.this.page = page;
                     loading = false;
@@ -256,10 +256,10 @@ public class InvestTabBidsFragment extends LockFragment implements SwipeRefreshL
         };
         switch (getArguments().getInt(TYPE_KEY, TYPE_IC)) {
             case TYPE_IC:
-                loadRequest(InvestmentListApi.getIcList(page, callback));
+                addCall(InvestmentListApi.getIcList(page, callback));
                 break;
             case TYPE_UX:
-                loadRequest(InvestmentListApi.getUxList(page, callback));
+                addCall(InvestmentListApi.getUxList(page, callback));
                 break;
         }
     }

@@ -19,8 +19,8 @@ import com.obveren.taiheapp.base.LockFragment;
 import com.obveren.taiheapp.model.InvestEqListModel;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.api.InvestmentListApi;
-import com.obveren.taiheapp.utils.inject.BindView;
-import com.obveren.taiheapp.utils.inject.ContentLayout;
+import com.obveren.taiheapp.utils.annotation.BindView;
+import com.obveren.taiheapp.utils.annotation.ContentLayout;
 
 @ContentLayout(value = R.layout.frg_toinvest_borrow)
 public class ToInvestBorrowFragment extends LockFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -75,7 +75,7 @@ public class ToInvestBorrowFragment extends LockFragment implements SwipeRefresh
     @Override
     protected void initViews(View view) {
         swipeRefreshLayout.setOnRefreshListener(this);
-        ViewUtils.applyRefreshStyle(swipeRefreshLayout);
+        ViewUtils.applyColorScheme(swipeRefreshLayout);
 
         loadingHelper = LoadingHelper.create(loadingView, new SafeRunnable() {
             @Override
@@ -83,7 +83,7 @@ public class ToInvestBorrowFragment extends LockFragment implements SwipeRefresh
                 loadData();
             }
         });
-        loadingHelper.start();
+        loadingHelper.showLoading();
         loadData();
     }
 
@@ -91,14 +91,14 @@ public class ToInvestBorrowFragment extends LockFragment implements SwipeRefresh
         if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        loadRequest(InvestmentListApi.getEquityList(new HttpCallback<InvestEqListModel>() {
+        addCall(InvestmentListApi.getEquityList(new HttpCallback<InvestEqListModel>() {
             @Override
             public void onSuccess(InvestEqListModel response) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (response == null) {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     equListModel = response;
                     if (mListener != null) {
                         mListener.onCountUpdated(!TextUtils.isEmpty(equListModel.getResidualCount()) &&

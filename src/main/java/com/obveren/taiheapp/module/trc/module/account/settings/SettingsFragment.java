@@ -14,7 +14,7 @@ import com.obveren.account.LoginActivity;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
-import com.obveren.base.login.LoginState;
+import com.obveren.base.session.LoginState;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.base.webview.WebViewActivity;
 import com.obveren.core.http.DualResultCallback;

@@ -94,8 +94,8 @@ public class MainTabController {
                     public StateListDrawable apply(@NonNull TabStyles.TabStyle tabStyle) throws Exception {
                         StateListDrawable sld = new StateListDrawable();
                         try {
-                            Bitmap normal = ImageLoader2.load(tabStyle.normalImageUrl).getBitmap();
-                            Bitmap selected = ImageLoader2.load(tabStyle.selectedImageUrl).getBitmap();
+                            Bitmap normal = ImageLoader2.load(tabStyle.normalImageUrl).get();
+                            Bitmap selected = ImageLoader2.load(tabStyle.selectedImageUrl).get();
                             sld.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(selected));
                             sld.addState(new int[]{android.R.attr.state_enabled}, new BitmapDrawable(normal));
                             drawableStyles.put(sld, tabStyle);

@@ -44,7 +44,7 @@ import com.obveren.taiheapp.repository.BarrageRepository;
 import com.obveren.taiheapp.repository.CouponRepository;
 import com.obveren.taiheapp.utils.BarrageAnimator;
 import com.obveren.taiheapp.utils.DecimalInputFilter;
-import com.obveren.taiheapp.widget.JdNestedScrollView;
+import com.obveren.base.widget.BaseJdNestedScrollView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
 
     ArgbEvaluator colorEvaluator = new ArgbEvaluator();
 
-    private JdNestedScrollView scrollView;
+    private BaseJdNestedScrollView scrollView;
 
     private NestedScrollView topScrollView;
     // 是否已经下滑显示图文详情
@@ -199,7 +199,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
 
         // 刷新
         refreshLayout = findView(R.id.detail_refresh);
-        ViewUtils.setupRefreshLayout(refreshLayout);
+        ViewUtils.applyColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -208,7 +208,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
         });
         // 上下两页,上滑浏览下一页
         scrollView = findView(R.id.detail_jdScrollView);
-        scrollView.setOnPageSelectedListener(new JdNestedScrollView.OnPageSelectedListener() {
+        scrollView.setOnPageSelectedListener(new BaseJdNestedScrollView.OnPageSelectedListener() {
             private float scrollOffset;
 
             @Override
@@ -231,7 +231,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
 
             // 颜色渐变
             @Override
-            public void onPageScrolled(float offset) {
+            public void onScrollPercent(float offset) {
                 titleLine.setVisibility(View.GONE);
                 int bgColor = (Integer) colorEvaluator.evaluate(offset, firstBgColor, secondBgColor);
                 int textColor = (Integer) colorEvaluator.evaluate(offset, firstTextColor, secondTextColor);
@@ -251,7 +251,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
 
             @Override
             public void onHide() {
-                scrollView.scrollToNextPage();
+                scrollView.scrollToSecondPage();
             }
         });
 
@@ -379,7 +379,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
         // 处理焦点变化
         editText.setFocusChangeListener(new ClearEditText.FocusChangeListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
                     showText.setVisibility(View.VISIBLE);
                     expectText.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
     protected void bindExpectIncomeWatcher() {
         editText.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
             @Override
-            public void onAfterTextChanged(String str) {
+            public void afterTextChanged(String str) {
                 if (TextUtils.isEmpty(str)) {
                     expectText.setVisibility(View.GONE);
                     editText.setClearIconVisible(false);
@@ -459,7 +459,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setAfterTextChangedListener(new ClearEditText.TextChangeListener() {
             @Override
-            public void onAfterTextChanged(String str) {
+            public void afterTextChanged(String str) {
                 // 无输入
                 if (TextUtils.isEmpty(str)) {
                     lzTextView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
     public static void payWithCoupon(final Fragment fragment, final LoadingDialog2 dialog, final TenderModel tenderModel,
                                      final String investType, final String loanInfoType) {
         String couponType = investType.equals("1") ? "LZ" : "TX";
-        CouponRepository.loadUsableCoupons(tenderModel.getTenderId(), couponType, tenderModel.getAmount(), new HttpCallback
+        CouponRepository.loadUsableCoupons(tenderModel.getItemId(), couponType, tenderModel.getInvestMoney(), new HttpCallback
                 <ArrayList<CouponUsableListModel>>
                 () {
             @Override

@@ -52,7 +52,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        topView.setIcons(R.drawable.homepage_bg, R
+        topView.setStyleResources(R.drawable.homepage_bg, R
                 .drawable.detail_tx_startup, R.drawable.detail_limit, R.drawable.detail_style);
         initColors();
         if (!TextUtils.isEmpty(getArguments().getString("from_trc"))) {
@@ -119,8 +119,8 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
 
     private void bindDetail(InvestIcAndUxListModel data) {
         titleText.setText(data.getItemTitLe());
-        double remainAmount = MoneyUtils.parseDouble(data.getResidualAmount());
-        minInvestAmount = MoneyUtils.parseDouble(data.getMininvestMent());
+        double remainAmount = MoneyUtils.toDouble(data.getResidualAmount());
+        minInvestAmount = MoneyUtils.toDouble(data.getMininvestMent());
         String state = data.getItemStateName();
         if ("1".equals(data.getItemStaet()) && remainAmount >= minInvestAmount) {
             fullState = false;
@@ -145,7 +145,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
                 remain = MoneyUtils.format(remainAmount) + "元";
             }
         }
-        double maxInvestAmount = MoneyUtils.parseDouble(data.getLimitAmount());
+        double maxInvestAmount = MoneyUtils.toDouble(data.getLimitAmount());
         String address = "";
         List<String> map = data.getRewardDescription();
         if (map != null && map.size() > 0) {
@@ -175,7 +175,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
                 alreadyFullButton.setVisibility(View.GONE);
                 loginButton.setVisibility(View.GONE);
                 exitView.setVisibility(View.VISIBLE);
-                availableAmount = MoneyUtils.parseDouble(data.getAvailableBalance());
+                availableAmount = MoneyUtils.toDouble(data.getAvailableBalance());
                 showText.setText("可用余额" + availableAmount + "元");
                 tenderButton.setEnabled(true);
                 if (availableAmount <= 0 || availableAmount < minInvestAmount) {//余额不足，提示先充值
@@ -189,7 +189,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
                     bindExpectIncomeWatcher();
                     tenderButton.setText(state);
                     //输入框显示可投金额
-                    rate = MoneyUtils.parseDouble(data.getExpectinCome()) / 100.0;
+                    rate = MoneyUtils.toDouble(data.getExpectinCome()) / 100.0;
                     if (maxInvestAmount <= remainAmount) {
                         maxAmount = maxInvestAmount;
                     } else {
@@ -198,7 +198,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
                     if (maxAmount >= availableAmount) {
                         maxAmount = availableAmount;
                     }
-                    maxAmount = MoneyUtils.floorToMultiple(maxAmount, minInvestAmount);
+                    maxAmount = MoneyUtils.roundToStep(maxAmount, minInvestAmount);
                     editText.setText(MoneyUtils.format(maxAmount));
                     hideInputAndPrompts();
                 }
@@ -208,7 +208,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
 
     @Override
     protected void onPayDialogShow(final LoadingDialog2 loadingDialog) {
-        final double amount = MoneyUtils.parseDouble(editText.getText().toString());
+        final double amount = MoneyUtils.toDouble(editText.getText().toString());
         if (amount < minInvestAmount) {
             ToastUtils2.show("投资金额需为" + MoneyUtils.format(minInvestAmount) + "的整数倍");
         } else {
@@ -221,7 +221,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
                         loadingDialog.dismiss();
                         ToastUtils2.show(AccountGate.busyMessage);
                     } else {
-                        if (data.getReturnCoupon() != 1 || data.getHasCoupon() != 1) {
+                        if (data.getStatus() != 1 || data.getType() != 1) {
                             BaseInvestDetailFragment.payWithCoupon(InvestDetailFragment.this, loadingDialog, data,
                                     investType,
                                     loanInfoType);

@@ -324,7 +324,7 @@ public class InvestDetailListFragment extends LockFragment {
                                 updateTitles();
                             } else {
                                 catalogLayout.setVisibility(View.GONE);
-                                loadingHelper.showContent();
+                                loadingHelper.hide();
                                 currentPage = model.getCurrentPage();
                                 if (!isRefreshing && products != null) {
                                     if (currentPage == 1) {
@@ -368,7 +368,7 @@ public class InvestDetailListFragment extends LockFragment {
                                 updateTitles();
                             } else {
                                 catalogLayout.setVisibility(View.GONE);
-                                loadingHelper.showContent();
+                                loadingHelper.hide();
                                 currentPage = model.getCurrentPage();
                                 if (!isRefreshing && investRecords != null) {
                                     if (currentPage == 1) {

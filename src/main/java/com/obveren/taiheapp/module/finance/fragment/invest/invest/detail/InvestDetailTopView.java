@@ -15,7 +15,7 @@ import com.obveren.taiheapp.R;
 public class InvestDetailTopView extends FrameLayout{
     private TextView rateText,addRateText,remainAmountText,limitText,amountText,durationText,styleText,rewardText,couponText,slidingText;
     private View layoutView,frgView,rewardsView,slidingView;
-    private InvestDetailContract.FrgClickListener frgClickListener;
+    private BaseInvestDetailFragment.PageSwitchListener frgClickListener;
 
     public InvestDetailTopView(Context context) {
         this(context, null, 0);
@@ -37,7 +37,7 @@ public class InvestDetailTopView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (null != frgClickListener)
-                    frgClickListener.onFrgClick();
+                    frgClickListener.onShow();
             }
         });
         layoutView = view.findViewById(R.id.detail_top_layout);
@@ -56,7 +56,7 @@ public class InvestDetailTopView extends FrameLayout{
         slidingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                frgClickListener.onSlidingClick();
+                frgClickListener.onHide();
             }
         });
     }
@@ -71,7 +71,7 @@ public class InvestDetailTopView extends FrameLayout{
         styleText.setCompoundDrawablesWithIntrinsicBounds(0,styleDrawId,0,0);
     }
 
-    public void setOnFrgClickListener(InvestDetailContract.FrgClickListener listener){
+    public void setOnFrgClickListener(BaseInvestDetailFragment.PageSwitchListener listener){
         frgClickListener = listener;
     }
     public void bindData(String rate,

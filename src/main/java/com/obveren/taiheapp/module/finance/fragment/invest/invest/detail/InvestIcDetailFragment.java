@@ -40,9 +40,9 @@ public class InvestIcDetailFragment extends BaseFragment2 {
     private InvestIcAndUxListModel model;
     private ServerResultCode resultCode;
     private String message;
-    private InvestDetailPager.FrgClickListener listener;
+    private BaseInvestDetailFragment.PageSwitchListener listener;
 
-    public void setListener(InvestDetailPager.FrgClickListener listener) {
+    public void setListener(BaseInvestDetailFragment.PageSwitchListener listener) {
         this.listener = listener;
     }
 
@@ -72,7 +72,7 @@ public class InvestIcDetailFragment extends BaseFragment2 {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFrgClick();
+                    listener.onShow();
                 }
             });
             detailLayout = (LinearLayout) findView(R.id.tplusx_detail_frg);
@@ -109,7 +109,7 @@ public class InvestIcDetailFragment extends BaseFragment2 {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.dismiss();
+                    loadingHelper.hide();
                     detailLayout.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                     bindDetail(model);

@@ -61,9 +61,9 @@ public class InvestLzDetailFragment extends TitleBarFragment implements View.OnC
     private String loanInfoType;
     private ServerResultCode resultCode;
     private String message;
-    private InvestDetailPager.FrgClickListener listener;
+    private BaseInvestDetailFragment.PageSwitchListener listener;
 
-    public void setListener(InvestDetailPager.FrgClickListener listener) {
+    public void setListener(BaseInvestDetailFragment.PageSwitchListener listener) {
         this.listener = listener;
     }
 
@@ -101,7 +101,7 @@ public class InvestLzDetailFragment extends TitleBarFragment implements View.OnC
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFrgClick();
+                    listener.onShow();
                 }
             });
             //转让说明
@@ -167,7 +167,7 @@ public class InvestLzDetailFragment extends TitleBarFragment implements View.OnC
                 loadingView.setVisibility(View.VISIBLE);
                 loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
             } else {
-                loadingHelper.dismiss();
+                loadingHelper.hide();
                 loadingView.setVisibility(View.GONE);
                 bindDetail(model);
             }
@@ -276,7 +276,7 @@ public class InvestLzDetailFragment extends TitleBarFragment implements View.OnC
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        listener.onFrgClick();
+        listener.onShow();
         int id = view.getId();
         switch (id) {
             case R.id.original_txt:

@@ -47,9 +47,9 @@ public class InvestSbDetailFragment extends TitleBarFragment implements View.OnC
     private LoadingHelper loadingHelper;
     private ServerResultCode resultCode;
     private String message;
-    private InvestDetailPager.FrgClickListener listener;
+    private BaseInvestDetailFragment.PageSwitchListener listener;
 
-    public void setListener(InvestDetailPager.FrgClickListener listener) {
+    public void setListener(BaseInvestDetailFragment.PageSwitchListener listener) {
         this.listener = listener;
     }
 
@@ -89,7 +89,7 @@ public class InvestSbDetailFragment extends TitleBarFragment implements View.OnC
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFrgClick();
+                    listener.onShow();
                 }
             });
 
@@ -150,7 +150,7 @@ public class InvestSbDetailFragment extends TitleBarFragment implements View.OnC
                 loadingView.setVisibility(View.VISIBLE);
                 loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
             } else {
-                loadingHelper.dismiss();
+                loadingHelper.hide();
                 loadingView.setVisibility(View.GONE);
                 bindDetail(model);
             }
@@ -227,7 +227,7 @@ public class InvestSbDetailFragment extends TitleBarFragment implements View.OnC
 
     @Override
     public void onClickSafe(View view) {
-        listener.onFrgClick();
+        listener.onShow();
         int id = view.getId();
         switch (id) {
             case R.id.invest_detail_verify:

@@ -36,7 +36,7 @@ public class LxInvestDetailFragment extends BaseInvestDetailFragment {
     @Override
     protected void initViews4(View rootView) {
         super.initViews4(rootView);
-        BackIconUtils.applySecondaryStyle(backButton);
+        BackIconUtils.applyStyle(backButton);
 
         investIdForLx = investId;
         investType = "5";
@@ -124,9 +124,9 @@ public class LxInvestDetailFragment extends BaseInvestDetailFragment {
         titleText.setText(model.getItemTitle());
 
         // 剩余可投金额
-        double remainValue = MoneyUtils.parse(model.getResidualAmount());
+        double remainValue = MoneyUtils.toDouble(model.getResidualAmount());
         // 最低投资额
-        minInvestAmount = MoneyUtils.parse(model.getMinInvestment());
+        minInvestAmount = MoneyUtils.toDouble(model.getMinInvestment());
         // 判断是否满标
         fullState = "1".equals(model.getItemState()) && remainValue >= minInvestAmount ? false : true;
 

@@ -44,7 +44,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
 
         investType = "";
 
-        topView.setTopStyle(R.drawable.detail_lz_top_bg, R.drawable.detail_lz_amout, R.drawable.detail_lz_limit, R.drawable.detail_lz_style);
+        topView.setStyleResources(R.drawable.detail_lz_top_bg, R.drawable.detail_lz_amout, R.drawable.detail_lz_limit, R.drawable.detail_lz_style);
 
         initColors();
     }
@@ -91,7 +91,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
                     return;
                 }
                 loadSecondFragment();
-                secondFragment.update(loan, ServerResultCode.OK, "");
+                secondFragment.setLzData(loan, ServerResultCode.OK, "");
 
                 bindDetail(loan, call_time);
             }
@@ -110,15 +110,15 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
     private void bindDetail(InvestLzDetailModel loan, long call_time) {
         titleText.setText(loan.getItemTitle());
 
-        double balance = MoneyUtils.parseAmount(loan.getResidualAmount());
-        minInvestAmount = MoneyUtils.parseAmount(loan.getMininvestment());
+        double balance = MoneyUtils.toDouble(loan.getResidualAmount());
+        minInvestAmount = MoneyUtils.toDouble(loan.getMininvestment());
 
         //满状态
         final String itemStateName = loan.getItemStateName();
         fullState = (!(loan.getItemState() == 0 && balance >= minInvestAmount));
         final String itemRate = MoneyUtils.formatRate(loan.getItemRate());
-        final String balanceText = (fullState ? "" : balance >= 10000 ? MoneyUtils.formatAmount(balance / 10000) + "" : (int) balance + "");
-        final double higNinvestMoney = MoneyUtils.parseAmount(loan.getHigninvestMoney());
+        final String balanceText = (fullState ? "" : balance >= 10000 ? MoneyUtils.format(balance / 10000) + "" : (int) balance + "");
+        final double higNinvestMoney = MoneyUtils.toDouble(loan.getHigninvestMoney());
         String itemRepayType = "";
         final List<String> detail = loan.getRewardDescription();
         if (detail != null && detail.size() > 0) {
@@ -126,11 +126,11 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
                 itemRepayType = ("*   " + s);
             }
         }
-        double itemLimit = MoneyUtils.parseAmount(loan.getItemAmount());
-        final String itemLimitText = itemLimit >= 10000 ? (MoneyUtils.formatAmount(itemLimit / 10000) + "") : ((int) itemLimit + "");
+        double itemLimit = MoneyUtils.toDouble(loan.getItemAmount());
+        final String itemLimitText = itemLimit >= 10000 ? (MoneyUtils.format(itemLimit / 10000) + "") : ((int) itemLimit + "");
         final String itemRepayTime = loan.getItemRepayDate() + loan.getLoanperiodunit();
         String itemRepayTypeName = loan.getItemRepayTypeName();
-        topView.setTopStyle(itemRate, "%",
+        topView.bindData(itemRate, "%",
                 balanceText,
                 fullState,
                 itemRepayType,
@@ -171,10 +171,10 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
                 long biddingdate = parseLongSafe(loan.getBiddingDate()) - timeNow - tempTime;
 
 
-                availableAmount = MoneyUtils.parseAmount(loan.getBalanceDetail().getAvailableBalance());
+                availableAmount = MoneyUtils.toDouble(loan.getBalanceDetail().getAvailableBalance());
                 if (availableAmount < 0) availableAmount = 0;
 
-                payRatio = MoneyUtils.parseAmount(loan.getMoneySell());
+                payRatio = MoneyUtils.toDouble(loan.getMoneySell());
 
                 availableAmount = (int) (availableAmount * 1000) / (int) (payRatio * 1000);
 
@@ -184,7 +184,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
 
                     editText.setText("");
                     editText.setEnabled(false);
-                    editText.setHint(MoneyUtils.formatAmount(payRatio * minInvestAmount) + "");
+                    editText.setHint(MoneyUtils.format(payRatio * minInvestAmount) + "");
                 } else {
                     editText.setEnabled(true);
 
@@ -204,7 +204,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
                         tenderButton.setText(itemStateName);
                     }
 
-                    rate = MoneyUtils.parseAmount(loan.getExpectinCome());
+                    rate = MoneyUtils.toDouble(loan.getExpectinCome());
 
                     maxAmount = higNinvestMoney <= balance ? higNinvestMoney : balance;
 
@@ -224,7 +224,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
 
     @Override
     protected void onPayDialogShow(final LoadingDialog2 dialog) {
-        final double Tenderamout = MoneyUtils.parseAmount(editText.getText().toString());
+        final double Tenderamout = MoneyUtils.toDouble(editText.getText().toString());
 
         if (Tenderamout < minInvestAmount) {
             ToastUtils2.show("投资份额需为" + (int) (minInvestAmount) + "");
@@ -240,7 +240,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
                         dialog.dismiss();
                         ToastUtils2.show(AccountGate.busyMessage);
                     } else {
-                        if (tenderModel.getStatus() == 1 && 1 == tenderModel.getFlag()) {
+                        if (tenderModel.getStatus() == 1 && 1 == tenderModel.getType()) {
                             dialog.dismiss();
                             getActivity().startActivity(
                                     PayConfirmActivity.newInvestIntent(getActivity(), tenderModel, investType, loanInfoType, null, false));

@@ -43,7 +43,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
 
         investType = "";
 
-        topView.setTopStyle(R.drawable.homepage_bg, R.drawable.detail_sb_amount, R.drawable.detail_limit, R.drawable.detail_style);
+        topView.setStyleResources(R.drawable.homepage_bg, R.drawable.detail_sb_amount, R.drawable.detail_limit, R.drawable.detail_style);
 
         initColors();
 
@@ -85,7 +85,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                         //未返回loan信息;下拉刷新时不重置页面
                         if (firstLoad) {
                             loadingView.showError(ServerResultCode.NO_DATA, "");
-                            secondFragment.update((InvestSbItemDetailModel) null, ServerResultCode.NO_DATA, "");
+                            secondFragment.setSbData((InvestSbItemDetailModel) null, ServerResultCode.NO_DATA, "");
                         }
                         firstLoad = false;
                     } else {
@@ -93,8 +93,8 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                             applyFirstTopBarStyle();
                         }
                         firstLoad = false;
-                        loadingView.showContent();
-                        secondFragment.update(loan, ServerResultCode.OK, "");
+                        loadingView.hide();
+                        secondFragment.setSbData(loan, ServerResultCode.OK, "");
                         bindDetail(loan, call_time);
                     }
 
@@ -111,7 +111,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                 refreshLayout.setRefreshing(false);
 
                 loadSecondFragment();
-                secondFragment.update((InvestSbItemDetailModel) null, resultCode, msg);
+                secondFragment.setSbData((InvestSbItemDetailModel) null, resultCode, msg);
 
                 try {
                     ToastUtils2.show(msg);
@@ -135,16 +135,16 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
     private void bindDetail(InvestSbItemDetailModel loan, long call_time) {
         titleText.setText(loan.getItemTitle());
 
-        double balance = MoneyUtils.parseAmount(loan.getResidualAmount());
-        minInvestAmount = MoneyUtils.parseAmount(loan.getMininvestment());
+        double balance = MoneyUtils.toDouble(loan.getResidualAmount());
+        minInvestAmount = MoneyUtils.toDouble(loan.getMininvestment());
 
         //满状态
         final String itemStateName = loan.getItemStateName();
         fullState = !(loan.getItemState() == 0 && balance >= minInvestAmount);
         final String itemRate = MoneyUtils.formatRate(loan.getItemRate());
-        final String balanceText = (fullState ? "" : balance >= 10000 ? MoneyUtils.formatAmount(balance / 10000) + ""
-                : MoneyUtils.formatAmount(balance) + "");
-        final double higNinvestMoney = MoneyUtils.parseAmount(loan.getHigNinvestMoney());
+        final String balanceText = (fullState ? "" : balance >= 10000 ? MoneyUtils.format(balance / 10000) + ""
+                : MoneyUtils.format(balance) + "");
+        final double higNinvestMoney = MoneyUtils.toDouble(loan.getHigNinvestMoney());
         String itemRepayType = "";
         final List<String> detail = loan.getRewardDescription();
         if (detail != null && detail.size() > 0) {
@@ -152,12 +152,12 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                 itemRepayType = ("*   " + s);
             }
         }
-        double itemLimit = MoneyUtils.parseAmount(loan.getItemLimit());
-        final String itemLimitText = itemLimit >= 10000 ? (MoneyUtils.formatAmount(itemLimit / 10000) + "")
-                : (MoneyUtils.formatAmount(itemLimit) + "");
+        double itemLimit = MoneyUtils.toDouble(loan.getItemLimit());
+        final String itemLimitText = itemLimit >= 10000 ? (MoneyUtils.format(itemLimit / 10000) + "")
+                : (MoneyUtils.format(itemLimit) + "");
         final String itemRepayDate = loan.getItemRepayDate() + loan.getLoanperiodunit();
         String itemRepayTypeName = loan.getItemRepayTypeName();
-        topView.setTopStyle(itemRate, "%",
+        topView.bindData(itemRate, "%",
                 balanceText,
                 fullState,
                 itemRepayType,
@@ -195,7 +195,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                 long tempTime = System.currentTimeMillis() - call_time;
                 long timeNow = parseLongSafe(loan.getCurrentTime());
                 long biddingdate = parseLongSafe(loan.getBiddingDate()) - timeNow - tempTime;
-                availableAmount = MoneyUtils.parseAmount(loan.getBalancedetail().getAvailableBalance());
+                availableAmount = MoneyUtils.toDouble(loan.getBalancedetail().getAvailableBalance());
                 if (availableAmount < 0) availableAmount = 0;
                 showText.setText(availableAmount + "");
                 if (availableAmount < minInvestAmount || availableAmount <= 0) {
@@ -204,7 +204,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
 
                     editText.setText("");
                     editText.setEnabled(false);
-                    editText.setHint(MoneyUtils.formatAmount(minInvestAmount) + "");
+                    editText.setHint(MoneyUtils.format(minInvestAmount) + "");
                 } else {
                     editText.setEnabled(true);
 
@@ -224,7 +224,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                         tenderButton.setText(itemStateName);
                     }
 
-                    double repayAmount = MoneyUtils.parseAmount(loan.getRepayAmount());
+                    double repayAmount = MoneyUtils.toDouble(loan.getRepayAmount());
                     rate = itemLimit <= 0 ? 0 : (repayAmount - itemLimit) / itemLimit;
 
                     maxAmount = higNinvestMoney <= balance ? higNinvestMoney : balance;
@@ -234,7 +234,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                     //投资金额必须为最小投资金额的整数倍
                     maxAmount = MoneyUtils.roundToStep(maxAmount, minInvestAmount);
 
-                    editText.setText(MoneyUtils.formatAmount(maxAmount));
+                    editText.setText(MoneyUtils.format(maxAmount));
                     hideInputAndPrompts();
                 }
             }
@@ -244,9 +244,9 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
 
     @Override
     protected void onPayDialogShow(final LoadingDialog2 dialog) {
-        final double Tenderamout = MoneyUtils.parseAmount(editText.getText().toString());
+        final double Tenderamout = MoneyUtils.toDouble(editText.getText().toString());
         if (Tenderamout < minInvestAmount) {
-            ToastUtils2.show("投资金额需为" + MoneyUtils.formatAmount(minInvestAmount) + "");
+            ToastUtils2.show("投资金额需为" + MoneyUtils.format(minInvestAmount) + "");
         } else {
             dialog.show();
 
@@ -258,7 +258,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
                         if (null == tenderModel) {
                             ToastUtils2.show("服务器有点忙,请稍后再试");
                         } else {
-                            if (1 == tenderModel.getStatus() && 1 == tenderModel.getFlag()) {
+                            if (1 == tenderModel.getStatus() && 1 == tenderModel.getType()) {
                                 dialog.dismiss();
                                 getActivity().startActivity(
                                         PayConfirmActivity.newInvestIntent(getActivity(), tenderModel, investType, loanInfoType, null, false));

@@ -109,7 +109,7 @@ public class TplusXDetailFragment extends LockFragment {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     rootLayout.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                     bindDetail(model);

@@ -1,0 +1,4 @@
+package com.obveren.base.common.base;
+
+public class BaseFragment extends BaseFragment2 {
+}

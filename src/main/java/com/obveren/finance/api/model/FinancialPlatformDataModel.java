@@ -1,0 +1,16 @@
+package com.obveren.finance.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 平台数据
+ */
+public class FinancialPlatformDataModel {
+    //累计投资
+    @SerializedName("investMoney")
+    public double investMoney;
+
+    //注册人数
+    @SerializedName("totalPeople")
+    public String totalPeople;
+}

@@ -1,9 +1,0 @@
-package com.obveren.sports.model;
-
-import com.google.gson.annotations.SerializedName;
-
-public class ContentModel {
-
-  @SerializedName("content")
-  public String content;
-}

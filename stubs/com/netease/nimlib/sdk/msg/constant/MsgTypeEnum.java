@@ -1,0 +1,10 @@
+package com.netease.nimlib.sdk.msg.constant;
+
+/**
+ * Stand-in for com.netease.nimlib.sdk.msg.constant.MsgTypeEnum (NetEase NIM 3.2.0, see NIMClient).
+ */
+public enum MsgTypeEnum {
+    text,
+    notification,
+    custom
+}
