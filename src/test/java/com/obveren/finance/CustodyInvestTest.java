@@ -70,6 +70,27 @@ public class CustodyInvestTest extends FinanceTestBase {
     }
 
     @Test
+    public void fingerprintPaysWithTheSavedPassword() throws Exception {
+        serverWith("pay-ok");
+        UserPrefs.setFingerprintPayBjcg("246810"); // saved when fingerprint pay was turned on
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        final FinancialBjcgPayActivity pay = tender(openDetail(), "1000");
+        click(pay, R.id.detail_submit_btn);
+        clickText(AlertHelper.dialog.getWindow().getDecorView(), "继续支付");
+        assertTrue(latestDialog() instanceof com.obveren.base.dialog.FingerprintDialog);
+        fingerprints.authenticationSucceeds();
+        idle();
+        String body = request("POST", "/trade/order/O1/pay").getBody().clone().readUtf8();
+        assertTrue(body, body.contains("\"payPassword\":\"246810\""));
+        waitUntil(() -> resultPage(pay) != null);
+    }
+
+    @Test
     public void refusedPaymentShowsServerMessageAndStays() throws Exception {
         serverWith("pay-refused");
         final FinancialBjcgPayActivity pay = tender(openDetail(), "1000");

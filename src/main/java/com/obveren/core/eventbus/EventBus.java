@@ -3,6 +3,7 @@ package com.obveren.core.eventbus;
 import com.obveren.core.util.ErrorReporter;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -34,7 +35,7 @@ public class EventBus {
     }
 
     public EventBus post(int id, Object... args) {
-        for (Object subscriber : getSubscribers(id)) {
+        for (Object subscriber : new ArrayList<Object>(getSubscribers(id))) {
             LinkedList<Method> methods = findMethods(id, subscriber.getClass());
             for (Method method : methods) {
                 try {

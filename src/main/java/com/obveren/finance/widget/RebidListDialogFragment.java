@@ -117,9 +117,9 @@ public class RebidListDialogFragment extends DialogFragment {
                 holder.selectedIcon.setVisibility(View.GONE);
             }
             if (products.get(position).id.isEmpty()) {
-                holder.titleView.setTextColor(Color.parseColor(""));
+                holder.titleView.setTextColor(Color.parseColor("#c9c9c9"));
             } else {
-                holder.titleView.setTextColor(Color.parseColor(""));
+                holder.titleView.setTextColor(Color.parseColor("#353535"));
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -358,7 +358,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                     holder.tenderDate.setText(item.settleTime);//到账时间
                     double settleAmount = Double.parseDouble(item.settleAmount);
                     holder.tenderMethod.setText(String.format(getActivity().getString(R.string.finance_double_format), settleAmount));
-                    holder.tenderMethod.setTextColor(Color.parseColor(""));
+                    holder.tenderMethod.setTextColor(Color.parseColor("#f25a2b"));
                     holder.tenderRmb.setVisibility(View.VISIBLE);
                     holder.tenderRmb.setText(item.settleAmountUnit);
                 }
@@ -450,7 +450,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                     holder.tenderDate.setText(item.settleTime); //到账时间
                     double settleAmount = Double.parseDouble(item.settleAmount);
                     holder.tenderMethod.setText(String.format(getActivity().getString(R.string.finance_double_format), settleAmount));
-                    holder.tenderMethod.setTextColor(Color.parseColor(""));
+                    holder.tenderMethod.setTextColor(Color.parseColor("#f25a2b"));
                     holder.tenderRmb.setVisibility(View.VISIBLE);
                     holder.tenderRmb.setText(item.settleAmountUnit);
                 }

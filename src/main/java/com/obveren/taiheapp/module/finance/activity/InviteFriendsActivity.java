@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.vendor.sdk.AppInitializer;
 import com.obveren.taiheapp.module.finance.fragment.invite.InviteFriendsFragment;
 import com.umeng.socialize.UMShareAPI;
 
@@ -11,7 +12,7 @@ public class InviteFriendsActivity extends com.obveren.taiheapp.base.GuardedActi
     @Override
     protected void onCreateSafe(Bundle savedInstanceState) throws Throwable {
         super.onCreateSafe(savedInstanceState);
-        // TEMP
+        AppInitializer.init();
         replaceFragment(new InviteFriendsFragment());
     }
 

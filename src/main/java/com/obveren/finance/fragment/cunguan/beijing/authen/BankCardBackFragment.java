@@ -73,7 +73,7 @@ public class BankCardBackFragment extends AutoRefreshFragment {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#27a1e5"));
             }
         };
         //“在线客服”四字可点击，打开客服会话

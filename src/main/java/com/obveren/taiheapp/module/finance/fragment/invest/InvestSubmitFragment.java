@@ -393,7 +393,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
      */
     private void showCouponDialog() {
         if (couponDialog == null)
-            couponDialog = new CouponSelectDialog(couponLoadFailed, tenderModel.getInvestMoney(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
+            couponDialog = new CouponSelectDialog(couponLoadFailed, tenderModel.getInvestMoney(), investType, tenderModel.getItemId(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
                 @Override
                 public void onCouponsLoaded(boolean couponLoadingFailed, ArrayList<CouponUsableListModel> couponModels) {
                     couponLoadFailed = couponLoadingFailed;

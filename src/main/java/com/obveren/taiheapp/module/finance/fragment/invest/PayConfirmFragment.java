@@ -330,7 +330,7 @@ public class PayConfirmFragment extends TitleBarFragment {
      */
     private void showCouponDialog() {
         if (couponDialog == null) {
-            couponDialog = new CouponSelectDialog(couponFailed, tenderModel.getInvestMoney(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
+            couponDialog = new CouponSelectDialog(couponFailed, tenderModel.getInvestMoney(), "TX", tenderModel.getItemId(), (GuardedActivity) getActivity(), new CouponSelectDialog.SelectionListener() {
                 @Override
                 public void onCouponsLoaded(boolean failed, ArrayList<CouponUsableListModel> couponList) {
                     couponFailed = failed;

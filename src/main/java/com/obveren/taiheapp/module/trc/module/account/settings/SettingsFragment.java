@@ -207,9 +207,9 @@ public class SettingsFragment extends BaseFragment2 {
         run(UserInfoApi2.getUserInfo(), WalletApi.checkPayPwd(), new DualResultCallback<UserProfile, Boolean>() {
             @Override
             public void onSuccess(final UserProfile profile, final Boolean hasPayPassword) {
-                AccountApi.getPwdStatus(new Callback() {
+                AccountApi.getPwdStatus(new Callback<PwdStatusModel>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(PwdStatusModel result) {
                         handleStatus((PwdStatusModel) result);
                     }
 
