@@ -19,6 +19,7 @@ public class AppConfig {
             "ACCOUNT_SERVER", "FINANCE_SERVER", "FINANCE_HXCG_SERVER", "FINANCE_BJCG_SERVER",
             "SHOPPING_SERVER", "SHOPPING_H5_SERVER", "QINIU_UPLOAD_SERVER", "TRPAY_SERVER",
             "TRPAY_INSTALLMENT_SERVER", "RN_BASE_URL", "LIVE_SERVER", "CRM_SERVER", "SPORTS_SERVER", "WEATHER_SERVER",
+            "FINANCE_COUPON",
     };
 
     /** Starts (or reuses) the JVM's stand-in with this data folder and writes every server key to its URL. */

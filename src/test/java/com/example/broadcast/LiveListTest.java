@@ -111,8 +111,9 @@ public class LiveListTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private void click(int position) {
-        advance(1000); // CommonUtils.isFastClick
+    private void click(int position) throws InterruptedException {
+        advance(1000);
+        Thread.sleep(510); // CommonUtils.isFastClick reads the wall clock (500 ms)
         item(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -122,6 +122,15 @@ public class CoreHttpTest {
         };
     }
 
+    /** The next request to /core/ (the app's own start requests, e.g. its update check, are skipped). */
+    private RecordedRequest coreRequest() throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.mock().takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().startsWith("/core/"));
+        return request;
+    }
+
     private void waitForResults(int n) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (results.size() < n) {
@@ -143,7 +152,7 @@ public class CoreHttpTest {
         fragment.run(api.user(), recorder());
         waitForResults(1);
         assertEquals("[ok:泰然:3]", results.toString());
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first = coreRequest();
         assertEquals("/core/user", first.getPath());
 
         fragment.run(api.count(), api.user(), new DualResultCallback<Count, User>() {
@@ -159,7 +168,7 @@ public class CoreHttpTest {
         });
         waitForResults(2);
         assertEquals("zip:5:泰然", results.get(1));
-        RecordedRequest second = server.takeRequest();
+        RecordedRequest second = coreRequest();
         String cookie = second.getHeader("Cookie");
         assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("sid=s-42"));
     }

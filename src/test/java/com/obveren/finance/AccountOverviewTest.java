@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** F7: the account page (LianLian and custody) and the custody pages show the server's overview, earnings, fund flow and repayment bill. */
+/** F7: the account page (LianLian and custody) and the custody pages show the server's overview, distribution, earnings, fund flow and repayment bill. */
 public class AccountOverviewTest extends FinanceTestBase {
 
     @Test
@@ -55,6 +55,11 @@ public class AccountOverviewTest extends FinanceTestBase {
         FragmentActivity account = follow(host, AccountActivity.class);
         final View lianlian = child(account, AccountLianlianFragment.class).getView();
         waitUntil(() -> "25000.50".equals(((TextView) lianlian.findViewById(R.id.account_count)).getText().toString()));
+        waitUntil(() -> { // the distribution counts up to the server's amounts
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return "12000.00".equals(((TextView) lianlian.findViewById(R.id.moneyIc)).getText().toString());
+        });
+        assertEquals("8000.00", ((TextView) lianlian.findViewById(R.id.moneyLz)).getText().toString());
         final View custody = child(account, com.obveren.finance.fragment.cunguan.beijing.invest.AccountFragment.class).getView();
         waitUntil(() -> "21500.50".equals(((TextView) custody.findViewById(R.id.account_count)).getText().toString()));
     }

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** F3: custody product detail -> invest -> pay order with the trade password -> the result the server implies. */
+/** F3: custody product detail -> invest -> pay order (coupon, T-coin, trade password) -> the result the server implies. */
 public class CustodyInvestTest extends FinanceTestBase {
 
     private Activity openDetail() throws Exception {
@@ -58,14 +58,21 @@ public class CustodyInvestTest extends FinanceTestBase {
         assertTrue(order, order.contains("\"poolId\":\"P1\"") && order.contains("\"money\":\"1000\""));
         assertEquals("i存-30天", text(pay, R.id.detail_submit_Name));
 
-        click(pay, R.id.detail_submit_btn);
-        clickText(AlertHelper.dialog.getWindow().getDecorView(), "继续支付");
+        click(pay, R.id.detail_submit_coupon_view); // choose the usable coupon
+        android.support.v7.widget.RecyclerView coupons = (android.support.v7.widget.RecyclerView)
+                latestDialog().findViewById(R.id.coupon_selector_recycleview);
+        ((View) item(coupons, 0, R.id.couponContent).getParent()).performClick();
+        idle();
+        assertEquals("5.00元返现券", text(pay, R.id.detail_submit_coupon_status));
+
+        click(pay, R.id.detail_submit_btn); // with a coupon chosen, no "continue without coupon?" prompt
         enterPassword("123456");
         waitUntil(() -> resultPage(pay) != null);
 
         RecordedRequest paid = request("POST", "/trade/order/O1/pay");
         String body = paid.getBody().clone().readUtf8();
-        assertTrue(body, body.contains("\"payPassword\":\"123456\"") && body.contains("\"tb\":200"));
+        assertTrue(body, body.contains("\"payPassword\":\"123456\"") && body.contains("\"tb\":200")
+                && body.contains("\"cid\":\"C7\""));
         assertEquals("邀请好友再得奖励", text(pay, R.id.financialResultMoreDes));
     }
 

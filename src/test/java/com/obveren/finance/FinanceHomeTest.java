@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1/F2: the finance tab shows the tabs the server's type list names; the custody tab lists products. */
+/** F1/F2: the finance tab shows the tabs the server's type list names and the platform data; the custody tab lists products. */
 public class FinanceHomeTest extends FinanceTestBase {
 
     @Test
@@ -35,6 +35,14 @@ public class FinanceHomeTest extends FinanceTestBase {
         assertEquals(ThirdTypeFragment.class, pager.getAdapter().instantiateItem(pager, 1).getClass());
         assertEquals(BeijingCunguanFragment.class, pager.getAdapter().instantiateItem(pager, 2).getClass());
         assertEquals(ZeroBuyFragment2.class, pager.getAdapter().instantiateItem(pager, 3).getClass());
+        // the recommend tab ends with the server's platform data
+        final RecyclerView list = (RecyclerView) ((FinancialRootFragment) pager.getAdapter().instantiateItem(pager, 0))
+                .getView().findViewById(R.id.financialRootRecyclerView);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return "12亿3456万".equals(itemText(list, list.getAdapter().getItemCount() - 1, R.id.financialRootRecommendBottomTvAmount));
+        });
+        assertEquals("305万6789位", itemText(list, list.getAdapter().getItemCount() - 1, R.id.financialRootRecommendBottomTvUser));
     }
 
     @Test

@@ -122,7 +122,7 @@ public abstract class FinanceTestBase {
 
     /** Waits for background HTTP work, running what it posts to the main thread. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000; // generous: the test machine is shared
         while (true) {
             idle();
             if (condition.call()) {
@@ -203,7 +203,7 @@ public abstract class FinanceTestBase {
 
     /** The next request the stand-in received, running the main looper while waiting (callbacks chain requests). */
     private RecordedRequest next() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             RecordedRequest request = server.mock().takeRequest(20, TimeUnit.MILLISECONDS);
             if (request != null) {

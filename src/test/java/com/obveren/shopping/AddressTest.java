@@ -62,6 +62,7 @@ public class AddressTest extends ShoppingTestBase {
         type(form, R.id.add_address_tel, "13900139000");
         saveExpecting(form, "请选择您所在区域");
 
+        com.obveren.core.util.DataCache.remove("EDIT_ADDRESS_FRAGMENT_AREA_LIST"); // in-memory cache of the JVM: account's company page may have put its own area model there
         form.findViewById(R.id.add_address_loction).performClick();
         idle();
         final Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();

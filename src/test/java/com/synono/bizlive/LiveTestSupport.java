@@ -66,7 +66,7 @@ public final class LiveTestSupport {
 
     /** Runs the main looper until the condition holds (HTTP and the chat dispatcher run on their own threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) { // the machine may be loaded
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -120,8 +120,12 @@ public class RouterTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's start (ThApplication) has registered its modules: the probe joins as they did, before BaseModule
+        java.lang.reflect.Field routes = HandlerRegistry.class.getDeclaredField("handlers");
+        routes.setAccessible(true);
+        ((java.util.List<?>) routes.get(null)).clear();
         AppContext.init(app);
         intercepted = null;
         routed = null;

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.tmp.ActivityNavigator;
+import com.obveren.base.webview.WebViewActivity;
+import com.obveren.core.base.BridgeActivity;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.finance.fragment.BankCardFragment;
 import com.obveren.taiheapp.module.finance.fragment.invest.AccountDetailFragment;
@@ -14,7 +16,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * T14 account detail (service toAccountDetail) and bank cards (taihe://to_bank_card).
+ * T14 account detail (service toAccountDetail), bank cards (taihe://to_bank_card) and the recharge gate
+ * (taihe://to_recharge).
  */
 public class AccountTest extends JobsTestBase {
 
@@ -40,6 +43,17 @@ public class AccountTest extends JobsTestBase {
         final FragmentHostActivity cardPage = launch(FragmentHostActivity.class, cards);
         waitUntil(() -> "工商银行".equals(text(cardPage, R.id.bankCard_bankName)));
         assertEquals("6222 **** 2233", text(cardPage, R.id.bankCard_bankNumber));
+    }
+
+    @Test
+    public void rechargeGateChecksTheAccountThenOpensTheRechargePage() throws Exception {
+        login();
+        final BridgeActivity gate = launch(BridgeActivity.class, open("taihe://to_recharge"));
+        waitUntil(() -> gate.isFinishing());
+        rpc("getAuthenticStatus");
+        Intent page = nextStarted();
+        assertStarts(WebViewActivity.class, page);
+        assertEquals("https://m.finance.example/recharge", page.getStringExtra("url"));
     }
 
     private org.robolectric.shadows.ShadowApplication shadowOfApp() {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,9 +61,7 @@ public class GestureTest extends JobsTestBase {
         set.onPatternDetected(pattern(0, 1, 2, 5));
         set.onPatternDetected(pattern(0, 1, 2, 5));
         waitUntil(() -> setting.isFinishing());
-        RecordedRequest saved = request("/account/user/gesture");
-        assertEquals("PUT", saved.getMethod());
-        assertEquals("pwd=1236", saved.getBody().readUtf8());
+        assertEquals("pwd=1236", request("PUT", "/account/user/gesture").getBody().readUtf8());
         assertTrue(UserPrefs.isGestureSet());
         assertEquals(PatternEncoder.encode("0125"), UserPrefs.getGesturePasswordContent());
 

@@ -31,6 +31,10 @@ public class InviteShareTest extends JobsTestBase {
         final FragmentHostActivity invite = launch(FragmentHostActivity.class, page);
         waitUntil(() -> "13800138000".equals(((TextView) invite.findViewById(R.id.invitingFrd_tel)).getText().toString()));
 
+        final Object shown = invite.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        final java.lang.reflect.Field link = InviteFriendsFragment.class.getDeclaredField("inviteUrl"); // from its second request
+        link.setAccessible(true);
+        waitUntil(() -> link.get(shown) != null);
         invite.findViewById(R.id.invitingFrd_more_btn).performClick();
         Intent panel = nextStarted();
         assertStarts(CustomShareActivity.class, panel);

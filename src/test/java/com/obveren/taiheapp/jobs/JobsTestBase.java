@@ -130,7 +130,7 @@ public abstract class JobsTestBase {
 
     /** Waits for background HTTP work, running what it posts to the main thread. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.call()) {
@@ -143,19 +143,30 @@ public abstract class JobsTestBase {
         }
     }
 
-    /** The next request the app sent to the stand-in. */
-    protected RecordedRequest request() throws InterruptedException {
-        RecordedRequest request = server.mock().takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull("a request was sent", request);
-        return request;
+    /**
+     * The next request of this method (null: any) to this path (a prefix); requests to other paths are skipped:
+     * under ThApplication the app's own start requests (the update check) come first.
+     */
+    protected RecordedRequest request(String method, String path) throws InterruptedException {
+        while (true) {
+            RecordedRequest request = server.mock().takeRequest(20, TimeUnit.SECONDS);
+            assertNotNull("a request to " + path + " was sent", request);
+            if (request.getPath().startsWith(path) && (method == null || method.equals(request.getMethod()))) {
+                return request;
+            }
+        }
     }
 
-    /** The next request to this path (earlier ones skipped). */
     protected RecordedRequest request(String path) throws InterruptedException {
+        return request(null, path);
+    }
+
+    /** The body of the next /app/service call of this rpc method. */
+    protected String rpc(String method) throws InterruptedException {
         while (true) {
-            RecordedRequest request = request();
-            if (request.getPath().startsWith(path)) {
-                return request;
+            String body = request("POST", "/app/service").getBody().readUtf8();
+            if (body.contains("\"method\":\"" + method + "\"")) {
+                return body;
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.tmp.ActivityNavigator;
+import com.obveren.base.webview.WebViewActivity;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.finance.fragment.FeedbackFragment;
 import com.obveren.taiheapp.module.finance.fragment.NoticeListFragment;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T15 announcements (service toNewNotice) and feedback (taihe://to_feedback).
+ * T15 announcements (service toNewNotice) and feedback (taihe://to_feedback, taihe://bbs_feedback).
  */
 public class NoticeFeedbackTest extends JobsTestBase {
 
@@ -29,9 +30,9 @@ public class NoticeFeedbackTest extends JobsTestBase {
         assertHosts(NoticeListFragment.class, page);
         FragmentHostActivity host = launch(FragmentHostActivity.class, page);
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title_txt) != null);
         assertEquals("春节期间提现安排", ((TextView) list.getChildAt(0).findViewById(R.id.title_txt)).getText().toString());
-        assertTrue(request().getBody().readUtf8().contains("\"method\":\"getNoticeList\""));
+        rpc("getNoticeList");
     }
 
     @Test
@@ -48,7 +49,12 @@ public class NoticeFeedbackTest extends JobsTestBase {
         content.setText("提现到账太慢");
         host.findViewById(R.id.aback_submit_btn).performClick();
         waitUntil(() -> "意见反馈成功，我们会及时处理，感谢您对我们的支持!".equals(ShadowToast.getTextOfLatestToast()));
-        String sent = request().getBody().readUtf8();
+        String sent = rpc("saveFeedback");
         assertTrue(sent, sent.contains("\"CONTENT\":\"提现到账太慢\"") && sent.contains("\"CONTACT\":\"13800000000\""));
+
+        // forum feedback: the forum page
+        Intent forum = open("taihe://bbs_feedback");
+        assertStarts(WebViewActivity.class, forum);
+        assertEquals("https://community.example/forum.php?mod=forumdisplay&fid=48", forum.getStringExtra("url"));
     }
 }

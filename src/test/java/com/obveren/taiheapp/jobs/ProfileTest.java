@@ -43,10 +43,7 @@ public class ProfileTest extends JobsTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
         waitUntil(() -> "性别修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        RecordedRequest saved = request("/account/user/profile");
-        while (!"PUT".equals(saved.getMethod())) {
-            saved = request("/account/user/profile");
-        }
+        RecordedRequest saved = request("PUT", "/account/user/profile");
         assertEquals("{\"sex\":\"女\"}", saved.getBody().readUtf8());
 
         // nickname: its own page, at least 4 characters
@@ -63,10 +60,7 @@ public class ProfileTest extends JobsTestBase {
         editor.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> editor.isFinishing());
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
-        RecordedRequest renamed = request("/account/user/profile");
-        while (!"PUT".equals(renamed.getMethod())) {
-            renamed = request("/account/user/profile");
-        }
+        RecordedRequest renamed = request("PUT", "/account/user/profile");
         assertTrue(renamed.getBody().readUtf8().contains("\"nickName\":\"新的昵称\""));
     }
 }

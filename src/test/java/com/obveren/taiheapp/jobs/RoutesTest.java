@@ -15,6 +15,9 @@ import com.obveren.finance.fragment.cunguan.beijing.invest.MyCouponFragment;
 import com.obveren.finance.fragment.lianlian.AutoBidFragment;
 import com.obveren.finance.fragment.lianlian.BackBillFragment;
 import com.obveren.finance.fragment.lianlian.CalculatorActivity;
+import com.obveren.finance.fragment.lianlian.EarnsFragment;
+import com.obveren.finance.fragment.lianlian.FundFragment;
+import com.obveren.finance.fragment.lianlian.MyFinancialFragment2;
 import com.obveren.finance.fragment.lianlian.MessageCenterFragment;
 import com.obveren.finance.fragment.lianlian.TcoinFragment;
 import com.obveren.taiheapp.activity.GameStartActivity;
@@ -22,6 +25,7 @@ import com.obveren.taiheapp.module.finance.fragment.BankCardFragment;
 import com.obveren.taiheapp.module.finance.fragment.FinanceServiceFragment;
 import com.obveren.taiheapp.module.finance.fragment.InvestListActivity;
 import com.obveren.taiheapp.module.finance.fragment.NoticeListFragment;
+import com.obveren.taiheapp.module.trc.module.main.TrcMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RoutesTest extends JobsTestBase {
 
+    /** Opens a link whose route may first ask the server (the data-migration check); returns the page it starts. */
+    private Intent openChecked(String link) throws Exception {
+        Intent started = open(link);
+        if (started == null) {
+            waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            started = nextStarted();
+        }
+        return started;
+    }
+
     @Test
-    public void shellRoutesReachTheirPages() {
+    public void shellRoutesReachTheirPages() throws Exception {
         login();
         Intent list = open("taihe://to_invest_list?type=3");
         assertStarts(InvestListActivity.class, list);
@@ -55,6 +69,14 @@ public class RoutesTest extends JobsTestBase {
         assertHosts(MessageCenterFragment.class, open("taihe://to_message_center"));
         assertHosts(BackBillFragment.class, open("taihe://to_invest_back"));
         assertHosts(TcoinFragment.class, open("taihe://to_t_coin"));
+        assertHosts(MyFinancialFragment2.class, openChecked("taihe://to_invest_records"));
+        assertHosts(FundFragment.class, openChecked("taihe://to_funds_flow"));
+        assertHosts(EarnsFragment.class, openChecked("taihe://to_myIncome"));
+        // the finance tab of the main page, on the channel asked for
+        Intent channel = open("taihe://to_finance_channel?type=2");
+        assertStarts(TrcMainActivity.class, channel);
+        assertEquals(1, channel.getIntExtra("selectPage", -1));
+        assertEquals("2", channel.getStringExtra("financeChannel"));
     }
 
     @Test
@@ -81,7 +103,7 @@ public class RoutesTest extends JobsTestBase {
         Intent game = nextStarted();
         assertStarts(GameStartActivity.class, game);
         assertEquals("https://game.example/start", game.getStringExtra("url"));
-        assertEquals("/operation/game/start", request().getPath());
+        request("GET", "/operation/game/start");
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ScanTest extends JobsTestBase {
         waitUntil(() -> inviteScanner.isFinishing());
         Intent register = nextStarted();
         assertHosts(PhoneRegistFragment.class, register);
-        assertEquals("/proxy/operation/map/code/R7", request().getPath());
+        request("GET", "/proxy/operation/map/code/R7");
 
         TrcScanCodeActivity unknown = scanner();
         decoded(unknown, "hello");
@@ -64,7 +64,7 @@ public class ScanTest extends JobsTestBase {
         final TrcScanCodeActivity scanner = scanner();
         decoded(scanner, "xt://ql?t=tok9");
         waitUntil(() -> scanner.isFinishing());
-        assertEquals("/account/user/qr_code_login/method_bind?lgToken=tok9", request().getPath());
+        request("GET", "/account/user/qr_code_login/method_bind?lgToken=tok9");
         Intent confirm = nextStarted();
         assertStarts(TrcScanCodeLoginActivity.class, confirm);
 
@@ -72,6 +72,6 @@ public class ScanTest extends JobsTestBase {
         login.findViewById(R.id.scanLoginConfirm).performClick();
         waitUntil(() -> login.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("/account/user/qr_code_login/method_commit?lgToken=tok9", request().getPath());
+        request("GET", "/account/user/qr_code_login/method_commit?lgToken=tok9");
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class FinancialPlatformDataModel {
     //累计投资
     @SerializedName("investMoney")
-    public double investMoney;
+    public String investMoney; // the page splits its digits (String.valueOf of a double would read 1.2E9)
 
     //注册人数
     @SerializedName("totalPeople")

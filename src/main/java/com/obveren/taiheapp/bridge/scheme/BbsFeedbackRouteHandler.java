@@ -26,7 +26,7 @@ public class BbsFeedbackRouteHandler implements UriHandler {
     @Override
     public boolean handle(@NonNull Uri uri, @Nullable final Context context) {
         if (UserPrefs.isUserLoggedIn()) {
-            UrlRouter.open(context, "");
+            UrlRouter.open(context, "https://community.example/forum.php?mod=forumdisplay&fid=48");
         } else {
             BridgeActivity.launch(new SimpleBridgeActivityCallback() {
 
@@ -39,7 +39,7 @@ public class BbsFeedbackRouteHandler implements UriHandler {
                 @Override
                 public void onActivityResult(final BridgeActivity activity, final int requestCode, final Intent data) {
                     if (UserPrefs.isUserLoggedIn()) {
-                        UrlRouter.open(activity, "");
+                        UrlRouter.open(activity, "https://community.example/forum.php?mod=forumdisplay&fid=48");
                     }
                     activity.finish();
                 }

@@ -114,20 +114,20 @@ public class InvestDetailActivity extends GuardedActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             container.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
             if ("2".equals(type)) {
-                container.setBackgroundColor(Color.parseColor(""));
+                container.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
-                container.setBackgroundColor(Color.parseColor(""));
+                container.setBackgroundColor(Color.parseColor("#ffffff"));
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils2.clearTranslucentStatus(window);
             StatusBarUtils2.addSystemBarBackgroundFlag(window);
-            window.setStatusBarColor(Color.parseColor(""));
+            window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             container.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
             if ("2".equals(type)) {
-                container.setBackgroundColor(Color.parseColor(""));
+                container.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
-                container.setBackgroundColor(Color.parseColor(""));
+                container.setBackgroundColor(Color.parseColor("#ffffff"));
             }
         }
     }

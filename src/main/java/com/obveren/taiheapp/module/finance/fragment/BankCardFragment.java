@@ -122,7 +122,7 @@ public class BankCardFragment extends TitleBarFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 //去掉下划线
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#f25a2b"));
             }
         };
         style.setSpan(clickableSpan, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -209,8 +209,8 @@ public class WithdrawFragment extends LockFragment {
                 amountEdit.setText("");
                 setVisiable(new int[]{R.id.equ_withdraw_all_balance});
                 setGone(new View[]{realLayout, bankCardLayout, realAmountText, bottomText, freeTimesText});
-                bankCardRadio.setTextColor(Color.parseColor(""));
-                balanceRadio.setTextColor(Color.parseColor(""));
+                bankCardRadio.setTextColor(Color.parseColor("#525252"));
+                balanceRadio.setTextColor(Color.parseColor("#f25a2b"));
                 amountEdit.setHint("本次最多可转出" + MoneyUtils.format(maxAmount) + "");
                 break;
             case R.id.equ_withdraw_bankcard:
@@ -218,8 +218,8 @@ public class WithdrawFragment extends LockFragment {
                 amountEdit.setText("");
                 setGone(new int[]{R.id.equ_withdraw_all_balance});
                 setVisiable(new View[]{realLayout, bankCardLayout, realAmountText, bottomText});
-                bankCardRadio.setTextColor(Color.parseColor(""));
-                balanceRadio.setTextColor(Color.parseColor(""));
+                bankCardRadio.setTextColor(Color.parseColor("#f25a2b"));
+                balanceRadio.setTextColor(Color.parseColor("#525252"));
                 updateFreeTimes();
                 if (maxAmount >= minAmount) {
                     amountEdit.setHint("本次最多可转出" + MoneyUtils.format(maxAmount) + "");

@@ -42,7 +42,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
     protected void initViews4(View view) {
         super.initViews4(view);
 
-        investType = "";
+        investType = "1";
 
         topView.setStyleResources(R.drawable.detail_lz_top_bg, R.drawable.detail_lz_amout, R.drawable.detail_lz_limit, R.drawable.detail_lz_style);
 

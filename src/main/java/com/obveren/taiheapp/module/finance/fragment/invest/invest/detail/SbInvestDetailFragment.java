@@ -41,7 +41,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
     protected void initViews4(View view) {
         super.initViews4(view);
 
-        investType = "";
+        investType = "0";
 
         topView.setStyleResources(R.drawable.homepage_bg, R.drawable.detail_sb_amount, R.drawable.detail_limit, R.drawable.detail_style);
 

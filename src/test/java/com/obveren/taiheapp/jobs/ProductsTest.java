@@ -1,0 +1,70 @@
+package com.obveren.taiheapp.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obveren.taiheapp.R;
+import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
+import com.obveren.taiheapp.module.finance.fragment.InvestListActivity;
+import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
+import com.obveren.taiheapp.module.finance.fragment.invest.InvestSubmitFragment;
+import com.obveren.taiheapp.module.finance.fragment.invest.invest.detail.PayConfirmActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T13 finance products: a list (taihe://to_invest_list), a product's detail with its amount rule, the tender and
+ * the pay confirm page that submits the payment.
+ */
+public class ProductsTest extends JobsTestBase {
+
+    @Test
+    public void productIsListedShownTenderedAndPaid() throws Exception {
+        login();
+        com.obveren.base.utils.settings.TokenCipher.remove("RSA_PUBLIC_KEY"); // no pay key (an earlier class in this JVM may have set one)
+        InvestListActivity list = launch(InvestListActivity.class, open("taihe://to_invest_list?type=0"));
+        final RecyclerView items = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitUntil(() -> items.getChildCount() > 0 && items.getChildAt(0).findViewById(R.id.toinvestPage_adapter_name) != null);
+        assertEquals("车贷周转01", ((TextView) items.getChildAt(0).findViewById(R.id.toinvestPage_adapter_name)).getText().toString());
+        items.getChildAt(0).performClick();
+        Intent detailIntent = nextStarted();
+        assertStarts(InvestDetailActivity.class, detailIntent);
+
+        final InvestDetailActivity detail = launch(InvestDetailActivity.class, detailIntent);
+        final TextView title = (TextView) detail.findViewById(R.id.detail_title_txt);
+        waitUntil(() -> "车贷周转01".equals(title.getText().toString()));
+        EditText amount = (EditText) detail.findViewById(R.id.detail_bottom_edit);
+        amount.setText("50");
+        detail.findViewById(R.id.detail_bottom_btn_tender).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("投资金额需为100"));
+
+        amount.setText("200");
+        detail.findViewById(R.id.detail_bottom_btn_tender).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent payIntent = nextStarted();
+        assertStarts(PayConfirmActivity.class, payIntent);
+        assertTrue(rpc("tender").contains("\"INVEST\":200.0"));
+
+        final PayConfirmActivity pay = launch(PayConfirmActivity.class, payIntent);
+        shown(pay, InvestSubmitFragment.class);
+        assertEquals("车贷周转01", ((TextView) pay.findViewById(R.id.detail_submit_Name)).getText().toString());
+        pay.findViewById(R.id.detail_submit_btn).performClick();
+        idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(com.obveren.finance.R.id.financeTradePwdInput)).setText("pass1234");
+        password.findViewById(com.obveren.finance.R.id.financeTradePwdSubmit).performClick();
+        waitUntil(() -> pay.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof WebViewFragment);
+        String paid = rpc("payment");
+        assertTrue(paid, paid.contains("\"ORDERID\":\"O77\"") && paid.contains("\"PAYPWD\":\"pass1234\""));
+    }
+}
