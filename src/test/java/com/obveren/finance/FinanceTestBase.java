@@ -117,22 +117,12 @@ public abstract class FinanceTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        standin.Wait.idle();
     }
 
     /** Waits for background HTTP work, running what it posts to the main thread. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000; // generous: the test machine is shared
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        standin.Wait.until(condition);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -148,22 +148,12 @@ public abstract class ShoppingTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        standin.Wait.idle();
     }
 
     /** Waits for background HTTP work, running what it posts to the main thread. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        standin.Wait.until(condition);
     }
 
     /** Lays out a list so that its visible rows exist (Robolectric measures on demand). */

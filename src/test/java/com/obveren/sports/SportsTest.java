@@ -248,22 +248,12 @@ public class SportsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        standin.Wait.idle();
     }
 
     /** Waits for work on other threads (sensor registration, HTTP), running what it posts to the main thread. */
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        standin.Wait.until(condition);
     }
 
     private static void layout(View view) {

@@ -91,22 +91,12 @@ public abstract class PayTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        standin.Wait.idle();
     }
 
     /** Waits for background HTTP work, running what it posts to the main thread. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        standin.Wait.until(condition);
     }
 
     /** Waits until the activity (or the dialog shown last) shows a view with exactly this text. */
