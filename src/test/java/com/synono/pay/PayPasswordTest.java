@@ -44,6 +44,10 @@ public class PayPasswordTest extends PayTestBase {
         click(page, "忘记支付密码");
         waitForText(page, "您母亲的名字？");
         waitForText(page, "138****8000");
+        click(page, "获取验证码");
+        String sms = request("POST", "/api/v1/smsgate/sms/message").getBody().readUtf8();
+        assertTrue(sms, sms.contains("phone=13800138000") && sms.contains("type=trc_sdk_sms_rp"));
+        assertToast("短信验证码已发送，请注意查收");
         type(page, R.id.verificationSMSCode, "6666");
         type(page, R.id.secretAnswerEditText, "王");
         type(page, R.id.paymentPasswordEditText, "new123");

@@ -46,4 +46,13 @@ public class WalletTest extends PayTestBase {
         waitForText(page, "消费");
         assertTrue(request("GET", "/api/v3/funds/app/bill/detail/S1").getPath().contains("tradeType=CONSUME"));
     }
+
+    @Test
+    public void refundBillShowsItsAmountAndTarget() throws Exception {
+        Activity page = route("trc://wallet_center");
+        click(page, "退款商品");
+        waitForText(page, "59.90");
+        waitForText(page, "退款至");
+        waitForText(page, "原支付账户");
+    }
 }

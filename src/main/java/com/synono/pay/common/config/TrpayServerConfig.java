@@ -11,6 +11,7 @@ public class TrpayServerConfig {
   public static final String BASE_URL_V3_ECARD = BASE_URL_V3+"ecard-dew/";
   public static final String INSTALLMENT_PURCHASE = TokenCipher.getOrDefault("TRPAY_INSTALLMENT_SERVER","https://pay.paysdk.example/velraRa_h5/");
   public static final String INSTALLMENT_URL = TRPAY_HOST+"api/v2/";
+  public static final String SMS_HOST = TokenCipher.getOrDefault("TRPAY_SMS_SERVER","https://open.pay-platform.example/");
 
   //==================太仓规则地址==================
   // 专享红包规则

@@ -158,7 +158,7 @@ public class AccountApi {
         .add("smsCode", smsCode)
         .build();
     final Request request = new Request.Builder()
-        .url("https://open.pay-platform.example/api/v1/smsgate/sms/verify")
+        .url(TrpayServerConfig.SMS_HOST + "api/v1/smsgate/sms/verify")
         .post(formBody)
         .build();
     return HttpHelper.execute(request, callback);
@@ -176,7 +176,7 @@ public class AccountApi {
         .add("platformCode", PayInfo.from)
         .build();
     final Request request = new Request.Builder()
-        .url("https://open.pay-platform.example/api/v1/smsgate/sms/message")
+        .url(TrpayServerConfig.SMS_HOST + "api/v1/smsgate/sms/message")
         .post(formBody)
         .build();
     return HttpHelper.execute(request, callback);

@@ -177,7 +177,7 @@ public class BillDetailsFragment extends SdkBaseFragment {
         } else {
             orderAmountView.setVisibility(View.VISIBLE);
         }
-        amountMoneyTextView.setText(String.valueOf(new DecimalFormat("#0.00").format(mData.info.amount)));
+        amountMoneyTextView.setText(String.valueOf(new DecimalFormat("#0.00").format(Double.parseDouble(mData.info.amount))));
         billingTypeTextView.setText(mData.info.tradeTypeValue);
         paymentStatusTextView.setText(mData.info.billStatusValue);
         receivePartyTextView.setText(mData.info.refundAddr);
