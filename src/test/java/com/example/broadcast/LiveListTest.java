@@ -139,6 +139,10 @@ public class LiveListTest {
         assertEquals("上周好物回放", text(item(2), R.id.tv_title));
         assertEquals("视频", text(item(2), R.id.tv_room_type));
         assertEquals("320", text(item(2), R.id.tv_watch_num));
+        // a room the list does not mark as the first of its group is a plain card, filled too
+        assertEquals("厨房好物回放", text(item(3), R.id.tv_title));
+        assertEquals("回放主播", text(item(3), R.id.tv_user_name));
+        assertEquals("45", text(item(3), R.id.tv_watch_num));
 
         // 1 live + 3 replays in all: scrolling to the end loads the next replay page
         dragUp();
@@ -205,5 +209,23 @@ public class LiveListTest {
             }
         });
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void discoveryShowsTheLiveListAlsoWithoutFlashSales() throws Exception {
+        useData("server-no-sales");
+        final SpecialSaleFragment discovery = SpecialSaleFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, discovery).commitNow();
+        waitFor("live rooms", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView rooms = (RecyclerView) discovery.getView().findViewById(R.id.recyclerView);
+                return rooms != null && rooms.getAdapter().getItemCount() > 0 && rooms.findViewHolderForAdapterPosition(0) != null
+                        && "春季新品直播".equals(text(rooms.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+            }
+        });
+        TabLayout tabs = (TabLayout) discovery.getView().findViewById(com.obveren.shopping.R.id.special_sale_tabLayout);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("直播", tabs.getTabAt(0).getText());
     }
 }

@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stand-in for com.netease.nimlib.sdk.chatroom.ChatRoomService (NetEase NIM 3.2.0, see NIMClient): a logged-in
- * client enters any room (1000 "not logged in" otherwise) and every member's messages reach the room's
- * observers; sending outside a room fails with 13002.
+ * client enters any room (1000 "not logged in" otherwise); a message sent into the room reaches the other
+ * members, not its sender (a message that carries another account comes from that member's client); sending
+ * outside a room fails with 13002.
  */
 public class ChatRoomService {
 
@@ -68,9 +69,12 @@ public class ChatRoomService {
         if (member == null || account == null) {
             return InvocationFuture.failed(CODE_NOT_IN_ROOM);
         }
-        observer.deliver(new ChatRoomMessage(message.getSessionId(), message.getMsgType(), message.getContent(),
-                msgService.transmit(message.getAttachment()), account,
-                new ChatRoomMessageExtension(member.getNick(), member.getAvatar(), member.getExtension())));
+        String from = message.getFromAccount() != null ? message.getFromAccount() : account;
+        if (!from.equals(account)) {   // the room delivers a message to its other members, not back to its sender
+            observer.deliver(new ChatRoomMessage(message.getSessionId(), message.getMsgType(), message.getContent(),
+                    msgService.transmit(message.getAttachment()), from, message.getChatRoomMessageExtension() != null
+                    ? message.getChatRoomMessageExtension() : new ChatRoomMessageExtension(null, null, null)));
+        }
         return InvocationFuture.succeeded(null);
     }
 }

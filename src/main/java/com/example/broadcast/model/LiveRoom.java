@@ -9,7 +9,7 @@ public class LiveRoom {
 
     public long roomInfoId;
     public boolean needPwd;      // 进入房间需要密码
-    public String catalogue;     // "1" 直播分组第一项，"2" 视频分组第一项
+    public String catalogue = "";     // "1" 直播分组第一项，"2" 视频分组第一项，其余为普通房间
     public String avatar;        // 主播头像
     public String nickName;      // 主播昵称
     public String coverPhoto;

@@ -12,8 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.synono.bizlive.R;
 import com.synono.bizlive.api.LiveApi;
 import com.synono.bizlive.im.module.ControlAttachment;
@@ -84,10 +85,10 @@ public class WatchLiveTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The anchor's app sends a control message into the room. */
+    /** The anchor's app (another member of the room) sends a control message into the room. */
     private static void anchorSends(int controlType, int eventType, String ext) {
-        NIMClient.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(ROOM,
-                new ControlAttachment(controlType, eventType, "", ext)), false);
+        NIMClient.getService(ChatRoomService.class).sendMessage(new ChatRoomMessage(ROOM, MsgTypeEnum.custom, null,
+                new ControlAttachment(controlType, eventType, "", ext), "anchor", null), false);
     }
 
     private static void waitForText(final View parent, final int id, final String expected) throws Exception {
@@ -213,6 +214,19 @@ public class WatchLiveTest {
         assertEquals("￥59.90", text(goods.getChildAt(0), R.id.tv_discount_price));
         assertEquals("茶具", text(goods.getChildAt(1), R.id.tv_goods_name));
         assertEquals("已售罄", text(goods.getChildAt(1), R.id.tv_goods_status));
+
+        // "去购买" is a label of the row: a tap on it opens the goods as the row does
+        final String[] bought = new String[1];
+        ShoppingCartManager.getInstance().setListener((context, item) -> bought[0] = item.getGoodsName());
+        ShadowSettings.setCanDrawOverlays(true);
+        View buy = goods.getChildAt(0).findViewById(R.id.btn_add_shopping_cart);
+        long t = SystemClock.uptimeMillis();
+        float x = buy.getLeft() + buy.getWidth() / 2f, y = buy.getTop() + buy.getHeight() / 2f;
+        goods.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        goods.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保温杯", bought[0]);
+        screen.playerTracker.closeWindow();
 
         goods.getChildAt(0).findViewById(R.id.btn_explan_goods).performClick();
         Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

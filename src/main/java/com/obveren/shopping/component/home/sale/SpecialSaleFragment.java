@@ -85,18 +85,17 @@ public class SpecialSaleFragment extends BaseFragment2 implements Refreshable {
         run(SpecialSaleApi.getFlashSales(), new HttpCallback<FlashSaleList>() {
             @Override
             public void onSuccess(FlashSaleList result) {
-                if (result == null || result.flashSales == null || result.flashSales.isEmpty()) {
-                    loadingHelper.showError(ServerResultCode.NO_DATA, "暂时没有特卖活动");
-                    return;
-                }
+                // 没有特卖场次时仍显示直播页
+                List<FlashSaleList.FlashSale> flashSales = result == null || result.flashSales == null
+                        ? new ArrayList<FlashSaleList.FlashSale>() : result.flashSales;
                 loadingHelper.hide();
-                boolean sameSales = viewPager.getAdapter() != null && sameSales(result.flashSales);
-                sales = result.flashSales;
+                boolean sameSales = viewPager.getAdapter() != null && sameSales(flashSales);
+                sales = flashSales;
                 if (sameSales) {
                     // 场次未变（下拉刷新时），只更新场次状态
                     bindTabs();
                 } else {
-                    setupPages(selectIndex < 0 ? result.ongoing : selectIndex);
+                    setupPages(selectIndex < 0 && result != null ? result.ongoing : selectIndex);
                 }
             }
 
