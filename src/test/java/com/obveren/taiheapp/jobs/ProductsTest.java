@@ -36,6 +36,7 @@ public class ProductsTest extends JobsTestBase {
         final RecyclerView items = (RecyclerView) list.findViewById(R.id.recyclerView);
         waitUntil(() -> items.getChildCount() > 0 && items.getChildAt(0).findViewById(R.id.toinvestPage_adapter_name) != null);
         assertEquals("车贷周转01", ((TextView) items.getChildAt(0).findViewById(R.id.toinvestPage_adapter_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, items.getChildAt(0).getVisibility()); // a row below 100% is shown
         items.getChildAt(0).performClick();
         Intent detailIntent = nextStarted();
         assertStarts(InvestDetailActivity.class, detailIntent);
