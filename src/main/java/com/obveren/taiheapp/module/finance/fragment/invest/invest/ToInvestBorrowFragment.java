@@ -75,6 +75,7 @@ public class ToInvestBorrowFragment extends LockFragment implements SwipeRefresh
     @Override
     protected void initViews(View view) {
         swipeRefreshLayout.setOnRefreshListener(this);
+        view.findViewById(R.id.toInvest_equ_frg_layout).setOnClickListener(this);
         ViewUtils.applyColorScheme(swipeRefreshLayout);
 
         loadingHelper = LoadingHelper.create(loadingView, new SafeRunnable() {
