@@ -67,5 +67,10 @@ public class ProductsTest extends JobsTestBase {
         waitUntil(() -> pay.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof WebViewFragment);
         String paid = rpc("payment");
         assertTrue(paid, paid.contains("\"ORDERID\":\"O77\"") && paid.contains("\"PAYPWD\":\"pass1234\""));
+
+        launch(com.obveren.core.base.BridgeActivity.class, open("taihe://to_tenderZero?trcorderId=T9")); // zero-price order
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PayConfirmActivity zero = launch(PayConfirmActivity.class, nextStarted());
+        assertEquals("乐享零元购09", ((TextView) zero.findViewById(R.id.detail_submit_Name)).getText().toString());
     }
 }
