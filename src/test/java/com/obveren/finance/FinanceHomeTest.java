@@ -18,6 +18,7 @@ import com.obveren.finance.fragment.cunguan.beijing.BeijingCunguanFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** F1/F2: the finance tab shows the tabs the server's type list names and the platform data; the custody tab lists products. */
@@ -43,6 +44,9 @@ public class FinanceHomeTest extends FinanceTestBase {
             return "12亿3456万".equals(itemText(list, list.getAdapter().getItemCount() - 1, R.id.financialRootRecommendBottomTvAmount));
         });
         assertEquals("305万6789位", itemText(list, list.getAdapter().getItemCount() - 1, R.id.financialRootRecommendBottomTvUser));
+        // "more" opens its menu with the server's entries
+        click(activity, R.id.financialRootMoreView);
+        assertNotNull(findText(shadowOf(app).getLatestPopupWindow().getContentView(), "计算器"));
     }
 
     @Test
