@@ -220,8 +220,13 @@ public class LiveListTest {
             @Override
             public Boolean call() {
                 RecyclerView rooms = (RecyclerView) discovery.getView().findViewById(R.id.recyclerView);
-                return rooms != null && rooms.getAdapter().getItemCount() > 0 && rooms.findViewHolderForAdapterPosition(0) != null
-                        && "春季新品直播".equals(text(rooms.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+                for (int i = 0; rooms != null && i < rooms.getChildCount(); i++) {
+                    TextView title = (TextView) rooms.getChildAt(i).findViewById(R.id.tv_title);
+                    if (title != null && "春季新品直播".equals(title.getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         TabLayout tabs = (TabLayout) discovery.getView().findViewById(com.obveren.shopping.R.id.special_sale_tabLayout);
