@@ -69,11 +69,12 @@ public class ChatRoomService {
         if (member == null || account == null) {
             return InvocationFuture.failed(CODE_NOT_IN_ROOM);
         }
-        String from = message.getFromAccount() != null ? message.getFromAccount() : account;
-        if (!from.equals(account)) {   // the room delivers a message to its other members, not back to its sender
+        // the room delivers a message to its other members, not back to its sender
+        if (message.getFromAccount() != null && !message.getFromAccount().equals(account)) {
+            ChatRoomMessageExtension extension = message.getChatRoomMessageExtension();
             observer.deliver(new ChatRoomMessage(message.getSessionId(), message.getMsgType(), message.getContent(),
-                    msgService.transmit(message.getAttachment()), from, message.getChatRoomMessageExtension() != null
-                    ? message.getChatRoomMessageExtension() : new ChatRoomMessageExtension(null, null, null)));
+                    msgService.transmit(message.getAttachment()), message.getFromAccount(),
+                    extension != null ? extension : new ChatRoomMessageExtension(null, null, null)));
         }
         return InvocationFuture.succeeded(null);
     }
