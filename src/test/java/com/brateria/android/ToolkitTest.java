@@ -199,7 +199,7 @@ public class ToolkitTest {
     }
 
     @Test
-    public void slipButtonTogglesOnTapOnly() {
+    public void slipButtonReportsSetStateAndTogglesOnTap() {
         SlipButton button = new SlipButton(activity);
         activity.setContentView(button, new FrameLayout.LayoutParams(150, 90));
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,15 +211,15 @@ public class ToolkitTest {
             }
         });
         button.setHistoryChosen(true);
-        assertTrue(changes.isEmpty());
+        assertEquals("[true]", changes.toString());
         touch(button, MotionEvent.ACTION_DOWN, 20, 20);
         touch(button, MotionEvent.ACTION_UP, 22, 20);
-        assertEquals("[false]", changes.toString());
+        assertEquals("[true, false]", changes.toString());
 
         button.setEnabled(false);
         touch(button, MotionEvent.ACTION_DOWN, 20, 20);
         touch(button, MotionEvent.ACTION_UP, 22, 20);
-        assertEquals("[false]", changes.toString());
+        assertEquals("[true, false]", changes.toString());
     }
 
     /** A drag over the 3x3 grid gives the cells in order (skipped middle cells included) and the gesture password hash. */

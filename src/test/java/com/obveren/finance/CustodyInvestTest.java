@@ -120,6 +120,18 @@ public class CustodyInvestTest extends FinanceTestBase {
     }
 
     @Test
+    public void userWithoutTCoinsPaysTheFullAmount() throws Exception {
+        serverWith("pay-ok", "no-tcoin");
+        FinancialBjcgPayActivity pay = tender(openDetail(), "1000");
+        assertEquals("-￥1000.00", text(pay, R.id.detail_submit_money_check));
+        click(pay, R.id.detail_submit_btn);
+        clickText(AlertHelper.dialog.getWindow().getDecorView(), "继续支付");
+        enterPassword("123456");
+        String body = request("POST", "/trade/order/O1/pay").getBody().clone().readUtf8();
+        assertTrue(body, body.contains("\"tb\":0"));
+    }
+
+    @Test
     public void amountInputKeepsTwoDecimals() throws Exception {
         serverWith();
         Activity detail = openDetail();

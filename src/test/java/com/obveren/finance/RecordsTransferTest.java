@@ -75,14 +75,13 @@ public class RecordsTransferTest extends FinanceTestBase {
 
     @Test
     public void autoBidSwitchSubmitsTheTypedPassword() throws Exception {
-        serverWith();
+        serverWith("rebid-on");
         FragmentActivity activity = open(AutoBidFragment.newInstance());
         request("GET", "/rebid/status");
         idle();
-        View switchButton = activity.findViewById(R.id.rebid_slipbtn);
-        tap(switchButton); // the page ignores the first change (its own initial state)
-        tap(switchButton); // off
+        tap(activity.findViewById(R.id.rebid_slipbtn)); // one tap: off, and the password is asked for
         Dialog password = latestDialog();
+        assertTrue(password.isShowing());
         ((EditText) password.findViewById(R.id.financeTradePwdInput)).setText("abc123");
         password.findViewById(R.id.financeTradePwdSubmit).performClick();
         assertTrue(request("POST", "/rebid/advisor/close").getBody().clone().readUtf8().startsWith("payPassword="));

@@ -36,11 +36,14 @@ public class SlipButton extends View {
     }
 
     /**
-     * 设置开关状态（不回调监听）
+     * 设置开关状态，并回调监听
      */
     public void setHistoryChosen(boolean chosen) {
         this.chosen = chosen;
         invalidate();
+        if (listener != null) {
+            listener.onChanged(chosen);
+        }
     }
 
     public void setOnChangedListener(OnChangedListener listener) {
