@@ -214,7 +214,9 @@ public class DateUtil {
 			Date d1 = sdf.parse(date1);
 			Date d2 = sdf.parse(date2);
 
-			long diff = d2.getTime() - d1.getTime();
+			long diff = d2.getTime() - d1.getTime()
+					+ sdf.getTimeZone().getOffset(d2.getTime())
+					- sdf.getTimeZone().getOffset(d1.getTime());
 
 			int days = (int) (diff / (1000 * 60 * 60 * 24));
 
