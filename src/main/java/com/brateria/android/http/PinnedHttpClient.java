@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -141,12 +142,17 @@ public class PinnedHttpClient extends DefaultHttpClient {
                 caInput.close();
                 for (int i = 0; i < chain.length; i++) {
                     if (ca.equals(chain[i])) {
+                        for (int j = 0; j < i; j++) {
+                            chain[j].verify(chain[j + 1].getPublicKey());
+                        }
                         certMatched = true;
                         break;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
             }
             if (certMatched == false)
                 throw new CertificateException();
