@@ -122,8 +122,8 @@ public class PhotoFragment extends Fragment {
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		int sumTint = aspectX + aspectY;
-		int tmpX = aspectX / sumTint;
-		int tmpY = aspectY / sumTint;
+		int tmpX = aspectX;
+		int tmpY = aspectY;
 		Logger.debug("aspectX is : " + tmpX + " ;aspectY is : " + tmpY);
 		intent.putExtra("aspectX", tmpX);
 		intent.putExtra("aspectY", tmpY);
@@ -156,12 +156,15 @@ public class PhotoFragment extends Fragment {
 			CursorLoader loader = new CursorLoader(getActivity(), contentUri,
 					projection, null, null, null);
 			Cursor cursor = loader.loadInBackground();
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
-			Logger.debug("photo path is : " + path);
-			cursor.close();
+			if (cursor != null) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+				}
+				Logger.debug("photo path is : " + path);
+				cursor.close();
+			}
 		}
 		return path;
 	}
