@@ -251,7 +251,8 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onError1(@NonNull ServerApiException e) {
-
+                        isLoadingMore = false;
+                        ToastUtils.show(e.getDisplayMessage());
                     }
 
                     @Override
@@ -332,6 +333,9 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
 
                         public void onRoomInfoLoaded(@NonNull RoomInfoModel roomInfoModel) {
                             loadingDialog.stopLoadingDialog();
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (roomInfoModel == null) {
                                 ToastUtils.show("信息有误，请刷新");
                             } else {
@@ -381,7 +385,7 @@ public class LiveListFragment extends SdkBaseFragment implements SwipeRefreshLay
         loadingDialog.showLoadingDialog(getActivity(), "正在验证密码...");
         LiveApi.verifyLivePwd2(roomId + "", psd)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve(null) {
 
                     @Override

@@ -156,6 +156,28 @@ public class LiveListTest {
     }
 
     @Test
+    public void loadingMoreWorksAgainAfterAPageFails() throws Exception {
+        useData("server-replay"); // no replay list there: the next page fails
+        dragUp();
+        waitFor("the error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(100);
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        useData("server");
+        dragUp();
+        waitFor("more replays", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(100);
+                return roomCount() == 5;
+            }
+        });
+    }
+
+    @Test
     public void enteringOpensTheWatchScreenAfterTheRoomPasswordOrTheReplay() throws Exception {
         UserPrefs.setUserToken("tk");
         click(1);
