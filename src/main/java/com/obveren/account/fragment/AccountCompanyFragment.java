@@ -253,9 +253,17 @@ public class AccountCompanyFragment extends BaseFragment2 {
             });
         } else { // 修改
             if (basicSaveOk) {
+                contactSaveDone = false;
+                basicSaveDone = false;
+                basicSaveOk = false;
+                submitBasicInfo();
                 submitContactInfo();
             } else if (contactSaveOk) {
+                contactSaveDone = false;
+                basicSaveDone = false;
+                contactSaveOk = false;
                 submitBasicInfo();
+                submitContactInfo();
             } else {
                 contactSaveDone = false;
                 basicSaveDone = false;
@@ -306,10 +314,20 @@ public class AccountCompanyFragment extends BaseFragment2 {
         if (hasChange) {
             params.put("registerInviteCode", editInviteCode.getText().toString());
         }
+        final Map<String, Object> sentParams = params;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(params));
         run(CompanyApi.modifyCompanyInfo(requestBody), new HttpCallback<AccountCompanyModel>() {
             @Override
             public void onSuccess(AccountCompanyModel accountCompanyModel) {
+                companyModel.companyName = (String) sentParams.get("companyName");
+                companyModel.procurementType = (ArrayList<String>) sentParams.get("procurementType");
+                companyModel.companyLocationProvince = (String) sentParams.get("companyLocationProvince");
+                companyModel.companyLocationCity = (String) sentParams.get("companyLocationCity");
+                companyModel.companyLocationDistrict = (String) sentParams.get("companyLocationDistrict");
+                companyModel.companyLocationAddress = (String) sentParams.get("companyLocationAddress");
+                if (sentParams.containsKey("registerInviteCode")) {
+                    companyModel.registerInviteCode = (String) sentParams.get("registerInviteCode");
+                }
                 basicSaveDone = true;
                 basicSaveOk = true;
                 if (contactSaveDone) {
