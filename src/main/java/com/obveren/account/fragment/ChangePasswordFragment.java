@@ -244,7 +244,8 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 
             @Override
             public void onFailure() {
-                submitLoginPwdChange(loadingDialog, oldPwd, newPwd);
+                loadingDialog.dismiss();
+                ToastUtils2.show("修改失败，请稍后重试");
             }
         });
     }
@@ -259,11 +260,14 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
             if (encryptedOldPwd != null && encryptedNewPwd != null) {
                 submitEncryptedLoginPwdChange(loadingDialog);
             } else {
-                //加密出错，提交未加密密码
-                submitLoginPwdChange(loadingDialog, oldPwd, newPwd);
+                //加密出错
+                loadingDialog.dismiss();
+                ToastUtils2.show("修改失败，请稍后重试");
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
+            loadingDialog.dismiss();
+            ToastUtils2.show("修改失败，请稍后重试");
         }
     }
 

@@ -202,7 +202,7 @@ public class ResetPwdFragment extends BaseFragment2 {
         }
     }
 
-    // Encrypts with a freshly downloaded public key, falls back to the plain request on download failure
+    // Encrypts with a freshly downloaded public key, aborts the reset on download failure
     private void downloadPublicKey() {
         final File file = FileUtils.getCacheFile("Pub_Key" + System.currentTimeMillis() + ".der");
         FileUtils.download(ServerUrls.ENCRYPT_KEY_URL, file, new FileUtils.DownloadCallback() {
@@ -213,7 +213,8 @@ public class ResetPwdFragment extends BaseFragment2 {
 
             @Override
             public void onFailure() {
-                resetPwdPlain();
+                loadingDialog.dismiss();
+                ToastUtils2.showToast("重置失败，请稍后重试");
             }
         });
     }
@@ -224,8 +225,10 @@ public class ResetPwdFragment extends BaseFragment2 {
             encryptedPwd = CryptoUtils.toBase64(key);
             if (encryptedPwd != null)
                 resetPwdEncrypted();
-            else
-                resetPwdPlain();
+            else {
+                loadingDialog.dismiss();
+                ToastUtils2.showToast("重置失败，请稍后重试");
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
