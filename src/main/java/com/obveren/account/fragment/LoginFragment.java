@@ -333,12 +333,10 @@ public class LoginFragment extends BaseFragment2 {
                             if (View.GONE == findView(R.id.accountLoginEmptyView).getVisibility()) {
                                 setVisiable(R.id.accountLoginEmptyView);
                             }
-                            if (getProfileCount() == position) {
-                                EventBus.getInstance().post(3001, profiles.get(position - 1).phone, profiles);
+                            if (position < selectedIndex || selectedIndex >= getProfileCount()) {
                                 selectedIndex--;
-                            } else {
-                                EventBus.getInstance().post(3001, profiles.get(position).phone, profiles);
                             }
+                            EventBus.getInstance().post(3001, profiles.get(selectedIndex).phone, profiles);
                         }
                         wheelView.getAdapter().notifyDataSetChanged();
                     }
