@@ -164,7 +164,7 @@ public class LoginPwFragment extends BaseFragment2{
 
         final File file = FileUtils.getCacheFile(fileName);
 
-        // Download the public key, then encrypt the password with it; fall back to plain login on failure
+        // Download the public key, then encrypt the password with it; abort the login on failure
         FileUtils.download(ServerUrls.ACCOUNT_BASE_URL + "user/encrypt/dl/der",
                 file, new FileUtils.DownloadCallback() {
                     @Override
@@ -172,7 +172,7 @@ public class LoginPwFragment extends BaseFragment2{
                         try {
                             String base = CryptoUtils.toBase64(CryptoUtils.encryptWithKey(pwInput.getText().toString().getBytes("UTF-8"), file.getPath()));
                             if (base == null) {
-                                loginWithPassword();
+                                onFailure();
                             } else {
                                 loginWithEncryptedPassword(base);
                             }
@@ -184,7 +184,8 @@ public class LoginPwFragment extends BaseFragment2{
 
                     @Override
                     public void onFailure() {
-                        loginWithPassword();
+                        loadingDialog.dismiss();
+                        ToastUtils2.show("登录失败，请重试");
                     }
                 });
     }
