@@ -231,6 +231,7 @@ public class ResetPwdFragment extends BaseFragment2 {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
+            loadingDialog.dismiss();
         }
     }
 
