@@ -92,6 +92,10 @@ public class ApiResponse<T> {
                             if (e instanceof ErrorConvertor.LogicException) {
                                 throw (ErrorConvertor.LogicException) e;
                             }
+                            if (e instanceof IOException) {
+                                throw (IOException) e;
+                            }
+                            throw new IOException(e);
                         }
                         return converted;
                     }
