@@ -258,6 +258,7 @@ public class ThirdPartyLogin {
             public void onSuccess(Map data) {
                 dialog.dismiss();
                 UserPrefs.setLoginAcctName(data.get("phone").toString());
+                LoginHelper.onLoggedIn();
                 LoginState.update(true);
                 fragment.getActivity().finish();
             }
