@@ -173,6 +173,9 @@ public class AddressPickerDialog extends DialogFragment {
     private void bindAreaData(AreaListModel listModel) {
         if (listModel != null && listModel.provinces != null && listModel.provinces.size() != 0) {
             provinces = listModel.provinces;
+            provinceNames = new ArrayList<>();
+            cityNames = new ArrayList<>();
+            districtNames = new ArrayList<>();
 
             for (int i = 0; i < provinces.size(); i++) {
                 provinceNames.add(provinces.get(i).name);
@@ -184,8 +187,6 @@ public class AddressPickerDialog extends DialogFragment {
             selectedProvinceCode = provinces.get(0).code;
 
             cities = provinces.get(0).cities;
-            selectedCityName = cities.get(0).name;
-            selectedCityCode = cities.get(0).code;
             if (cities == null || cities.size() == 0) {
                 cityNames.add("");
                 selectedCityCode = "";
@@ -194,6 +195,8 @@ public class AddressPickerDialog extends DialogFragment {
                 cityPicker.setDefault(0);
                 cityPicker.setEnable(false);
             } else {
+                selectedCityName = cities.get(0).name;
+                selectedCityCode = cities.get(0).code;
                 cityPicker.setEnable(true);
                 for (int i = 0; i < cities.size(); i++) {
                     cityNames.add(cities.get(i).name);
@@ -206,7 +209,7 @@ public class AddressPickerDialog extends DialogFragment {
             }
 
             countyPicker.setEnable(false);
-            districts = cities.get(0).districts;
+            districts = (cities == null || cities.size() == 0) ? null : cities.get(0).districts;
             if (districts == null || districts.size() == 0) {
                 districtNames.add("");
 
@@ -260,6 +263,16 @@ public class AddressPickerDialog extends DialogFragment {
                             cityPicker.setData(cityNames);
                             cityPicker.setDefault(0);
                             cityPicker.setEnable(false);
+
+                            districts = null;
+                            districtNames = new ArrayList<>();
+                            districtNames.add("");
+                            selectedCountyCode = "";
+                            selectedCountyName = "";
+                            countyPicker.setData(districtNames);
+                            countyPicker.setDefault(0);
+                            countyPicker.setEnable(false);
+                            return;
                         }
 
 
