@@ -205,6 +205,8 @@ public class BuyTypeDialog extends Dialog implements View.OnClickListener {
         public void bindMultiItem(final ItemViewHolder holder
                 , final int position) {
             holder.label.setText(items.get(position));
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectedItems.contains(items.get(position)));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView
