@@ -357,6 +357,7 @@ public class TenderModel implements Parcelable {
         dest.writeInt(this.status);
         dest.writeInt(this.type);
         dest.writeString(this.rebidType);
+        dest.writeString(this.code);
     }
 
     public static final Creator<TenderModel> CREATOR = new Creator<TenderModel>() {
@@ -393,5 +394,6 @@ public class TenderModel implements Parcelable {
         this.status = in.readInt();
         this.type = in.readInt();
         this.rebidType = in.readString();
+        this.code = in.readString();
     }
 }
