@@ -129,10 +129,10 @@ public class WithDrawDetailModel implements Parcelable {
         dest.writeString(this.feeFlag);
         dest.writeString(this.freeTimes);
         dest.writeString(this.remainFreeTimes);
-        dest.writeString(this.bankProvince.getName());
-        dest.writeString(this.bankProvince.getCode());
-        dest.writeString(this.bankCity.getName());
-        dest.writeString(this.bankCity.getCode());
+        dest.writeString(this.bankProvince == null ? null : this.bankProvince.getName());
+        dest.writeString(this.bankProvince == null ? null : this.bankProvince.getCode());
+        dest.writeString(this.bankCity == null ? null : this.bankCity.getName());
+        dest.writeString(this.bankCity == null ? null : this.bankCity.getCode());
     }
 
     @Override
