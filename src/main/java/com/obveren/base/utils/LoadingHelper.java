@@ -78,6 +78,7 @@ public class LoadingHelper extends BaseViewHolder {
      */
     public void showError(ServerResultCode resultCode, String errorMessage) {
         loading = false;
+        container.setEnabled(true);
         container.setVisibility(View.VISIBLE);
 
         refreshText.setVisibility(View.VISIBLE);
