@@ -25,7 +25,7 @@ public class MoneyUtils {
     }
 
     public static String formatInteger(@Nullable Integer input) {
-        return String.format("%1$2.2f", input.doubleValue());
+        return String.format("%1$2.2f", input == null ? 0d : input.doubleValue());
     }
 
     public static String format(@Nullable Double input) {
