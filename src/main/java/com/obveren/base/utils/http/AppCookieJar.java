@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -27,12 +28,24 @@ public class AppCookieJar implements CookieJar {
         baseUrl = url;
     }
 
-    static Map<String, List<Cookie>> COOKIES_BY_HOST = new HashMap<>();
+    static Map<String, List<Cookie>> COOKIES_BY_HOST = new ConcurrentHashMap<>();
     private HashMap<String, Cookie> tokenCookies = new HashMap<>();
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        COOKIES_BY_HOST.put(url.host(), cookies);
+        synchronized (COOKIES_BY_HOST) {
+            List<Cookie> merged = new ArrayList<>();
+            List<Cookie> old = COOKIES_BY_HOST.get(url.host());
+            if (old != null) {
+                for (Cookie c : old) {
+                    if (!containsSame(cookies, c)) {
+                        merged.add(c);
+                    }
+                }
+            }
+            merged.addAll(cookies);
+            COOKIES_BY_HOST.put(url.host(), merged);
+        }
         // 从登陆请求中获取token
         if (url.toString().startsWith(baseUrl)) {
             for (Cookie cookie : cookies) {
@@ -81,7 +94,16 @@ public class AppCookieJar implements CookieJar {
         return result;
     }
 
-    private Cookie getTokenCookie(HttpUrl url) {
+    private static boolean containsSame(List<Cookie> list, Cookie c) {
+        for (Cookie n : list) {
+            if (n.name().equals(c.name()) && n.domain().equals(c.domain()) && n.path().equals(c.path())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized Cookie getTokenCookie(HttpUrl url) {
         String hostAndToken = url.host() + UserPrefs.getUserToken();
         Cookie cookie = this.tokenCookies.get(hostAndToken);
         if (cookie == null) {
