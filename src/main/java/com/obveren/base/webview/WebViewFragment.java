@@ -261,8 +261,6 @@ public class WebViewFragment extends BaseFragment2 {
                           dialog.dismiss();
                           if (webView.getUrl() == null) {
                             getActivity().finish();
-                          } else {
-                            webView.goBack();
                           }
                         }
                     }).setNegativeButton("继续访问", new DialogInterface.OnClickListener() {
@@ -322,13 +320,13 @@ public class WebViewFragment extends BaseFragment2 {
             loggedIn = UserPrefs.isUserLoggedIn();
             if (UserPrefs.isUserLoggedIn()) {
                 if (redirectUrl != null) {
-                    webView.loadUrl(redirectUrl);
+                    loadCheckedUrl(redirectUrl);
                 } else {
                     webView.reload();
                 }
             } else {
                 if (falseUrl != null) {
-                    webView.loadUrl(falseUrl);
+                    loadCheckedUrl(falseUrl);
                 } else {
                     webView.reload();
                 }
@@ -345,6 +343,17 @@ public class WebViewFragment extends BaseFragment2 {
                     webView.loadUrl("javascript:shareSuccess('" + shareResult + "')");
                 }
             });
+        }
+    }
+
+    private void loadCheckedUrl(String target) {
+        Uri uri = Uri.parse(target);
+        if (target.toLowerCase().startsWith("http")) {
+            if (!confirmExternalUrl(uri)) {
+                webView.loadUrl(target);
+            }
+        } else if (!handleCustomScheme(uri)) {
+            webView.reload();
         }
     }
 
