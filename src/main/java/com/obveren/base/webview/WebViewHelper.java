@@ -254,9 +254,9 @@ public class WebViewHelper {
                     homeUrl = webView.getUrl();
                 }
                 url = UrlRouter.resolveAlias(url);
-                boolean handled = handleUrl(url);
+                handleUrl(url);
                 refreshToolbar();
-                return handled;
+                return true;
             }
 
             boolean loadFailed = false;
