@@ -47,6 +47,7 @@ public class BridgeActivity extends Activity {
 
         if (callback == null) {
             finish();
+            return;
         }
 
         try {
