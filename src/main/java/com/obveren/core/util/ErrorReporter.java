@@ -6,6 +6,8 @@ public class ErrorReporter {
 
     private static final LinkedList<ErrorListener> listeners = new LinkedList<>();
 
+    private static final ThreadLocal<Boolean> reportingListenerError = new ThreadLocal<>();
+
     public static void addListener(ErrorListener listener) {
         listeners.add(listener);
     }
@@ -15,7 +17,14 @@ public class ErrorReporter {
             try {
                 listener.onError(error);
             } catch (Throwable e) {
-                report(e);
+                if (!Boolean.TRUE.equals(reportingListenerError.get())) {
+                    reportingListenerError.set(Boolean.TRUE);
+                    try {
+                        report(e);
+                    } finally {
+                        reportingListenerError.set(Boolean.FALSE);
+                    }
+                }
             }
         }
     }
