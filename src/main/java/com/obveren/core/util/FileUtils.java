@@ -68,7 +68,7 @@ public class FileUtils {
             public void run() {
                 synchronized (target.getPath().intern()) {
                     if (target.exists()) {
-                        downloadCallback.onSuccess();
+                        notifySuccess();
                         return;
                     }
                     HttpURLConnection connection = null;
@@ -107,9 +107,9 @@ public class FileUtils {
                                 out.write(buffer, 0, read);
                                 read = in.read(buffer);
                                 totalRead += read;
-                                if (callback[0] != null) {
+                                if (callback[0] != null && max > 0) {
                                     handler.removeCallbacks(null);
-                                    notifyProgress(callback, max, (int) (100 * totalRead / connection.getContentLength()));
+                                    notifyProgress(callback, max, (int) (100 * totalRead / max));
                                 }
                             } while (read != -1);
                             out.flush();
@@ -229,27 +229,39 @@ public class FileUtils {
     }
 
     public static boolean unzip(File zipFile, File targetDir) {
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 if (!entry.isDirectory()) {
                     InputStream inputStream = zip.getInputStream(entry);
-                    File outFile = new File(targetDir + "/" + entry.getName());
-                    // reject entries that would be written outside the target directory
-                    if (!outFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
-                        throw new IOException("Zip entry outside target directory: " + entry.getName());
-                    }
-                    File parentFile = outFile.getParentFile();
-                    if (!parentFile.exists()) {
-                        parentFile.mkdirs();
-                    }
-                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-                    byte[] buffer = new byte[8192];
-                    int i;
-                    while ((i = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                        fileOutputStream.write(buffer, 0, i);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        File outFile = new File(targetDir + "/" + entry.getName());
+                        // reject entries that would be written outside the target directory
+                        if (!outFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
+                            throw new IOException("Zip entry outside target directory: " + entry.getName());
+                        }
+                        File parentFile = outFile.getParentFile();
+                        if (!parentFile.exists()) {
+                            parentFile.mkdirs();
+                        }
+                        fileOutputStream = new FileOutputStream(outFile);
+                        byte[] buffer = new byte[8192];
+                        int i;
+                        while ((i = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                            fileOutputStream.write(buffer, 0, i);
+                        }
+                    } finally {
+                        try {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
                     }
                 }
             }
@@ -258,6 +270,14 @@ public class FileUtils {
             deleteRecursively(targetDir);
             ErrorReporter.report(e);
             return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    ErrorReporter.report(e);
+                }
+            }
         }
     }
 
