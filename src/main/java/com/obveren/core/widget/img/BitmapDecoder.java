@@ -28,9 +28,13 @@ public class BitmapDecoder {
     public static Bitmap decodeBitmap(File file, int maxWidth, int maxHeight) {
         Bitmap bitmap = null;
         String key = cacheKey(file, maxWidth, maxHeight);
+        boolean acquired = false;
         FOUT:
         if (!file.exists() || file.length() != 0) {
-            if (decodingKeys.add(key)) {
+            synchronized (decodingKeys) {
+                acquired = decodingKeys.add(key);
+            }
+            if (acquired) {
                 try {
                     File scaledFile = CacheFiles.getScaledFile(file, maxWidth, maxHeight);
                     if (scaledFile.exists()) {
@@ -39,18 +43,21 @@ public class BitmapDecoder {
                             break FOUT;
                         }
                         else {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                                bitmap = null;
+                            }
                             scaledFile.delete();
-                            break FOUT;
                         }
                     }
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     bounds.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
                     bounds.inJustDecodeBounds = false;
-                    if (bounds.outMimeType.equals("image/jpeg")) {
+                    if ("image/jpeg".equals(bounds.outMimeType)) {
                         bounds.inPreferredConfig = Bitmap.Config.RGB_565;
                     }
-                    if (bounds.outWidth * bounds.outHeight == 0) {
+                    if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
                         file.delete();
                         break FOUT;
                     }
@@ -88,9 +95,19 @@ public class BitmapDecoder {
                     else {
                         int l = (bounds.outWidth - sourceWidth) / 2;
                         int t = (bounds.outHeight - sourceHeight) / 2;
-                        bitmap = BitmapRegionDecoder.newInstance(new FileInputStream(file), false).decodeRegion(
-                                new Rect(l, t, l + sourceWidth, t + sourceHeight),
-                                bounds);
+                        FileInputStream in = new FileInputStream(file);
+                        BitmapRegionDecoder decoder = null;
+                        try {
+                            decoder = BitmapRegionDecoder.newInstance(in, false);
+                            bitmap = decoder.decodeRegion(
+                                    new Rect(l, t, l + sourceWidth, t + sourceHeight),
+                                    bounds);
+                        } finally {
+                            if (decoder != null) {
+                                decoder.recycle();
+                            }
+                            in.close();
+                        }
                     }
                     // 过大时缩放，并保存缩放后的图片
                     if (bitmap != null) {
@@ -109,7 +126,11 @@ public class BitmapDecoder {
         else {
             file.delete();
         }
-        decodingKeys.remove(key);
+        if (acquired) {
+            synchronized (decodingKeys) {
+                decodingKeys.remove(key);
+            }
+        }
         return bitmap;
     }
 
