@@ -71,7 +71,11 @@ public class CacheFiles {
     }
 
     public static void clearSourceCache() {
-        for (File f : srcCacheDir.listFiles()) {
+        File[] files = srcCacheDir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
             if (f.isFile()) {
                 f.delete();
             }
