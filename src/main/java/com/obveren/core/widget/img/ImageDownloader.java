@@ -113,6 +113,13 @@ public class ImageDownloader {
                                 listener.onFinished();
                             }
                         });
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailed();
+                            }
+                        });
                     }
 
                 }
