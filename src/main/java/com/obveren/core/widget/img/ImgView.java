@@ -242,7 +242,8 @@ public class ImgView extends AppCompatImageView {
                         @Override
                         public void onFailed() {
                             lastKey = null;
-                            if (curBitmap == null && getVisibility() == VISIBLE && getWindowVisibility() == VISIBLE) {
+                            if (!retried && curBitmap == null && getVisibility() == VISIBLE && getWindowVisibility() == VISIBLE) {
+                                retried = true;
                                 if (CacheFiles.getSourceFile(url).exists()) {
                                     decodeImageDelayed(imagePath);
                                 }
