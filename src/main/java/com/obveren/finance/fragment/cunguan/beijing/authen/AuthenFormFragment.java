@@ -149,6 +149,11 @@ public class AuthenFormFragment extends AutoRefreshFragment {
             @Override
             public void onTextChanged(String text) {
                 String s = text.toString().trim().replace(" ", "");
+                if (!s.equals(bankNo)) {
+                    bankCode = null;
+                    bankName = null;
+                    cardType = null;
+                }
                 if (s.length() > 14 && s.length() < 20) {
                     bankNo = s;
                     bankValid = true;
@@ -297,6 +302,9 @@ public class AuthenFormFragment extends AutoRefreshFragment {
                     progressDialog.dismiss();
                     ToastUtils2.show(msg);
                 }
+                bankCode = null;
+                bankName = null;
+                cardType = null;
                 setText(noticeText, "对不起，暂不支持该银行，请换卡重试");
                 setVisiable(noticeText);
                 setGone(bankInfoView);
