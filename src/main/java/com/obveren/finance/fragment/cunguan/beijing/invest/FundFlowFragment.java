@@ -56,7 +56,7 @@ public class FundFlowFragment extends AutoRefreshFragment {
     private void showFundList(String item) {
         currentFragment = FundListFragment.newInstance(item);
         FragmentTransaction transTag = getChildFragmentManager().beginTransaction();
-        transTag.add(R.id.fundlist_frlay, currentFragment);
+        transTag.replace(R.id.fundlist_frlay, currentFragment);
         transTag.commit();
     }
 
