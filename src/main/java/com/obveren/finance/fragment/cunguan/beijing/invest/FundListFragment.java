@@ -98,7 +98,7 @@ public class FundListFragment extends AutoRefreshFragment {
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
         loadingHelper.showLoading();
-        loadPage(currentPage);
+        loadPage(1);
     }
 
     private Runnable retryTask = new SafeRunnable() {
