@@ -137,7 +137,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
             @Override
             public void onLoadMore(View loadmoreView) {
                 if (!loading) {
-                    requestPage(currentPage + 1);
+                    requestPage(++currentPage);
                 }
             }
         };

@@ -85,7 +85,7 @@ public class NoticeListFragment extends TitleBarFragment {
             @Override
             public void onLoadMore(View v) {
                 if (!loading) {
-                    loadNotices(currentPage + 1);
+                    loadNotices(++currentPage);
                 }
             }
         };

@@ -132,9 +132,9 @@ public class InvestProductsFragment extends AutoRefreshFragment {
             public void onLoadMore(View v) {
                 if (!loading) {
                     if (PAGE_PRODUCTS.equals(pageType)) {
-                        loadProducts(pageIndex + 1);
+                        loadProducts(++pageIndex);
                     } else {
-                        loadInvestRecords(pageIndex + 1);
+                        loadInvestRecords(++pageIndex);
                     }
                 }
             }
