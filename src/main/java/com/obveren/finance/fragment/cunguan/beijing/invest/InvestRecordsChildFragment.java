@@ -100,7 +100,8 @@ public class InvestRecordsChildFragment extends AutoRefreshFragment {
             @Override
             public void onLoadMore(View footerView) {
                 if (!isRequesting) {
-                    loadPage("" + (page + 1));
+                    page += 1;
+                    loadPage("" + page);
                 }
             }
         };
