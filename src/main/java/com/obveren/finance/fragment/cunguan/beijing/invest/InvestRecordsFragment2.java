@@ -108,7 +108,7 @@ public class InvestRecordsFragment2 extends AutoRefreshFragment {
             @Override
             public void onLoadMore(View footerView) {
                 if (!isRequesting) {
-                    loadPage("" + (page + 1));
+                    loadPage("" + (++page));
                 }
             }
         };
