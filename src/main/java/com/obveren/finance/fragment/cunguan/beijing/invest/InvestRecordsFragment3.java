@@ -228,9 +228,6 @@ public class InvestRecordsFragment3 extends AutoRefreshFragment {
                 public void onFailure(ServerResultCode resultCode, String errorMsg) {
                     loading = false;
                     swipeRefresh.setRefreshing(false);
-                    if (pageIndex > 1) {
-                        pageIndex -= 1;
-                    }
                     ToastUtils2.show(errorMsg);
                     loadingHelper.showError(resultCode, errorMsg);
                 }
