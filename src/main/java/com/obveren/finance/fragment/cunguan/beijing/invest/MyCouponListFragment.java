@@ -234,6 +234,7 @@ public class MyCouponListFragment extends AutoRefreshFragment {
             final int couponType=item.couponType;
             int validType=item.validType;
             final int status=item.status;
+            holder.itemView.setVisibility(View.VISIBLE);
             if (couponType==0||couponType==4) {                  //加息券
                holder.moneySign.setVisibility(View.GONE);
                 String rateValue=""+item.rateValue;
@@ -346,6 +347,10 @@ public class MyCouponListFragment extends AutoRefreshFragment {
             holder.typeText.setText(item.couponName);
             if (!TextUtils.isEmpty(item.tips)){
                     bindTips(holder,position);
+            }else {
+                holder.ruleView.setVisibility(View.INVISIBLE);
+                holder.ruleUpText.setText("");
+                holder.ruleDownText.setText("");
             }
             if (validType==0){          //只显示到期日
                holder.timeText.setText(formatDate(item.validTo));
