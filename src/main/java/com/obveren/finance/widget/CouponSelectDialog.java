@@ -141,6 +141,7 @@ public class CouponSelectDialog extends Dialog {
                 new HttpCallback<ArrayList<CouponUsableListModel>>() {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> response) {
+                        coupons = response;
                         loadingHelper.hide();
                         couponList.getAdapter().notifyDataSetChanged();
                         couponList.setVisibility(View.VISIBLE);

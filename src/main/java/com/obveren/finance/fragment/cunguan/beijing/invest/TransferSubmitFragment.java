@@ -176,6 +176,7 @@ public class TransferSubmitFragment extends AutoRefreshFragment {
                     setVisiable(new int[]{R.id.bjcgTansferCouponDesTxt});
                     ((TextView) findView(R.id.bjcgTansferCouponDesTxt)).setHint("卡券加载失败");
                 } else {
+                    coupons = data;
                     if (couponCount() == 0) {
                         setGone(new int[]{R.id.bjcgTansferCouponView, R.id.bjcgTansferCouponTips});
                     } else {
