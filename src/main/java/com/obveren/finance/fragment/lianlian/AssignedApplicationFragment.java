@@ -2,8 +2,10 @@ package com.obveren.finance.fragment.lianlian;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,22 @@ public class AssignedApplicationFragment extends AutoRefreshFragment {
         setText(R.id.toolbar_title, "申请转让");
         shareInput = (EditText) findView(R.id.financeAssignShareInput);
         shareInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        shareInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (applyInfo != null) {
+                    updateAmount();
+                }
+            }
+        });
         amountText = (TextView) findView(R.id.financeAssignAmount);
         progressDialog = new LoadingDialog2(getActivity());
         setClickListener(this, R.id.toolbar_back_btn, R.id.financeAssignSubmit);
