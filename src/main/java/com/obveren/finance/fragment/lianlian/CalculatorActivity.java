@@ -194,7 +194,7 @@ public class CalculatorActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(investInput.getText().toString()) && !investInput.getText().toString().equals("0")) {
                 if (!TextUtils.isEmpty(termInput.getText().toString()) && !termInput.getText().toString().equals("0")) {
                     if (!TextUtils.isEmpty(rateInput.getText().toString()) && !rateInput.getText().toString().equals("0")) {
-                        if (periodType.equals("0")) {   //等额本息
+                        if ("0".equals(periodType)) {   //等额本息
                             double monthRate = MoneyUtils.toDouble(rateInput.getText().toString()) / 12 / 100;
                             double pow = Math.pow(Double.parseDouble(1 + monthRate + ""), MoneyUtils.toDouble(termInput.getText().toString()));
                             resultAmount = monthRate * MoneyUtils.toDouble(investInput.getText().toString()) * pow / (pow - 1) * MoneyUtils.toDouble(termInput.getText().toString()) - MoneyUtils.toDouble(investInput.getText().toString());
@@ -244,14 +244,16 @@ public class CalculatorActivity extends BaseActivity2 {
                     productList.add(p);
 
                     // 在位置6处插入u选-90天的标
-                    p = new RepayPlan.RepayPlanItem();
-                    p.rate = model.detail.get(5).rate;
-                    p.name = "u选-90天";
-                    p.repayMethodName = model.detail.get(5).repayMethodName;
-                    p.value = model.detail.get(5).value;
-                    p.repayMethod = model.detail.get(5).repayMethod;
-                    p.tb = model.detail.get(5).tb;
-                    productList.add(6, p);
+                    if (productList.size() > 6) {
+                        p = new RepayPlan.RepayPlanItem();
+                        p.rate = model.detail.get(5).rate;
+                        p.name = "u选-90天";
+                        p.repayMethodName = model.detail.get(5).repayMethodName;
+                        p.value = model.detail.get(5).value;
+                        p.repayMethod = model.detail.get(5).repayMethod;
+                        p.tb = model.detail.get(5).tb;
+                        productList.add(6, p);
+                    }
 
                     wheelView.getAdapter().notifyDataSetChanged();
                     wheelView.postDelayed(new SafeRunnable() {
