@@ -170,8 +170,10 @@ public class DebtListFragment extends AutoRefreshFragment {
             Double totalShareAmt = Double.parseDouble(item.totalShares);
             String s = String.valueOf(totalShareAmt.intValue());
             holder.sumText.setText(s);
-            Double KeZhuanRangShare = Double.parseDouble(item.transferredShares);
-            s = String.valueOf(KeZhuanRangShare.intValue());
+            if (!TextUtils.isEmpty(item.transferredShares)) {
+                Double KeZhuanRangShare = Double.parseDouble(item.transferredShares);
+                s = String.valueOf(KeZhuanRangShare.intValue());
+            }
 
             holder.sumLabel.setText("转出份数");
             holder.timeLabel.setText("结束时间");
@@ -385,9 +387,6 @@ public class DebtListFragment extends AutoRefreshFragment {
                 public void onFailure(ServerResultCode resultCode, String resultMsg) {
                     loading = false;
                     refreshLayout.setRefreshing(false);
-                    if (DebtListFragment.this.page > 1) {
-                        DebtListFragment.this.page--;
-                    }
                     ToastUtils2.show(resultMsg);
                     loadingHelper.showError(resultCode, resultMsg);
                     loadingView.setVisibility(View.VISIBLE);
