@@ -93,6 +93,7 @@ public class DistributionFragment extends AutoRefreshFragment {
                         @Override
                         public void run() {
                             percentView.setInvestModel(model, false);
+                            bindDistribution(model);
                         }
                     }, 2500);
                 } else {
