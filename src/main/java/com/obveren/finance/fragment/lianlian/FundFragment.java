@@ -62,7 +62,7 @@ public class FundFragment extends AutoRefreshFragment {
     public void showTab(int whichTab) {
         currentFragment = FundRecordFragment.newInstance(whichTab);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fundlist_frlay, currentFragment);
+        transaction.replace(R.id.fundlist_frlay, currentFragment);
         transaction.commit();
     }
 
