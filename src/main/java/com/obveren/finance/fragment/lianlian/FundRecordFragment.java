@@ -102,7 +102,7 @@ public class FundRecordFragment extends AutoRefreshFragment {
     public void onResumeSafe() throws Throwable{
         super.onResumeSafe();
         loadingHelper.showLoading();
-        loadRecords(page);
+        loadRecords(1);
     }
 
     private void loadRecords(final int page) {
