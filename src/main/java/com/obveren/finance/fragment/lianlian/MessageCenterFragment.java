@@ -262,6 +262,17 @@ public class MessageCenterFragment extends AutoRefreshFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                thirdPartyFragment = (ThirdPartyMessageFragment) fragment;
+            } else {
+                beijingFragment = (MessageFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return 2;
         }
