@@ -122,7 +122,8 @@ public class MessageFragment extends AutoRefreshFragment {
 
     @Override
     protected void onResumeSafe() {
-        if (getUserVisibleHint() && isResumed()) {
+        if (getUserVisibleHint() && isResumed() && !loading) {
+            pageIndex = 1;
             loadPage();
         }
     }
@@ -135,7 +136,10 @@ public class MessageFragment extends AutoRefreshFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed() && isVisibleToUser) {
             host.setRightButtonVisible(!messages.isEmpty());
-            loadPage();
+            if (!loading) {
+                pageIndex = 1;
+                loadPage();
+            }
         }
     }
 
