@@ -96,6 +96,15 @@ public class MyFinancialFragment2 extends AutoRefreshFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof MyFinancialFragment) {
+                    bindAmounts((MyFinancialFragment) item);
+                }
+                return item;
+            }
+
+            @Override
             public void startUpdate(ViewGroup container) {
                 super.startUpdate(container);
                 container.requestLayout();
