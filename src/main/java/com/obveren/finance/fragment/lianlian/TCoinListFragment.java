@@ -113,10 +113,11 @@ public class TCoinListFragment extends AutoRefreshFragment {
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
         loadingHelper.showLoading();
-        loadPage(currentPage);
+        loadPage(1);
     }
 
     private void loadPage(final int page) {
+        requesting = true;
         run(FinanceApi.getRichCoinList(type, page, pageSize), new HttpCallback<RichCoinRecordPage>() {
             @Override
             public void onSuccess(RichCoinRecordPage data) {
