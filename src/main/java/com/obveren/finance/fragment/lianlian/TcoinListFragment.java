@@ -51,7 +51,7 @@ public class TcoinListFragment extends AutoRefreshFragment {
     private void showTab(int position) {
         currentFragment = new TCoinListFragment(position);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.tcoin_frlay, currentFragment);
+        fragmentTransaction.replace(R.id.tcoin_frlay, currentFragment);
         fragmentTransaction.commit();
     }
 
