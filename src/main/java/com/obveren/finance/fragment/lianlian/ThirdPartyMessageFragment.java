@@ -122,7 +122,8 @@ public class ThirdPartyMessageFragment extends AutoRefreshFragment {
 
     @Override
     protected void onResumeSafe() {
-        if (getUserVisibleHint() && isResumed()) {
+        if (getUserVisibleHint() && isResumed() && !loading) {
+            pageNumber = 1;
             loadMessages();
         }
     }
@@ -132,7 +133,10 @@ public class ThirdPartyMessageFragment extends AutoRefreshFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed() && isVisibleToUser) {
             parentFragment.setRightButtonVisible(!messages.isEmpty());
-            loadMessages();
+            if (!loading) {
+                pageNumber = 1;
+                loadMessages();
+            }
         }
     }
 
