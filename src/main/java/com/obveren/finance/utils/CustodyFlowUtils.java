@@ -278,7 +278,11 @@ public class CustodyFlowUtils {
                         }
                     });
                 } else if (!UserPrefs.isUserLoggedIn()) {
+                    dialog.dismiss();
                     LoginNavigator.navigate(activity);
+                    if (finishAfter) {
+                        activity.finish();
+                    }
                 } else {
                     if ("5".equals(actionType)) {//设置密码
                         if (!ValueUtils.equalsSafe("1", response.payPwdStatus)) {//没有权限
@@ -433,9 +437,13 @@ public class CustodyFlowUtils {
                                     if (checkBind) {
                                         if (!ValueUtils.equalsSafe("1", controlModel.rechargeStatus)) {//没有权限
                                             ToastUtils2.show(controlModel.message);
+                                            dismissDialog(dialog);
+                                            finishIfNoCallback(activity, fragment);
                                         } else {//有权限
                                             if (!tradeStatusModel.tradeEnabled) {//打制暂停所有业务
                                                 ToastUtils2.show(tradeStatusModel.message);
+                                                dismissDialog(dialog);
+                                                finishIfNoCallback(activity, fragment);
                                             } else {
                                                 openRechargeLimitPage(dialog, fragment, activity);
                                             }
