@@ -21,7 +21,7 @@ public class NumberFormats {
     }
 
     public static String formatInteger(@Nullable Integer interger) {
-        return String.format("%1$2.2f", Double.valueOf(interger.intValue()));
+        return String.format("%1$2.2f", Double.valueOf(null == interger ? 0 : interger.intValue()));
     }
 
     public static String formatBoxedDouble(@Nullable Double src) {
@@ -69,7 +69,7 @@ public class NumberFormats {
     }
 
     public static String formatString(String src) {
-        return String.format("%1$2.2f", src);
+        return String.format("%1$2.2f", parseDoubleSafe(src));
     }
 
     /**
