@@ -28,6 +28,9 @@ public class CalcResultDialog extends DialogFragment {
     public static final String KEY_RESULT = "RESULT";
     public static final String KEY_TB = "TB";
 
+    public CalcResultDialog() {
+    }
+
     public CalcResultDialog(Context context) {
         this.context = context;
     }
@@ -35,7 +38,7 @@ public class CalcResultDialog extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context != null ? context : getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // make the whole dialog layout transparent
