@@ -26,6 +26,9 @@ public class CalcSelectorDialog extends DialogFragment {
     private Dialog dialog;
     private String selectedWay;
 
+    public CalcSelectorDialog() {
+    }
+
     public CalcSelectorDialog(Context context) {
         this.context = context;
     }
@@ -33,6 +36,9 @@ public class CalcSelectorDialog extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
+        if (context == null) {
+            context = getActivity();
+        }
         dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
