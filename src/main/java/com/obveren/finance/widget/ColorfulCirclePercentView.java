@@ -438,6 +438,11 @@ public class ColorfulCirclePercentView extends View {
      */
     private void normalizeRatios() {
         try {
+            smallRatioSum = 0;
+            minRatioSum = 0;
+            largeRatioSum = 0;
+            ratioDelta = 0;
+
             ratioMap.put("ratioNewBee", newBeeRatio);
             ratioMap.put("ratioLz", lzRatio);
             ratioMap.put("ratioUx", uxRatio);
