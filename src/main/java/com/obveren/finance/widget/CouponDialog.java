@@ -177,6 +177,7 @@ public class CouponDialog extends Dialog {
         public void bindItem(final CouponViewHolder holder, final int position) {
             final CouponUsableListModel c = coupons.get(position);
             if (c.status == 0) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 if (position == selectedIndex) {
                     holder.checkIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -237,6 +238,9 @@ public class CouponDialog extends Dialog {
                     });
                 }
 
+            } else {
+                holder.itemView.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }
         }
 
