@@ -143,7 +143,9 @@ public class CouponListDialogFragment extends DialogFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCouponSelected(model.cid, position, rate + "%转让券", model.estimatedCostAmt);
+                    if (listener != null) {
+                        listener.onCouponSelected(model.cid, position, rate + "%转让券", model.estimatedCostAmt);
+                    }
                 }
             });
         }
