@@ -53,8 +53,8 @@ public class CouponSelectDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity = activity;
         this.listener = listener;
-        this.tradeType = productId;
-        this.term = investType;
+        this.tradeType = investType;
+        this.term = productId;
         initViews(withLoading, bid);
     }
 
