@@ -49,8 +49,8 @@ public class FormLayout extends ViewGroup {
 
             int left = (int) (unit * params.relativeLeft);
             int top  = (int) (unit * params.relativeTop);
-            int right = left + childAt.getMeasuredWidth();
-            int bottom = top + childAt.getMeasuredHeight();
+            int right = left + params.leftMargin + childAt.getMeasuredWidth();
+            int bottom = top + params.topMargin + childAt.getMeasuredHeight();
 
             childAt.layout(left + params.leftMargin, top + params.topMargin, right, bottom);
         }
