@@ -49,6 +49,7 @@ public class AddressEditFragment extends BaseFragment2 {
     private LoadingDialog2 progressDialog;
     private LoadingHelper loadingHelper;
     private boolean loading = false;
+    private boolean addressLoaded = false;
     private FrameLayout deleteLayout;
     private RelativeLayout locationLayout;
 
@@ -90,6 +91,7 @@ public class AddressEditFragment extends BaseFragment2 {
             }
         });
         loadingHelper.showLoading();
+        addressLoaded = false;
         progressDialog = new LoadingDialog2(getActivity());
         setClickListener(this, findView(R.id.title_back), findView(R.id.rightBtn), locationLayout, deleteLayout);
         if (getArguments() != null) {
@@ -107,7 +109,9 @@ public class AddressEditFragment extends BaseFragment2 {
     @Override
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
-        loadAddress();
+        if (!addressLoaded) {
+            loadAddress();
+        }
         loadAreaList();
     }
 
@@ -198,6 +202,7 @@ public class AddressEditFragment extends BaseFragment2 {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
                     loadingHelper.hide();
+                    addressLoaded = true;
                     nameEdit.setText(address.name);
                     phoneEdit.setText(address.phone);
                     if (address.districtName == null) {
