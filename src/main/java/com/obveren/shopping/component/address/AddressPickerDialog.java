@@ -146,6 +146,9 @@ public class AddressPickerDialog extends DialogFragment {
     private void populateAreas(AreaListModel areaListModel) {
         if (areaListModel != null && areaListModel.provinces != null && areaListModel.provinces.size() != 0) {
             provinces = areaListModel.provinces;
+            provinceNames = new ArrayList<String>();
+            cityNames = new ArrayList<String>();
+            districtNames = new ArrayList<String>();
             for (int i = 0; i < provinces.size(); i++) {
                 provinceNames.add(provinces.get(i).name);
             }
@@ -155,8 +158,6 @@ public class AddressPickerDialog extends DialogFragment {
             provinceName = provinces.get(0).name;
             provinceCode = provinces.get(0).code;
             cities = provinces.get(0).cities;
-            cityName = cities.get(0).name;
-            cityCode = cities.get(0).code;
             if (cities == null || cities.size() == 0) {
                 cityNames.add("");
                 cityCode = "";
@@ -165,6 +166,8 @@ public class AddressPickerDialog extends DialogFragment {
                 cityPicker.setDefault(0);
                 cityPicker.setEnable(false);
             } else {
+                cityName = cities.get(0).name;
+                cityCode = cities.get(0).code;
                 cityPicker.setEnable(true);
                 for (int i = 0; i < cities.size(); i++) {
                     cityNames.add(cities.get(i).name);
@@ -174,7 +177,7 @@ public class AddressPickerDialog extends DialogFragment {
                 countyPicker.setEnable(true);
             }
             countyPicker.setEnable(false);
-            districts = cities.get(0).districts;
+            districts = (cities == null || cities.size() == 0) ? null : cities.get(0).districts;
             if (districts == null || districts.size() == 0) {
                 districtNames.add("");
                 countyCode = "";
@@ -213,17 +216,18 @@ public class AddressPickerDialog extends DialogFragment {
                                                                cityPicker.setData(cityNames);
                                                                cityPicker.setDefault(0);
                                                                cityPicker.setEnable(false);
+                                                           } else {
+                                                               for (int i = 0; i < cities.size(); i++) {
+                                                                   cityNames.add(cities.get(i).name);
+                                                               }
+                                                               cityCode = cities.get(0).code;
+                                                               cityName = cities.get(0).name;
+                                                               cityPicker.setData(cityNames);
+                                                               cityPicker.setDefault(0);
+                                                               cityPicker.setEnable(true);
                                                            }
-                                                           for (int i = 0; i < cities.size(); i++) {
-                                                               cityNames.add(cities.get(i).name);
-                                                           }
-                                                           cityCode = cities.get(0).code;
-                                                           cityName = cities.get(0).name;
-                                                           cityPicker.setData(cityNames);
-                                                           cityPicker.setDefault(0);
-                                                           cityPicker.setEnable(true);
                                                            districtNames = new ArrayList<String>();
-                                                           districts = cities.get(0).districts;
+                                                           districts = (cities == null || cities.size() == 0) ? null : cities.get(0).districts;
                                                            if (districts == null || districts.size() == 0) {
                                                                districtNames.add("");
                                                                countyCode = "";
