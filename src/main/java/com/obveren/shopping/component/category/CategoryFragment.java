@@ -279,6 +279,7 @@ public class CategoryFragment extends BaseFragment2 implements SwipeRefreshLayou
 
         @Override
         public void onBindViewHolderSafe(BaseViewHolder holder, int position) {
+            int viewType = getItemViewType(position);
             if (categories.size() == 0 && products.size() != 0) {
                 if (viewType == 1) {
                     if (position == 0) {
