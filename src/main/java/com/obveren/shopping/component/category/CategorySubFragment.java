@@ -40,6 +40,7 @@ public class CategorySubFragment extends BaseFragment2 implements SwipeRefreshLa
     private List<Fragment> fragments = new ArrayList<>();
     private LoadingHelper loadingHelper; // 首屏加载器
     private int selectedIndex = 0;
+    private int adapterGeneration = 0; // 每次重建adapter递增，区分子Fragment的tag
 
     @Override
     protected Integer getLayoutId() {
@@ -145,10 +146,17 @@ public class CategorySubFragment extends BaseFragment2 implements SwipeRefreshLa
                 }
             }
         }
+        adapterGeneration++;
+        final long itemIdBase = (long) adapterGeneration << 32;
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return itemIdBase + position;
             }
 
             @Override
