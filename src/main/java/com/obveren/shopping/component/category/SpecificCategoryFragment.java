@@ -130,7 +130,7 @@ public class SpecificCategoryFragment extends BaseFragment2 implements SwipeRefr
                 totalCount = recommendGoodsPage.totalCount;
                 hasMore = recommendGoodsPage.recommendGoods.size() >= pageSize;
                 items.addAll(recommendGoodsPage.recommendGoods);
-                contentAdapter.notifyItemRangeChanged(items.size() - recommendGoodsPage.recommendGoods.size() + 1, recommendGoodsPage.recommendGoods.size());
+                contentAdapter.notifyDataSetChanged();
                 errorCode = null;
                 errorMessage = null;
             }
@@ -141,6 +141,7 @@ public class SpecificCategoryFragment extends BaseFragment2 implements SwipeRefr
                 errorCode = respCode;
                 errorMessage = respMessage;
                 isLoading = false;
+                contentAdapter.notifyDataSetChanged();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -373,6 +374,8 @@ public class SpecificCategoryFragment extends BaseFragment2 implements SwipeRefr
                     int index = 0;
                     for (int i = 0; i < tagList.size(); i++) {
                         ProductItem.ProductTag productTag = tagList.get(i);
+                        if (TextUtils.isEmpty(productTag.title))
+                            continue;
                         builder.setSpan(new BackgroundColorSpan(Color.parseColor(productTag.color)), index, index + productTag.title.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), index, index + productTag.title.length() + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         index += productTag.title.length() + 2 + 1;
