@@ -53,6 +53,20 @@ public class BannerHolder extends ChannelHolder {
             }
         };
         frameLayout = (FixRatioFrameLayout) findView(R.id.frameLayout);
+        frameLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+                if (item != null && item.variants.size() > 1) {
+                    handler.postDelayed(autoScrollTask, 5000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         viewPager = (BannerViewPager) findView(R.id.banner_viewPager);
         indicator = (IndicatorText) findView(R.id.indicator);
         viewPager.setAdapter(pagerAdapter);
@@ -80,9 +94,9 @@ public class BannerHolder extends ChannelHolder {
         if (item.ratio != 0 && !item.variants.isEmpty() && !item.equals(this.item)) {
             this.item = item;
             frameLayout.setRatio(true, 1 / this.item.ratio);
-            refreshBanner();
             pagerAdapter.clearViews();
             viewPager.setAdapter(pagerAdapter);
+            refreshBanner();
         }
     }
 
