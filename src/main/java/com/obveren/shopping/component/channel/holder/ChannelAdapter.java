@@ -116,7 +116,16 @@ public class ChannelAdapter extends BaseAdapter2<BaseViewHolder> {
         if (holder != null) {
             holders.add(holder);
         }
-        return holder == null ? emptyHolder : holder;
+        return holder == null ? newEmptyHolder(parent) : holder;
+    }
+
+    private ChannelHolder newEmptyHolder(ViewGroup parent) {
+        return new ChannelHolder(new TextView(parent.getContext())) {
+            @Override
+            public void bind(GoodsItem2 item) {
+                itemView.setBackgroundColor(Color.WHITE);
+            }
+        };
     }
 
     @Override
@@ -178,6 +187,7 @@ public class ChannelAdapter extends BaseAdapter2<BaseViewHolder> {
     public void setItems(List<GoodsItem2> items) {
         this.items = items;
         GoodsItem2 lastItem = items.isEmpty() ? null : items.get(items.size() - 1);
+        extraItem = null;
         if (lastItem != null && (lastItem.type == 11 || lastItem.type == 10)) {
             extraItem = lastItem;
         }
