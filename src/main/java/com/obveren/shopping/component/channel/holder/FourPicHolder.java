@@ -43,11 +43,17 @@ public class FourPicHolder extends ChannelHolder implements View.OnClickListener
 
             view.enableForegroundRipple();
         }
+        for (int i = this.bean.variants.size(); i < layout.getChildCount(); i++) {
+            layout.getChildAt(i).setTag(null);
+        }
     }
 
     @Override
     public void onClick(View view) {
         GoodsItem2.GoodsInfo data = (GoodsItem2.GoodsInfo) view.getTag();
+        if (data == null) {
+            return;
+        }
         UrlRouter.open(itemView.getContext(), data.link);
     }
 }
