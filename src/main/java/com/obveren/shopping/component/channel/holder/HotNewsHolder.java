@@ -32,6 +32,7 @@ public class HotNewsHolder extends ChannelHolder {
 
     private int index = 0;
     private GoodsItem2.GoodsInfo currentItem;
+    private GoodsItem2 goodsItem;
 
     public HotNewsHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_type_hot_news, parent, false));
@@ -63,6 +64,8 @@ public class HotNewsHolder extends ChannelHolder {
      * 刷新状态
      */
     private void refresh(final GoodsItem2 goodsItem2) {
+        goodsItem = goodsItem2;
+        index = 0;
         currentItem = goodsItem2.variants.get(index);
         // 设置点击事件，当动画结束之后才会有新的点击事件进来
         // 这里不会发生数据错乱的情况
@@ -92,14 +95,14 @@ public class HotNewsHolder extends ChannelHolder {
                 public void onAnimationEnd(Animation animation) {
                     //刷新view
                     index++;
-                    if (goodsItem2.variants.size() == index) {
+                    if (goodsItem.variants.size() == index) {
                         index = 0;
                     }
-                    typeText.setText(goodsItem2.variants.get(index).type);
-                    titleText.setText(goodsItem2.variants.get(index).title);
+                    typeText.setText(goodsItem.variants.get(index).type);
+                    titleText.setText(goodsItem.variants.get(index).title);
                     animTarget.startAnimation(slideOutAnim);
                     //设置点击监听，动画可能会未执行完，导致数据错乱
-                    currentItem = goodsItem2.variants.get(index);
+                    currentItem = goodsItem.variants.get(index);
                     itemView.setTag(currentItem);
                 }
 
