@@ -60,7 +60,7 @@ public class ProductInfoHolder extends ChannelHolder {
             return;
         }
 
-        boolean ratioChanged = this.bean == null || this.bean.ratio == bean.ratio;
+        boolean ratioChanged = this.bean == null || this.bean.ratio != bean.ratio;
 
         this.bean = bean;
         titleView.setText(this.bean.title);
