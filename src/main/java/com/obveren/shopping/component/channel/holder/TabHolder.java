@@ -235,8 +235,8 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
     private void onPageLoaded(GoodsListPage goodsListPage, int pageNumber) {
         if (pageNumber == 1) {
             section.variants.clear();
-            section.totalPage = goodsListPage.totalPage;
         }
+        section.totalPage = goodsListPage.totalPage;
         section.variants.addAll(goodsListPage.goodsList);
 
         // 更新页码
@@ -251,7 +251,7 @@ public class TabHolder extends ChannelHolder implements View.OnClickListener {
             recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             recyclerView.getAdapter()
-                    .notifyItemRangeChanged(section.variants.size() - goodsListPage.goodsList.size(),
+                    .notifyItemRangeInserted(items.size() + section.variants.size() - goodsListPage.goodsList.size(),
                             goodsListPage.goodsList.size());
         }
         View selectedTab = findSelectedTab();
