@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
+import com.obveren.shopping.component.channel.ChannelFragment;
 import com.obveren.shopping.component.home.HomeFragment;
 import com.obveren.shopping.component.home.panel.RankFragment;
 
@@ -60,5 +61,15 @@ public class HomeFeedTest extends ShoppingTestBase {
         idle();
         assertTrue(top(activity) instanceof HomeFragment);
         assertEquals("母婴", ((android.widget.TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void channelWithAnEmptyToolbarShowsItsProducts() throws Exception {
+        // a toolbar card with no entries yet, then a product
+        serveVariant("GET/app/home/channel/3.json", "[{\"type\":1,\"variants\":[]},{\"type\":6,\"itemId\":603,"
+                + "\"title\":\"婴儿奶粉\",\"price\":\"¥259.00\",\"ratio\":1,\"link\":\"https://m.shop.example/item?item_id=603\"}]");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentHostActivity.class,
+                FragmentHostActivity.createIntent(app, ChannelFragment.newInstance(3))).setup().get();
+        waitUntilShows(top(activity).getView(), "婴儿奶粉");
     }
 }

@@ -46,7 +46,7 @@ public class ToolbarHolder extends ChannelHolder {
 
     protected void bindToolbar() {
         int rowItems = 5;
-        int count = item.variants.size() / 1;
+        int count = Math.max(item.variants.size(), 1);
         int row = 1;
         while (count > rowItems) {
             count = item.variants.size() / ++row;
