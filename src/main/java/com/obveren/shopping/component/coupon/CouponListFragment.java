@@ -174,7 +174,7 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
                     if (couponPage != null && couponPage.couponList != null && couponPage.couponList.count != null) {
                         listener.onStatsLoaded(couponPage.couponList.count.available, couponPage.couponList.count.used, couponPage.couponList.count.expired);
                     }
-                    if (couponPage == null || couponPage == null || couponPage.couponList == null || couponPage.couponList.data.size() == 0) {
+                    if (couponPage == null || couponPage.couponList == null || couponPage.couponList.data == null || couponPage.couponList.data.size() == 0) {
                         loadingHelper.showCouponEmpty(ServerResultCode.NO_DATA, true);
                         if (getArguments().getInt(ARG_TYPE) == 1) {
                             setVisiable(R.id.red_packet_list_of_convert_exchange);
@@ -449,8 +449,13 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
                     }
                     couponItemHolder.money.setVisibility(View.GONE);
                     couponItemHolder.moneyView.setVisibility(View.VISIBLE);
-                    couponItemHolder.startMoney.setText(MoneyUtils.format(coupon.price).substring(0, 1));
-                    couponItemHolder.endMoney.setText(MoneyUtils.format(coupon.price).substring(1, 4));
+                    String priceText = MoneyUtils.format(coupon.price);
+                    int pointIndex = priceText.indexOf(".");
+                    if (pointIndex < 0) {
+                        pointIndex = priceText.length();
+                    }
+                    couponItemHolder.startMoney.setText(priceText.substring(0, pointIndex));
+                    couponItemHolder.endMoney.setText(priceText.substring(pointIndex));
                     bindPriceText(couponItemHolder.rule, coupon.marketPrice, coupon);
                 } else {
                     couponItemHolder.money.setVisibility(View.VISIBLE);
