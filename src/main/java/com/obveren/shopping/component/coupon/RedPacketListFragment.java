@@ -97,6 +97,7 @@ public class RedPacketListFragment extends BaseFragment2 implements SwipeRefresh
     @Override
     protected void onResumeSafe() throws Throwable {
         super.onResumeSafe();
+        pageIndex = 1;
         loadPage(pageIndex);
     }
 
@@ -131,7 +132,9 @@ public class RedPacketListFragment extends BaseFragment2 implements SwipeRefresh
                 public void onSuccess(CouponPacketList result) {
                     loading = false;
                     refreshLayout.setRefreshing(false);
-                    callback.onCountChanged(result.validCount, result.invalidCount);
+                    if (result != null) {
+                        callback.onCountChanged(result.validCount, result.invalidCount);
+                    }
                     pageData = result;
                     if (result == null || result.coupons.size() == 0) {
                         statusHelper.showRedPacketEmpty(ServerResultCode.NO_DATA, true);
