@@ -303,6 +303,7 @@ public class GiftCustomFragment extends BaseFragment2 {
                 });
                 GiftCustomModel model = models.get(position);
                 itemHolder.bind(model, position);
+                holderModels.values().remove(model);
                 holderModels.put(itemHolder, model);
             }
         }
@@ -416,6 +417,7 @@ public class GiftCustomFragment extends BaseFragment2 {
             holder.imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    saveAll();
                     models.get(adapterPosition).photos.remove(position);
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
