@@ -197,11 +197,14 @@ public class HomeFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         }
 
         ImageView more = findView(R.id.btn_more);
-        int pureColor = Color.parseColor(normalColor);
-        more.setColorFilter(pureColor);
+        if (ValueUtils.isNotEmpty(normalColor)) {
+            int pureColor = Color.parseColor(normalColor);
+            more.setColorFilter(pureColor);
+        }
 
         color = theme.segmentBar.indicatorColor;
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(color));
+        if (ValueUtils.isNotEmpty(color))
+            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(color));
     }
 
     @Override
