@@ -182,11 +182,11 @@ public class AddIdCardFragment extends BaseFragment2 {
                                 imageUri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), fileName));
                                 ImageUtils.saveBitmap(bmp, imageUri);
                                 if (isFront == 1) {
-                                    frontPath = imageFile.toURI().getPath();
+                                    frontPath = imageUri.getPath();
                                     ImageLoader2.load(new File(imageUri.getPath())).placeholder(R.drawable.shopping_trccard).error(R.drawable.shopping_trccard).into(frontImage);
                                     frontDeleteImage.setVisibility(View.VISIBLE);
                                 } else {
-                                    backPath = imageFile.toURI().getPath();
+                                    backPath = imageUri.getPath();
                                     ImageLoader2.load(new File(imageUri.getPath())).placeholder(R.drawable.shopping_trccard).error(R.drawable.shopping_trccard).into(backImage);
                                     backDeleteImage.setVisibility(View.VISIBLE);
                                 }

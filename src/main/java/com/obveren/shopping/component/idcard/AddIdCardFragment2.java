@@ -318,16 +318,16 @@ public class AddIdCardFragment2 extends BaseFragment2 {
                             public void runWithExceptionCaught() {
                                 Bitmap mIcon = ImageUtils.fixOrientation(BitmapFactory.decodeFile(pictureFile.getPath()), getActivity());
                                 if (type == 1) {
-                                    frontPath = pictureFile.toURI().getPath();
                                     frontUri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), System.currentTimeMillis() + ".jpeg"));
+                                    frontPath = frontUri.getPath();
                                     ImageUtils.saveBitmap(mIcon, frontUri);
                                     ImageLoader2.load(new File(frontUri.getPath())).placeholder(R.drawable.shopping_trccard)
                                             .error(R.drawable.shopping_trccard)
                                             .into(frontImage);
                                     deleteFrontButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    backPath = pictureFile.toURI().getPath();
                                     backUri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), System.currentTimeMillis() + ".jpeg"));
+                                    backPath = backUri.getPath();
                                     ImageUtils.saveBitmap(mIcon, backUri);
                                     ImageLoader2.load(new File(backUri.getPath())).placeholder(R.drawable.shopping_trccard)
                                             .error(R.drawable.shopping_trccard)
