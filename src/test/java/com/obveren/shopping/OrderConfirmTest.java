@@ -182,6 +182,24 @@ public class OrderConfirmTest extends ShoppingTestBase {
     }
 
     @Test
+    public void failedDiscountsLoadAgainOnRetry() throws Exception {
+        serveVariant("GET/app/checkout/discounts.json", "#status 500\n{\"error\":{\"code\":500,\"description\":\"服务器有点忙\"}}");
+        open("https://m.shop.example/orderConfirm?mode=cart_buy&buy_type=0");
+        final View root = followFragment(OrderConfirmFragment.class).getView();
+        waitUntil(() -> {
+            layout(root);
+            return shows(root, "点击屏幕重新加载");
+        });
+        serveVariant();
+        root.findViewById(R.id.order_confirm_of_loadingView).performClick();
+        waitUntil(() -> {
+            layout(root);
+            return shows(root, "￥209.00") && findText(root, "1个可用") != null;
+        });
+        assertEquals(3, itemCount(root.findViewById(R.id.order_confirm_of_recyclerview)));
+    }
+
+    @Test
     public void changedCartAndExpiredRedPacketAskToReload() throws Exception {
         String checkout = matchingCheckout();
         serveVariant("GET/app/checkout.json", checkout,

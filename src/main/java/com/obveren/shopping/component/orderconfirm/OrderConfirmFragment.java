@@ -421,6 +421,7 @@ public class OrderConfirmFragment extends BaseFragment2 {
 
             @Override
             public void onFailure(ServerResultCode error, String message) {
+                resetCache();
                 helper.showError(error, message);
                 ToastUtils2.show(message);
             }
@@ -683,10 +684,13 @@ public class OrderConfirmFragment extends BaseFragment2 {
                             int temp = 0;
                             String value = null;
                             for (HashMap.Entry entry : prices.entrySet()) {
-                                temp = Integer.parseInt((String) entry.getKey());
-                                value = (String) entry.getValue();
+                                int threshold = Integer.parseInt((String) entry.getKey());
+                                if (item.quantity >= threshold && (value == null || threshold > temp)) {
+                                    temp = threshold;
+                                    value = (String) entry.getValue();
+                                }
                             }
-                            if (item.quantity >= temp) {
+                            if (value != null) {
                                 double price_unit = Double.parseDouble(value);
                                 num = num + price_unit * item.quantity + local_sum;
                             } else {
