@@ -396,7 +396,11 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
      * 获取购物车纯商品列表
      */
     private void loadCart() {
-        if (isRequesting || !UserPrefs.isUserLoggedIn()) return;
+        if (isRequesting) return;
+        if (!UserPrefs.isUserLoggedIn()) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         if (!refreshLayout.isRefreshing()) refreshLayout.setRefreshing(true);
         isRequesting = true;
         run(CartApi.getCart(), new HttpCallback<CartResult>() {
@@ -476,15 +480,15 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             public void onSuccess(List<GoodsItem> result) {
                 isRequesting = false;
                 refreshLayout.setRefreshing(false);
-                if (result == null || result.size() == 0) {
+                if ((result == null || result.size() == 0) && (!UserPrefs.isUserLoggedIn() || isEmptyCart)) {
                     statePlaceholder.showResult(getActivity(), retryAction, ServerResultCode.NO_DATA, "暂无数据");
                     return;
                 }
                 statePlaceholder.hide();
                 recommendItems.clear();
-                recommendItems.addAll(result);
+                if (result != null) recommendItems.addAll(result);
                 if (isLoadMore) {
-                    adapter.notifyItemRangeChanged(cartItems.size(), recommendItems.size());
+                    adapter.notifyDataSetChanged();
                     isLoadMore = false;
                 } else if (UserPrefs.isUserLoggedIn() && !isEmptyCart) applyCartData(cartData);
                 else {
@@ -998,7 +1002,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         int limit = 0;
         if (item != null && item.ag != null) storeLimit = item.ag.b;
         if (item.an != null && item.an.a.equals("flashsale")) {
-            if (item.an.d > (item.an.e - item.an.f)) limit = item.an.e - item.an.f;
+            if (item.an.e > 0 && item.an.d > (item.an.e - item.an.f)) limit = item.an.e - item.an.f;
             else limit = item.an.d;
         } else limit = storeLimit;
         return item.aa > limit;
