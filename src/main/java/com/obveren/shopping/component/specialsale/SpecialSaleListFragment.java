@@ -177,7 +177,7 @@ public class SpecialSaleListFragment extends BaseFragment2 implements SwipeRefre
                     if (SpecialSaleListFragment.this.page == 1)
                         loadMoreListener.notifyDataSetChanged();
                     else
-                        recyclerView.getAdapter().notifyItemRangeChanged(items.size() - result.items.size(), result.items.size());
+                        recyclerView.getAdapter().notifyItemRangeInserted(items.size() - result.items.size(), result.items.size());
                     //判断是否有更多的数据
                     loadMoreListener.setHasMore(items.size() < totalCount);
 
