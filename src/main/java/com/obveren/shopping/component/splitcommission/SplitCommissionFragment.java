@@ -50,7 +50,8 @@ public class SplitCommissionFragment extends ShoppingBaseFragment {
 
         setClickListener(this, R.id.toolbar_back_btn, R.id.toolbar_rightBtn,
                 R.id.btn_share_goods, R.id.btn_invite_code, R.id.btn_vip_member, R.id.btn_withdraw,
-                R.id.btn_invite_detail, R.id.btn_share_detail, R.id.view_acomulate_income_amount);
+                R.id.btn_invite_detail, R.id.btn_share_detail, R.id.view_acomulate_income_amount,
+                R.id.tv_coming_income_amount);
     }
 
     @Override
