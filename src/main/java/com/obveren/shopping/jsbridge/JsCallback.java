@@ -11,7 +11,8 @@ import org.json.JSONObject;
 class JsCallback {
 
     static void call(WebView webView, String callback, String jsonArgument) {
-        if (webView == null || TextUtils.isEmpty(callback)) {
+        if (webView == null || TextUtils.isEmpty(callback)
+                || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
         webView.loadUrl("javascript:" + callback + "(" + jsonArgument + ")");
