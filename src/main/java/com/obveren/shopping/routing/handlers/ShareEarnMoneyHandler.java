@@ -47,7 +47,7 @@ public class ShareEarnMoneyHandler  implements UriHandler {
                 @Override
                 public void onActivityResult(BridgeActivity activity, int requestCode, Intent data) {
                     if (UserPrefs.isUserLoggedIn()) {
-                        openShareEarnMoneyPage(activity);
+                        openShareEarnMoneyPage(context);
                     }
 
                     activity.finish();
