@@ -315,8 +315,13 @@ public class CouponSelectDialog extends Dialog implements View.OnClickListener {
                     }
                     holder.moneyText.setVisibility(View.GONE);
                     holder.moneyView.setVisibility(View.VISIBLE);
-                    holder.startMoneyText.setText(MoneyUtils.format(coupon.price).substring(0, 1));
-                    holder.endMoneyText.setText(MoneyUtils.format(coupon.price).substring(1, 4));
+                    String priceText = MoneyUtils.format(coupon.price);
+                    int dot = priceText.indexOf('.');
+                    if (dot < 0) {
+                        dot = priceText.length();
+                    }
+                    holder.startMoneyText.setText(priceText.substring(0, dot));
+                    holder.endMoneyText.setText(priceText.substring(dot));
                     bindThresholdText(holder.ruleText, coupon.marketPrice, coupon);
                 } else {
                     holder.moneyText.setVisibility(View.VISIBLE);
