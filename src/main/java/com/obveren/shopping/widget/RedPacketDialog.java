@@ -204,7 +204,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                             holder.checkBox.setChecked(false);
                             packet.checked = false;
                             splitSelection();
-                        } else {
+                        } else if (!noSelection) {
                             holder.checkBox.setChecked(true);
                             packet.checked = true;
                             splitSelection();
@@ -418,10 +418,11 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                 otherHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!otherHolder.checkBox.isChecked()) {
+                        if (otherHolder.checkBox.isChecked()) {
                             otherHolder.checkBox.setChecked(true);
                             requestSelection(true, false, null, null);
                         } else {
+                            otherHolder.checkBox.setChecked(true);
                             RedPacketDialog.this.dismiss();
                         }
                     }
@@ -514,6 +515,14 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                                 packet.checked = false;
                                 requestSelection(false, false, itemHolder, packet);
                             }
+                        }
+                    });
+
+                    itemHolder.checkBox.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            itemHolder.checkBox.toggle();
+                            itemHolder.itemLayout.performClick();
                         }
                     });
                 } else {
