@@ -234,6 +234,14 @@ public class StepService extends Service implements SensorEventListener {
     stopForeground(true);
     // 注销锁屏广播监听
     unregisterReceiver(screenReceiver);
+    // 注销传感器监听
+    if (sensorManager != null) {
+      sensorManager.unregisterListener(this);
+    }
+    // 停止计步记录定时器
+    if (stepTimer != null) {
+      stepTimer.cancel();
+    }
   }
 
   @Override
