@@ -277,6 +277,7 @@ public class MainFragment extends BaseFragment2 {
                 targetSteps = model.targetSteps;
                 adapter.notifyDataSetChanged();
 
+                todayIndex = 0;
                 for (int i = 0; i < courseList.size(); i++) {
                     if (courseList.get(i).isToday) {
                         todayIndex = i;
@@ -284,7 +285,7 @@ public class MainFragment extends BaseFragment2 {
                 }
 
                 receiveTextView.setText(model.receiveText);
-                int todaySteps = model.week.courses.get(todayIndex).steps;
+                int todaySteps = courseList.isEmpty() ? 0 : courseList.get(todayIndex).steps;
                 if (model.receiveStatus == 0) {
                     if (todaySteps > targetSteps) {
                         canReceive = true;
