@@ -36,10 +36,15 @@ public class ReTenderZeroHandler implements UriHandler {
     public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @Nullable final Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
 
+            private boolean tenderRequested;
+
             @Override
             public void onResume(BridgeActivity activity) {
                 if (UserPrefs.isUserLoggedIn()) {
-                    loadTenderAndOpenPay(uri, activity);
+                    if (!tenderRequested) {
+                        tenderRequested = true;
+                        loadTenderAndOpenPay(uri, activity);
+                    }
                 } else {
                     LoginNavigator.navigateToLogin(activity);
                 }
@@ -48,7 +53,10 @@ public class ReTenderZeroHandler implements UriHandler {
             @Override
             public void onActivityResult(BridgeActivity activity, int requestCode, Intent data) {
                 if (UserPrefs.isUserLoggedIn()) {
-                    loadTenderAndOpenPay(uri, activity);
+                    if (!tenderRequested) {
+                        tenderRequested = true;
+                        loadTenderAndOpenPay(uri, activity);
+                    }
                 } else {
                     activity.finish();
                 }
