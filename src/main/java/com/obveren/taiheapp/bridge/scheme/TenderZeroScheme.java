@@ -32,8 +32,14 @@ public class TenderZeroScheme implements UriHandler {
     public boolean handle(@io.reactivex.annotations.NonNull final Uri uri, @android.support.annotation.Nullable Context context) {
         BridgeActivity.start(new BridgeActivityCallback() {
 
+            private boolean handled;
+
             @Override
             public void onResume(BridgeActivity bridgeActivity) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 if (UserPrefs.isUserLoggedIn()) {
                     loadTenderAndPay(uri, bridgeActivity);
                 } else {
