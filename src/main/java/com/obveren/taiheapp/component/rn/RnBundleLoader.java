@@ -120,10 +120,14 @@ public class RnBundleLoader {
                 FileUtils.download(bundle.url, getBundleZipFile(bundle), new FileUtils.DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        extractBundle(bundle);
+                        boolean extracted = extractBundle(bundle);
                         List<FileUtils.DownloadCallback> pendingCallbacks = getPendingCallbacks(bundle);
                         for (FileUtils.DownloadCallback callback : pendingCallbacks) {
-                            callback.onSuccess();
+                            if (extracted) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
                         }
                         pendingCallbacks.clear();
                         RnBundleLoader.pendingCallbacks.remove(bundleKey(bundle));
