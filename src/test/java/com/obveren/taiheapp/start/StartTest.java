@@ -169,6 +169,14 @@ public class StartTest extends StartTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.close).getVisibility());
     }
 
+    /** Versions compare by number: 10.0.0 is newer than 5.0.0.3. */
+    @Test
+    public void updateDialogForTwoDigitVersion() throws Exception {
+        serverWith("major");
+        Robolectric.buildActivity(TrcMainActivity.class).setup();
+        assertEquals("V10.0.0", text(waitForUpdateDialog().getWindow().getDecorView(), R.id.updateVersion));
+    }
+
     /** Below the lowest allowed version the update is forced: no close, not cancelable. */
     @Test
     public void updateForcedBelowLowestVersion() throws Exception {

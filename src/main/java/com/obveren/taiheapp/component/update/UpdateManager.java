@@ -121,7 +121,7 @@ public class UpdateManager {
         String apkVersion = AppPrefs.getSessionToken();
         apkPath = FileUtils.getCacheFile("UPDATE-" + latestVersion + ".apk").getPath();
 
-        if (apkVersion.compareTo(latestVersion) >= 0) {  //当前已是最新版本
+        if (compareVersion(apkVersion, latestVersion) >= 0) {  //当前已是最新版本
             if (view != null) {
                 view.setText("V" + AppPrefs.getSessionToken());
             }
@@ -135,7 +135,7 @@ public class UpdateManager {
             if (model.result.forceUpdate.equals("0")) {
                 showUpdateDialog(url, model.result.description, model.result.currentVersion, true);
             } else if (model.result.forceUpdate.equals("1")) {
-                if (apkVersion.compareTo(allowLowestVersion) < 0) {  //当前版本 < 强制最低版本
+                if (compareVersion(apkVersion, allowLowestVersion) < 0) {  //当前版本 < 强制最低版本
                     showUpdateDialog(url, model.result.description, model.result.currentVersion, true);
                 } else {  //可以安装,提示更新
                     showUpdateDialog(url, model.result.description, model.result.currentVersion, false);
@@ -146,6 +146,28 @@ public class UpdateManager {
                 }
             }
         }
+    }
+
+    // 按数字逐段比较版本号
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                long x = Long.parseLong(sa);
+                long y = Long.parseLong(sb);
+                c = x < y ? -1 : (x == y ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 显示更新Dialog
