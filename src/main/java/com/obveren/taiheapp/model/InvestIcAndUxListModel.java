@@ -355,6 +355,9 @@ public class InvestIcAndUxListModel<T> implements Parcelable {
        itemType= in.readString();
          couponRate =in.readInt();
          couponCash =in.readInt();
+        tbrate = in.readString();
+        loanInfoType = in.readString();
+        productDescription = in.readArrayList(HashMap.class.getClassLoader());
 
     }
 
@@ -386,6 +389,9 @@ public class InvestIcAndUxListModel<T> implements Parcelable {
        dest.writeString(itemType);
        dest.writeInt(couponRate);
        dest.writeInt(couponCash);
+       dest.writeString(tbrate);
+       dest.writeString(loanInfoType);
+       dest.writeList(productDescription);
 
 
     }
