@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -508,6 +509,8 @@ public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailM
         originaltransferformulastr = in.readString();
         couponRate = in.readInt();
         couponCash = in.readInt();
+        repayModels = new GsonBuilder().create().fromJson(in.readString(), new TypeToken<List<InvestSbAndLzItemRepayModel>>() {}.getType());
+        balanceDetail = new GsonBuilder().create().fromJson(in.readString(), InvestLzItemBalanceDetailModel.class);
     }
 
     @Override
@@ -558,5 +561,7 @@ public class InvestLzDetailModel implements Parcelable,BaseModel<InvestLzDetailM
         dest.writeString(originaltransferformulastr);
         dest.writeInt(couponRate);
         dest.writeInt(couponCash);
+        dest.writeString(new GsonBuilder().create().toJson(repayModels));
+        dest.writeString(new GsonBuilder().create().toJson(balanceDetail));
     }
 }
