@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -451,6 +452,9 @@ public class InvestSbItemDetailModel implements Parcelable, BaseModel<InvestSbIt
         this.moneyAdd=in.readString();
         this.moneyAddAmount=in.readString();
         this.totalAmount=in.readString();
+        this.repayDetail = new GsonBuilder().create().fromJson(in.readString(), new TypeToken<List<InvestSbAndLzItemRepayModel>>() {}.getType());
+        this.balancedetail = new GsonBuilder().create().fromJson(in.readString(), InvestSbItemBalanceDetailModel.class);
+        this.loanInfoType = in.readString();
     }
 
     @Override
@@ -496,6 +500,9 @@ public class InvestSbItemDetailModel implements Parcelable, BaseModel<InvestSbIt
         dest.writeString(moneyAdd);
         dest.writeString(moneyAddAmount);
         dest.writeString(totalAmount);
+        dest.writeString(new GsonBuilder().create().toJson(repayDetail));
+        dest.writeString(new GsonBuilder().create().toJson(balancedetail));
+        dest.writeString(loanInfoType);
     }
 
     @Override
