@@ -349,6 +349,9 @@ public class LxTenderDetailsModel<T> implements Parcelable {
         couponRate = in.readInt();
         couponCash = in.readInt();
         trcProductUrl = in.readString();
+        tbrate = in.readString();
+        loanInfoType = in.readString();
+        productDescription = in.readArrayList(HashMap.class.getClassLoader());
     }
 
     @Override
@@ -380,6 +383,9 @@ public class LxTenderDetailsModel<T> implements Parcelable {
         dest.writeInt(couponRate);
         dest.writeInt(couponCash);
         dest.writeString(trcProductUrl);
+        dest.writeString(tbrate);
+        dest.writeString(loanInfoType);
+        dest.writeList(productDescription);
     }
 
     public static final Creator<LxTenderDetailsModel> CREATOR = new Creator<LxTenderDetailsModel>() {
