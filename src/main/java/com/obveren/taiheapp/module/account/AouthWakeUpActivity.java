@@ -70,6 +70,7 @@ public class AouthWakeUpActivity extends BaseActivity2 {
     private void sendSuccessResult(String code) {
         Intent intent = new Intent();
         intent.setAction(appPackage + "_oauth_result_from_trc");
+        intent.setPackage(appPackage);
         intent.putExtra("result", "success");
         intent.putExtra("code", EncryptUtils.encrypt(publicKey, code));
         intent.putExtra("resultMsg", "授权成功");
