@@ -124,6 +124,7 @@ public class UserInfoFragment extends LockFragment implements View.OnClickListen
         if (UserPrefs.isUserLoggedIn()) {
             loadUserInfo();
             loadBindStatus();
+            securityModel = null;
             checkLoginPwd(false);
             checkCompanyVip(false);
         } else {
@@ -165,6 +166,8 @@ public class UserInfoFragment extends LockFragment implements View.OnClickListen
             birthMonth = Integer.parseInt(birthDay.substring(5, 7));
             birthDay2 = Integer.parseInt(birthDay.substring(8, 10));
         } catch (NumberFormatException e) {
+            ErrorReporter.report(e);
+        } catch (StringIndexOutOfBoundsException e) {
             ErrorReporter.report(e);
         }
     }
