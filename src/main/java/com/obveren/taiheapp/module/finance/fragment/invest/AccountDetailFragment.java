@@ -428,7 +428,7 @@ public class AccountDetailFragment extends LockFragment {
         addCall(InvestEqApi.autoPurchase("2", new HttpCallback<InvestEqAutoBuyInfoModel>() {
             @Override
             public void onSuccess(InvestEqAutoBuyInfoModel investEqAutoBuyInfoModel) {
-                if ("1".equals(investEqAutoBuyInfoModel.getIsVisible())) {
+                if (investEqAutoBuyInfoModel != null && "1".equals(investEqAutoBuyInfoModel.getIsVisible())) {
                     autoBuyInfo = investEqAutoBuyInfoModel;
                     llAutoBuyView.setVisibility(View.VISIBLE);
                     if ("0".equals(investEqAutoBuyInfoModel.getUnlocks())) {
