@@ -135,6 +135,9 @@ public class AutoBuyFragment extends BaseFragment2 {
                 saveAutoBuy("1");
                 break;
             case R.id.equ_autobuy_txt:
+                if (autoBuyInfo == null && fetchedAutoBuyInfo == null) {
+                    break;
+                }
                 startActivity(WebViewActivity.createIntent(
                         getActivity(),
                         "e取自动转入服务协议",
