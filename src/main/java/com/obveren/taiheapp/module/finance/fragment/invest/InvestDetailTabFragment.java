@@ -64,7 +64,7 @@ public class InvestDetailTabFragment extends BaseFragment2 {
     private void showTab(int currentTab) {
         currentFragment = InvestHistoryFragment.newInstance(currentTab);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.toinvest_equ_detailhistory_list_frlay, currentFragment);
+        transaction.replace(R.id.toinvest_equ_detailhistory_list_frlay, currentFragment);
         transaction.commit();
     }
 
