@@ -208,22 +208,22 @@ public class InvestEqSubmitFragment extends BaseFragment2 {
                 UrlRouter.open(getActivity(), "https://finance.example/about/purchase_protocol");
                 break;
             case R.id.equ_submit_yue_check:
-                payType = 0;
-                useBankCardLayout.setVisibility(View.GONE);
                 if (!balanceEnough) {
                     ToastUtils2.show("余额不足");
-                } else {
-                    balanceCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check, 0);
+                    break;
                 }
+                payType = 0;
+                useBankCardLayout.setVisibility(View.GONE);
+                balanceCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check, 0);
                 bankCardCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.trmcheck, 0);
                 break;
             case R.id.equ_submit_bankCard_check:
-                payType = 1;
                 if ("0".equals(investModel.getUsedBank())) {
                     ToastUtils2.show("银行卡不可用");
-                } else {
-                    bankCardCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check, 0);
+                    break;
                 }
+                payType = 1;
+                bankCardCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check, 0);
                 balanceCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.trmcheck, 0);
 
                 String feeRate = investModel.getRechargeFeerate();
