@@ -150,7 +150,7 @@ public class InvestHistoryFragment extends TitleBarFragment {
     public void onResumeSafe() throws Throwable {
         super.onResumeSafe();
         loadingStateHelper.showLoading();
-        loadPage(currentPage);
+        loadPage(1);
     }
 
     /**
