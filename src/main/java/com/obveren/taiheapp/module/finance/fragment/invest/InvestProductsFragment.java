@@ -175,7 +175,6 @@ public class InvestProductsFragment extends BaseFragment2 {
                     loading = false;
                     refreshLayout.setRefreshing(false);
                     try {
-                        if (currentPage > 1) currentPage--;
                         ToastUtils2.show(message);
                         pageState.showError(resultCode, message);
                     } catch (Exception e) {
