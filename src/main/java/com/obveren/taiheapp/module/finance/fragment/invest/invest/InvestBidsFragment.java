@@ -168,7 +168,7 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
             if (item.getItemState() == 0) {
                 String biddingDate = item.getBiddingDate();
                 if (biddingDate != null && !biddingDate.isEmpty() && !"0".equals(biddingDate)) {
-                    leftTime = Long.parseLong(biddingDate) - serverTime - timeOffset - (System.currentTimeMillis() - itemFetchTimes.get(item));
+                    leftTime = Long.parseLong(biddingDate) - (System.currentTimeMillis() - itemFetchTimes.get(item));
                 }
                 holder.remainText.setTextColor(orangeColor);
                 if (leftTime > 0) {
@@ -191,7 +191,8 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
                     holder.numberText.setText("100%");
                     holder.numberText.setTextColor(lightOrangeColor);
                 } else {
-                    String result = given.split("\\.")[1];
+                    String[] givenParts = given.split("\\.");
+                    String result = givenParts.length > 1 ? givenParts[1] : "0";
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressView.setVisibility(View.GONE);
                     holder.numberText.setTextColor(orangeColor);
@@ -233,7 +234,7 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
         long currentTime = System.currentTimeMillis();
         timeOffset = (currentTime - requestStartTime);
         for (InvestLzDetailModel item : model.getDetail()) {
-            itemFetchTimes.put(item, currentTime);
+            itemFetchTimes.put(item, currentTime - serverTime - timeOffset);
         }
         if (currentPage == 1) {
             items.clear();
