@@ -186,7 +186,8 @@ public class InvestBidsFragment2 extends LockFragment implements SwipeRefreshLay
                 holder.percentView.setText("100%");
                 holder.percentView.setTextColor(translucentOrangeColor);
             } else {
-                String showProgress = progress.split("\\.")[1];
+                String[] progressParts = progress.split("\\.");
+                String showProgress = progressParts.length > 1 ? progressParts[1] : "0";
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.completeView.setVisibility(View.GONE);
                 holder.percentView.setTextColor(orangeColor);
