@@ -197,7 +197,7 @@ public abstract class BjcgDetailBaseFragment extends AutoRefreshFragment {
             expectText = findView(R.id.detail_bottom_des_txt_expect);
 
             setClickListener(this,
-                    tenderButton, loginButton);
+                    tenderButton, loginButton, backButton);
             requestBarrage();
         }
     }

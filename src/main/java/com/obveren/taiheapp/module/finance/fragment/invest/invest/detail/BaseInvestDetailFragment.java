@@ -265,7 +265,7 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
         showText = findView(R.id.detail_bottom_showTxt);
         expectText = findView(R.id.detail_bottom_des_txt_expect);
 
-        setClickListener(this, tenderButton, loginButton);
+        setClickListener(this, tenderButton, loginButton, backButton);
 
         // 加载弹幕
         loadBarrage();
@@ -586,6 +586,9 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
             @Override
             public void onSuccess(ArrayList<CouponUsableListModel> data) {
                 dialog.dismiss();
+                if (fragment.getActivity() == null) {
+                    return;
+                }
                 fragment.getActivity().startActivity(PayConfirmActivity.newInvestIntent(fragment.getActivity(),
                         tenderModel, investType, loanInfoType, data, false));
             }
@@ -593,6 +596,9 @@ public abstract class BaseInvestDetailFragment extends LockFragment {
             @Override
             public void onFailure(ServerResultCode error, String msg) {
                 dialog.dismiss();
+                if (fragment.getActivity() == null) {
+                    return;
+                }
                 fragment.getActivity().startActivity(PayConfirmActivity.newInvestIntent(fragment.getActivity(),
                         tenderModel, investType, loanInfoType, null, true));
             }
