@@ -150,7 +150,7 @@ public class InvestDetailFragment extends BaseInvestDetailFragment {
         List<String> map = data.getRewardDescription();
         if (map != null && map.size() > 0) {
             for (String s : map) {
-                address = "*   " + s;
+                address += (address.isEmpty() ? "" : "\n") + "*   " + s;
             }
         }
         String min = (int) minInvestAmount + "元起投";

@@ -141,7 +141,7 @@ public class LxInvestDetailFragment extends BaseInvestDetailFragment {
         if (descrpList != null && descrpList.size() > 0) {
             String prefix = "*   ";
             for (String s : descrpList) {
-                activity = prefix + s;
+                activity += (activity.isEmpty() ? "" : "\n") + prefix + s;
             }
         }
 

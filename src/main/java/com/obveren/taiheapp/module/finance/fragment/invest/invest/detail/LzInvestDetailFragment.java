@@ -123,7 +123,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
         final List<String> detail = loan.getRewardDescription();
         if (detail != null && detail.size() > 0) {
             for (String s : detail) {
-                itemRepayType = ("*   " + s);
+                itemRepayType += (itemRepayType.isEmpty() ? "" : "\n") + ("*   " + s);
             }
         }
         double itemLimit = MoneyUtils.toDouble(loan.getItemAmount());

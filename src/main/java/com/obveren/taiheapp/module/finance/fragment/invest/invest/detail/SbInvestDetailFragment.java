@@ -149,7 +149,7 @@ public class SbInvestDetailFragment extends BaseInvestDetailFragment {
         final List<String> detail = loan.getRewardDescription();
         if (detail != null && detail.size() > 0) {
             for (String s : detail) {
-                itemRepayType = ("*   " + s);
+                itemRepayType += (itemRepayType.isEmpty() ? "" : "\n") + ("*   " + s);
             }
         }
         double itemLimit = MoneyUtils.toDouble(loan.getItemLimit());
