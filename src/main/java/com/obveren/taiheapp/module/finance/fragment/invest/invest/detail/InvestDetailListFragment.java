@@ -288,9 +288,9 @@ public class InvestDetailListFragment extends LockFragment {
         super.onResumeSafe();
         loadingHelper.showLoading();
         if (TYPE_PRODUCTS.equals(pageType)) {
-            loadProducts(currentPage);
+            loadProducts(1);
         } else {
-            loadInvestRecords(currentPage);
+            loadInvestRecords(1);
         }
     }
 
@@ -343,9 +343,6 @@ public class InvestDetailListFragment extends LockFragment {
                             isLoading = false;
                             catalogLayout.setVisibility(View.VISIBLE);
                             updateTitles();
-                            if (currentPage > 1) {
-                                currentPage -= 1;
-                            }
                             loadingHelper.showError(code, message);
                         }
                     });
@@ -387,9 +384,6 @@ public class InvestDetailListFragment extends LockFragment {
                             isLoading = false;
                             catalogLayout.setVisibility(View.VISIBLE);
                             updateTitles();
-                            if (currentPage > 1) {
-                                currentPage -= 1;
-                            }
                             loadingHelper.showError(code, message);
                         }
                     });
