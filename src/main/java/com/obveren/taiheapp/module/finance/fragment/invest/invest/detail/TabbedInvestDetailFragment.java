@@ -3,7 +3,7 @@ package com.obveren.taiheapp.module.finance.fragment.invest.invest.detail;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,13 +122,15 @@ public class TabbedInvestDetailFragment extends LockFragment {
                 tabLayout.setTabTextColors(getResources().getColor(R.color
                         .trpay_font_normal), getResources().getColor(R.color.green_only));
             }
-            setupPager(viewPager, tabLayout);
+            if (resultCode != null) {
+                setupPager(viewPager, tabLayout);
+            }
         }
         return rootView;
     }
 
     private void setupPager(final ViewPager viewPager, TabLayout tabLayout) {
-        this.viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        this.viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if ("3".equals(itemType) || "4".equals(itemType) || "5".equals(itemType)) {
