@@ -101,6 +101,7 @@ public class TrcMainActivity extends GuardedActivity {
             @Override
             public void onPageSelected(int position) {
                 deselectTab(tabContainer.indexOfChild(selectedTab));
+                selectedPage = position;
                 selectTab(position);
             }
 
