@@ -41,6 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpClient {
 
     private static OkHttpClient client;
+    private OkHttpClient callClient;
     private static HttpClient instance = null;
     private static HttpClient longTimeoutInstance = null;
 
@@ -65,6 +66,7 @@ public class HttpClient {
         if (instance == null) {
             instance = new HttpClient();
             client = HttpClientFactory.getClient();
+            instance.callClient = client;
         }
         return instance;
     }
@@ -79,6 +81,7 @@ public class HttpClient {
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS).build();
+            longTimeoutInstance.callClient = client;
         }
         return longTimeoutInstance;
     }
@@ -191,7 +194,7 @@ public class HttpClient {
                 break;
         }
 
-        return client.newCall(builder.build());
+        return callClient.newCall(builder.build());
     }
 
     private <T> Call execute(String url, RequestBody body, RequestType type, final HttpCallback<T> callback) {
