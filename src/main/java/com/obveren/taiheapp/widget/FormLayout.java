@@ -45,8 +45,8 @@ public class FormLayout extends ViewGroup {
             int left, top, right, bottom;
             left = (int) (width * params.leftRatio);
             top = (int) (width * params.rightRatio);
-            right = child.getMeasuredWidth() + left;
-            bottom = child.getMeasuredHeight() + top;
+            right = child.getMeasuredWidth() + left + params.leftMargin;
+            bottom = child.getMeasuredHeight() + top + params.topMargin;
             child.layout(left + params.leftMargin, top + params.topMargin, right, bottom);
         }
     }
