@@ -246,7 +246,7 @@ public class LightDotCircleProgressBar extends View {
             this.labels.addAll(labels);
             labelLoop:
             for (int i = 0; i < labels.size(); i++) {
-                if (val + gainVal == MoneyUtils.toDouble(labels.get(i))) {
+                if (Math.abs(val + gainVal - MoneyUtils.toDouble(labels.get(i))) < 0.005) {
                     interval = (i + 1f) / labels.size();
                     break labelLoop;
                 }
@@ -273,6 +273,7 @@ public class LightDotCircleProgressBar extends View {
         rateStep = val / step;
         gainStep = gainVal / step;
 
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
