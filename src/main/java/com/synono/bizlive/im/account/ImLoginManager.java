@@ -44,6 +44,9 @@ public class ImLoginManager {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.show("您的网络无法连接");
             loggedIn = false;
+            if (loginCallback != null) {
+                loginCallback.onFailure(0);
+            }
             return;
         }
 
@@ -100,7 +103,7 @@ public class ImLoginManager {
 
                 @Override
                 public void onError1(@NonNull ServerApiException e) {
-
+                    requestCallback.onException(e);
                 }
 
                 @Override
