@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.ShoppingCartView> implements ShoppingCartContract.ShoppingCartPresenter {
 
@@ -60,14 +61,14 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
     public void onRoomJoined(String roomId) {
         LiveApi.getLivingStatus(roomId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServerApiObserve<RoomStatus>(compositeApiObserver) {
 
                     @Override
                     public void onNext1(RoomStatus roomStatus) {
                         if (roomStatus != null) {
                             try {
-                                Thread.sleep(1000);
                                 mView.showSummary(roomStatus);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -224,6 +225,12 @@ public class ChatRoomPresenter extends ComPresenter<ShoppingCartContract.Shoppin
                     break;
                 case 13003:
                     ToastUtils.show("您已经被拉入黑名单,不允许进入聊天室");
+                    mView.hideLoading();
+                    break;
+                case 13001:
+                case 13002:
+                case 404:
+                case 414:
                     mView.hideLoading();
                     break;
                 default:
