@@ -215,6 +215,10 @@ public class FloatLiveWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_close) {
+            if (timer != null) {
+                timer.cancel();
+                refreshTask.cancel();
+            }
             videoView.pause();
             videoView.stopPlayback();
             windowManager.removeView(floatView);
