@@ -412,15 +412,15 @@ public abstract class LiveRoomActivity extends BaseActivity implements ShoppingC
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    try {
-                        Thread.sleep(1000);//sleep 1秒
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    view.setVisibility(View.INVISIBLE);
-                    view.clearAnimation();
-                    if (frameControl != null)
-                        frameControl.setReady(true);
+                    view.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setVisibility(View.INVISIBLE);
+                            view.clearAnimation();
+                            if (frameControl != null)
+                                frameControl.setReady(true);
+                        }
+                    }, 1000);//延迟1秒
                 }
 
                 @Override
