@@ -227,13 +227,15 @@ public class ShoppingCartDialog extends BaseDialogFragment implements SwipeRefre
                             totalCount = "" + value.getTotal();  //总数
                             cartAdapter.setTotalCount(value.getTotal());
                             refreshCountText();
-                            if (list.size() > 0) {
+                            if (list.size() > 0 || pageIndex == 1) {
                                 if (pageIndex == 1) {
                                     cartAdapter.setItemList(list);
                                 } else {
                                     cartAdapter.appendToList(list);
                                 }
-                                pageIndex++;
+                                if (list.size() > 0) {
+                                    pageIndex++;
+                                }
                             }
                         }
                         if (cartAdapter.getList().size() > 0) {

@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import static com.synono.bizlive.LiveTestSupport.advance;
 import static com.synono.bizlive.LiveTestSupport.join;
 import static com.synono.bizlive.LiveTestSupport.login;
+import static com.synono.bizlive.LiveTestSupport.useData;
 import static com.synono.bizlive.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -232,6 +233,34 @@ public class WatchLiveTest {
         Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayVdeoProtActivity.class.getName(), replay.getComponent().getClassName());
         assertNotNull(replay.getSerializableExtra(screen.getString(R.string.intent_to_goods)));
+    }
+
+    @Test
+    public void refreshedCartWithoutGoodsShowsItEmpty() throws Exception {
+        WatchLiveProtActivity screen = open(WatchLiveProtActivity.class);
+        screen.findViewById(R.id.tv_shop_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShoppingCartDialog cart = (ShoppingCartDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(screen.getString(R.string.dialog_tag_shop_cart));
+        final RecyclerView goods = (RecyclerView) cart.getView().findViewById(R.id.rcv_goods_list);
+        waitFor("goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() == 2;
+            }
+        });
+
+        // the anchor took every goods off the shelf: a pull to refresh shows the cart empty
+        useData("server-cart-empty");
+        cart.onRefresh();
+        waitFor("empty cart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "全部商品0件".equals(text(cart.getView(), R.id.tv_goods_num));
+            }
+        });
+        assertEquals(0, goods.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cart.getView().findViewById(R.id.tv_null).getVisibility());
     }
 
     @Test
