@@ -976,7 +976,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
             }
             if (shopCartDialog.isAdded()) {
 
-                shopCartDialog.getDialog().hide();
+                shopCartDialog.getDialog().show();
 
             } else {
                 shopCartDialog.show(getSupportFragmentManager(), getString(R.string.dialog_tag_shop_cart));
