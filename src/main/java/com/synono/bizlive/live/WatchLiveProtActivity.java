@@ -719,7 +719,7 @@ public class WatchLiveProtActivity extends LiveRoomActivity implements View.OnCl
             }
 
             if (shopCartDialog.isAdded()) {
-                shopCartDialog.getDialog().hide();
+                shopCartDialog.getDialog().show();
             } else {
                 shopCartDialog.show(getSupportFragmentManager(), getString(R.string.dialog_tag_shop_cart));
             }
