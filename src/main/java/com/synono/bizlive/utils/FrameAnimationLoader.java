@@ -94,7 +94,7 @@ public class FrameAnimationLoader {
                 });
             }
         });
-        thread.run();
+        thread.start();
     }
 
     /**
