@@ -65,7 +65,7 @@ public class TrpaySupportedBankFragment extends SdkBaseFragment {
         AuthenticationApi.reqSupportedBank(new Callback<SupportedBankModel>() {
             @Override
             public void onSuccess(SupportedBankModel data) {
-                bankList = data.info;
+                bankList = data.info != null ? data.info : new ArrayList<SupportedBankModel.InfoBean>();
                 trpaySupportedBankAdapter.notifyDataSetChanged();
             }
 
