@@ -107,7 +107,7 @@ public class FreezeEcardDialog extends Dialog {
                         recordHolder.selected.setEnabled(true);
                         recordHolder.orderName.setTextColor(0xff525252);
                         recordHolder.freezeAmount.setTextColor(0xfffa525b);
-                        recordHolder.selectedImageView.setImageResource(R.drawable.trpay_pay_check_normal);
+                        recordHolder.selectedImageView.setImageResource(freezeEcardList.contains(list.get(position).billId) ? R.drawable.trpay_pay_check_selected : R.drawable.trpay_pay_check_normal);
                         recordHolder.ecardFreeze.setVisibility(View.GONE);
 
                     } else {
