@@ -116,12 +116,17 @@ public class BillFragment extends SdkBaseFragment implements SwipeRefreshLayout.
     private void getBill(final int pageIndex) {
         if (!isLoading) {
             isLoading = true;
+            if (pageIndex == 1) {
+                currentTime = sDateFormat.format(new Date());
+            }
             BillApi.getBill(pageIndex, pageSize, "2012-12-12 13:12:12", currentTime, new Callback<BillModel>() {
                 @Override
                 public void onSuccess(BillModel response) {
                     isLoading = false;
                     errorMsg = null;
                     requestSuccess = true;
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noEcard.setVisibility(View.GONE);
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
