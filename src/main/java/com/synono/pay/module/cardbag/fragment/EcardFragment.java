@@ -475,9 +475,11 @@ public class EcardFragment extends SdkBaseFragment {
                         for (int i = 0; i < list.size(); i++) {
                             if ("ECARD_RECHARGE".equals(model.list.get(i).ecardType)) {
                                 rechargeableAmountTextView.setNumberString(MoneyUtil.getDefStr(model.list.get(i).usableAmount) + "");
+                                rechargeEcardAvailableAmount = model.list.get(i).usableAmount;
                             }
                             if ("ECARD_ACTIVITY".equals(model.list.get(i).ecardType)) {
                                 amountTextView.setText(MoneyUtil.getDefStr(model.list.get(i).usableAmount) + "");
+                                activityEcardAvailableAmount = model.list.get(i).usableAmount;
                             }
                         }
                     } else {
@@ -485,9 +487,11 @@ public class EcardFragment extends SdkBaseFragment {
                         for (int i = 0; i < list.size(); i++) {
                             if ("ECARD_RECHARGE".equals(model.list.get(i).ecardType)) {
                                 rechargeableAmountTextView.setText(MoneyUtil.getDefStr(model.list.get(i).usableAmount) + "");
+                                rechargeEcardAvailableAmount = model.list.get(i).usableAmount;
                             }
                             if ("ECARD_ACTIVITY".equals(model.list.get(i).ecardType)) {
                                 amountTextView.setNumberString(MoneyUtil.getDefStr(model.list.get(i).usableAmount) + "");
+                                activityEcardAvailableAmount = model.list.get(i).usableAmount;
                             }
                         }
                     }
