@@ -105,6 +105,8 @@ public class TrpayNewCheckSecretAnswerFragment extends SdkBaseFragment {
                         }else {
                             replaceFragmentNeedToBack(TrpayNewModifyPasswordProtection.newInstance(answer,"2"));
                         }
+                    } else {
+                        ToastUtils2.showToast("密保答案错误");
                     }
                 } catch (JSONException e) {
                 }
