@@ -308,6 +308,7 @@ public class PayboxListFragment extends SdkBaseFragment {
                 public void onClick(View v) {
                     viewAllTextView.setVisibility(View.GONE);
                     showAll = true;
+                    instalmentAdapter.notifyDataSetChanged();
                 }
             });
             recyclerView = f(R.id.recyclerView);
@@ -505,9 +506,9 @@ public class PayboxListFragment extends SdkBaseFragment {
 
                 } else {
                     if (!TextUtils.isEmpty(modle.creditCurrent)) {
-                        String value = "可用额度￥" + modle.creditCurrent + modle.reason;
+                        String value = "可用额度￥" + modle.creditCurrent + (modle.reason == null ? "" : modle.reason);
                         SpannableString masterSpannableString = new SpannableString(value);
-                        masterSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FAB7B9")), value.length() - modle.reason.length(), masterSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        masterSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FAB7B9")), ("可用额度￥" + modle.creditCurrent).length(), masterSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         availableCreditTextView.setText(masterSpannableString);
                     } else {
                         alipayCheckBox.setBackgroundResource(R.drawable.trpay_card_check_nrmal);
@@ -728,7 +729,7 @@ public class PayboxListFragment extends SdkBaseFragment {
 
         @Override
         public int getItemCount() {
-            return showAll ? 4 : stagingStrategyList.size();
+            return showAll ? stagingStrategyList.size() : Math.min(4, stagingStrategyList.size());
         }
     }
 
