@@ -143,6 +143,14 @@ public class PayboxStartPageFragment extends SdkBaseFragment {
         fragmentManager = getFragmentManager();
     }
 
+    @Override
+    public void onDetach() {
+        if (fragmentManager == getFragmentManager()) {
+            fragmentManager = null;
+        }
+        super.onDetach();
+    }
+
     /**
      * 宝盒支付的支付密码
      * ecardPayListener
