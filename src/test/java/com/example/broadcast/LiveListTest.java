@@ -128,6 +128,17 @@ public class LiveListTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
+    /** 1 live + 3 replays in all: the next replay page brings the fifth room. */
+    private void waitForMoreReplays() throws Exception {
+        waitFor("more replays", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(100);
+                return roomCount() == 5;
+            }
+        });
+    }
+
     @Test
     public void listShowsBannerLiveRoomsThenReplaysAndLoadsMore() throws Exception {
         ViewPager banner = (ViewPager) item(0).findViewById(R.id.vp_banner);
@@ -146,13 +157,7 @@ public class LiveListTest {
 
         // 1 live + 3 replays in all: scrolling to the end loads the next replay page
         dragUp();
-        waitFor("more replays", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                advance(100);
-                return roomCount() == 5;
-            }
-        });
+        waitForMoreReplays();
     }
 
     @Test
@@ -168,13 +173,7 @@ public class LiveListTest {
         });
         useData("server");
         dragUp();
-        waitFor("more replays", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                advance(100);
-                return roomCount() == 5;
-            }
-        });
+        waitForMoreReplays();
     }
 
     @Test

@@ -316,10 +316,7 @@ public class CouponSelectDialog extends Dialog implements View.OnClickListener {
                     holder.moneyText.setVisibility(View.GONE);
                     holder.moneyView.setVisibility(View.VISIBLE);
                     String priceText = MoneyUtils.format(coupon.price);
-                    int dot = priceText.indexOf('.');
-                    if (dot < 0) {
-                        dot = priceText.length();
-                    }
+                    int dot = priceText.length() - 3;
                     holder.startMoneyText.setText(priceText.substring(0, dot));
                     holder.endMoneyText.setText(priceText.substring(dot));
                     bindThresholdText(holder.ruleText, coupon.marketPrice, coupon);

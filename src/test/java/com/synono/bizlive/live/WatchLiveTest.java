@@ -199,10 +199,7 @@ public class WatchLiveTest {
     @Test
     public void cartListsTheRoomsGoodsAndOpensTheExplanation() throws Exception {
         WatchLiveProtActivity screen = open(WatchLiveProtActivity.class);
-        screen.findViewById(R.id.tv_shop_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ShoppingCartDialog cart = (ShoppingCartDialog) screen.getSupportFragmentManager()
-                .findFragmentByTag(screen.getString(R.string.dialog_tag_shop_cart));
+        final ShoppingCartDialog cart = openCart(screen);
         final RecyclerView goods = (RecyclerView) cart.getView().findViewById(R.id.rcv_goods_list);
         waitFor("goods", new Callable<Boolean>() {
             @Override
@@ -235,13 +232,17 @@ public class WatchLiveTest {
         assertNotNull(replay.getSerializableExtra(screen.getString(R.string.intent_to_goods)));
     }
 
+    private static ShoppingCartDialog openCart(WatchLiveProtActivity screen) {
+        screen.findViewById(R.id.tv_shop_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ShoppingCartDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(screen.getString(R.string.dialog_tag_shop_cart));
+    }
+
     @Test
     public void refreshedCartWithoutGoodsShowsItEmpty() throws Exception {
         WatchLiveProtActivity screen = open(WatchLiveProtActivity.class);
-        screen.findViewById(R.id.tv_shop_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ShoppingCartDialog cart = (ShoppingCartDialog) screen.getSupportFragmentManager()
-                .findFragmentByTag(screen.getString(R.string.dialog_tag_shop_cart));
+        final ShoppingCartDialog cart = openCart(screen);
         final RecyclerView goods = (RecyclerView) cart.getView().findViewById(R.id.rcv_goods_list);
         waitFor("goods", new Callable<Boolean>() {
             @Override

@@ -450,10 +450,7 @@ public class CouponListFragment extends BaseFragment2 implements SwipeRefreshLay
                     couponItemHolder.money.setVisibility(View.GONE);
                     couponItemHolder.moneyView.setVisibility(View.VISIBLE);
                     String priceText = MoneyUtils.format(coupon.price);
-                    int pointIndex = priceText.indexOf(".");
-                    if (pointIndex < 0) {
-                        pointIndex = priceText.length();
-                    }
+                    int pointIndex = priceText.length() - 3;
                     couponItemHolder.startMoney.setText(priceText.substring(0, pointIndex));
                     couponItemHolder.endMoney.setText(priceText.substring(pointIndex));
                     bindPriceText(couponItemHolder.rule, coupon.marketPrice, coupon);

@@ -34,12 +34,7 @@ public class ChannelAdapter extends BaseAdapter2<BaseViewHolder> {
         this.activity = activity;
         holders = new HashSet<>();
         loadingHolder = new LoadMoreHolder(recyclerView);
-        emptyHolder = new ChannelHolder(new TextView(recyclerView.getContext())) {
-            @Override
-            public void bind(GoodsItem2 item) {
-                itemView.setBackgroundColor(Color.WHITE);
-            }
-        };
+        emptyHolder = newEmptyHolder(recyclerView);
     }
 
     @Override
