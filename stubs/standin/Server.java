@@ -6,6 +6,9 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +32,8 @@ public class Server {
     private static final Pattern RPC_FORM = Pattern.compile("(?:^|&)method=([^&]*)");
 
     private final MockWebServer server = new MockWebServer();
+    /** Requests in the order they were answered; MockWebServer hands one out before its answer has read the body. */
+    private final BlockingQueue<RecordedRequest> answered = new LinkedBlockingQueue<>();
     private File data;
     private static Server shared;
 
@@ -37,7 +42,9 @@ public class Server {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                MockResponse response = answer(request);
+                answered.add(request);
+                return response;
             }
         });
     }
@@ -71,12 +78,13 @@ public class Server {
         return server.url("/").toString();
     }
 
-    public MockWebServer mock() {
-        return server;
+    public RecordedRequest takeRequest() throws InterruptedException {
+        return answered.take();
     }
 
-    public RecordedRequest takeRequest() throws InterruptedException {
-        return server.takeRequest();
+    /** The next answered request, or null after the timeout. */
+    public RecordedRequest takeRequest(long timeout, TimeUnit unit) throws InterruptedException {
+        return answered.poll(timeout, unit);
     }
 
     public void shutdown() throws IOException {

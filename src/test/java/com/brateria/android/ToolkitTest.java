@@ -90,7 +90,7 @@ public class ToolkitTest {
     @Test
     public void postsFormThroughBaseHttpRequest() throws Exception {
         Server server = Server.shared(new File("src/test/resources/com/brateria/android/server"));
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         final String base = server.url();

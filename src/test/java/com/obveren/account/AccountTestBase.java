@@ -59,7 +59,7 @@ public abstract class AccountTestBase {
     @Before
     public void joinApp() throws Exception {
         server = AppConfig.start(new File(DATA, "server"));
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -154,7 +154,7 @@ public abstract class AccountTestBase {
     /** The next request the stand-in received for this method and path (earlier ones are skipped). */
     protected RecordedRequest request(String method, String path) throws Exception {
         while (true) {
-            RecordedRequest request = server.mock().takeRequest(10, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
             assertNotNull("no " + method + " " + path, request);
             if (method.equals(request.getMethod()) && request.getPath().startsWith(path)) {
                 return request;

@@ -87,7 +87,7 @@ public class CoreHttpTest {
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = Server.shared(new File("src/test/resources/com/obveren/core/server"));
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         OkHttpProvider.init(server.url());
@@ -126,7 +126,7 @@ public class CoreHttpTest {
     private RecordedRequest coreRequest() throws InterruptedException {
         RecordedRequest request;
         do {
-            request = server.mock().takeRequest(10, TimeUnit.SECONDS);
+            request = server.takeRequest(10, TimeUnit.SECONDS);
         } while (request != null && !request.getPath().startsWith("/core/"));
         return request;
     }

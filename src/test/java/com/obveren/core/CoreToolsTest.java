@@ -162,7 +162,7 @@ public class CoreToolsTest {
     @Test
     public void loadingImageViewShowsNetworkImageAndCachesIt() throws Exception {
         Server server = Server.shared(new File("src/test/resources/com/obveren/core/server"));
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         CacheFiles.setCacheDir(activity.getCacheDir());
@@ -190,7 +190,7 @@ public class CoreToolsTest {
 
         second.load(url, false);
         assertSame(bitmap, second.getCurBitmap());
-        assertNull(server.mock().takeRequest(100, TimeUnit.MILLISECONDS));
+        assertNull(server.takeRequest(100, TimeUnit.MILLISECONDS));
     }
 
     @Test

@@ -53,7 +53,7 @@ public abstract class FinanceTestBase {
     @Before
     public void joinApp() throws Exception {
         server = AppConfig.start(new File(DATA, "server"), "FINANCE_COUPON");
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         app = RuntimeEnvironment.getApplication();
@@ -195,7 +195,7 @@ public abstract class FinanceTestBase {
     private RecordedRequest next() throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            RecordedRequest request = server.mock().takeRequest(20, TimeUnit.MILLISECONDS);
+            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
             if (request != null) {
                 return request;
             }

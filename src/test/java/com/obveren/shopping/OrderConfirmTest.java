@@ -116,7 +116,7 @@ public class OrderConfirmTest extends ShoppingTestBase {
         assertTrue(confirmActivity.isFinishing());
         closeCashierDesk(deskIntent);
         RecordedRequest next;
-        for (int i = 0; i < 50 && (next = server.mock().takeRequest(300, TimeUnit.MILLISECONDS)) != null; i++) {
+        for (int i = 0; i < 50 && (next = server.takeRequest(300, TimeUnit.MILLISECONDS)) != null; i++) {
             assertFalse("unpaid orders are not queried: " + next.getPath(), next.getPath().startsWith("/app/payment/"));
         }
     }

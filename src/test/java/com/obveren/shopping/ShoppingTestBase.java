@@ -86,7 +86,7 @@ public abstract class ShoppingTestBase {
             com.obveren.core.util.ErrorReporter.addListener(error -> error.printStackTrace());
         }
         server = AppConfig.start(new File(DATA, "server"));
-        for (int i = 0; i < 1000 && server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null; i++) {
+        for (int i = 0; i < 1000 && server.takeRequest(1, TimeUnit.MILLISECONDS) != null; i++) {
             // drop what earlier tests sent
         }
         app = RuntimeEnvironment.getApplication();
@@ -210,7 +210,7 @@ public abstract class ShoppingTestBase {
     protected RecordedRequest request(String method, String path) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            RecordedRequest request = server.mock().takeRequest(10, TimeUnit.MILLISECONDS);
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
             if (request == null) {
                 if (System.currentTimeMillis() > end) {
                     fail("no " + method + " " + path);

@@ -82,7 +82,7 @@ public class SportsTest {
     @Before
     public void setUp() throws Exception {
         server = AppConfig.start(new File("src/test/resources/com/obveren/sports/server"), "SPORTS_SERVER", "WEATHER_SERVER");
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         app = RuntimeEnvironment.getApplication();
@@ -238,8 +238,8 @@ public class SportsTest {
     }
 
     private RecordedRequest request(String path) throws Exception {
-        for (RecordedRequest request = server.mock().takeRequest(5, TimeUnit.SECONDS); request != null;
-             request = server.mock().takeRequest(5, TimeUnit.SECONDS)) {
+        for (RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS); request != null;
+             request = server.takeRequest(5, TimeUnit.SECONDS)) {
             if (request.getPath().startsWith(path)) {
                 return request;
             }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class ImSessionTest {
 
     private static RecordedRequest request(Server server, String path) throws InterruptedException {
-        for (RecordedRequest r = server.mock().takeRequest(5, TimeUnit.SECONDS); r != null; r = server.mock().takeRequest(5, TimeUnit.SECONDS)) {
+        for (RecordedRequest r = server.takeRequest(5, TimeUnit.SECONDS); r != null; r = server.takeRequest(5, TimeUnit.SECONDS)) {
             if (r.getPath().startsWith(path)) {
                 return r;
             }
@@ -41,7 +41,7 @@ public class ImSessionTest {
     public void loginSignsInToLiveAndImSyncsTheProfileAndLogoutClearsBoth() throws Exception {
         BroadcastModule module = join();
         Server server = useData("server");
-        while (server.mock().takeRequest(100, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(100, TimeUnit.MILLISECONDS) != null) {
             // requests of earlier tests in this JVM
         }
         login(module);

@@ -52,7 +52,7 @@ public abstract class PayTestBase {
     @Before
     public void joinApp() throws Exception {
         server = AppConfig.start(new File(DATA, "server"));
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         app = RuntimeEnvironment.getApplication();
@@ -156,7 +156,7 @@ public abstract class PayTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle(); // what the app does with earlier answers may send this request
-            RecordedRequest request = server.mock().takeRequest(10, TimeUnit.MILLISECONDS);
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
             if (request != null && method.equals(request.getMethod()) && request.getPath().startsWith(path)) {
                 return request;
             }

@@ -114,7 +114,7 @@ public class RedPacketTest extends PayTestBase {
         assertToast("密码错误，还可输入2次");
         request("POST", "/api/v3/funds/account/password/verify");
         RecordedRequest next;
-        while ((next = server.mock().takeRequest(300, TimeUnit.MILLISECONDS)) != null) {
+        while ((next = server.takeRequest(300, TimeUnit.MILLISECONDS)) != null) {
             assertFalse(next.getPath(), next.getPath().contains("/redpacket/send/"));
         }
     }

@@ -58,7 +58,7 @@ public abstract class JobsTestBase {
         AppContext.init(app);
         server = AppConfig.start(new File("src/test/resources/com/obveren/taiheapp/jobs/server"), "FINANCE_COUPON");
         ApiHosts.setHost(ServerUrls.ACCOUNT_SERVER);
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         for (AppLifecycleCallback module : new AppLifecycleCallback[]{new AppDelegate(), new AccountModule(),
@@ -139,7 +139,7 @@ public abstract class JobsTestBase {
      */
     protected RecordedRequest request(String method, String path) throws InterruptedException {
         while (true) {
-            RecordedRequest request = server.mock().takeRequest(20, TimeUnit.SECONDS);
+            RecordedRequest request = server.takeRequest(20, TimeUnit.SECONDS);
             assertNotNull("a request to " + path + " was sent", request);
             if (request.getPath().startsWith(path) && (method == null || method.equals(request.getMethod()))) {
                 return request;

@@ -64,7 +64,7 @@ public abstract class StartTestBase {
     protected void serverWith(String... overlays) throws Exception {
         Path target = Files.createTempDirectory("start-data");
         server = AppConfig.start(target.toFile());
-        while (server.mock().takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drop what earlier tests sent
         }
         String[] folders = new String[overlays.length + 1];
@@ -121,7 +121,7 @@ public abstract class StartTestBase {
     protected RecordedRequest request(String method, String path) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            RecordedRequest request = server.mock().takeRequest(20, TimeUnit.MILLISECONDS);
+            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
             if (request != null && method.equals(request.getMethod()) && request.getPath().startsWith(path)) {
                 return request;
             }
