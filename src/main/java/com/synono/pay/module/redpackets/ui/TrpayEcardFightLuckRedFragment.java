@@ -460,7 +460,7 @@ public class TrpayEcardFightLuckRedFragment extends SdkBaseFragment {
             public void onSuccess(EcardListModel model) {
                 if (model != null) {
                     for (int i = 0; i < model.list.size(); i++) {
-                        if ("ECARD_RECHARGE".equals(getArguments().getString(ECARD_TYPE))) {
+                        if ("ECARD_RECHARGE".equals(ecardType != null ? ecardType : getArguments().getString(ECARD_TYPE))) {
                             if ("ECARD_RECHARGE".equals(model.list.get(i).ecardType)) {
                                 availableAmountOfRedMoney = model.list.get(i).usableAmount;
                             }
