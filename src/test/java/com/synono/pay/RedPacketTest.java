@@ -1,6 +1,9 @@
 package com.synono.pay;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.synono.pay.module.redpackets.ui.tools.Tools;
 
@@ -41,16 +44,16 @@ public class RedPacketTest extends PayTestBase {
     }
 
     /** The first click asks whether a pay password is set, the next one asks for it. */
-    private void handOut(final Activity page) throws Exception {
+    private void handOut(final Activity page, int button) throws Exception {
         Tools.hasSetPaymentPassword = false;
-        click(page, "塞钱进红包");
+        page.findViewById(button).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Tools.hasSetPaymentPassword;
             }
         });
-        click(page, "塞钱进红包");
+        page.findViewById(button).performClick();
         type(page, R.id.pwdEditText, "abc123");
         click(page, "确定");
     }
@@ -60,7 +63,7 @@ public class RedPacketTest extends PayTestBase {
         Activity page = openLuckyRedPacket();
         type(page, R.id.amountEditText, "10");
         type(page, R.id.numberEditText, "3");
-        handOut(page);
+        handOut(page, R.id.handoutredEnvelopesButton);
         String body = request("POST", "/api/v3/ecard-dew/redpacket/send/redom").getBody().readUtf8();
         assertTrue(body, body.startsWith("amount=10&number=3&") && body.endsWith("ecardType=ECARD_RECHARGE"));
         assertToast("红包发放成功");
@@ -71,6 +74,35 @@ public class RedPacketTest extends PayTestBase {
         waitForText(page, "已领取");
         waitForText(page, "均分红包");
         waitForText(page, "待领取");
+    }
+
+    @Test
+    public void personalRedPacketIsPaidFromTheCardChosenOnItsPage() throws Exception {
+        final Activity page = openLuckyRedPacket();
+        click(page, "专享红包");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View phone = page.findViewById(R.id.phoneClearEditText);
+                return phone != null && ((TextView) findPage(phone).findViewById(R.id.totalActivityCardAmountTextView))
+                        .getText().toString().equals("总余额50.00元");
+            }
+        });
+        findPage(page.findViewById(R.id.phoneClearEditText)).findViewById(R.id.activityLinearLayout).performClick();
+        type(page, R.id.phoneClearEditText, "13900139000");
+        request("GET", "/account/user/phone/exist/13900139000");
+        type(page, R.id.amountClearEditText, "10");
+        handOut(page, R.id.handOutRedEnvelopesButton);
+        String body = request("POST", "/api/v3/ecard-dew/redpacket/send/transfer").getBody().readUtf8();
+        assertTrue(body, body.contains("ecardType=ECARD_ACTIVITY"));
+    }
+
+    /** The root of the view pager page that holds this view. */
+    private static View findPage(View view) {
+        while (!(view.getParent() instanceof ViewPager)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test
@@ -110,7 +142,7 @@ public class RedPacketTest extends PayTestBase {
         type(page, R.id.amountEditText, "10");
         assertTrue(page.findViewById(R.id.handoutredEnvelopesButton).isEnabled());
         AppConfig.start(new File(DATA, "server-badpw"));
-        handOut(page);
+        handOut(page, R.id.handoutredEnvelopesButton);
         assertToast("密码错误，还可输入2次");
         request("POST", "/api/v3/funds/account/password/verify");
         RecordedRequest next;

@@ -354,10 +354,10 @@ public class TrpayPersonalRedFragment extends SdkBaseFragment {
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtils2.show("请输入被转赠者手机号");
         } else if (!TextUtils.isEmpty(getArguments().getString(ECARD_TYPE))) {
-            RedPacketApi.requestPersonal(phone, amount, redBlessing, getArguments().getString(ECARD_TYPE), new Callback<String>() {
+            RedPacketApi.requestPersonal(phone, amount, redBlessing, ecardType, new Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    EventBus.getInstance().post(10011, getArguments().getString(ECARD_TYPE));
+                    EventBus.getInstance().post(10011, ecardType);
                     EventBus.getInstance().post(10014);
                     ToastUtils2.show("红包发放成功");
                     requestEcardList();
@@ -383,7 +383,7 @@ public class TrpayPersonalRedFragment extends SdkBaseFragment {
             public void onSuccess(EcardListModel result) {
                 if (result != null) {
                     for (int i = 0; i < result.list.size(); i++) {
-                        if ("ECARD_RECHARGE".equals(getArguments().getString(ECARD_TYPE))) {
+                        if ("ECARD_RECHARGE".equals(ecardType)) {
                             if ("ECARD_RECHARGE".equals(result.list.get(i).ecardType)) {
                                 availableBalanceTextView.setText("充值卡余额"
                                         + MoneyUtil.getDefStr(result.list.get(i).usableAmount) + "元");
