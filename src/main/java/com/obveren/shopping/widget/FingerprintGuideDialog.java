@@ -88,7 +88,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
                                 payPwdDialog.dismiss();
                                 dismiss();
                             } else {
-                                if (!TextUtils.isEmpty(jsonObject.getString("remainTimes"))) {
+                                if (!TextUtils.isEmpty(jsonObject.optString("remainTimes"))) {
                                     ToastUtils2.show(jsonObject.getString("remainTimes"));
                                 }
                             }

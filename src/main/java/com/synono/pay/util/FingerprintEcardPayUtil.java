@@ -48,7 +48,7 @@ public class FingerprintEcardPayUtil {
                             JSONObject jsb = new JSONObject(jsonStr);
                             if (jsb.getBoolean("result")) {
                                 new Handler().post(runnableSuccess);
-                            } else if (!TextUtils.isEmpty(jsb.getString("remainTimes"))) {
+                            } else if (!TextUtils.isEmpty(jsb.optString("remainTimes"))) {
                                 ToastUtils2.show(jsb.getString("remainTimes"));
                                 //修改了支付密码
                                 UserPrefs.setFingerprintPayEcard("");

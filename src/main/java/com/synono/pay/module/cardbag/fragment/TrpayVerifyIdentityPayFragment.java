@@ -88,7 +88,7 @@ public class TrpayVerifyIdentityPayFragment extends SdkBaseFragment {
 
                     } else {
                         //提示剩余输入次数
-                        if (!TextUtils.isEmpty(jsonObject.getString("remainTimes"))) {
+                        if (!TextUtils.isEmpty(jsonObject.optString("remainTimes"))) {
                             ToastUtils2.show(jsonObject.getString("remainTimes"));
                         }
 

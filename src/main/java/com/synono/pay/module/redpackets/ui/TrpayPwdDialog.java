@@ -94,7 +94,7 @@ public class TrpayPwdDialog extends Dialog {
                         mListener.successListener();
                         dismiss();
                     } else {
-                        if (TextUtils.isEmpty(jsonObject.getString("remainTimes"))) {
+                        if (TextUtils.isEmpty(jsonObject.optString("remainTimes"))) {
                             ToastUtils2.showToast("密码错误");
                         } else {
                             ToastUtils2.showToast(jsonObject.getString("remainTimes"));

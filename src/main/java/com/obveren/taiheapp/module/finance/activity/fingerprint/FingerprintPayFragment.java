@@ -172,7 +172,7 @@ public class FingerprintPayFragment extends BaseFragment2 {
                             } else {
                                 ecardSlipButton.setHistoryChosen(false);
                                 String times;
-                                if (!TextUtils.isEmpty(times = obj.getString("remainTimes"))) {
+                                if (!TextUtils.isEmpty(times = obj.optString("remainTimes"))) {
                                     ToastUtils2.show(times);
                                 }
                             }
