@@ -351,7 +351,7 @@ public class TrpaySplitBonusFragment extends SdkBaseFragment {
                 } else {
                     reqDataSuccess = true;
                     for (int i = 0; i < data.list.size(); i++) {
-                        if ("ECARD_RECHARGE".equals(getArguments().getString(ECARD_TYPE))) {
+                        if ("ECARD_RECHARGE".equals(ecardType)) {
                             if ("ECARD_RECHARGE".equals(data.list.get(i).ecardType)) {
                                 totalBalanceTextView.setText("充值卡余额" + MoneyUtil.getDefStr(data.list.get(i).usableAmount) + "元");
                                 availableAmountOfRedMoney = data.list.get(i).usableAmount;
