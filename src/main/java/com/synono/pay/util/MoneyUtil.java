@@ -25,7 +25,7 @@ public class MoneyUtil {
         return result;
     }
 
-    public static String getDefStr(@Nullable Integer money) {return String.format("%1$2.2f", ((double) money));}
+    public static String getDefStr(@Nullable Integer money) {return String.format("%1$2.2f", money == null ? 0d : (double) money);}
     public static String getDefStr(@Nullable Double money) {return String.format("%1$2.2f", money == null || money < 0 ? 0 : money);}
 
     public static double getDouble(String money) {
@@ -54,7 +54,8 @@ public class MoneyUtil {
      * 将源转到比例小数位后转成整数
      */
     public static double getModResult(double src, double mod) {
-        double result = (int) (src*1000) / (int)(mod * 1000d) *mod;
+        long step = Math.round(mod * 1000d);
+        double result = step == 0 ? 0 : Math.round(src * 1000) / step * step / 1000d;
         return result;
     }
 
