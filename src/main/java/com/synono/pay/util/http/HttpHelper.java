@@ -65,7 +65,11 @@ public class HttpHelper {
 
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        PayInfo.loanToken = cookies.get(0).value();
+                        for (Cookie c : cookies) {
+                            if ("loanToken".equals(c.name())) {
+                                PayInfo.loanToken = c.value();
+                            }
+                        }
                         cookieMap.put(url.host(), cookies);
                     }
 
