@@ -24,6 +24,9 @@ public class ViewPagerIndicatorView extends View {
 
     public ViewPagerIndicatorView(Context context) {
         super(context);
+        paint = new Paint();
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(Color.parseColor("#36b5f5"));
     }
 
 
