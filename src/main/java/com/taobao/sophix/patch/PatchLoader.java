@@ -150,6 +150,7 @@ public class PatchLoader {
                 }
             } catch (IOException ignored) {
                 Logger.error("PatchLoader", "moveAndDecryptPatch", "fail to copy patch");
+                return false;
             }
             ret = true;
         } else {
