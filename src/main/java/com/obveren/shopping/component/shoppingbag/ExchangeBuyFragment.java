@@ -133,7 +133,7 @@ public class ExchangeBuyFragment extends BaseFragment2 {
     }
 
     private void refreshUi() {
-        if (data.status.loggedIn) {
+        if (data.status.isSatisfied) {
             setVisiable(R.id.shoppingFooterView);
             EventRegistry.register("选择换购商品", this);
         } else {
@@ -146,8 +146,8 @@ public class ExchangeBuyFragment extends BaseFragment2 {
                 selectedNum++;
             }
         }
-        selectedNumText.setText("已选" + selectedNum + "/" + data.rule.maxCount);
-        hintText.setText("最多可换购" + data.rule.maxCount + "件，已选择" + selectedNum + "件");
+        selectedNumText.setText("已选" + selectedNum + "/" + data.rule.exchangeCount);
+        hintText.setText("最多可换购" + data.rule.exchangeCount + "件，已选择" + selectedNum + "件");
         this.items.clear();
         this.items.addAll(data.items);
         this.adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class ExchangeBuyFragment extends BaseFragment2 {
     protected void onClickSafe(View v) throws Throwable {
         super.onClickSafe(v);
         if (v.getId() == R.id.exchange_buy_of_confirm) {
-            if (data.status.loggedIn) {
+            if (data.status.isSatisfied) {
                 collectSelected();
                 submitExchange();
             } else {
@@ -234,7 +234,7 @@ public class ExchangeBuyFragment extends BaseFragment2 {
                     UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + item.itemId);
                 }
             });
-            if (data.status.loggedIn) {
+            if (data.status.isSatisfied) {
                 if (item.status.equals("Shelves") && item.real > 0) {
                     //正常商品能够选择
                     holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -256,14 +256,14 @@ public class ExchangeBuyFragment extends BaseFragment2 {
                                 }
                                 count = maxCount;
                             }
-                            if (maxCount > Integer.parseInt(data.rule.maxCount)) {
+                            if (maxCount > Integer.parseInt(data.rule.exchangeCount)) {
                                 items.get(position).isChecked = 0;
                                 holder.checkBox.setChecked(false);
-                                count = Integer.parseInt(data.rule.maxCount);
+                                count = Integer.parseInt(data.rule.exchangeCount);
                                 ToastUtils2.show("您超出了可换购的数量哦！");
                             }
-                            selectedNumText.setText("已选" + count + "/" + data.rule.maxCount);
-                            hintText.setText("最多可换购" + data.rule.maxCount + "件，已选择" + count + "件");
+                            selectedNumText.setText("已选" + count + "/" + data.rule.exchangeCount);
+                            hintText.setText("最多可换购" + data.rule.exchangeCount + "件，已选择" + count + "件");
                         }
                     });
                     holder.expiredText.setVisibility(View.GONE);

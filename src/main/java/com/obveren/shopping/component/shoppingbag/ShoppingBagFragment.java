@@ -279,7 +279,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
      * @param result
      */
     private void applyCartState(CartResult result) {
-        if (result.c.size() == 0 && result.b.size() == 0) {
+        if (result.validItems.size() == 0 && result.invalidItems.size() == 0) {
             isEmptyCart = true;
             adapterAttached = true;
             setupEmptyLayout();
@@ -301,7 +301,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 unEditStateView.setVisibility(View.GONE);
                 editStateView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < cartItems.size(); i++) {
-                    selectedIds.add(cartItems.get(i).E);
+                    selectedIds.add(cartItems.get(i).itemId);
                 }
             } else {
                 isEditing = false;
@@ -317,13 +317,13 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             if (selectAllBox.isChecked()) {
                 flag = 1;
                 for (int i = 0; i < cartItems.size(); i++) {
-                    if (cartItems.get(i).d == 1) cartItems.get(i).b = true;
-                    cartItems.get(i).Q = 1;
+                    if (cartItems.get(i).firstInShop == 1) cartItems.get(i).selected = true;
+                    cartItems.get(i).isChecked = 1;
                 }
             } else {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    if (cartItems.get(i).d == 1) cartItems.get(i).b = false;
-                    cartItems.get(i).Q = 0;
+                    if (cartItems.get(i).firstInShop == 1) cartItems.get(i).selected = false;
+                    cartItems.get(i).isChecked = 0;
                 }
             }
             syncSelectAll(flag);
@@ -334,7 +334,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         } else if (id == R.id.shoppingBagAccosunts) {
             boolean haveError = false;
             for (int i = 0; i < cartItems.size(); i++) {
-                if (cartItems.get(i).e == 1 && cartItems.get(i).m == 1) {
+                if (cartItems.get(i).lastInShop == 1 && cartItems.get(i).overBuyLimit == 1) {
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 150);
                     haveError = true;
                     break;
@@ -360,12 +360,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         double crossPrice = 0;
         double normalPrice = 0;
         for (int position = 0; position < cartItems.size(); position++) {
-            if (cartItems.get(position).d == 1 && !cartItems.get(position).j) {
-                CartTotal total = cartItems.get(position).s;
-                normalCount += total.i;
-                crossCount += total.j;
-                normalPrice += total.k;
-                crossPrice += total.l;
+            if (cartItems.get(position).firstInShop == 1 && !cartItems.get(position).inValid) {
+                CartTotal total = cartItems.get(position).totalCart;
+                normalCount += total.totalBuyCommon;
+                crossCount += total.totalBuyCompany;
+                normalPrice += total.totalPriceCommon;
+                crossPrice += total.totalPriceCompany;
             }
         }
         if (normalCount == 0 && crossCount != 0) {
@@ -434,7 +434,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 refreshLayout.setRefreshing(false);
                 statePlaceholder.hide();
                 cartData = result;
-                isEmptyCart = result.c.size() == 0 && result.b.size() == 0;
+                isEmptyCart = result.validItems.size() == 0 && result.invalidItems.size() == 0;
                 loadRecommendItems();
             }
 
@@ -454,11 +454,11 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
             @Override
             public void onSuccess(CountLink link) {
                 if (link != null) {
-                    if (link.a == 0) {
+                    if (link.count == 0) {
                         titleView.setText("购物袋");
                         setGone(R.id.shoppingBagEditBg);
                     } else {
-                        titleView.setText("购物袋(" + link.a + ")");
+                        titleView.setText("购物袋(" + link.count + ")");
                         setVisiable(R.id.shoppingBagEditBg);
                     }
                 }
@@ -561,8 +561,8 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         cartIds.clear();
         if (flag) {
             for (int i = 0; i < cartItems.size(); i++) {
-                if (!cartItems.get(i).j && cartItems.get(i).Q == 1) {
-                    cartIds.add(cartItems.get(i).H);
+                if (!cartItems.get(i).inValid && cartItems.get(i).isChecked == 1) {
+                    cartIds.add(cartItems.get(i).cartId);
                 }
             }
             number = cartIds.size();
@@ -621,9 +621,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         itemIds.clear();
         if (flag) {
             for (int i = 0; i < cartItems.size(); i++) {
-                if (!cartItems.get(i).j && cartItems.get(i).Q == 1) {
-                    cartIds.add(cartItems.get(i).H);
-                    itemIds.add(cartItems.get(i).E);
+                if (!cartItems.get(i).inValid && cartItems.get(i).isChecked == 1) {
+                    cartIds.add(cartItems.get(i).cartId);
+                    itemIds.add(cartItems.get(i).itemId);
                 }
             }
             if (cartIds.size() == 0 && itemIds.size() == 0) {
@@ -726,22 +726,22 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         appendInvalidItems(result);
 
         for (int i = 0; i < cartItems.size(); i++) {
-            if (cartItems.get(i).d == 1 && !cartItems.get(i).j) {
+            if (cartItems.get(i).firstInShop == 1 && !cartItems.get(i).inValid) {
                 for (int j = 0; j < cartItems.size(); j++) {
-                    if (!cartItems.get(j).j) {
+                    if (!cartItems.get(j).inValid) {
                         //该店铺商品没有全部选中，则该店铺选中按钮不打钩
-                        if (cartItems.get(j).F == cartItems.get(i).F && cartItems.get(j).Q == 0) {
-                            cartItems.get(i).b = false;
+                        if (cartItems.get(j).shopId == cartItems.get(i).shopId && cartItems.get(j).isChecked == 0) {
+                            cartItems.get(i).selected = false;
                             break;
-                        } else cartItems.get(i).b = true;
+                        } else cartItems.get(i).selected = true;
                     }
                 }
             }
         }
         //全选按钮，不同商品被选中则自动取消全选，全部商品被选中则勾选全选按钮
         for (int i = 0; i < cartItems.size(); i++) {
-            if (!cartItems.get(i).j) {
-                if (cartItems.get(i).Q == 0) {
+            if (!cartItems.get(i).inValid) {
+                if (cartItems.get(i).isChecked == 0) {
                     selectAllBox.setChecked(false);
                     break;
                 } else selectAllBox.setChecked(true);
@@ -750,17 +750,17 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
 
         //计算待支付商品总价
         for (int i = 0; i < cartItems.size(); i++) {
-            if (cartItems.get(i).d == 1 && !cartItems.get(i).j) {
-                price += cartItems.get(i).s.a;
+            if (cartItems.get(i).firstInShop == 1 && !cartItems.get(i).inValid) {
+                price += cartItems.get(i).totalCart.totalAfterDiscount;
                 totalPriceView.setText("¥" + PriceFormatter.format(price));
-                tax += cartItems.get(i).s.g;
+                tax += cartItems.get(i).totalCart.totalTax;
                 taxView.setText("¥" + PriceFormatter.format(tax));
             }
         }
 
         //计算结算商品数量
-        for (int i = 0; i < result.c.size(); i++) {
-            if (result.c.get(i).h != null) payItemCount += result.c.get(i).h.e;
+        for (int i = 0; i < result.validItems.size(); i++) {
+            if (result.validItems.get(i).totalCart != null) payItemCount += result.validItems.get(i).totalCart.totalNum;
         }
         if (payItemCount == 0) {
             settleView.setBackgroundColor(Color.parseColor("#c9c9c9"));
@@ -798,26 +798,26 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
      */
     private void buildItemList(CartResult result) {
         int i, j, k;
-        for (i = 0; i < result.c.size(); i++) {
+        for (i = 0; i < result.validItems.size(); i++) {
             int size;
 
-            for (j = 0; j < result.c.get(i).i.size(); j++) {
+            for (j = 0; j < result.validItems.get(i).activities.size(); j++) {
                 // 正常商品
                 size = cartItems.size();
-                cartItems.addAll(result.c.get(i).i.get(j).h);
+                cartItems.addAll(result.validItems.get(i).activities.get(j).items);
                 // 换购商品
-                if (result.c.get(i).i.get(j).i != null && result.c.get(i).i.get(j).i.size() > 0) {
+                if (result.validItems.get(i).activities.get(j).subItems != null && result.validItems.get(i).activities.get(j).subItems.size() > 0) {
                     // 标记该组已有换购商品
-                    result.c.get(i).i.get(j).h.get(0).l = 1;
+                    result.validItems.get(i).activities.get(j).items.get(0).hasExchangeItem = 1;
                     // 设置为注定选中商品
-                    for (k = 0; k < result.c.get(i).i.get(j).i.size(); k++) {
-                        result.c.get(i).i.get(j).i.get(k).k = true;
+                    for (k = 0; k < result.validItems.get(i).activities.get(j).subItems.size(); k++) {
+                        result.validItems.get(i).activities.get(j).subItems.get(k).isExchangeItem = true;
                     }
-                    cartItems.addAll(result.c.get(i).i.get(j).i);
+                    cartItems.addAll(result.validItems.get(i).activities.get(j).subItems);
                 }
                 // 设置购物车分组ID
                 for (k = size; k < cartItems.size(); k++) {
-                    cartItems.get(k).f = result.c.get(i).i.get(j).a;
+                    cartItems.get(k).activityGroup = result.validItems.get(i).activities.get(j).groupTime;
                 }
             }
         }
@@ -830,29 +830,29 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         int i;
         if (cartItems != null && cartItems.size() != 0) {
             //first item in a shop
-            cartItems.get(0).d = 1;
+            cartItems.get(0).firstInShop = 1;
             for (i = 1; i < cartItems.size(); i++) {
-                if (cartItems.get(i).F == cartItems.get(i - 1).F) cartItems.get(i).d = 2;
-                else cartItems.get(i).d = 1;
+                if (cartItems.get(i).shopId == cartItems.get(i - 1).shopId) cartItems.get(i).firstInShop = 2;
+                else cartItems.get(i).firstInShop = 1;
             }
             //last item in a shop
-            cartItems.get(cartItems.size() - 1).e = 1;
+            cartItems.get(cartItems.size() - 1).lastInShop = 1;
             for (i = 0; i < cartItems.size() - 1; i++) {
-                if (cartItems.get(i).j || cartItems.get(i + 1).j) continue;
-                if (cartItems.get(i).F == cartItems.get(i + 1).F) cartItems.get(i).e = 2;
-                else cartItems.get(i).e = 1;
+                if (cartItems.get(i).inValid || cartItems.get(i + 1).inValid) continue;
+                if (cartItems.get(i).shopId == cartItems.get(i + 1).shopId) cartItems.get(i).lastInShop = 2;
+                else cartItems.get(i).lastInShop = 1;
             }
             //first item in a activity
-            cartItems.get(0).g = 1;
+            cartItems.get(0).firstInActivity = 1;
             for (i = 1; i < cartItems.size(); i++) {
-                if (cartItems.get(i).f == cartItems.get(i - 1).f) cartItems.get(i).g = 2;
-                else cartItems.get(i).g = 1;
+                if (cartItems.get(i).activityGroup == cartItems.get(i - 1).activityGroup) cartItems.get(i).firstInActivity = 2;
+                else cartItems.get(i).firstInActivity = 1;
             }
             //last item in a activity
-            cartItems.get(cartItems.size() - 1).h = 1;
+            cartItems.get(cartItems.size() - 1).lastInActivity = 1;
             for (i = 0; i < cartItems.size() - 1; i++) {
-                if (cartItems.get(i).f == cartItems.get(i + 1).f) cartItems.get(i).h = 2;
-                else cartItems.get(i).h = 1;
+                if (cartItems.get(i).activityGroup == cartItems.get(i + 1).activityGroup) cartItems.get(i).lastInActivity = 2;
+                else cartItems.get(i).lastInActivity = 1;
             }
         }
     }
@@ -864,33 +864,33 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
      */
     private void applyItemDetails(CartResult result) {
         int i, j, k;
-        for (i = 0; i < result.c.size(); i++) {
+        for (i = 0; i < result.validItems.size(); i++) {
             for (j = 0; j < cartItems.size(); j++) {
-                if (result.c.get(i).d == cartItems.get(j).F) {
-                    cartItems.get(j).m = result.c.get(i).a;
-                    cartItems.get(j).n = result.c.get(i).b;
-                    cartItems.get(j).o = result.c.get(i).c;
-                    cartItems.get(j).p = result.c.get(i).e;
-                    cartItems.get(j).q = result.c.get(i).f;
-                    cartItems.get(j).r = result.c.get(i).g;
-                    cartItems.get(j).s = result.c.get(i).h;
-                    cartItems.get(j).j = false;
+                if (result.validItems.get(i).shopId == cartItems.get(j).shopId) {
+                    cartItems.get(j).overBuyLimit = result.validItems.get(i).overBuyLimit;
+                    cartItems.get(j).shopAliasName = result.validItems.get(i).shopAliasName;
+                    cartItems.get(j).shopOpenState = result.validItems.get(i).shopOpenState;
+                    cartItems.get(j).shopName = result.validItems.get(i).shopName;
+                    cartItems.get(j).shopType = result.validItems.get(i).shopType;
+                    cartItems.get(j).sortTime = result.validItems.get(i).sortTime;
+                    cartItems.get(j).totalCart = result.validItems.get(i).totalCart;
+                    cartItems.get(j).inValid = false;
                 }
             }
         }
-        for (i = 0; i < result.c.size(); i++) {
-            for (j = 0; j < result.c.get(i).i.size(); j++) {
+        for (i = 0; i < result.validItems.size(); i++) {
+            for (j = 0; j < result.validItems.get(i).activities.size(); j++) {
                 for (k = 0; k < cartItems.size(); k++) {
-                    if (result.c.get(i).i.get(j).a == cartItems.get(k).f) {
-                        cartItems.get(k).v = result.c.get(i).i.get(j).b;
-                        cartItems.get(k).w = result.c.get(i).i.get(j).c;
-                        cartItems.get(k).x = result.c.get(i).i.get(j).d;
-                        cartItems.get(k).y = result.c.get(i).i.get(j).e;
-                        cartItems.get(k).z = result.c.get(i).i.get(j).f;
-                        cartItems.get(k).A = result.c.get(i).i.get(j).g;
-                        cartItems.get(k).B = result.c.get(i).i.get(j).j;
-                        cartItems.get(k).C = result.c.get(i).i.get(j).k;
-                        cartItems.get(k).D = result.c.get(i).i.get(j).l;
+                    if (result.validItems.get(i).activities.get(j).groupTime == cartItems.get(k).activityGroup) {
+                        cartItems.get(k).isSatisfied = result.validItems.get(i).activities.get(j).isSatisfied;
+                        cartItems.get(k).activityName = result.validItems.get(i).activities.get(j).name;
+                        cartItems.get(k).noCapShow = result.validItems.get(i).activities.get(j).noCapShow;
+                        cartItems.get(k).activityTag = result.validItems.get(i).activities.get(j).tag;
+                        cartItems.get(k).priceInfo = result.validItems.get(i).activities.get(j).total;
+                        cartItems.get(k).activityType = result.validItems.get(i).activities.get(j).type;
+                        cartItems.get(k).activityRules = result.validItems.get(i).activities.get(j).rules;
+                        cartItems.get(k).activityUrl = result.validItems.get(i).activities.get(j).activityUrl;
+                        cartItems.get(k).activityPromotionId = result.validItems.get(i).activities.get(j).promotionId;
                     }
                 }
             }
@@ -899,10 +899,10 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
 
     private void appendInvalidItems(CartResult result) {
         int i;
-        if (result.b == null || result.b.size() == 0) return;
-        for (i = 0; i < result.b.size(); i++) {
-            cartItems.add(result.b.get(i));
-            cartItems.get(cartItems.size() - 1).j = true;
+        if (result.invalidItems == null || result.invalidItems.size() == 0) return;
+        for (i = 0; i < result.invalidItems.size(); i++) {
+            cartItems.add(result.invalidItems.get(i));
+            cartItems.get(cartItems.size() - 1).inValid = true;
         }
     }
 
@@ -971,9 +971,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
         int storeLimit = 0;
         int activityLimit = 0;
         int limit = 0;
-        if (storeStat != null) storeLimit = storeStat.c - storeStat.a;
-        if (promotionStat != null && (promotionStat.e - promotionStat.f) > 0)
-            activityLimit = promotionStat.e - promotionStat.f;
+        if (storeStat != null) storeLimit = storeStat.total - storeStat.freeze;
+        if (promotionStat != null && (promotionStat.userBuyLimit - promotionStat.userBuyCount) > 0)
+            activityLimit = promotionStat.userBuyLimit - promotionStat.userBuyCount;
         // 无活动限购数时，用库存
         if (activityLimit == 0) limit = storeLimit;
             // 比较库存和限购活动数哪个少，少的是当前实际剩余可购买商品数量
@@ -1000,12 +1000,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
     private boolean exceedsLimit(CartItem item) {
         int storeLimit = 0;
         int limit = 0;
-        if (item != null && item.ag != null) storeLimit = item.ag.b;
-        if (item.an != null && item.an.a.equals("flashsale")) {
-            if (item.an.e > 0 && item.an.d > (item.an.e - item.an.f)) limit = item.an.e - item.an.f;
-            else limit = item.an.d;
+        if (item != null && item.store != null) storeLimit = item.store.real;
+        if (item.promotion != null && item.promotion.promotionType.equals("flashsale")) {
+            if (item.promotion.userBuyLimit > 0 && item.promotion.realStore > (item.promotion.userBuyLimit - item.promotion.userBuyCount)) limit = item.promotion.userBuyLimit - item.promotion.userBuyCount;
+            else limit = item.promotion.realStore;
         } else limit = storeLimit;
-        return item.aa > limit;
+        return item.quantity > limit;
     }
 
 
@@ -1269,21 +1269,21 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 if (getItemViewType(position) == VIEW_TYPE_RECOMMEND) {
                     final RecommendHolder holder = (RecommendHolder) baseHolder;
                     final GoodsItem goods = recommendItems.get(position - 1 - cartItems.size());
-                    holder.productImage.loadImageIfChanged(goods.e, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);
-                    if (goods.f != null && !goods.f.isEmpty()) {
+                    holder.productImage.loadImageIfChanged(goods.image, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);
+                    if (goods.h5Pic != null && !goods.h5Pic.isEmpty()) {
                         holder.labelImage.setVisibility(View.VISIBLE);
-                        holder.labelImage.loadImageIfChanged(goods.f, true);
+                        holder.labelImage.loadImageIfChanged(goods.h5Pic, true);
                     } else holder.labelImage.setVisibility(View.GONE);
-                    holder.titleView.setText(goods.b);
-                    holder.marketPriceView.setText("￥" + PriceFormatter.format(goods.c));
-                    if ("0.00".equals(PriceFormatter.format(goods.d))) {
+                    holder.titleView.setText(goods.title);
+                    holder.marketPriceView.setText("￥" + PriceFormatter.format(goods.sellPrice));
+                    if ("0.00".equals(PriceFormatter.format(goods.marketPrice))) {
                         holder.originalPriceView.setVisibility(View.GONE);
                     } else {
                         holder.originalPriceView.setVisibility(View.VISIBLE);
-                        holder.originalPriceView.setText("￥" + PriceFormatter.format(goods.d));
+                        holder.originalPriceView.setText("￥" + PriceFormatter.format(goods.marketPrice));
                     }
                     holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    switch (goods.g) {
+                    switch (goods.tradeType) {
                         case "Direct":
                             holder.typeIcon.setVisibility(View.VISIBLE);
                             holder.typeIcon.setImageResource(R.drawable.shopping_trc_shop_direct);
@@ -1299,7 +1299,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + goods.a);
+                            UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + goods.itemId);
                         }
                     });
                 } else if (getItemViewType(position) == VIEW_TYPE_PRODUCT) {
@@ -1307,9 +1307,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                     computeItemPositions();
                     final CartItem item = cartItems.get(position);
                     String titlePrice = "";
-                    if (ValueUtils.isNotEmpty(item.ak)) {
+                    if (ValueUtils.isNotEmpty(item.type)) {
                         int resId;
-                        switch (item.ak) {
+                        switch (item.type) {
                             case "Direct":
                                 resId = R.drawable.shopping_trc_shop_direct;
                                 break;
@@ -1320,8 +1320,8 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 resId = 0;
                                 break;
                         }
-                        if (item.an != null && ValueUtils.isNotEmpty(item.an.a)) {
-                            switch (item.an.a) {
+                        if (item.promotion != null && ValueUtils.isNotEmpty(item.promotion.promotionType)) {
+                            switch (item.promotion.promotionType) {
                                 case "flashsale":
                                     titlePrice = "特卖 ";
                                     break;
@@ -1333,9 +1333,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                     break;
                             }
                         } else titlePrice = "";
-                        setTitleSpan(holder.productTitleView, resId, titlePrice, item.aj);
-                    } else if (item.an != null && ValueUtils.isNotEmpty(item.an.a)) {
-                        switch (item.an.a) {
+                        setTitleSpan(holder.productTitleView, resId, titlePrice, item.title);
+                    } else if (item.promotion != null && ValueUtils.isNotEmpty(item.promotion.promotionType)) {
+                        switch (item.promotion.promotionType) {
                             case "flashsale":
                                 titlePrice = "特卖 ";
                                 break;
@@ -1346,41 +1346,41 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 titlePrice = "换购 ";
                                 break;
                         }
-                        setTitleSpan(holder.productTitleView, 0, titlePrice, item.aj);
-                    } else holder.productTitleView.setText(item.aj);
+                        setTitleSpan(holder.productTitleView, 0, titlePrice, item.title);
+                    } else holder.productTitleView.setText(item.title);
 
                     holder.slideWrapper.setSlideListener(new SlideListWithDoubleItemWrapper.OnSlideListener() {
                         @Override
                         public void onSlide(SlideListWithDoubleItemWrapper wrapper) {
                             if (openedSlideWrapper != null) openedSlideWrapper.close();
                             openedSlideWrapper = wrapper;
-                            item.i = false;
+                            item.taxExpanded = false;
                             holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_pressed, 0);
                             holder.productTaxTxtView.setVisibility(View.GONE);
                         }
                     });
-                    item.c = !(selectedIds.size() == 0 || !selectedIds.contains(item.E));
+                    item.isEditing = !(selectedIds.size() == 0 || !selectedIds.contains(item.itemId));
 
                     // 点击商品到商品详情页
                     holder.productItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!item.c) {
-                                UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + item.E);
+                            if (!item.isEditing) {
+                                UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + item.itemId);
                             } else holder.slideWrapper.close();
                         }
                     });
 
-                    holder.productImage.loadImageIfChanged(item.P, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);             //更新商品图片
-                    holder.productDescribeView.setText(item.ae);
-                    if (item.an != null) {
-                        if (PriceFormatter.format(item.an.c).isEmpty() || PriceFormatter.format(item.an.c).equals("0.00"))
-                            holder.productPriceView.setText("¥" + PriceFormatter.format(item.Z));
-                        else holder.productPriceView.setText("¥" + PriceFormatter.format(item.an.c));
-                    } else holder.productPriceView.setText("¥" + PriceFormatter.format(item.Z));
-                    holder.productTotalNumView.setText("×" + item.aa);
+                    holder.productImage.loadImageIfChanged(item.imageDefaultId, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);             //更新商品图片
+                    holder.productDescribeView.setText(item.specInfo);
+                    if (item.promotion != null) {
+                        if (PriceFormatter.format(item.promotion.promotionPrice).isEmpty() || PriceFormatter.format(item.promotion.promotionPrice).equals("0.00"))
+                            holder.productPriceView.setText("¥" + PriceFormatter.format(item.price));
+                        else holder.productPriceView.setText("¥" + PriceFormatter.format(item.promotion.promotionPrice));
+                    } else holder.productPriceView.setText("¥" + PriceFormatter.format(item.price));
+                    holder.productTotalNumView.setText("×" + item.quantity);
                     //失效商品
-                    if (item.j) {
+                    if (item.inValid) {
                         holder.shopHeadView.setVisibility(View.GONE);
                         holder.activityHeaderView.setVisibility(View.GONE);
                         holder.activityExchangeBuyView.setVisibility(View.GONE);
@@ -1410,7 +1410,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.productPriceView.setTextColor(Color.parseColor("#666666"));
                         holder.productTotalNumView.setTextColor(Color.parseColor("#666666"));
 
-                        if (item.an != null && item.an.a.equals("seckill")) {
+                        if (item.promotion != null && item.promotion.promotionType.equals("seckill")) {
                             holder.productSeckillStateView.setVisibility(View.VISIBLE);
                             holder.productLoseEfficacyView.setVisibility(View.GONE);
                             holder.productLimitBuyView.setVisibility(View.VISIBLE);
@@ -1419,10 +1419,10 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         } else {
                             holder.productSeckillStateView.setVisibility(View.GONE);
                             holder.productLoseEfficacyView.setVisibility(View.VISIBLE);
-                            if (item.al == 0 || ("Stock".equals(item.af))) {
+                            if (item.valid == 0 || ("Stock".equals(item.status))) {
                                 holder.productLimitBuyView.setVisibility(View.VISIBLE);
                                 holder.productLimitBuyView.setText("商品已下架");
-                            } else if (item.al == 1 && !item.af.equals("Stock") && (item.ag.b == 0 || (item.an != null && ((item.an.e - item.an.f == 0) || item.an.d == 0)))) {
+                            } else if (item.valid == 1 && !item.status.equals("Stock") && (item.store.real == 0 || (item.promotion != null && ((item.promotion.userBuyLimit - item.promotion.userBuyCount == 0) || item.promotion.realStore == 0)))) {
                                 holder.productLimitBuyView.setVisibility(View.VISIBLE);
                                 holder.productLimitBuyView.setText("商品暂不销售");
                             } else holder.productLimitBuyView.setVisibility(View.GONE);
@@ -1437,20 +1437,20 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.productSlideMoveIntoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteItems(false, item.H);
+                                deleteItems(false, item.cartId);
                             }
                         });
 
                         holder.productDeleteBgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteItems(false, item.H);
+                                deleteItems(false, item.cartId);
                             }
                         });
                         holder.productMoveIntoBgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                moveItemsToFavorite(false, item.H, item.E);
+                                moveItemsToFavorite(false, item.cartId, item.itemId);
                             }
                         });
                         holder.productClearView.setOnClickListener(new View.OnClickListener() {
@@ -1463,9 +1463,9 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
 
                         holder.itemView.setBackgroundColor(Color.parseColor("#FaFaFa"));
                         holder.productTitleView.setVisibility(View.VISIBLE);
-                        holder.productTitleView.setText(item.aj);
+                        holder.productTitleView.setText(item.title);
 
-                        if (item.c) {
+                        if (item.isEditing) {
                             holder.productDeleteBgView.setVisibility(View.VISIBLE);
                             holder.productMoveIntoView.setVisibility(View.GONE);
                             holder.productMoveIntoBgView.setVisibility(View.GONE);
@@ -1499,23 +1499,23 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.productTitleView.setTextColor(Color.parseColor("#353535"));
                         holder.productPriceView.setTextColor(Color.parseColor("#353535"));
                         holder.productTotalNumView.setTextColor(Color.parseColor("#353535"));
-                        if (item.d == 1) {                                                            //当前位置是店铺第一个商品时
+                        if (item.firstInShop == 1) {                                                            //当前位置是店铺第一个商品时
                             holder.shopHeadView.setVisibility(View.VISIBLE);
-                            if (item.G)
+                            if (item.showBusiness)
                                 holder.shopTitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_trc_qyg_logo, 0, 0, 0);
                             else
                                 holder.shopTitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopping_trc_shop_icon, 0, 0, 0);
-                            if (ValueUtils.allNotEmpty(item.n)) holder.shopTitleView.setText(item.n);
-                            else holder.shopTitleView.setText(item.p);
+                            if (ValueUtils.allNotEmpty(item.shopAliasName)) holder.shopTitleView.setText(item.shopAliasName);
+                            else holder.shopTitleView.setText(item.shopName);
                             holder.shopTitleView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (item.o.equals("open")) {
-                                        UrlRouter.open(getActivity(), "https://m.shop.example/store/home?shop=" + item.F);
+                                    if (item.shopOpenState.equals("open")) {
+                                        UrlRouter.open(getActivity(), "https://m.shop.example/store/home?shop=" + item.shopId);
                                     }
                                 }
                             });
-                            if (item.m == 1) {
+                            if (item.overBuyLimit == 1) {
                                 holder.shopHeaderLineView.setVisibility(View.VISIBLE);
                                 holder.shopLeftLineView.setVisibility(View.VISIBLE);
                                 holder.shopRightLineView.setVisibility(View.VISIBLE);
@@ -1530,13 +1530,13 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             holder.shopHintImageView.setVisibility(View.GONE);
                         } else holder.shopHeadView.setVisibility(View.GONE);
 
-                        if (item.e == 1) {                        //当前位置是店铺最后一个商品时
+                        if (item.lastInShop == 1) {                        //当前位置是店铺最后一个商品时
                             holder.shopFooterView.setVisibility(View.VISIBLE);
                             holder.shopFooterSpaceView.setVisibility(View.VISIBLE);
-                            holder.shopCheapPriceView.setText("-¥" + PriceFormatter.format(item.s.d));
-                            holder.shopTotalPriceView.setText("¥" + PriceFormatter.format(item.s.a));
+                            holder.shopCheapPriceView.setText("-¥" + PriceFormatter.format(item.totalCart.totalDiscount));
+                            holder.shopTotalPriceView.setText("¥" + PriceFormatter.format(item.totalCart.totalAfterDiscount));
 
-                            if (item.m == 1) {
+                            if (item.overBuyLimit == 1) {
                                 holder.shopFooterLineView.setVisibility(View.VISIBLE);
                                 holder.shopHintLayout.setVisibility(View.VISIBLE);
                                 String hintString = "※抱歉，海外直邮类和跨进保税类商品总价超过限额¥2000，请分多次购买。";
@@ -1552,7 +1552,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 holder.shopLeftLineView.setVisibility(View.GONE);
                                 holder.shopRightLineView.setVisibility(View.GONE);
                             }
-                            if (item.d == 1 && item.m == 1) {
+                            if (item.firstInShop == 1 && item.overBuyLimit == 1) {
                                 holder.shopHeaderLineView.setVisibility(View.VISIBLE);
                             } else holder.shopHeaderLineView.setVisibility(View.GONE);
                         } else {
@@ -1560,12 +1560,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             holder.shopFooterSpaceView.setVisibility(View.GONE);
                         }
 
-                        if (item.d == 2 && item.e == 2) {
+                        if (item.firstInShop == 2 && item.lastInShop == 2) {
                             holder.shopHeaderLineView.setVisibility(View.GONE);
                             holder.shopFooterLineView.setVisibility(View.GONE);
                             holder.shopHintLayout.setVisibility(View.GONE);
                             holder.shopHintImageView.setVisibility(View.GONE);
-                            if (item.m == 1) {
+                            if (item.overBuyLimit == 1) {
                                 holder.shopLeftLineView.setVisibility(View.VISIBLE);
                                 holder.shopRightLineView.setVisibility(View.VISIBLE);
                             } else {
@@ -1573,27 +1573,27 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 holder.shopRightLineView.setVisibility(View.GONE);
                             }
                         }
-                        if (item.y != null && item.g == 1) {                  //当前位置是活动第一个商品时
+                        if (item.activityTag != null && item.firstInActivity == 1) {                  //当前位置是活动第一个商品时
                             holder.activityHeaderView.setVisibility(View.VISIBLE);
                             holder.activityHeaderView.setClickable(true);
                             holder.activityHeaderView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    UrlRouter.open(getActivity(), item.C);
+                                    UrlRouter.open(getActivity(), item.activityUrl);
                                 }
                             });
 
-                            holder.activityNameView.setText(item.y);
-                            if (item.B != null) {
+                            holder.activityNameView.setText(item.activityTag);
+                            if (item.activityRules != null) {
                                 String content = "";
-                                if (item.x == 1 && !item.v && !item.A.equals("optionbuy")) content = "上不封顶";
+                                if (item.noCapShow == 1 && !item.isSatisfied && !item.activityType.equals("optionbuy")) content = "上不封顶";
                                 else content = "";
-                                setPromotionText(holder.activityRuleView, item.v, item.B, content);
+                                setPromotionText(holder.activityRuleView, item.isSatisfied, item.activityRules, content);
                             }
-                            if (item.y.equals("换购")) {
+                            if (item.activityTag.equals("换购")) {
                                 holder.activityExchangeBuyView.setVisibility(View.VISIBLE);
-                                if (item.v) {
-                                    if (item.l == 1) holder.activityExchangeBuyView.setText("重新换购");
+                                if (item.isSatisfied) {
+                                    if (item.hasExchangeItem == 1) holder.activityExchangeBuyView.setText("重新换购");
                                     else holder.activityExchangeBuyView.setText("立即换购");
                                 } else {
                                     holder.activityExchangeBuyView.setText("查看换购商品");
@@ -1601,7 +1601,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 holder.activityExchangeBuyView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        FragmentHostActivity.startFragment(getActivity(), ExchangeBuyFragment.newInstance(item.D + "", item.A, item.F + ""));
+                                        FragmentHostActivity.startFragment(getActivity(), ExchangeBuyFragment.newInstance(item.activityPromotionId + "", item.activityType, item.shopId + ""));
                                     }
                                 });
                             } else {
@@ -1612,12 +1612,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             holder.activityHeaderView.setVisibility(View.GONE);
                             holder.activityHeaderView.setClickable(false);
                         }
-                        if (item.y != null && item.h == 2) holder.productUnderlineView.setVisibility(View.GONE);
+                        if (item.activityTag != null && item.lastInActivity == 2) holder.productUnderlineView.setVisibility(View.GONE);
                         else holder.productUnderlineView.setVisibility(View.VISIBLE);
 
-                        if (item.Q == 1) holder.productCheckBox.setChecked(true);
+                        if (item.isChecked == 1) holder.productCheckBox.setChecked(true);
                         else holder.productCheckBox.setChecked(false);
-                        if (item.b) holder.shopCheckBox.setChecked(true);
+                        if (item.selected) holder.shopCheckBox.setChecked(true);
                         else holder.shopCheckBox.setChecked(false);
 
                         if (isEditing) {                        //编辑状态
@@ -1627,7 +1627,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             holder.productUnEditStateLayout.setVisibility(View.GONE);
                         } else {                        //非编辑状态
                             holder.shopEditBgView.setVisibility(View.VISIBLE);
-                            if (!item.c) {
+                            if (!item.isEditing) {
                                 holder.shopEditView.setText("编辑");
                                 holder.productEditStateLayout.setVisibility(View.GONE);
                                 holder.productUnEditStateLayout.setVisibility(View.VISIBLE);
@@ -1644,12 +1644,12 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.slideWrapper.close();
 
                         if (taxSelectedIds.size() != 0)
-                            item.i = taxSelectedIds.contains(item.H);
+                            item.taxExpanded = taxSelectedIds.contains(item.cartId);
                         else
-                            item.i = false;
-                        if (ValueUtils.isNotEmpty(item.ah) && ValueUtils.isNotEmpty(item.ai)) {
-                            if (item.c) {
-                                item.i = false;
+                            item.taxExpanded = false;
+                        if (ValueUtils.isNotEmpty(item.tax) && ValueUtils.isNotEmpty(item.taxRate)) {
+                            if (item.isEditing) {
+                                item.taxExpanded = false;
                                 holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_pressed, 0);
                                 holder.productTaxView.setVisibility(View.GONE);
                                 holder.productTaxBgView.setVisibility(View.GONE);
@@ -1657,14 +1657,14 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             } else {
                                 holder.productTaxBgView.setVisibility(View.VISIBLE);
                                 holder.productTaxView.setVisibility(View.VISIBLE);
-                                holder.productTaxView.setText("税费:¥" + cartItems.get(position).ah);
-                                if (item.i) {
+                                holder.productTaxView.setText("税费:¥" + cartItems.get(position).tax);
+                                if (item.taxExpanded) {
                                     holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_normal, 0);
                                     holder.productTaxTxtView.setVisibility(View.VISIBLE);
-                                    if (item.ai.equals("0") || item.ai.equals("0.00000"))
+                                    if (item.taxRate.equals("0") || item.taxRate.equals("0.00000"))
                                         holder.productTaxTxtView.setText("※商品已包税，无需再额外缴纳");
                                     else
-                                        holder.productTaxTxtView.setText("※税率" + PriceFormatter.format(Double.parseDouble(item.ai) * 100) + "%,结算税率以提交订单时应付总额明细为准");
+                                        holder.productTaxTxtView.setText("※税率" + PriceFormatter.format(Double.parseDouble(item.taxRate) * 100) + "%,结算税率以提交订单时应付总额明细为准");
                                 } else {
                                     holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_pressed, 0);
                                     holder.productTaxTxtView.setVisibility(View.GONE);
@@ -1673,40 +1673,40 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                     @Override
                                     public void onClick(View v) {
                                         holder.slideWrapper.close();
-                                        if (item.i) {
-                                            item.i = false;
-                                            taxSelectedIds.remove(item.H);
+                                        if (item.taxExpanded) {
+                                            item.taxExpanded = false;
+                                            taxSelectedIds.remove(item.cartId);
                                             holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_pressed, 0);
                                             holder.productTaxTxtView.setVisibility(View.GONE);
                                         } else {
-                                            item.i = true;
-                                            taxSelectedIds.add(item.H);
+                                            item.taxExpanded = true;
+                                            taxSelectedIds.add(item.cartId);
                                             holder.productTaxView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.shopping_btn_normal, 0);
                                             holder.productTaxTxtView.setVisibility(View.VISIBLE);
-                                            if (item.ai.equals("0") || item.ai.equals("0.00000"))
+                                            if (item.taxRate.equals("0") || item.taxRate.equals("0.00000"))
                                                 holder.productTaxTxtView.setText("※商品已包税，无需再额外缴纳");
                                             else
-                                                holder.productTaxTxtView.setText("※税率" + PriceFormatter.format(Double.parseDouble(item.ai) * 100) + "%,结算税率以提交订单时应付总额明细为准");
+                                                holder.productTaxTxtView.setText("※税率" + PriceFormatter.format(Double.parseDouble(item.taxRate) * 100) + "%,结算税率以提交订单时应付总额明细为准");
                                         }
                                     }
                                 });
                             }
                         } else {
-                            item.i = false;
+                            item.taxExpanded = false;
                             holder.productTaxView.setVisibility(View.GONE);
                             holder.productTaxBgView.setVisibility(View.GONE);
                             holder.productTaxTxtView.setVisibility(View.GONE);
                         }
 
-                        holder.numEditText.setText("" + item.aa);
-                        if (item.aa > 1) {
+                        holder.numEditText.setText("" + item.quantity);
+                        if (item.quantity > 1) {
                             holder.editSubBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_white_bg);
                             holder.editSubImage.setImageResource(R.drawable.shopping_trc_shop_subtract);
                         } else {
                             holder.editSubBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_grey_bg);
                             holder.editSubImage.setImageResource(R.drawable.shopping_sub_disabled);
                         }
-                        if (item.aa < calculateLimit(item.ag, item.an)) {
+                        if (item.quantity < calculateLimit(item.store, item.promotion)) {
                             holder.editAddBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_white_bg);
                             holder.editAddImage.setImageResource(R.drawable.shopping_trc_shop_add);
                         } else {
@@ -1722,7 +1722,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                     return;
                                 }
                                 lastClickTime = currentTime;
-                                int qty = calculateLimit(item.ag, item.an);
+                                int qty = calculateLimit(item.store, item.promotion);
                                 if (ValueUtils.isNotEmpty(holder.numEditText.getText().toString())) {
                                     if (Integer.parseInt(holder.numEditText.getText().toString()) >= qty) {
                                         holder.editAddBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_grey_bg);
@@ -1733,18 +1733,18 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                         holder.productTotalNumView.setText("×" + Integer.parseInt(holder.numEditText.getText().toString()));
                                     }
                                 }
-                                if (qty > 0 && item.aa > qty) {
+                                if (qty > 0 && item.quantity > qty) {
                                     holder.editAddBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_grey_bg);
                                     holder.editAddImage.setImageResource(R.drawable.shopping_add_disabled);
-                                } else if (qty == 0 && item.aa > qty) {
+                                } else if (qty == 0 && item.quantity > qty) {
                                     ToastUtils2.show("对不起，商品暂不销售");
-                                } else if (qty >= item.aa) {
+                                } else if (qty >= item.quantity) {
                                     int count;
                                     if (holder.numEditText.getText().toString().isEmpty()) {
-                                        if (qty != item.aa) count = item.aa + 1;
+                                        if (qty != item.quantity) count = item.quantity + 1;
                                         else count = qty;
                                     } else count = Integer.parseInt(holder.numEditText.getText().toString());
-                                    updateQuantity(item.H, count, "plus");
+                                    updateQuantity(item.cartId, count, "plus");
                                 }
                             }
                         });
@@ -1758,61 +1758,61 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 }
                                 lastClickTime = currentTime;
                                 int count;
-                                int qty = calculateLimit(item.ag, item.an);
+                                int qty = calculateLimit(item.store, item.promotion);
                                 if (!holder.numEditText.getText().toString().isEmpty()) {
                                     if (Integer.parseInt(holder.numEditText.getText().toString()) <= 1) {
                                         holder.editSubBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_grey_bg);
                                         holder.editSubImage.setImageResource(R.drawable.shopping_sub_disabled);
                                         return;
                                     } else {
-                                        if (qty > 0 && item.aa > qty) {
+                                        if (qty > 0 && item.quantity > qty) {
                                             ToastUtils2.show("已超出可购数量");
-                                            updateQuantity(item.H, qty, "minus");
+                                            updateQuantity(item.cartId, qty, "minus");
                                             return;
                                         }
                                         holder.numEditText.setText("" + (Integer.parseInt(holder.numEditText.getText().toString()) - 1));
                                         holder.productTotalNumView.setText("×" + Integer.parseInt(holder.numEditText.getText().toString()));
                                     }
                                 }
-                                if (qty == 0 && item.aa > qty) {
+                                if (qty == 0 && item.quantity > qty) {
                                     ToastUtils2.show("对不起，商品暂不销售");
-                                } else if (qty >= item.aa) {
-                                    if (1 == item.aa) {
+                                } else if (qty >= item.quantity) {
+                                    if (1 == item.quantity) {
                                         holder.editSubBgView.setBackgroundResource(R.drawable.shopping_rectangle_noround_grey_bg);
                                         holder.editSubImage.setImageResource(R.drawable.shopping_sub_disabled);
                                     }
                                     if (holder.numEditText.getText().toString().isEmpty()) {
-                                        if (1 != item.aa) count = item.aa - 1;
+                                        if (1 != item.quantity) count = item.quantity - 1;
                                         else count = 1;
                                     } else count = Integer.parseInt(holder.numEditText.getText().toString());
-                                    updateQuantity(item.H, count, "minus");
+                                    updateQuantity(item.cartId, count, "minus");
                                 }
                             }
                         });
 
-                        if (item.an != null && item.an.e > 0) {
+                        if (item.promotion != null && item.promotion.userBuyLimit > 0) {
                             holder.productLimitBuyView.setVisibility(View.VISIBLE);
                             holder.productLimitBuyView.setTextColor(Color.parseColor("#ff8888"));
-                            holder.productLimitBuyView.setText("限购" + item.an.e + "件");
-                            if (item.an.f > 0)
-                                holder.productLimitBuyView.setText("限购" + (item.an.e - item.an.f) + "件");
+                            holder.productLimitBuyView.setText("限购" + item.promotion.userBuyLimit + "件");
+                            if (item.promotion.userBuyCount > 0)
+                                holder.productLimitBuyView.setText("限购" + (item.promotion.userBuyLimit - item.promotion.userBuyCount) + "件");
                         } else {
                             holder.productLimitBuyView.setVisibility(View.GONE);
-                            if (item.an != null && item.an.d < 6 && item.an.d > 0) {
+                            if (item.promotion != null && item.promotion.realStore < 6 && item.promotion.realStore > 0) {
                                 holder.productLimitBuyView.setVisibility(View.VISIBLE);
                                 holder.productLimitBuyView.setTextColor(Color.parseColor("#ff8888"));
-                                holder.productLimitBuyView.setText("仅剩" + item.an.d + "件");
+                                holder.productLimitBuyView.setText("仅剩" + item.promotion.realStore + "件");
                             } else {
                                 holder.productLimitBuyView.setVisibility(View.GONE);
-                                if (item.ag != null && item.ag.c - item.ag.a < 6 && item.ag.c - item.ag.a > 0) {
+                                if (item.store != null && item.store.total - item.store.freeze < 6 && item.store.total - item.store.freeze > 0) {
                                     holder.productLimitBuyView.setVisibility(View.VISIBLE);
                                     holder.productLimitBuyView.setTextColor(Color.parseColor("#ff8888"));
-                                    holder.productLimitBuyView.setText("仅剩" + (item.ag.c - item.ag.a) + "件");
+                                    holder.productLimitBuyView.setText("仅剩" + (item.store.total - item.store.freeze) + "件");
                                 } else {
                                     holder.productLimitBuyView.setVisibility(View.GONE);
-                                    if (item.G) {
-                                        for (Map.Entry<String, String> rule : item.ap.a.b.entrySet()) {
-                                            if (Integer.parseInt(rule.getKey()) > 1 && item.G) {
+                                    if (item.showBusiness) {
+                                        for (Map.Entry<String, String> rule : item.marks.business.rules.entrySet()) {
+                                            if (Integer.parseInt(rule.getKey()) > 1 && item.showBusiness) {
                                                 String promotionRule = "满" + rule.getKey() + "件,每件" + rule.getValue() + "元;";
                                                 holder.productLimitBuyView.setVisibility(View.VISIBLE);
                                                 holder.productLimitBuyView.setTextColor(Color.parseColor("#ff8888"));
@@ -1823,17 +1823,17 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 }
                             }
                         }
-                        if (item.ar != null && item.ar.size() > 0) {
+                        if (item.gifts != null && item.gifts.size() > 0) {
                             View itemGiftView;
 
                             holder.productGiftLayout.removeAllViews();
                             holder.productGiftLayout.setVisibility(View.VISIBLE);
-                            for (final CartItem.GiftItem gift : item.ar) {
+                            for (final CartItem.GiftItem gift : item.gifts) {
                                 itemGiftView = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_adapter_shoppingbag_item_of_gift_item, null);
                                 itemGiftView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + gift.a);
+                                        UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + gift.itemId);
                                     }
                                 });
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1841,7 +1841,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                 TextView giftTag = (TextView) findViewIn(R.id.productGiftTag, itemGiftView);
                                 TextView giftTitle = (TextView) findViewIn(R.id.productGiftTitle, itemGiftView);
                                 TextView giftNum = (TextView) findViewIn(R.id.productGiftNum, itemGiftView);
-                                if (gift.d == 1) {
+                                if (gift.isGray == 1) {
                                     giftTag.setText("【无货】【赠品】");
                                     giftTag.setTextColor(Color.parseColor("#c9c9c9"));
                                     giftTitle.setTextColor(Color.parseColor("#c9c9c9"));
@@ -1852,8 +1852,8 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                                     giftTitle.setTextColor(Color.parseColor("#353535"));
                                     giftNum.setTextColor(Color.parseColor("#353535"));
                                 }
-                                giftTitle.setText(gift.c);
-                                giftNum.setText("x" + gift.b);
+                                giftTitle.setText(gift.title);
+                                giftNum.setText("x" + gift.giftNum);
                                 holder.productGiftLayout.addView(itemGiftView, params);
                             }
                         } else holder.productGiftLayout.setVisibility(View.GONE);
@@ -1861,28 +1861,28 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.productSlideMoveIntoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                moveItemsToFavorite(false, item.H, item.E);
+                                moveItemsToFavorite(false, item.cartId, item.itemId);
                             }
                         });
                         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteItems(false, item.H);
+                                deleteItems(false, item.cartId);
                             }
                         });
                         holder.productDeleteBgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                deleteItems(false, item.H);
+                                deleteItems(false, item.cartId);
                             }
                         });
 
                         holder.productCheckBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (cartItems.get(position).Q == 0) cartItems.get(position).Q = 1;
-                                else cartItems.get(position).Q = 0;
-                                run(CartApi.updateChecked(cartItems.get(position).H, cartItems.get(position).Q), new HttpCallback<CartResult>() {
+                                if (cartItems.get(position).isChecked == 0) cartItems.get(position).isChecked = 1;
+                                else cartItems.get(position).isChecked = 0;
+                                run(CartApi.updateChecked(cartItems.get(position).cartId, cartItems.get(position).isChecked), new HttpCallback<CartResult>() {
                                     @Override
                                     public void onSuccess(CartResult result) {
                                         applyCartData(result);
@@ -1898,17 +1898,17 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                         holder.shopCheckBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                cartItems.get(position).b = !cartItems.get(position).b;
+                                cartItems.get(position).selected = !cartItems.get(position).selected;
                                 final Map<Integer, Integer> cartIdMap = new HashMap<>();
                                 for (int i = 0; i < cartItems.size(); i++) {
-                                    if (!cartItems.get(i).j) {
-                                        if (cartItems.get(i).F == cartItems.get(position).F) {
-                                            if (cartItems.get(position).b) {
-                                                cartItems.get(i).Q = 1;
-                                                cartIdMap.put(cartItems.get(i).H, 1);
+                                    if (!cartItems.get(i).inValid) {
+                                        if (cartItems.get(i).shopId == cartItems.get(position).shopId) {
+                                            if (cartItems.get(position).selected) {
+                                                cartItems.get(i).isChecked = 1;
+                                                cartIdMap.put(cartItems.get(i).cartId, 1);
                                             } else {
-                                                cartItems.get(i).Q = 0;
-                                                cartIdMap.put(cartItems.get(i).H, 0);
+                                                cartItems.get(i).isChecked = 0;
+                                                cartIdMap.put(cartItems.get(i).cartId, 0);
                                             }
                                         }
                                     }
@@ -1931,22 +1931,22 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             public void onClick(View v) {
                                 if (holder.shopEditView.getText().equals("编辑")) {
                                     for (int i = 0; i < cartItems.size(); i++) {
-                                        if (cartItems.get(i).F == item.F && !cartItems.get(i).j)
-                                            selectedIds.add(cartItems.get(i).E);
+                                        if (cartItems.get(i).shopId == item.shopId && !cartItems.get(i).inValid)
+                                            selectedIds.add(cartItems.get(i).itemId);
                                     }
-                                    item.c = true;
+                                    item.isEditing = true;
                                 } else {
                                     hideInput();
                                     for (int i = 0; i < cartItems.size(); i++) {
-                                        if (cartItems.get(i).F == item.F && !cartItems.get(i).j)
-                                            selectedIds.remove(cartItems.get(i).E);
+                                        if (cartItems.get(i).shopId == item.shopId && !cartItems.get(i).inValid)
+                                            selectedIds.remove(cartItems.get(i).itemId);
                                     }
-                                    item.c = false;
+                                    item.isEditing = false;
                                 }
                                 notifyDataSetChanged();
                             }
                         });
-                        if (item.k) { // 如果是换购注定选中得商品，按失效项处理
+                        if (item.isExchangeItem) { // 如果是换购注定选中得商品，按失效项处理
                             holder.storeLessView.setVisibility(View.GONE);
                             holder.productCheckBox.setVisibility(View.INVISIBLE);
                             holder.slideWrapper.setSingleMode(true);
@@ -1960,7 +1960,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             holder.addNumView.setClickable(false);
                             holder.subtractNumView.setClickable(false);
 
-                            if (item.aq == 1) {
+                            if (item.isGray == 1) {
                                 holder.productSaleOutImage.setVisibility(View.VISIBLE);
                             } else holder.productSaleOutImage.setVisibility(View.GONE);
                         } else {
@@ -1973,7 +1973,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                             if (isEditing) {
                                 holder.storeLessView.setVisibility(View.GONE);
                             } else {
-                                if (item.c) {
+                                if (item.isEditing) {
                                     holder.storeLessView.setVisibility(View.GONE);
                                 } else if (exceedsLimit(item)) {
                                     holder.storeLessView.setVisibility(View.VISIBLE);
@@ -1988,17 +1988,17 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                 if (getItemViewType(position) == VIEW_TYPE_RECOMMEND) {
                     final RecommendHolder holder = (RecommendHolder) baseHolder;
                     final GoodsItem goods = recommendItems.get(position - 2);
-                    holder.productImage.loadImageIfChanged(goods.e, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);
-                    holder.titleView.setText(goods.b);
-                    holder.marketPriceView.setText("￥" + PriceFormatter.format(goods.c));
-                    if ("0.00".equals(PriceFormatter.format(goods.d))) {
+                    holder.productImage.loadImageIfChanged(goods.image, holder.productImage.getWidth() * holder.productImage.getHeight() == 0);
+                    holder.titleView.setText(goods.title);
+                    holder.marketPriceView.setText("￥" + PriceFormatter.format(goods.sellPrice));
+                    if ("0.00".equals(PriceFormatter.format(goods.marketPrice))) {
                         holder.originalPriceView.setVisibility(View.GONE);
                     } else {
                         holder.originalPriceView.setVisibility(View.VISIBLE);
-                        holder.originalPriceView.setText("￥" + PriceFormatter.format(goods.d));
+                        holder.originalPriceView.setText("￥" + PriceFormatter.format(goods.marketPrice));
                     }
                     holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    switch (goods.g) {
+                    switch (goods.tradeType) {
                         case "Direct":
                             holder.typeIcon.setVisibility(View.VISIBLE);
                             holder.typeIcon.setImageResource(R.drawable.shopping_trc_shop_direct);
@@ -2014,7 +2014,7 @@ public class ShoppingBagFragment extends BaseFragment2 implements SwipeRefreshLa
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + goods.a);
+                            UrlRouter.open(getActivity(), "https://m.shop.example/item?item_id=" + goods.itemId);
                         }
                     });
                 }

@@ -16,12 +16,12 @@ public class CartCheck {
         @SerializedName("exchange_full")
         public String exchangeFull;
         @SerializedName("exchange_count")
-        public String maxCount;
+        public String exchangeCount;
     }
 
     public static class SatisfiedStatus {
         @SerializedName("is_satisfied")
-        public boolean loggedIn;
+        public boolean isSatisfied;
     }
 
     public static class CheckItem {

@@ -7,19 +7,19 @@ import java.util.List;
 
 public class CartItem {
     @SerializedName("cart_id")
-    public int H; // cart_id 购物车id
+    public int cartId;
     @SerializedName("title")
-    public String aj; // title 商品标题
+    public String title;
     public String subtitle;
     @SerializedName("spec_info")
-    public String ae; // spec_info 规格
+    public String specInfo;
     public String note;
     @SerializedName("quantity")
-    public int aa; // quantity 数量
+    public int quantity;
     @SerializedName("status")
-    public String af; // status 商品状态
+    public String status;
     @SerializedName("is_gray")
-    public int aq; // is_gray 换购商品无货
+    public int isGray;
     @SerializedName("is_del")
     public int isDel;
     @SerializedName("obj_type")
@@ -37,7 +37,7 @@ public class CartItem {
     @SerializedName("sku_id")
     public int skuId;
     @SerializedName("shop_id")
-    public int F; // shop_id 店铺id
+    public int shopId;
     @SerializedName("repo_id")
     public int repoId;
     @SerializedName("repo_name")
@@ -47,19 +47,19 @@ public class CartItem {
     @SerializedName("art_no")
     public String artNo;
     @SerializedName("price")
-    public double Z; // price 价格
+    public double price;
     @SerializedName("market_price")
     public double marketPrice;
     @SerializedName("weight")
     public double weight;
     @SerializedName("item_id")
-    public int E; // item_id 商品id
+    public int itemId;
     @SerializedName("type")
-    public String ak; // type 商品类型(Direct直邮/Bonded保税)
+    public String type;
     @SerializedName("store")
-    public StoreInfo ag; // store 库存
+    public StoreInfo store;
     @SerializedName("image_default_id")
-    public String P; // image_default_id 商品图片
+    public String imageDefaultId;
     @SerializedName("parent_id")
     public int parentId;
     @SerializedName("selected_promotion")
@@ -69,11 +69,11 @@ public class CartItem {
     @SerializedName("package_id")
     public Object packageId;
     @SerializedName("promotion")
-    public PromotionInfo an; // promotion 活动
+    public PromotionInfo promotion;
     @SerializedName("is_checked")
-    public int Q; // is_checked 是否选中
+    public int isChecked;
     @SerializedName("valid")
-    public int al; // valid 是否有效
+    public int valid;
     @SerializedName("promotion_id")
     public int promotionId;
     @SerializedName("in_promotion_time")
@@ -81,25 +81,25 @@ public class CartItem {
     @SerializedName("good_type")
     public String goodType;
     @SerializedName("show_business")
-    public boolean G; // show_business 企业购
+    public boolean showBusiness;
     @SerializedName("marks")
-    public Marks ap; // marks 企业购价格规则
+    public Marks marks;
     public List<String> tags;
     @SerializedName("gifts")
-    public List<GiftItem> ar; // gifts 赠品
+    public List<GiftItem> gifts;
     @SerializedName("no_store")
     public boolean noStore;
     @SerializedName("tax")
-    public String ah; // tax 税费
+    public String tax;
     @SerializedName("tax_rate")
-    public String ai; // tax_rate 税率
+    public String taxRate;
 
     public String imageUrl;
-    public boolean b; // 店铺全选
+    public boolean selected;
     public boolean disabled;
-    public boolean c = false; // 编辑中
+    public boolean isEditing = false;
     public int count;
-    public boolean j; // 失效商品
+    public boolean inValid;
     public int stockLimit;
     public int maxQuantity;
     public int minQuantity;
@@ -116,83 +116,83 @@ public class CartItem {
     public List<CartResult.ShopCart.ActivityInfo> activities;
     public String displayName;
     public String label;
-    public CartTotal z; // 活动合计
-    public CartTotal s; // 店铺合计
+    public CartTotal priceInfo;
+    public CartTotal totalCart;
     public int level;
     public int rank;
 
-    // 列表位置：d/e 店铺第一/最后一个商品(1)，f 活动分组id，g/h 活动第一/最后一个商品(1)
-    public int d;
-    public int e;
-    public int f;
-    public int g;
-    public int h;
-    public boolean i; // 展开税率说明
-    public boolean k; // 换购商品（注定选中）
-    public int l; // 该组已有换购商品(1)
+    // 列表位置：店铺/活动第一/最后一个商品为 1，否则为 2；activityGroup 为活动分组id
+    public int firstInShop;
+    public int lastInShop;
+    public int activityGroup;
+    public int firstInActivity;
+    public int lastInActivity;
+    public boolean taxExpanded; // 展开税率说明
+    public boolean isExchangeItem; // 换购商品（注定选中）
+    public int hasExchangeItem; // 该组已有换购商品(1)
     // 所在店铺的信息（见 CartResult.ShopCart）
-    public int m; // over_buy_limit
-    public String n; // shop_alias_name
-    public String o; // shop_open_state
-    public String p; // shop_name
-    public String q; // shop_type
-    public int r; // sort_time
+    public int overBuyLimit;
+    public String shopAliasName;
+    public String shopOpenState;
+    public String shopName;
+    public String shopType;
+    public int sortTime;
     // 所在活动的信息（见 CartResult.ShopCart.ActivityInfo）
-    public boolean v; // is_satisfied
-    public String w; // name
-    public int x; // no_cap_show
-    public String y; // tag
-    public String A; // type
-    public List<String> B; // rule
-    public String C; // activityUrl
-    public int D; // promotion_id
+    public boolean isSatisfied;
+    public String activityName;
+    public int noCapShow;
+    public String activityTag;
+    public String activityType;
+    public List<String> activityRules;
+    public String activityUrl;
+    public int activityPromotionId;
 
     public static class Marks {
         @SerializedName("business")
-        public PriceInfo a; // business
+        public PriceInfo business;
     }
 
     public static class PriceInfo {
         @SerializedName("sell_price")
         public String sellPrice;
         @SerializedName("rules")
-        public HashMap<String, String> b; // rules 满N件每件价格
+        public HashMap<String, String> rules;
     }
 
     public static class StoreInfo {
         @SerializedName("total")
-        public int c; // total
+        public int total;
         @SerializedName("real")
-        public int b; // real 可售
+        public int real;
         @SerializedName("freeze")
-        public int a; // freeze 冻结
+        public int freeze;
     }
 
     public static class PromotionInfo {
         @SerializedName("promotion_type")
-        public String a; // promotion_type
+        public String promotionType;
         @SerializedName("promotion_tag")
         public String promotionTag;
         @SerializedName("user_buy_limit")
-        public int e; // user_buy_limit 限购数
+        public int userBuyLimit;
         @SerializedName("user_buy_count")
-        public int f; // user_buy_count 已购数
+        public int userBuyCount;
         @SerializedName("real_store")
-        public int d; // real_store 活动库存
+        public int realStore;
         @SerializedName("promotion_price")
-        public double c; // promotion_price 活动价
+        public double promotionPrice;
         @SerializedName("in_promotion_time")
         public boolean inPromotionTime;
     }
 
     public static class GiftItem {
         @SerializedName("item_id")
-        public String a; // item_id
+        public String itemId;
         @SerializedName("title")
-        public String c; // title
+        public String title;
         @SerializedName("gift_num")
-        public int b; // gift_num
+        public int giftNum;
         @SerializedName("is_gray")
-        public int d; // is_gray 无货
+        public int isGray;
     }
 }

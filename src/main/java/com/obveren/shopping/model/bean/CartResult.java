@@ -6,57 +6,57 @@ import java.util.List;
 
 public class CartResult {
     @SerializedName("invalid_items")
-    public List<CartItem> b; // invalid_items 失效商品
+    public List<CartItem> invalidItems;
     @SerializedName("valid_items")
-    public List<ShopCart> c; // valid_items 各店铺商品
+    public List<ShopCart> validItems;
     @SerializedName("cartCountLimit")
-    public int a; // cartCountLimit
+    public int cartCountLimit;
 
     public static class ShopCart {
         @SerializedName("activity")
-        public List<ActivityInfo> i; // activity
+        public List<ActivityInfo> activities;
         @SerializedName("shop_id")
-        public int d; // shop_id
+        public int shopId;
         @SerializedName("shop_name")
-        public String e; // shop_name
+        public String shopName;
         @SerializedName("shop_alias_name")
-        public String b; // shop_alias_name
+        public String shopAliasName;
         @SerializedName("shop_open_state")
-        public String c; // shop_open_state
+        public String shopOpenState;
         @SerializedName("shop_type")
-        public String f; // shop_type
+        public String shopType;
         @SerializedName("over_buy_limit")
-        public int a; // over_buy_limit
+        public int overBuyLimit;
         @SerializedName("sort_time")
-        public int g; // sort_time
+        public int sortTime;
         @SerializedName("totalCart")
-        public CartTotal h; // totalCart
+        public CartTotal totalCart;
 
         public static class ActivityInfo {
             @SerializedName("type")
-            public String g; // type
+            public String type;
             @SerializedName("tag")
-            public String e; // tag
+            public String tag;
             @SerializedName("name")
-            public String c; // name
+            public String name;
             @SerializedName("rule")
-            public List<String> j; // rule
+            public List<String> rules;
             @SerializedName("is_satisfied")
-            public boolean b; // is_satisfied
+            public boolean isSatisfied;
             @SerializedName("total")
-            public CartTotal f; // total
+            public CartTotal total;
             @SerializedName("items")
-            public List<CartItem> h; // items
+            public List<CartItem> items;
             @SerializedName("subItems")
-            public List<CartItem> i; // subItems 换购商品
+            public List<CartItem> subItems;
             @SerializedName("no_cap_show")
-            public int d; // no_cap_show
+            public int noCapShow;
             @SerializedName("activityUrl")
-            public String k; // activityUrl
+            public String activityUrl;
             @SerializedName("promotion_id")
-            public int l; // promotion_id
+            public int promotionId;
             @SerializedName("group_time")
-            public int a; // group_time 分组
+            public int groupTime;
         }
 
     }

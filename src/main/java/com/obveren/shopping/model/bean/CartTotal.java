@@ -7,13 +7,13 @@ public class CartTotal {
     @SerializedName("total_price")
     public double totalPrice;
     @SerializedName("total_discount")
-    public double d; // total_discount 优惠
+    public double totalDiscount;
     @SerializedName("total_after_discount")
-    public double a; // total_after_discount 合计
+    public double totalAfterDiscount;
     @SerializedName("total_num")
-    public int e; // total_num 结算件数
+    public int totalNum;
     @SerializedName("total_tax")
-    public double g; // total_tax 税费
+    public double totalTax;
     @SerializedName("total_bonded_mail")
     public double totalBondedMail;
     @SerializedName("total_weight")
@@ -21,11 +21,11 @@ public class CartTotal {
     @SerializedName("total_cart_num")
     public int totalCartNum;
     @SerializedName("total_buy_common")
-    public int i; // total_buy_common 普通商品件数
+    public int totalBuyCommon;
     @SerializedName("total_buy_company")
-    public int j; // total_buy_company 跨境商品件数
+    public int totalBuyCompany;
     @SerializedName("total_price_common")
-    public double k; // total_price_common 普通商品金额
+    public double totalPriceCommon;
     @SerializedName("total_price_company")
-    public double l; // total_price_company 跨境商品金额
+    public double totalPriceCompany;
 }

@@ -6,5 +6,5 @@ public class CountLink {
     @SerializedName("url")
     public String url;
     @SerializedName("count")
-    public int a; // count 购物袋商品数
+    public int count;
 }

@@ -4,17 +4,17 @@ import com.google.gson.annotations.SerializedName;
 
 public class GoodsItem {
     @SerializedName("item_id")
-    public int a; // item_id
+    public int itemId;
     @SerializedName("title")
-    public String b; // title
+    public String title;
     @SerializedName("sell_price")
-    public String c; // sell_price
+    public String sellPrice;
     @SerializedName("market_price")
-    public String d; // market_price
+    public String marketPrice;
     @SerializedName("image")
-    public String e; // image
+    public String image;
     @SerializedName("H5_pic")
-    public String f; // H5_pic 角标
+    public String h5Pic;
     @SerializedName("trade_type")
-    public String g; // trade_type
+    public String tradeType;
 }
