@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.taiheapp.component.rn.RnUtils;
-import com.obveren.taiheapp.utils.b.PayHelper;
+import com.obveren.taiheapp.utils.pay.PayHelper;
 import com.obveren.taiheapp.wxapi.WXPayEntryActivity;
 
 public class Rn2NativePayBridageHandler extends ReactContextBaseJavaModule {

@@ -27,7 +27,7 @@ import com.obveren.shopping.model.bean.TabTitles;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.base.GuardedActivity;
 import com.obveren.taiheapp.api.request.app.WorkStateApi;
-import com.obveren.taiheapp.module.trc.module.main.a.MainTabController;
+import com.obveren.taiheapp.module.trc.module.main.tab.MainTabController;
 import com.obveren.taiheapp.utils.DoubleBackExit;
 import com.obveren.taiheapp.utils.annotation.BindView;
 import com.obveren.taiheapp.utils.annotation.ContentLayout;

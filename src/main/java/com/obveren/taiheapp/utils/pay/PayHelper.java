@@ -1,4 +1,4 @@
-package com.obveren.taiheapp.utils.b;
+package com.obveren.taiheapp.utils.pay;
 
 import android.app.Activity;
 import android.net.Uri;

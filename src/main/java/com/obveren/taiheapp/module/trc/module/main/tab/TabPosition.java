@@ -1,4 +1,4 @@
-package com.obveren.taiheapp.module.trc.module.main.a;
+package com.obveren.taiheapp.module.trc.module.main.tab;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
