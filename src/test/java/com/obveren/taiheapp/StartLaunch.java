@@ -48,7 +48,7 @@ public class StartLaunch {
     public void start() throws Exception {
         String uri = System.getProperty("uri");
         if ("seen".equals(System.getProperty("guide"))) {
-            UserPrefs.setGuidePageVersion(AppPrefs.getSessionToken());
+            UserPrefs.setGuidePageVersion(AppPrefs.getAppVersion());
         }
         if (System.getProperty("login") != null) {
             UserPrefs.setUserToken(System.getProperty("login"));

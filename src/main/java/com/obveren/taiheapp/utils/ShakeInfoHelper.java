@@ -55,7 +55,7 @@ public class ShakeInfoHelper {
             if (activity == null || activity.isFinishing() || (dialog != null && dialog.isShowing())) {
                 return;
             }
-            String info = "版本: " + AppPrefs.getSessionToken()
+            String info = "版本: " + AppPrefs.getAppVersion()
                     + "\n登录账号: " + UserPrefs.getLoginAcctName()
                     + "\n友盟推送ID: " + AppPrefs.getUmengPushId()
                     + "\n\n" + TokenCipher.readConfigText();

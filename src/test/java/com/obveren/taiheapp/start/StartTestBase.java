@@ -54,7 +54,7 @@ public abstract class StartTestBase {
         assertTrue("the manifest's application runs", app instanceof ThApplication);
         serverWith();
         // the page caches live in memory for the whole JVM: every test starts from a fresh install
-        for (String key : new String[]{"LAUNCH_ACTIVITY_PAGE_INFO", "TRC_MAIN_ACTIVITY_TAB_CONFIG", "VERSION_PREFIX" + AppPrefs.getSessionToken(),
+        for (String key : new String[]{"LAUNCH_ACTIVITY_PAGE_INFO", "TRC_MAIN_ACTIVITY_TAB_CONFIG", "VERSION_PREFIX" + AppPrefs.getAppVersion(),
                 "TRC_USER_GRID_FRAGMENT_SETTING_PART", "APP_USER_PAGE_BOTTOM_BANNER"}) {
             DataCache.remove(key);
         }
@@ -95,7 +95,7 @@ public abstract class StartTestBase {
 
     /** Skips the guide as a user who has seen it for this version. */
     protected void guideSeen() {
-        UserPrefs.setGuidePageVersion(AppPrefs.getSessionToken());
+        UserPrefs.setGuidePageVersion(AppPrefs.getAppVersion());
     }
 
     protected static void idle() {

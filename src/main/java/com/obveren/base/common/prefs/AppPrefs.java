@@ -39,23 +39,19 @@ public class AppPrefs {
     /**
      * 当前应用版本号（启动时由配置写入）
      */
-    public static String getSessionToken() {
+    public static String getAppVersion() {
         return getPrefs().getString(KEY_APP_VERSION, "");
     }
 
-    public static void setSessionToken(String appVersion) {
+    public static void setAppVersion(String appVersion) {
         getPrefs().edit().putString(KEY_APP_VERSION, appVersion).apply();
-    }
-
-    public static String getAppVersion() {
-        return getSessionToken();
     }
 
     /**
      * 是否需要展示引导页：当前版本还没展示过
      */
     public static boolean shouldShowGuide() {
-        return !TextUtils.equals(getSessionToken(), UserPrefs.getGuidePageVersion());
+        return !TextUtils.equals(getAppVersion(), UserPrefs.getGuidePageVersion());
     }
 
     public static String getAreaTag() {

@@ -25,6 +25,6 @@ public class AboutFragment extends BaseFragment2 {
     protected void initViews(View view) {
         super.initViews(view);
         EventRegistry.register("关于我们", this);
-        setText(R.id.aboutVersion, "V" + AppPrefs.getSessionToken());
+        setText(R.id.aboutVersion, "V" + AppPrefs.getAppVersion());
     }
 }

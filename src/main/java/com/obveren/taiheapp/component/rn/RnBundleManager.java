@@ -25,7 +25,7 @@ public class RnBundleManager {
             callback.onSuccess(toBundleMap(bundleList));
         } else {
             int status = AppPrefs.isTestMode() ? 2 : 1;
-            HttpManager.execute(RetrofitClient2.getBundleList2(AppPrefs.getSessionToken(),status), new HttpCallback<RetrofitClient2.BundleListResponse>() {
+            HttpManager.execute(RetrofitClient2.getBundleList2(AppPrefs.getAppVersion(),status), new HttpCallback<RetrofitClient2.BundleListResponse>() {
                 @Override
                 public void onSuccess(RetrofitClient2.BundleListResponse data) {
                     if (!data.equals(bundleList)) {
@@ -69,7 +69,7 @@ public class RnBundleManager {
             return;
         }
         int status = AppPrefs.isTestMode() ? 2 : 1;
-        HttpManager.execute(RetrofitClient2.getBundleList2(AppPrefs.getSessionToken(), status),
+        HttpManager.execute(RetrofitClient2.getBundleList2(AppPrefs.getAppVersion(), status),
                 new HttpCallback<RetrofitClient2.BundleListResponse>() {
             @Override
             public void onSuccess(RetrofitClient2.BundleListResponse data) {

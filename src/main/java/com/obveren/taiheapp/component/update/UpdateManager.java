@@ -64,7 +64,7 @@ public class UpdateManager {
             @Override
             public void onSuccess(NewVersionInfoModel response) {
                 // 更新该版本信息,以便下次使用
-                DataCache.put(VERSION_PREFIX + AppPrefs.getSessionToken(), response);
+                DataCache.put(VERSION_PREFIX + AppPrefs.getAppVersion(), response);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class UpdateManager {
                         }
                         // 更新该版本信息,以便下次使用
                         if (!response.equals(model)) {
-                            DataCache.put(VERSION_PREFIX + AppPrefs.getSessionToken(), response);
+                            DataCache.put(VERSION_PREFIX + AppPrefs.getAppVersion(), response);
                         }
                     }
 
@@ -111,19 +111,19 @@ public class UpdateManager {
                     }
                 });
             }
-        }, VERSION_PREFIX + AppPrefs.getSessionToken());
+        }, VERSION_PREFIX + AppPrefs.getAppVersion());
     }
 
     // 根据获取的最新版本信息进行处理
     private void applyVersionInfo(NewVersionInfoModel model, TextView view, boolean forcePrompt, String url) {
         latestVersion = model.result.currentVersion;
         String allowLowestVersion = model.result.allowLowestVersion;
-        String apkVersion = AppPrefs.getSessionToken();
+        String apkVersion = AppPrefs.getAppVersion();
         apkPath = FileUtils.getCacheFile("UPDATE-" + latestVersion + ".apk").getPath();
 
         if (compareVersion(apkVersion, latestVersion) >= 0) {  //当前已是最新版本
             if (view != null) {
-                view.setText("V" + AppPrefs.getSessionToken());
+                view.setText("V" + AppPrefs.getAppVersion());
             }
             if (forcePrompt) {
                 ToastUtils2.show("当前已是最新版本");

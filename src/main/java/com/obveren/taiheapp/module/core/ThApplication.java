@@ -55,7 +55,7 @@ public class ThApplication extends Application {
 
         AppContext.init(this);
         AppPrefs.setTestMode(TokenCipher.getBooleanOrDefault("IS_DEBUG_SWITCH", false));
-        AppPrefs.setSessionToken(TokenCipher.getOrDefault("APP_VERSION", "5.0.0.3"));
+        AppPrefs.setAppVersion(TokenCipher.getOrDefault("APP_VERSION", "5.0.0.3"));
 
         setErrorHandler();
 

@@ -40,7 +40,7 @@ public class HostHandler implements UriHandler {
             bundle.putString("phone", UserPrefs.getLoginAcctName());
         }
         bundle.putString("channel", DeviceUtils2.getChannel());
-        bundle.putString("appVersion", AppPrefs.getSessionToken());
+        bundle.putString("appVersion", AppPrefs.getAppVersion());
         if (!TextUtils.isEmpty(AppPrefs.getUmengPushId())) {
             bundle.putString("pushid", AppPrefs.getUmengPushId());
         }

@@ -52,11 +52,11 @@ public class PrefsAndCryptoTest {
 
     @Test
     public void guideShowsOncePerVersion() {
-        AppPrefs.setSessionToken("5.0.0.3");
+        AppPrefs.setAppVersion("5.0.0.3");
         assertTrue(AppPrefs.shouldShowGuide());
-        UserPrefs.setGuidePageVersion(AppPrefs.getSessionToken());  // GuideActivity, when left
+        UserPrefs.setGuidePageVersion(AppPrefs.getAppVersion());  // GuideActivity, when left
         assertFalse(AppPrefs.shouldShowGuide());
-        AppPrefs.setSessionToken("5.1.0.0");
+        AppPrefs.setAppVersion("5.1.0.0");
         assertTrue(AppPrefs.shouldShowGuide());
     }
 

@@ -413,7 +413,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
                         String couponDes = "未使用";
                         if (-1 == selectedCouponIndex) {
                             couponStatusView.setText("未使用");
-                            map.put("RECORD", "bjcg-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponId + "-couponDes:" + couponDes);
+                            map.put("RECORD", "bjcg-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponId + "-couponDes:" + couponDes);
                         } else {
                             CouponUsableListModel model = coupons.get(selectedCouponIndex);
                             couponId = model.cid;
@@ -425,7 +425,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
                                 couponUseDesView.setVisibility(View.VISIBLE);
                             }
                             couponDes = couponStatusView.getText().toString();
-                            map.put("RECORD", "bjcg-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponId + "-couponDes:" + couponDes);
+                            map.put("RECORD", "bjcg-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponId + "-couponDes:" + couponDes);
                         }
                         MobclickAgent.onEvent(getActivity(), "BjcgRecordCouponForUser", map);
                     } catch (Exception e) {
@@ -491,7 +491,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
 
                         MobclickAgent.onEvent(getActivity(), "Tender_count");
                         Map map = new HashMap();
-                        map.put("SUCCESS", "bjcg-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponIdP + "-couponDes:" + couponDesP);
+                        map.put("SUCCESS", "bjcg-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponIdP + "-couponDes:" + couponDesP);
                         MobclickAgent.onEvent(getActivity(), "BjcgPayResultData", map);
                     }
 
@@ -549,7 +549,7 @@ public class BjcgPayFragment extends AutoRefreshFragment {
                     FingerprintAuth.lockedOut = false;
                     ToastUtils2.show(errMsg);
                     Map map = new HashMap();
-                    map.put("FAILED", "bjcg-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponIdP + "-couponDes:" + couponDesP + "-errorMsg:" + errMsg);
+                    map.put("FAILED", "bjcg-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTb + "-couponId:" + couponIdP + "-couponDes:" + couponDesP + "-errorMsg:" + errMsg);
                     MobclickAgent.onEvent(getActivity(), "BjcgPayResultData", map);
                 }
             }

@@ -105,7 +105,7 @@ public class GuideActivity extends GuardedActivity implements GestureDetector.On
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         super.onCreateSafe(savedInstanceState);
-        UserPrefs.setGuidePageVersion(AppPrefs.getSessionToken());
+        UserPrefs.setGuidePageVersion(AppPrefs.getAppVersion());
         pager.setAdapter(pagerAdapter);
         indicator.setUpWithViewPager(pager);
         indicator.setCount(pagerAdapter.getCount());

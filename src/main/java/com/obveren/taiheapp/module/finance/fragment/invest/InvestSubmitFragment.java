@@ -412,7 +412,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     if (cPosition == -1) {
                         couponStatusView.setText("未使用");
                         recordTwo.put("RECORD",
-                                "ll-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:null" + "-couponDes:" + "未使用");
+                                "ll-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:null" + "-couponDes:" + "未使用");
                     } else {
                         CouponUsableListModel couponModel = usableCoupons.get(cPosition);
                         if (1 == couponModel.couponType) {
@@ -424,7 +424,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                         }
 
                         recordTwo.put("RECORD",
-                                "ll-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponModel.cid + "-couponDes:" + couponStatusView.getText().toString());
+                                "ll-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponModel.cid + "-couponDes:" + couponStatusView.getText().toString());
                     }
                     MobclickAgent.onEvent(getActivity(), "LLRecordCouponForUser", recordTwo);
                 }
@@ -473,7 +473,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     MobclickAgent.onEvent(getActivity(), "Tender_count");
                     Map<String, String> resultData = new HashMap<>();
                     resultData.put("SUCCESS",
-                            "ll-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponIdTemp + "-couponDes:" + couponNamesTemp);
+                            "ll-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponIdTemp + "-couponDes:" + couponNamesTemp);
                     MobclickAgent.onEvent(getActivity(), "lianLianPayResultData", resultData);
                 }
 
@@ -507,7 +507,7 @@ public class InvestSubmitFragment extends TitleBarFragment {
                     ToastUtils2.show(errorMessage);
                     Map<String, String> resultDataFail = new HashMap<>();
                     resultDataFail.put("FAILED",
-                            "ll-v:" + AppPrefs.getSessionToken() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponIdTemp + "-couponDes:" + couponNamesTemp + "-errorMsg:" + errorMessage);
+                            "ll-v:" + AppPrefs.getAppVersion() + "-account:" + UserPrefs.getLoginAcctName() + "-date:" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(System.currentTimeMillis()) + "-orderId:" + orderId + "-useTb:" + useTCoin + "-couponId:" + couponIdTemp + "-couponDes:" + couponNamesTemp + "-errorMsg:" + errorMessage);
                     MobclickAgent.onEvent(getActivity(), "lianLianPayResultData", resultDataFail);
                 }
             };

@@ -66,7 +66,7 @@ public class TrcUserGridFragment extends BaseFragment {
     }
 
     private void fetchSettings() {
-        run(ShoppingApi.getMySetting(AppPrefs.getSessionToken()), new HttpCallback<MySettingBean>() {
+        run(ShoppingApi.getMySetting(AppPrefs.getAppVersion()), new HttpCallback<MySettingBean>() {
             @Override
             public void onSuccess(MySettingBean menuGroups) {
                 if (!menuGroups.groups.equals(gridGroups)) {
