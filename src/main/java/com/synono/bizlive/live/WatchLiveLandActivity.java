@@ -815,7 +815,7 @@ public class WatchLiveLandActivity extends LiveRoomActivity implements View.OnCl
 
             //连续的进入直播间消息只保留最新一条
             if (chatAdapter.getItemCount() > 0 && chatMessage.getMsgType() == 1500) {
-                if (((ChatMessage) chatAdapter.getList().get(chatAdapter.getList().size() - 1)).getMsgType() == 1500) {
+                if (chatAdapter.getList().get(chatAdapter.getList().size() - 1).getMsgType() == 1500) {
                     chatAdapter.replace(chatMessage, chatAdapter.getList().size() - 1);
                 } else {
                     chatAdapter.appendToList(chatMessage);

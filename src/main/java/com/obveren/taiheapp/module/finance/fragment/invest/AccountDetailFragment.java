@@ -32,7 +32,6 @@ import com.obveren.finance.utils.CustodyFlowUtils;
 import com.obveren.finance.widget.LoadingDialog2;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.base.LockFragment;
-import com.obveren.taiheapp.model.BankCardsQueryItemModel;
 import com.obveren.taiheapp.model.BankCardsQueryModel;
 import com.obveren.taiheapp.model.InvestEqAutoBuyInfoModel;
 import com.obveren.taiheapp.model.RealNameStatusModel;
@@ -399,7 +398,7 @@ public class AccountDetailFragment extends LockFragment {
                     llBankCardView.setVisibility(View.GONE);
                 } else {
                     llBankCardView.setVisibility(View.VISIBLE);
-                    bankCardStatus = ((BankCardsQueryItemModel) bankCardsQueryModel.getBankCards().get(0)).getBankCardStatus();
+                    bankCardStatus = bankCardsQueryModel.getBankCards().get(0).getBankCardStatus();
                     switch (bankCardStatus) {
                         case "0":
                             llBankCardText.setText("前往绑卡");
@@ -408,7 +407,7 @@ public class AccountDetailFragment extends LockFragment {
                             llBankCardText.setText("信息审核中");
                             break;
                         case "2":
-                            llBankCardText.setText(((BankCardsQueryItemModel) bankCardsQueryModel.getBankCards().get(0)).getBankName());
+                            llBankCardText.setText(bankCardsQueryModel.getBankCards().get(0).getBankName());
                             break;
                     }
                 }

@@ -60,7 +60,7 @@ public class FriendListFragment extends LockFragment {
         BaseAdapter2<FriendViewHolder> adapter = new BaseAdapter2<FriendViewHolder>() {
             @Override
             public void onBindViewHolderSafe(FriendViewHolder holder, int position) throws Throwable {
-                bindFriend((FriendViewHolder) holder, position);
+                bindFriend(holder, position);
             }
 
             @Override

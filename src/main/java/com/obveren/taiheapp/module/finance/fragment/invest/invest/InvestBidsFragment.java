@@ -127,13 +127,13 @@ public class InvestBidsFragment extends LockFragment implements SwipeRefreshLayo
                 if (amount >= 10000) {
                     holder.amountText.setText(MoneyUtils.format(amount / 10000.0) + "万份");
                 } else {
-                    holder.amountText.setText(((int) MoneyUtils.toInt(amount)) + "份");
+                    holder.amountText.setText(MoneyUtils.toInt(amount) + "份");
                 }
                 double remain = MoneyUtils.toDouble(item.getResidualAmount());
                 if (remain >= 10000) {
                     holder.remainText.setText("可投" + MoneyUtils.format(remain / 10000.0) + "万份");
                 } else {
-                    holder.remainText.setText("可投" + ((int) MoneyUtils.toInt(remain)) + "份");
+                    holder.remainText.setText("可投" + MoneyUtils.toInt(remain) + "份");
                 }
             } else {
                 if ("5".equals(item.getItemType())) {

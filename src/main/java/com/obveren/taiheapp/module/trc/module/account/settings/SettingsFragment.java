@@ -210,7 +210,7 @@ public class SettingsFragment extends BaseFragment2 {
                 AccountApi.getPwdStatus(new Callback<PwdStatusModel>() {
                     @Override
                     public void onSuccess(PwdStatusModel result) {
-                        handleStatus((PwdStatusModel) result);
+                        handleStatus(result);
                     }
 
                     public void handleStatus(PwdStatusModel model) {
