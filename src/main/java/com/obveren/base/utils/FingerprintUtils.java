@@ -13,7 +13,7 @@ public class FingerprintUtils {
      * 设备有指纹硬件
      */
     public static boolean isSupported(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 23) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         try {

@@ -64,12 +64,12 @@ public class WebViewActivity extends BaseActivity2 {
 
     private void applyStatusBarStyle() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtils2.clearTranslucentStatus(window);
             StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(0);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils2.clearTranslucentStatus(window);
             StatusBarUtils2.addSystemBarBackgroundFlag(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));

@@ -207,7 +207,7 @@ public class WebViewHelper {
                     PicturesActivity.pickImage(activity, false, new PicturesActivity.ImagePickCallback() {
                         @Override
                         public void onPicked(File file) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 uploadCallback.onReceiveValue(new Uri[]{Uri.fromFile(file)});
                             } else {
                                 uploadCallback.onReceiveValue(Uri.fromFile(file));

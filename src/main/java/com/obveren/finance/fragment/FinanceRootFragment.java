@@ -94,7 +94,7 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_root_layout, container, false);
             rootView.setClickable(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rootView.setPadding(0, StatusBarUtils2.getStatusBarHeight(getContext()), 0, 0);
             }
             initViews(rootView);
@@ -538,7 +538,7 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
                 getActivity().getWindow().setAttributes(lp);
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             morePopup.showAsDropDown(moreView, 0, 0, 5);
         } else {
             morePopup.showAsDropDown(moreView);

@@ -66,14 +66,14 @@ public class BaseActivity2 extends CoreActivity {
      * 设置状态栏颜色；浅色状态栏时使用深色图标
      */
     protected void configStatusBar(int color) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = window.getDecorView().getSystemUiVisibility();
             if (isLightColor(color)) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

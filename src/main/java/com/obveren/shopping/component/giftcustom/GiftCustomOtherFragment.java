@@ -155,7 +155,7 @@ public class GiftCustomOtherFragment extends BaseFragment2 {
         }, "拨打", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 getActivity().startActivity(intent);
                 AlertHelper.dialog.dismiss();
                 AlertHelper.dialog = null;

@@ -128,7 +128,7 @@ public class FinanceServiceFragment extends TitleBarFragment implements View.OnC
                     }, "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(""));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
                             getActivity().startActivity(intent);
                             telDialogShowing = false;
                             AlertHelper.dialog.dismiss();

@@ -67,7 +67,7 @@ public class WebViewFragment extends TitleBarFragment {
                             @Override
                             public void onClick(View v) {
                                 AlertHelper.dialog.dismiss();
-                                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                                 getActivity().startActivity(intent);
                             }
                         });

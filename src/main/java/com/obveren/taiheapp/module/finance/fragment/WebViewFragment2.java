@@ -205,7 +205,7 @@ public class WebViewFragment2 extends TitleBarFragment {
                             public void onClick(View v) {
                                 AlertHelper.dialog.dismiss();
                                 AlertHelper.dialog = null;
-                                Intent intent = new Intent("android.intent.action.DIAL",
+                                Intent intent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse(url));
                                 getActivity().startActivity(intent);
                             }

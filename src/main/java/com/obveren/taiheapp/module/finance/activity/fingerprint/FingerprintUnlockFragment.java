@@ -121,7 +121,7 @@ public class FingerprintUnlockFragment extends BaseFragment2 {
     private static final int GESTURE_REQUEST_CODE = 0x1001;
 
     private void startFingerprintVerify() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new FingerprintDialog(getActivity(), 2, new FingerprintDialog.Callback2() {
                 @Override
                 public void success() {
