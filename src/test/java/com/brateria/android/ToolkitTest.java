@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: the com.brateria.android toolkit — formatting, HTTP posts, photo picking, checksums and the widgets the app uses.
+ * The com.brateria.android toolkit — formatting, HTTP posts, photo picking, checksums and the widgets the app uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitTest {

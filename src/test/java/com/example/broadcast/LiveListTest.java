@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L1 the live and replay list (the discovery tab's first page), L2 entering a room (login, room password).
+ * The live and replay list (the discovery tab's first page), entering a room (login, room password).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A6: upgrade to a company account: fields, restrictions from the server, area picker. */
+/** Upgrade to a company account: fields, restrictions from the server, area picker. */
 public class CompanyTest extends AccountTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: login by password (RSA with the server's DER key) and its checks. */
+/** Login by password (RSA with the server's DER key) and its checks. */
 public class LoginTest extends AccountTestBase {
 
     private void typeLogin(Activity login, String phone, String password) {

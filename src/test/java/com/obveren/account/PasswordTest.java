@@ -23,7 +23,7 @@ import standin.AppConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A4: reset / change the login password; A5: set / find the pay password. */
+/** Reset / change the login password; set / find the pay password. */
 public class PasswordTest extends AccountTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A2: register by phone from the login page, then set the login password. */
+/** Register by phone from the login page, then set the login password. */
 public class RegisterTest extends AccountTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A3: WeChat/QQ login ends in the app's own "not installed" alert here; linking works from a stand-in's token. */
+/** WeChat/QQ login ends in the app's own "not installed" alert here; linking works from a stand-in's token. */
 public class ThirdPartyTest extends AccountTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B2: HTTP through core — OkHttpProvider's client (its mock interceptor sends every request to the server
+ * HTTP through core — OkHttpProvider's client (its mock interceptor sends every request to the server
  * stand-in, its cookie jar keeps the session), HttpManager.subscribe2/execute as BaseFragment2.run calls them,
  * and ErrorConvertor turning failures into ServerResultCode + message.
  */

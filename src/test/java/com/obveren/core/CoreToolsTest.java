@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B2: core's event bus, page data cache, network images and the ratio/grid widgets.
+ * Core's event bus, page data cache, network images and the ratio/grid widgets.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B4: the mall home's customer-service button opens the customer-service messages; its online service entry fetches
+ * The mall home's customer-service button opens the customer-service messages; its online service entry fetches
  * the user's customer-service identity (cs/xn_data, from the server stand-in) and opens the chat as that user.
  */
 @RunWith(RobolectricTestRunner.class)

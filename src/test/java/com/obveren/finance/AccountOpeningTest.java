@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4 account opening (bank card, real name, SMS) and F5 trade password set / modify / find: they submit what was typed. */
+/** Account opening (bank card, real name, SMS) and trade password set / modify / find: they submit what was typed. */
 public class AccountOpeningTest extends FinanceTestBase {
 
     private static String form(okhttp3.mockwebserver.RecordedRequest request) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** F7: the account page (LianLian and custody) and the custody pages show the server's overview, distribution, earnings, fund flow and repayment bill. */
+/** The account page (LianLian and custody) and the custody pages show the server's overview, distribution, earnings, fund flow and repayment bill. */
 public class AccountOverviewTest extends FinanceTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** F9 calculator: the rate comes from the product the server lists, the result from the typed amount and term. */
+/** Calculator: the rate comes from the product the server lists, the result from the typed amount and term. */
 public class CalculatorTest extends FinanceTestBase {
 
     @Test

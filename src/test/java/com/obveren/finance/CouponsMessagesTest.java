@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F9: coupons and T-coin records page by tab, messages are marked read and deleted, invite shows rewards. */
+/** Coupons and T-coin records page by tab, messages are marked read and deleted, invite shows rewards. */
 public class CouponsMessagesTest extends FinanceTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** F3: custody product detail -> invest -> pay order (coupon, T-coin, trade password) -> the result the server implies. */
+/** Custody product detail -> invest -> pay order (coupon, T-coin, trade password) -> the result the server implies. */
 public class CustodyInvestTest extends FinanceTestBase {
 
     private Activity openDetail() throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1/F2: the finance tab shows the tabs the server's type list names and the platform data; the custody tab lists products. */
+/** The finance tab shows the tabs the server's type list names and the platform data; the custody tab lists products. */
 public class FinanceHomeTest extends FinanceTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6: custody recharge / withdraw submit the typed amount and show the result; LianLian goes to the server's page. */
+/** Custody recharge / withdraw submit the typed amount and show the result; LianLian goes to the server's page. */
 public class RechargeWithdrawTest extends FinanceTestBase {
 
     private FragmentActivity host() {

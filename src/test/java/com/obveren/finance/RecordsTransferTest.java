@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F8: investment records, rebid, debt transfer (only of transferable records, with its fee), auto-bid switch. */
+/** Investment records, rebid, debt transfer (only of transferable records, with its fee), auto-bid switch. */
 public class RecordsTransferTest extends FinanceTestBase {
 
     private static Fragment page(FragmentActivity activity) {

@@ -23,7 +23,7 @@ import java.net.URLDecoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S7: trc://manageAddressInfo lists the addresses; a new one is checked field by field and saved. */
+/** trc://manageAddressInfo lists the addresses; a new one is checked field by field and saved. */
 public class AddressTest extends ShoppingTestBase {
 
     private static void type(View root, int id, String text) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S2: trc://category browses the server's categories down to the recommended goods; the brand list loads. */
+/** trc://category browses the server's categories down to the recommended goods; the brand list loads. */
 public class CategoryTest extends ShoppingTestBase {
 
     @Test

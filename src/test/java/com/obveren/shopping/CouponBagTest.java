@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S9: trc://getCouponBag lists the coupons (and converts a code) and the red packets. */
+/** trc://getCouponBag lists the coupons (and converts a code) and the red packets. */
 public class CouponBagTest extends ShoppingTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10 gift customisation: the picked photo goes to Qiniu (served SDK, stand-in token) and the request is submitted. */
+/** Gift customisation: the picked photo goes to Qiniu (served SDK, stand-in token) and the request is submitted. */
 public class GiftCustomTest extends ShoppingTestBase {
 
     private File samplePhoto() throws Exception {

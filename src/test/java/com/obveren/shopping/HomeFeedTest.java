@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: the shop's home tab (the fragment TrcMainActivity shows first) shows the server's category tabs and the first
+ * The shop's home tab (the fragment TrcMainActivity shows first) shows the server's category tabs and the first
  * channel's cards; favouring a product needs login; reordering the tabs saves the order.
  */
 public class HomeFeedTest extends ShoppingTestBase {

@@ -19,7 +19,7 @@ import java.net.URLDecoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S8: trc://manageIdCard lists the ID cards, a failed certification asks to edit, a new card is checked and saved. */
+/** trc://manageIdCard lists the ID cards, a failed certification asks to edit, a new card is checked and saved. */
 public class IdCardTest extends ShoppingTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.net.URLDecoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S6: my orders (trc route of the shop's order list): pay again, cancel with a reason, confirm receipt, delete. */
+/** My orders (trc route of the shop's order list): pay again, cancel with a reason, confirm receipt, delete. */
 public class MyOrderTest extends ShoppingTestBase {
 
     private String sent(String path) throws Exception {

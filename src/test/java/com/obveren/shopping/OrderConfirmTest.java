@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S5: the order confirm page (opened as the shop's H5 link is) with address, ID card, coupons, red packets, invoice and
+ * The order confirm page (opened as the shop's H5 link is) with address, ID card, coupons, red packets, invoice and
  * submission, paid online through the pay module's cashier desk (unpaid here) or offline; and its rules.
  */
 public class OrderConfirmTest extends ShoppingTestBase {

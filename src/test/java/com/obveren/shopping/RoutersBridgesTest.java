@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S11: the shop's H5 links open the native pages, and the WebView's JS bridges answer the page. */
+/** The shop's H5 links open the native pages, and the WebView's JS bridges answer the page. */
 public class RoutersBridgesTest extends ShoppingTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10 share-to-earn: trc://share_earn_money asks a logged-out user to log in, shows the balances, gates withdrawal on real name. */
+/** Share-to-earn: trc://share_earn_money asks a logged-out user to log in, shows the balances, gates withdrawal on real name. */
 public class ShareEarnTest extends ShoppingTestBase {
 
     private void openAfterLogin() throws Exception {

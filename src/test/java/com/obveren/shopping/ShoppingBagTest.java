@@ -20,7 +20,7 @@ import standin.AppConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S4: trc://shoppingbag lists the cart and checks, changes, deletes, moves to favourites, empties and checks out. */
+/** trc://shoppingbag lists the cart and checks, changes, deletes, moves to favourites, empties and checks out. */
 public class ShoppingBagTest extends ShoppingTestBase {
 
     private View openBag() throws Exception {

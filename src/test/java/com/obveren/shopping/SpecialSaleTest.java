@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: the discovery (flash sale) page lists each session's goods and counts down from the server's time. */
+/** The discovery (flash sale) page lists each session's goods and counts down from the server's time. */
 public class SpecialSaleTest extends ShoppingTestBase {
 
     private SpecialSaleFragment openSale() throws Exception {

@@ -69,8 +69,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SP1: the step counter sensor's counts are stored per day by StepService, which the module start starts.
- * SP2: pedometer://trc (login first) opens the sports page: weather, today's steps, the week, claiming beans,
+ * The step counter sensor's counts are stored per day by StepService, which the module start starts.
+ * pedometer://trc (login first) opens the sports page: weather, today's steps, the week, claiming beans,
  * the seven-day record, history and rules, all from the server stand-in (src/test/resources/com/obveren/sports/server).
  */
 @RunWith(RobolectricTestRunner.class)

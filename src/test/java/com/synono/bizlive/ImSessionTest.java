@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L7 the IM session and the profile, kept in step with the app's login.
+ * The IM session and the profile, kept in step with the app's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {

@@ -46,7 +46,7 @@ public final class LiveTestSupport {
         return module;
     }
 
-    /** The app's user logs in: the live module signs in to the live backend and to IM (job L7). */
+    /** The app's user logs in: the live module signs in to the live backend and to IM. */
     public static void login(BroadcastModule module) throws Exception {
         UserPrefs.setUserToken("tk");
         UserPrefs.setUserName("阿泰");

@@ -9,7 +9,7 @@ import pay.tairan.com.sdk.R;
 import static org.junit.Assert.assertEquals;
 
 /**
- * P2 bind / add an e-card (trc://add_ecard, trc://bind_ecard?ecardNo= as the code scanner opens it).
+ * Bind / add an e-card (trc://add_ecard, trc://bind_ecard?ecardNo= as the code scanner opens it).
  */
 public class BindEcardTest extends PayTestBase {
 

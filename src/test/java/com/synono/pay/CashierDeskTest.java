@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P3 cashier desk (trc://pay_by_cashier_desk): e-cards by password, the rest by Alipay/WeChat; the result reaches
+ * Cashier desk (trc://pay_by_cashier_desk): e-cards by password, the rest by Alipay/WeChat; the result reaches
  * the caller as event 3 (PayUriHandler).
  */
 public class CashierDeskTest extends PayTestBase {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P8 installment JS bridges in the installment web pages; P4 real-name auth by bank card (service
+ * Installment JS bridges in the installment web pages; real-name auth by bank card (service
  * toAuthentication) and supported banks; the Face++ licence refusal.
  */
 public class InstallmentBridgeTest extends PayTestBase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P5 pay password: modify and forgot from trc://trpay_account_setting, set (with a security question) from the
+ * Pay password: modify and forgot from trc://trpay_account_setting, set (with a security question) from the
  * installment page's bridge; the password rule.
  */
 public class PayPasswordTest extends PayTestBase {

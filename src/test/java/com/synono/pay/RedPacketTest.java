@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P6 red packets from the e-card centre (trc://my_ecard): send a lucky packet with the typed amount and count,
+ * Red packets from the e-card centre (trc://my_ecard): send a lucky packet with the typed amount and count,
  * the records, receive the waiting ones; the amount/count limits of the rules and a wrong pay password.
  */
 public class RedPacketTest extends PayTestBase {

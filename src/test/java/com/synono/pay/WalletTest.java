@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1 wallet and e-cards (trc://my_ecard): balances, details, filter, unfreeze; P7 bills (trc://wallet_center).
+ * Wallet and e-cards (trc://my_ecard): balances, details, filter, unfreeze; bills (trc://wallet_center).
  */
 public class WalletTest extends PayTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T5 hot patch: the start (as ThApplication's initSophix / loadSophixPatch) loads the patch on the device through
+ * Hot patch: the start (as ThApplication's initSophix / loadSophixPatch) loads the patch on the device through
  * PatchLoader and asks the patch server for a new one; the server stand-in has none. A patch not signed as the app
  * is refused.
  */

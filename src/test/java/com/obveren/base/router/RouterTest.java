@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2 framework: routes, JS bridge, services and the login gate, joined as AppInitializer joins a module.
+ * Framework: routes, JS bridge, services and the login gate, joined as AppInitializer joins a module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {

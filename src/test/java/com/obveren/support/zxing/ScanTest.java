@@ -39,7 +39,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B3: QR codes made by zxing are read by CaptureActivity from a camera preview frame and from an album picture
+ * QR codes made by zxing are read by CaptureActivity from a camera preview frame and from an album picture
  * (BarcodeDecoder.decodeRaw / decodeFile).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * T14 account detail (service toAccountDetail), bank cards (taihe://to_bank_card) and the recharge gate
+ * Account detail (service toAccountDetail), bank cards (taihe://to_bank_card) and the recharge gate
  * (taihe://to_recharge).
  */
 public class AccountTest extends JobsTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T10 fingerprint (service toFingerPrintPage): turning fingerprint unlock on verifies a finger first; the lock
+ * Fingerprint (service toFingerPrintPage): turning fingerprint unlock on verifies a finger first; the lock
  * screen unlocks with a matching finger.
  */
 public class FingerprintTest extends JobsTestBase {

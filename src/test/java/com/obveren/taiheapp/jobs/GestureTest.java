@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T9 gesture password (service toGesturePwd): set with its rules (at least 4 points, drawn twice alike), then
+ * Gesture password (service toGesturePwd): set with its rules (at least 4 points, drawn twice alike), then
  * unlock with it.
  */
 public class GestureTest extends JobsTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T17 invite (service toMyCode) and share (taihe://to_share -> trc://share -> CustomShareActivity).
+ * Invite (service toMyCode) and share (taihe://to_share -> trc://share -> CustomShareActivity).
  */
 public class InviteShareTest extends JobsTestBase {
 

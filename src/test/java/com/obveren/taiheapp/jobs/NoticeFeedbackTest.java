@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T15 announcements (service toNewNotice) and feedback (taihe://to_feedback, taihe://bbs_feedback).
+ * Announcements (service toNewNotice) and feedback (taihe://to_feedback, taihe://bbs_feedback).
  */
 public class NoticeFeedbackTest extends JobsTestBase {
 

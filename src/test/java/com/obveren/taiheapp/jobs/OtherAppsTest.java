@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T12 OAuth for other apps (AouthWakeUpActivity) and T19 WeChat entry activities (login and pay results).
+ * OAuth for other apps (AouthWakeUpActivity) and WeChat entry activities (login and pay results).
  */
 public class OtherAppsTest extends JobsTestBase {
 

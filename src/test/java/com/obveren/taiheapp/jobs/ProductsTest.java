@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T13 finance products: a list (taihe://to_invest_list), a product's detail with its amount rule, the tender and
+ * Finance products: a list (taihe://to_invest_list), a product's detail with its amount rule, the tender and
  * the pay confirm page that submits the payment.
  */
 public class ProductsTest extends JobsTestBase {

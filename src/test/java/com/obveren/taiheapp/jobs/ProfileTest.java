@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T8 profile editing (taihe://to_user_info): the profile shows, edits are saved to the account server.
+ * Profile editing (taihe://to_user_info): the profile shows, edits are saved to the account server.
  */
 public class ProfileTest extends JobsTestBase {
 

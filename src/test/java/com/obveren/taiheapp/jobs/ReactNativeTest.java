@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * T18 React Native: trcrn:// opens the RN host with its launch options; the RN pages' native modules (RN itself
+ * React Native: trcrn:// opens the RN host with its launch options; the RN pages' native modules (RN itself
  * cannot run on the JVM, so they are called directly).
  */
 public class ReactNativeTest extends JobsTestBase {

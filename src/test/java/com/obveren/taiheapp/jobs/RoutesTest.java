@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T2 deep links into the shell and T20 (game, installment, registration, viewpager bridge, finance-page routes):
+ * Deep links into the shell and its other routes (game, installment, registration, viewpager bridge, finance-page routes):
  * each registered route reaches its page.
  */
 public class RoutesTest extends JobsTestBase {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T11 scan (service scan_code, TrcScanCodeActivity): a decoded code is routed by its content.
+ * Scan (service scan_code, TrcScanCodeActivity): a decoded code is routed by its content.
  */
 public class ScanTest extends JobsTestBase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7 the my page and T6 its settings, reached from the main screen's "my" tab. */
+/** The my page and its settings, reached from the main screen's "my" tab. */
 public class MyPageTest extends StartTestBase {
 
     private View myPage;
@@ -52,7 +52,7 @@ public class MyPageTest extends StartTestBase {
         return myPage;
     }
 
-    /** T7: the server's profile, order and coupon counts, menu grid and banner; its links; service api_get_coupon. */
+    /** The server's profile, order and coupon counts, menu grid and banner; its links; service api_get_coupon. */
     @Test
     public void myPageShowsServerDataAndOpensItsPages() throws Exception {
         login();
@@ -105,7 +105,7 @@ public class MyPageTest extends StartTestBase {
         assertTrue(coupons[0], coupons[0].contains("\"coupon\":5"));
     }
 
-    /** T6: settings show the version, switch the barrage off, clear the cache, open about, the forum and the
+    /** Settings show the version, switch the barrage off, clear the cache, open about, the forum and the
      * fingerprint-pay setup, log out. */
     @Test
     public void settingsSwitchClearAboutFeedbackFingerprintLogout() throws Exception {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1 start, T3 maintenance cover, T4 update, T5 push open, and the 401 rule, from the app's own start. */
+/** Start, maintenance cover, update, push open, and the 401 rule, from the app's own start. */
 public class StartTest extends StartTestBase {
 
     /** Launch -> guide (first run only) -> main with the server's tab titles; each tab shows its page; back twice exits. */
@@ -126,7 +126,7 @@ public class StartTest extends StartTestBase {
         follow(launch, TrcMainActivity.class);
     }
 
-    /** T3: the server names a maintenance page for the mall tab: it covers that tab only; taihe://checkServer tells. */
+    /** The server names a maintenance page for the mall tab: it covers that tab only; taihe://checkServer tells. */
     @Test
     public void maintenanceCoverAndCheckServer() throws Exception {
         serverWith("mending");
@@ -157,7 +157,7 @@ public class StartTest extends StartTestBase {
         });
     }
 
-    /** T4: a newer version offers the update, and it may be closed while the version is still allowed. */
+    /** A newer version offers the update, and it may be closed while the version is still allowed. */
     @Test
     public void updateDialogForNewerVersion() throws Exception {
         serverWith("update");
@@ -187,7 +187,7 @@ public class StartTest extends StartTestBase {
         assertFalse(shadowOf(forced).isCancelable());
     }
 
-    /** T5: a push click opens its taihe link through SchemeActivity, or its web page over the main screen. */
+    /** A push click opens its taihe link through SchemeActivity, or its web page over the main screen. */
     @Test
     public void pushClickOpensItsUrl() throws Exception {
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, push("url_taihe", "taihe://to_invest_list?type=1"));

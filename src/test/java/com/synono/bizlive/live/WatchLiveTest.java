@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L3 watching a live room, L4 its chat room, L5 its shopping cart, and the rules that end a room.
+ * Watching a live room, its chat room, its shopping cart, and the rules that end a room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

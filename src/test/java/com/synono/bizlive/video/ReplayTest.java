@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L6 a replay, portrait and landscape, with the room's goods.
+ * A replay, portrait and landscape, with the room's goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
