@@ -285,13 +285,13 @@ public class AccountCompanyFragment extends BaseFragment2 {
         // true when a newly entered invite code has to be sent
         boolean hasChange = !(companyModel != null && (!TextUtils.isEmpty(companyModel.registerInviteCode) || TextUtils.isEmpty(editInviteCode.getText())));
         if (!hasChange
-                && ValueUtils.equalsSafe((Object) companyModel.companyName, (Object) editCompanyName.getText().toString())
+                && ValueUtils.equalsSafe(companyModel.companyName, editCompanyName.getText().toString())
                 && ValueUtils.equalsSafe(companyModel.procurementType, selectedTypes)
-                && ValueUtils.equalsSafe((Object) companyModel.companyLocationProvince, (Object) province)
-                && ValueUtils.equalsSafe((Object) companyModel.companyLocationCity, (Object) city)
-                && ValueUtils.equalsSafe((Object) companyModel.companyLocationDistrict, (Object) district)
-                && ValueUtils.equalsSafe((Object) companyModel.companyLocationAddress,
-                (Object) editDetailAddress.getText().toString())) {
+                && ValueUtils.equalsSafe(companyModel.companyLocationProvince, province)
+                && ValueUtils.equalsSafe(companyModel.companyLocationCity, city)
+                && ValueUtils.equalsSafe(companyModel.companyLocationDistrict, district)
+                && ValueUtils.equalsSafe(companyModel.companyLocationAddress,
+                editDetailAddress.getText().toString())) {
             basicSaveDone = true;
             basicSaveOk = true;
             if (contactSaveDone) {
@@ -352,9 +352,9 @@ public class AccountCompanyFragment extends BaseFragment2 {
     }
 
     private void submitContactInfo() {
-        if (ValueUtils.equalsSafe((Object) companyModel.contact, (Object) editContact.getText().toString())
-                && ValueUtils.equalsSafe((Object) companyModel.departmentOfContact, (Object) department)
-                && ValueUtils.equalsSafe((Object) companyModel.landlineTelphone, (Object) editLandline.getText().toString())) {
+        if (ValueUtils.equalsSafe(companyModel.contact, editContact.getText().toString())
+                && ValueUtils.equalsSafe(companyModel.departmentOfContact, department)
+                && ValueUtils.equalsSafe(companyModel.landlineTelphone, editLandline.getText().toString())) {
             contactSaveDone = true;
             contactSaveOk = true;
             if (basicSaveDone) {

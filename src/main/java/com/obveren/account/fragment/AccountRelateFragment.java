@@ -134,7 +134,7 @@ public class AccountRelateFragment extends BaseFragment2 {
                     } else {
                         boolean allFalse = true;
                         for (int i = 0; i < userProfileList.size(); i++) {
-                            if (ValueUtils.equalsSafe((Object) phone, (Object) userProfileList.get(i).phone)) {
+                            if (ValueUtils.equalsSafe(phone, userProfileList.get(i).phone)) {
                                 allFalse = false;
                                 break;
                             }

@@ -169,17 +169,17 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
                     if (cacheModel == null) {
                         loadAuthGuide();
                     } else {
-                        if (ValueUtils.equalsSafe((Object) "0", (Object) cacheModel.type)) {
+                        if (ValueUtils.equalsSafe("0", cacheModel.type)) {
                             setVisiable(new int[]{R.id.financeGuideToAuthenBgView});
                             setGone(new int[]{R.id.financialAssetParView, R.id.financeGuideToRechargeBgView});
                             setText(R.id.financeGuideToAuthenCouponName, cacheModel.couponName);
                             setText(R.id.financeGuideToAuthenCouponType, cacheModel.couponType + "");
-                        } else if (ValueUtils.equalsSafe((Object) "1", (Object) cacheModel.type)) {
+                        } else if (ValueUtils.equalsSafe("1", cacheModel.type)) {
                             setVisiable(new int[]{R.id.financeGuideToRechargeBgView});
                             setGone(new int[]{R.id.financialAssetParView, R.id.financeGuideToAuthenBgView});
                             setText(R.id.financeGuideToRechargeTb, cacheModel.tb);
                             setText(R.id.financeGuideToRechargeTitle, cacheModel.money );
-                        } else if (ValueUtils.equalsSafe((Object) "2", (Object) cacheModel.type)) {
+                        } else if (ValueUtils.equalsSafe("2", cacheModel.type)) {
                             setGone(new int[]{R.id.financeGuideToRechargeBgView, R.id.financeGuideToAuthenBgView});
                             //获取余额相关
                             DataCache.load(new DataCache.DataCacheCallback() {
@@ -350,7 +350,7 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (ValueUtils.equalsSafe((Object) "", (Object) item.title)) {
+                        if (ValueUtils.equalsSafe("", item.title)) {
                             if (!UserPrefs.isUserLoggedIn()) {
                                 LoginNavigator.openLogin((Context) getActivity());
                             } else {
@@ -436,7 +436,7 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
 
                     if (UserPrefs.isUserLoggedIn() && getParentFragment().getParentFragment().getUserVisibleHint() &&
                             getParentFragment().getUserVisibleHint() && getUserVisibleHint() && isResumed()) {
-                        if (navigateModels.get(0) == null || !ValueUtils.equalsSafe((Object) "", (Object) navigateModels.get(0).title)){
+                        if (navigateModels.get(0) == null || !ValueUtils.equalsSafe("", navigateModels.get(0).title)){
                             return;
                         }
                         if (UserPrefs.isAuthenGuideShownAgain()) {
@@ -524,17 +524,17 @@ public class FinanceRecommendFragment extends AutoRefreshFragment {
                 if (cacheModel == null) {
                     return ;
                 }
-                if (ValueUtils.equalsSafe((Object) "0", (Object) cacheModel.type)) {
+                if (ValueUtils.equalsSafe("0", cacheModel.type)) {
                     setVisiable(new int[]{R.id.financeGuideToAuthenBgView});
                     setGone(new int[]{R.id.financialAssetParView, R.id.financeGuideToRechargeBgView});
                     setText(R.id.financeGuideToAuthenCouponName, cacheModel.couponName);
                     setText(R.id.financeGuideToAuthenCouponType, cacheModel.couponType + "");
-                } else if (ValueUtils.equalsSafe((Object) "1", (Object) cacheModel.type)) {
+                } else if (ValueUtils.equalsSafe("1", cacheModel.type)) {
                     setVisiable(new int[]{R.id.financeGuideToRechargeBgView});
                     setGone(new int[]{R.id.financialAssetParView, R.id.financeGuideToAuthenBgView});
                     setText(R.id.financeGuideToRechargeTb, cacheModel.tb);
                     setText(R.id.financeGuideToRechargeTitle, "" + cacheModel.money);
-                } else if (ValueUtils.equalsSafe((Object) "2", (Object) cacheModel.type)) {
+                } else if (ValueUtils.equalsSafe("2", cacheModel.type)) {
                     setGone(new int[]{R.id.financeGuideToRechargeBgView, R.id.financeGuideToAuthenBgView});
                     //获取余额相关
                     loadAccountAsset();

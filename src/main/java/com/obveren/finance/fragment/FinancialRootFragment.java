@@ -221,7 +221,7 @@ public class FinancialRootFragment extends AutoRefreshFragment implements SwipeR
             loadVipInfo(false);
         }else{
             setGone(R.id.iv_vip_switch);
-            EventBus.getDefault().post(1014, Boolean.valueOf(false));
+            EventBus.getDefault().post(1014, false);
         }
     }
 
@@ -276,7 +276,7 @@ public class FinancialRootFragment extends AutoRefreshFragment implements SwipeR
             @Override
             public void onSuccess(VipInfoModel vipInfoModel) {
                 if(1 == vipInfoModel.vipLevel){
-                    EventBus.getDefault().post(1014, Boolean.valueOf(false));
+                    EventBus.getDefault().post(1014, false);
                     setVisiable(R.id.iv_vip_switch);
                     vipWechatId = vipInfoModel.weixin;
                     if(isShowDialog){
@@ -301,7 +301,7 @@ public class FinancialRootFragment extends AutoRefreshFragment implements SwipeR
                 }else{
                     setGone(R.id.iv_vip_switch);
                     if(UserPrefs.isSpecialCustomShown()) {
-                        EventBus.getDefault().post(1014, Boolean.valueOf(true));
+                        EventBus.getDefault().post(1014, true);
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class ModifyPayPwdFragment extends AutoRefreshFragment {
 
     private void submitChange() {
         final String newPwd = newPwdInput.getText().toString();
-        if (!ValueUtils.equalsSafe((Object) newPwd, (Object) confirmPwdInput.getText().toString())) {
+        if (!ValueUtils.equalsSafe(newPwd, confirmPwdInput.getText().toString())) {
             ToastUtils2.show("两次密码输入不一致");
         } else {
             progressDialog.show();

@@ -86,7 +86,7 @@ public class ResetPayPwdFragment extends AutoRefreshFragment {
     protected void onClickSafe(View view) throws Throwable {
         int id = view.getId();
         if (R.id.financialBjcgModifyPayPwdBtn == id) {
-            if (!ValueUtils.equalsSafe((Object) newPwdInput.getText().toString(), (Object) confirmPwdInput.getText().toString())) {
+            if (!ValueUtils.equalsSafe(newPwdInput.getText().toString(), confirmPwdInput.getText().toString())) {
                 ToastUtils2.show("两次输入密码不一致");
             } else {
                 progressDialog.show();
