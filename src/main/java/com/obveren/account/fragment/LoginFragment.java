@@ -18,6 +18,7 @@ import com.obveren.account.R;
 import com.obveren.account.http.model.UserBasicModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
+import com.obveren.account.login.LoginEventCodes;
 import com.obveren.account.login.ThirdPartyLogin;
 import com.obveren.account.widget.AccountRecyclerWheelView;
 import com.obveren.base.session.LoginState;
@@ -84,7 +85,7 @@ public class LoginFragment extends BaseFragment2 {
                             if (profiles.size() > 2) {
                                 selectedIndex = 1;
                                 ((LinearLayoutManager) wheelView.getLayoutManager()).scrollToPositionWithOffset(1, 0);
-                                EventBus.getInstance().post(3001, profiles.get(1).phone,profiles);
+                                EventBus.getInstance().post(LoginEventCodes.EVENT_ACCOUNT_SELECTED, profiles.get(1).phone,profiles);
                             }
                             wheelView.getAdapter().notifyDataSetChanged();
                         }
@@ -135,7 +136,7 @@ public class LoginFragment extends BaseFragment2 {
             public void onItemSelected(int position, View v) {
                 if (getProfileCount() != 0) {
                     selectedIndex = position;
-                    EventBus.getInstance().post(3001, profiles.get(selectedIndex).phone, profiles);
+                    EventBus.getInstance().post(LoginEventCodes.EVENT_ACCOUNT_SELECTED, profiles.get(selectedIndex).phone, profiles);
                     wheelView.getAdapter().notifyDataSetChanged();
                 }
             }
@@ -237,7 +238,7 @@ public class LoginFragment extends BaseFragment2 {
         this.keepDialog = keepDialog;
     }
 
-    @Action(value = 3000)
+    @Action(value = LoginEventCodes.EVENT_EXIT_EDIT_MODE)
     public void exitEditMode() {
         if (editMode) {
             editMode = false;
@@ -245,7 +246,7 @@ public class LoginFragment extends BaseFragment2 {
         }
     }
 
-    @Action(value = 3003)
+    @Action(value = LoginEventCodes.EVENT_FINISH_LOGIN)
     public void finishHost() {
         getActivity().finish();
     }
@@ -327,7 +328,7 @@ public class LoginFragment extends BaseFragment2 {
                         if (getProfileCount() == 0) {
                             UserPrefs.setLoginAcctName("");
                             UserPrefs.setUserAvatar("");
-                            EventBus.getInstance().post(3001, "", profiles);
+                            EventBus.getInstance().post(LoginEventCodes.EVENT_ACCOUNT_SELECTED, "", profiles);
                             setGone(R.id.accountLoginEmptyView);
                         } else {
                             if (View.GONE == findView(R.id.accountLoginEmptyView).getVisibility()) {
@@ -336,7 +337,7 @@ public class LoginFragment extends BaseFragment2 {
                             if (position < selectedIndex || selectedIndex >= getProfileCount()) {
                                 selectedIndex--;
                             }
-                            EventBus.getInstance().post(3001, profiles.get(selectedIndex).phone, profiles);
+                            EventBus.getInstance().post(LoginEventCodes.EVENT_ACCOUNT_SELECTED, profiles.get(selectedIndex).phone, profiles);
                         }
                         wheelView.getAdapter().notifyDataSetChanged();
                     }

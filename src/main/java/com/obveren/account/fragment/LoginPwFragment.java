@@ -18,6 +18,7 @@ import com.obveren.account.http.model.PwValidityModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.model.UserSummaryModel;
 import com.obveren.account.http.retrofit.AccountApi2;
+import com.obveren.account.login.LoginEventCodes;
 import com.obveren.account.login.LoginHelper;
 import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
@@ -136,7 +137,7 @@ public class LoginPwFragment extends BaseFragment2{
 
     @Override
     public void onClickSafe(View v) {
-        EventBus.getInstance().post(3000);
+        EventBus.getInstance().post(LoginEventCodes.EVENT_EXIT_EDIT_MODE);
         int id = v.getId();
         if (id == R.id.accountLoginPwSubmit) {
             submitLogin();
@@ -315,7 +316,7 @@ public class LoginPwFragment extends BaseFragment2{
         }
     }
 
-    @Action(value = 3001)
+    @Action(value = LoginEventCodes.EVENT_ACCOUNT_SELECTED)
     public void onAccountSelected(String phone, ArrayList<UserProfileModel> profiles) {
         this.profiles = profiles;
         KeyboardUtils.setFormattedPhone(phoneInput, phone);

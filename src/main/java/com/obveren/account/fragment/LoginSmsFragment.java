@@ -18,6 +18,7 @@ import com.obveren.account.http.model.ExistenceModel;
 import com.obveren.account.http.model.LoginStatusModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
+import com.obveren.account.login.LoginEventCodes;
 import com.obveren.account.login.LoginHelper;
 import com.obveren.base.common.base.BaseFragment2;
 import com.obveren.base.common.base.FragmentHostActivity;
@@ -193,7 +194,7 @@ public class LoginSmsFragment extends BaseFragment2 {
 
     @Override
     public void onClickSafe(View v) {
-        EventBus.getInstance().post(3000);
+        EventBus.getInstance().post(LoginEventCodes.EVENT_EXIT_EDIT_MODE);
         int id = v.getId();
         if (id == R.id.accountLoginImgCode || id == R.id.accountLoginImgCodeFailed) {
             loadCaptcha();
@@ -374,7 +375,7 @@ public class LoginSmsFragment extends BaseFragment2 {
     /**
      * 邀请码活动相关
      */
-    @Action(value = 3001)
+    @Action(value = LoginEventCodes.EVENT_ACCOUNT_SELECTED)
     public void onInviteListReceived(String managerCode, ArrayList<UserProfileModel> iList) {
         inviteList = iList;
         setGone(imgCodeView);

@@ -17,6 +17,7 @@ import com.obveren.account.http.model.CaptchaModel;
 import com.obveren.account.http.model.ExistenceModel;
 import com.obveren.account.http.model.LoginStatusModel;
 import com.obveren.account.http.retrofit.AccountApi2;
+import com.obveren.account.login.LoginEventCodes;
 import com.obveren.account.login.LoginHelper;
 import com.obveren.base.session.LoginState;
 import com.obveren.base.common.base.BaseFragment2;
@@ -304,7 +305,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
 
                 // 成功之后跳转至设置密码
                 FragmentHostActivity.startFragment(getActivity(), SetLoginPwdFragment.newInstance());
-                EventBus.getInstance().post(3003);
+                EventBus.getInstance().post(LoginEventCodes.EVENT_FINISH_LOGIN);
                 // 保存登录账号
                 UserPrefs.setLoginAcctName(phone);
                 MobclickAgent.onEvent(getActivity(), "Register_count");

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.obveren.base.webview.UriParamUtils;
 import com.obveren.base.webview.UrlInterceptor;
@@ -27,7 +28,7 @@ public class PayCallbackSchemeHandler implements UrlInterceptor {
                 Gson gson = new Gson();
                 PayResult payResult = gson.fromJson(jsonString, PayResult.class);
                 //支付结果回调
-                EventBus.getInstance().post(10002, payResult);
+                EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, payResult);
 
                 ((Activity) webView.getContext()).finish();
 

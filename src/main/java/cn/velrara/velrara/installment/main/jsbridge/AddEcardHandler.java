@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.synono.pay.common.FragmentHostActivity;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.fragment.BindEcardFragment;
 import com.obveren.base.webview.UrlInterceptor;
 import com.obveren.core.eventbus.Action;
@@ -17,7 +18,7 @@ public class AddEcardHandler implements UrlInterceptor {
             FragmentHostActivity.openFragment(view.getContext(),BindEcardFragment.newInstance());
             // One-shot listener: reload the page once the e-card has been bound
             EventBus.getInstance().register(new Object(){
-                @Action(value = 10011)
+                @Action(value = Actions.ECARD_REFRESH_LIST)
                 public void onEcardAdded(){
                     EventBus.getInstance().unregister(this);
                     view.reload();

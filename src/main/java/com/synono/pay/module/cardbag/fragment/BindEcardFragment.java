@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.AccountApi;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.dialog.BindCardDeterminationDialog;
@@ -192,7 +193,7 @@ public class BindEcardFragment extends SdkBaseFragment {
             @Override
             public void onSuccess(String response) {
                 ToastUtils2.show("绑卡成功");
-                EventBus.getInstance().post(10011,ecardType); //绑卡成功后发出通知
+                EventBus.getInstance().post(Actions.ECARD_REFRESH_LIST,ecardType); //绑卡成功后发出通知
                 getActivity().onBackPressed();
             }
             @Override

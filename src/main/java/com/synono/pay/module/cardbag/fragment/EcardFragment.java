@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.api.OrderApi;
 import com.synono.pay.module.cardbag.dialog.FreezeEcardDialog;
@@ -332,7 +333,7 @@ public class EcardFragment extends SdkBaseFragment {
                     model.subAmount = activitySelectedAmount + "";
                     selectedList.add(model);
                 }
-                EventBus.getDefault().post(10001, selectedList, selectedAmount + "");
+                EventBus.getDefault().post(Actions.ECARD_SELLECTED, selectedList, selectedAmount + "");
                 popupFromStack();
             }
         }, sureButton);
@@ -447,7 +448,7 @@ public class EcardFragment extends SdkBaseFragment {
         });
     }
 
-    @Action(value = 10011)
+    @Action(value = Actions.ECARD_REFRESH_LIST)
     public void onEcardValidRefresh(final String type) {
         selectedList.clear();
         selectedAmount = 0;
@@ -462,7 +463,7 @@ public class EcardFragment extends SdkBaseFragment {
         getArguments().putSerializable(BUNDLE_KEY_SELECTED, new ArrayList<EcardSelectedModel>());
         rechargeableImageView.setImageResource(R.drawable.trpay_card_check_nrmal);
         activityImageView.setImageResource(R.drawable.trpay_card_check_nrmal);
-        EventBus.getDefault().post(10001, selectedList, selectedAmount + "");
+        EventBus.getDefault().post(Actions.ECARD_SELLECTED, selectedList, selectedAmount + "");
         EcardCenterApi.requestEcardList(new Callback<EcardListModel>() {
             @Override
             public void onSuccess(EcardListModel model) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.synono.pay.common.PayInfo;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.OrderApi;
 import com.synono.pay.module.cardbag.api.PayApi;
 import com.synono.pay.module.cardbag.dialog.EnterPayPwdDialog;
@@ -106,7 +107,7 @@ public class PayboxListFragment extends SdkBaseFragment {
 
     @Action(value = 10013)
     public void receiveResult(PayResult result) {
-        EventBus.getInstance().post(10002, result);
+        EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, result);
 
         getActivity().finish();
     }
@@ -183,7 +184,7 @@ public class PayboxListFragment extends SdkBaseFragment {
             @Override
             public void onSuccess(OrderPayModel model) {
                 if ("SUCCESS".equals(model.billStatus)) {
-                    EventBus.getInstance().post(10002, payResult);
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, payResult);
                     getActivity().finish();
                 } else if ("DOING".equals(model.billStatus)) {
                     if (!isDetached()) {
@@ -195,7 +196,7 @@ public class PayboxListFragment extends SdkBaseFragment {
                         }, 1000);
                     }
                 } else {
-                    EventBus.getInstance().post(10002, new PayResult(14, "支付关闭"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(14, "支付关闭"));
                     getActivity().finish();
                 }
             }
@@ -376,16 +377,16 @@ public class PayboxListFragment extends SdkBaseFragment {
             @Override
             public void onSuccess(OrderPayModel model) {
                 if ("SUCCESS".equals(model.billStatus)) {
-                    EventBus.getInstance().post(10002, new PayResult(9, "支付成功"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(9, "支付成功"));
                     ToastUtils2.show("订单已支付成功");
                     getActivity().finish();
                 } else if ("CLOSE".equals(model.billStatus)) {
                     ToastUtils2.show("订单已被关闭");
-                    EventBus.getInstance().post(10002, new PayResult(15, "订单已关闭"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(15, "订单已关闭"));
                     getActivity().finish();
                 } else if ("REFUND".equals(model.billStatus)) {
                     ToastUtils2.show("订单已进行退款操作");
-                    EventBus.getInstance().post(10002, new PayResult(14, "支付关闭"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(14, "支付关闭"));
                     getActivity().finish();
                 } else {
                     OrderApi.getOrderActualAmount(new Callback<ActualAmountModel>() {
@@ -428,7 +429,7 @@ public class PayboxListFragment extends SdkBaseFragment {
         if (getArguments().getBoolean(BUNDLE_KEY_CAN_GO_BACK)) {
             super.onNavClick();
         } else {
-            EventBus.getInstance().post(10002, new PayResult(8, "支付取消"));
+            EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(8, "支付取消"));
             getActivity().finish();
         }
     }
@@ -576,7 +577,7 @@ public class PayboxListFragment extends SdkBaseFragment {
                 InstalmentOrderApi.singleOrderLoan(installmentBillId, payPwd, "spendingInstallment", applyNumber, new Callback<String>() {
                     @Override
                     public void onSuccess(String model) {
-                        EventBus.getInstance().post(10002, new PayResult(9, "分期支付成功"));
+                        EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(9, "分期支付成功"));
                         finishActivity();
                     }
 
@@ -590,7 +591,7 @@ public class PayboxListFragment extends SdkBaseFragment {
                 InstalmentOrderApi.singleOrderLoan(installmentBillId, payPwd, "spending", applyNumber, new Callback<String>() {
                     @Override
                     public void onSuccess(String model) {
-                        EventBus.getInstance().post(10002, new PayResult(9, "分期支付成功"));
+                        EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(9, "分期支付成功"));
                         finishActivity();
                     }
 
@@ -604,7 +605,7 @@ public class PayboxListFragment extends SdkBaseFragment {
             InstalmentOrderApi.singleOrderLoan(installmentBillId, payPwd, "spending", applyNumber, new Callback<String>() {
                 @Override
                 public void onSuccess(String model) {
-                    EventBus.getInstance().post(10002, new PayResult(9, "分期支付成功"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(9, "分期支付成功"));
                     finishActivity();
                 }
 

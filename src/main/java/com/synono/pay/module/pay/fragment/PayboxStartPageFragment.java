@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.PayInfo;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.AccountApi;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.api.OrderApi;
@@ -192,7 +193,7 @@ public class PayboxStartPageFragment extends SdkBaseFragment {
                         UserPrefs.setFingerprintPayEcard(pwd);
                     }
                     PayResult result = new PayResult(9, "支付成功");
-                    EventBus.getInstance().post(10002, result);
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, result);
                     getActivity().finish();
                 }
 
@@ -219,7 +220,7 @@ public class PayboxStartPageFragment extends SdkBaseFragment {
      */
     private ArrayList<EcardSelectedModel> selectedList = new ArrayList<>();
 
-    @Action(10001)
+    @Action(Actions.ECARD_SELLECTED)
     public void onEcardSelected(ArrayList<EcardSelectedModel> selectedList, String actionName) {
         this.selectedList = selectedList;
         setupEcardViewItem();
@@ -276,17 +277,17 @@ public class PayboxStartPageFragment extends SdkBaseFragment {
                 setText(R.id.tv_balance, "¥" + new DecimalFormat("#0.00").format(orderPayModel.amount));
 
                 if ("SUCCESS".equals(orderPayModel.billStatus)) {
-                    EventBus.getInstance().post(10002, new PayResult(9, "支付成功"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(9, "支付成功"));
                     ToastUtils2.show("订单已支付成功");
                     getActivity().finish();
                 } else if ("CLOSE".equals(orderPayModel.billStatus)) {    //CLOSE表示订单已关闭
                     ToastUtils2.show("订单已被关闭");
-                    EventBus.getInstance().post(10002, new PayResult(15, "订单已关闭"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(15, "订单已关闭"));
                     getActivity().finish();
 
                 } else if ("REFUND".equals(orderPayModel.billStatus)) {   //REFUND表示订单已进行了退款操作
                     ToastUtils2.show("订单已进行退款操作");
-                    EventBus.getInstance().post(10002, new PayResult(14, "支付关闭"));
+                    EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(14, "支付关闭"));
                     getActivity().finish();
 
                 } else if ("DOING".equals(orderPayModel.billStatus)) {
@@ -312,7 +313,7 @@ public class PayboxStartPageFragment extends SdkBaseFragment {
 
     @Override
     protected void onNavClick() {/*支付取消*/
-        EventBus.getInstance().post(10002, new PayResult(8, "支付取消"));
+        EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(8, "支付取消"));
         getActivity().finish();
     }
 

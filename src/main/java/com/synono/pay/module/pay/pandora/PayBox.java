@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.PayInfo;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.common.config.TrpayServerConfig;
 import com.synono.pay.common.config.UserConfig;
 import com.synono.pay.module.cardbag.api.PayApi;
@@ -107,7 +108,7 @@ public class PayBox {
             EventBus.getInstance().unregister(payResultReceiver);
         }
         payResultReceiver = new Object() {
-            @Action(value = 10002)
+            @Action(value = Actions.PAY_RESULT_CALLBACK)
             public void onPayResult(PayResult result) {
                 EventBus.getInstance().unregister(this);
                 payResultReceiver = null;
@@ -139,7 +140,7 @@ public class PayBox {
             @Override
             public void onFail(int code, String desc) {
                 ToastUtils2.show(desc);
-                EventBus.getInstance().post(10002, new PayResult(14, "支付关闭"));
+                EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, new PayResult(14, "支付关闭"));
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.dialog.FreezeEcardDialog;
 import com.synono.pay.module.cardbag.fragment.BindEcardFragment;
@@ -323,7 +324,7 @@ public class TrpayAvailableEcardFragment extends SdkBaseFragment {
         });
     }
 
-    @Action(value = 10011)
+    @Action(value = Actions.ECARD_REFRESH_LIST)
     public void onEcardValidRefresh(final String type) {
         EcardCenterApi.requestEcardList(new Callback<EcardListModel>() {
             @Override

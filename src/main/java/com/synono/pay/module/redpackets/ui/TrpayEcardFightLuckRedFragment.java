@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.fragment.TrpayForgotPwdFragment;
 import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
@@ -372,8 +373,8 @@ public class TrpayEcardFightLuckRedFragment extends SdkBaseFragment {
             RedPacketApi.requestFightLuckRed(amountHandout, numberHandout, blessingWords, ecardType, new Callback<TrpayEcardFightLuckRedModel>() {
                 @Override
                 public void onSuccess(TrpayEcardFightLuckRedModel responseBody) {
-                    EventBus.getInstance().post(10011, ecardType);
-                    EventBus.getInstance().post(10014);
+                    EventBus.getInstance().post(Actions.ECARD_REFRESH_LIST, ecardType);
+                    EventBus.getInstance().post(Actions.ECARD_AVAILBLE_AMOUNT);
                     ToastUtils2.show("红包发放成功");
                     share(responseBody.businessNo);
                     getEcardBalance();
@@ -402,7 +403,7 @@ public class TrpayEcardFightLuckRedFragment extends SdkBaseFragment {
     /**
      * 更新数据
      */
-    @Action(value = 10014)
+    @Action(value = Actions.ECARD_AVAILBLE_AMOUNT)
     public void onEcardRefresh() {
 
         handoutredEnvelopesButton.postDelayed(new Runnable() {

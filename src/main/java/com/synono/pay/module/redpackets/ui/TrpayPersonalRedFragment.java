@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.PayInfo;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.fragment.TrpayForgotPwdFragment;
 import com.synono.pay.module.cardbag.model.ecardcenter.CheckPhoneNumberModel;
@@ -329,7 +330,7 @@ public class TrpayPersonalRedFragment extends SdkBaseFragment {
         }
     }
 
-    @Action(value = 10014)
+    @Action(value = Actions.ECARD_AVAILBLE_AMOUNT)
     public void onEcardRefresh() {
         handOutRedEnvelopesButton.postDelayed(new Runnable() {
             @Override
@@ -357,8 +358,8 @@ public class TrpayPersonalRedFragment extends SdkBaseFragment {
             RedPacketApi.requestPersonal(phone, amount, redBlessing, ecardType, new Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    EventBus.getInstance().post(10011, ecardType);
-                    EventBus.getInstance().post(10014);
+                    EventBus.getInstance().post(Actions.ECARD_REFRESH_LIST, ecardType);
+                    EventBus.getInstance().post(Actions.ECARD_AVAILBLE_AMOUNT);
                     ToastUtils2.show("红包发放成功");
                     requestEcardList();
                     finishActivity();

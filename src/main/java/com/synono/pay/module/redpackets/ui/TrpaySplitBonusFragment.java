@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.synono.pay.common.FragmentHostActivity;
 import com.synono.pay.common.base.SdkBaseFragment;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.fragment.TrpayForgotPwdFragment;
 import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
@@ -398,8 +399,8 @@ public class TrpaySplitBonusFragment extends SdkBaseFragment {
                     @Override
                     public void onSuccess(final TrpayEcardFightLuckRedModel datas) {
                         ToastUtils2.show("红包发放成功");
-                        EventBus.getInstance().post(10011, ecardType);
-                        EventBus.getInstance().post(10014);
+                        EventBus.getInstance().post(Actions.ECARD_REFRESH_LIST, ecardType);
+                        EventBus.getInstance().post(Actions.ECARD_AVAILBLE_AMOUNT);
                         share(datas.businessNo);
                         requestEcardList();
                     }
@@ -420,7 +421,7 @@ public class TrpaySplitBonusFragment extends SdkBaseFragment {
     /**
      * 收到e卡刷新事件后，延迟刷新余额
      */
-    @Action(value = 10014)
+    @Action(value = Actions.ECARD_AVAILBLE_AMOUNT)
     public void onEcardRefresh() {
         handoutredEnvelopesButton.postDelayed(new Runnable() {
             @Override
