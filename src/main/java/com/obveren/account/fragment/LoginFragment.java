@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obveren.account.R;
+import com.obveren.account.codes.EventCodes;
 import com.obveren.account.http.model.UserBasicModel;
 import com.obveren.account.http.model.UserProfileModel;
 import com.obveren.account.http.retrofit.AccountApi2;
@@ -233,7 +234,7 @@ public class LoginFragment extends BaseFragment2 {
         });
     }
 
-    @Action(value = 2002)
+    @Action(value = EventCodes.EVENT_QQ_LOGIN)
     public void setKeepDialog(boolean keepDialog) {
         this.keepDialog = keepDialog;
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brateria.android.common.widget.dialog.AlertHelper;
+import com.obveren.account.codes.EventCodes;
 import com.obveren.account.fragment.AccountCompanyFragment;
 import com.obveren.account.fragment.AccountFindOrModifyPwdActivity;
 import com.obveren.account.fragment.SetLoginPwdFragment;
@@ -97,12 +98,12 @@ public class UserInfoFragment extends LockFragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
     public boolean uploadDone = false;
-    @Action(2002)
+    @Action(EventCodes.EVENT_QQ_LOGIN)
     public void onUploadStateChanged(boolean done) {
         uploadDone = done;
     }
 
-    @Action(2003)
+    @Action(EventCodes.EVENT_ACCOUNT_BOUND)
     public void onBindStateChanged(boolean isQQ) {
         if (isQQ) {
             qqBound = true;
