@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obveren.core.eventbus.EventBus;
+import com.synono.pay.common.config.Actions;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,7 +40,7 @@ public class WxPayCallbackActivity extends Activity implements IWXAPIEventHandle
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getInstance().post(10004, resp.errCode);
+            EventBus.getInstance().post(Actions.WECHAT_RESPONSE, resp.errCode);
         }
         finish();
     }

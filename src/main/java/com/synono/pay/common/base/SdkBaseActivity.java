@@ -11,6 +11,7 @@ import com.obveren.base.common.base.BaseActivity2;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.util.ErrorReporter;
+import com.synono.pay.common.config.Actions;
 
 import java.util.LinkedList;
 
@@ -27,7 +28,7 @@ public class SdkBaseActivity extends BaseActivity2 {
         }
     }
 
-    @Action(value = 10009)
+    @Action(value = Actions.EXIT)
     public void exitAct() {
         this.finish();
     }

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 
 import com.google.gson.Gson;
 import com.synono.pay.common.PayInfo;
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.common.config.TrpayServerConfig;
 import com.synono.pay.common.config.UserConfig;
 import com.synono.pay.module.cardbag.model.LoginResponseModel;
@@ -209,7 +210,7 @@ public class HttpHelper {
                         } else {
                             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 Logger.error("令牌失效");
-                                EventBus.getInstance().post(10009);
+                                EventBus.getInstance().post(Actions.EXIT);
                             }
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             jsonObject = jsonObject.getJSONObject("error");

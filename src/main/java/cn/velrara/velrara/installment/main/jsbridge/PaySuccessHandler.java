@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.obveren.base.webview.UrlInterceptor;
 import com.obveren.core.eventbus.EventBus;
@@ -17,7 +18,7 @@ public class PaySuccessHandler implements UrlInterceptor {
         if ("jsbridge".equals(uri.getScheme()) && "paySDK_pay_success".equals(uri.getHost())) {
             this.payResult.code = 11;
             this.payResult.msg = "口袋钱包支付成功";
-            EventBus.getInstance().post(10013,this.payResult);
+            EventBus.getInstance().post(Actions.INSTALLMENT_PAY_RESULT_CALLBACK,this.payResult);
             ((Activity)view.getContext()).finish();
             result = true;
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synono.pay.common.config.Actions;
 import com.synono.pay.module.cardbag.api.EcardApi;
 import com.synono.pay.module.cardbag.api.EcardCenterApi;
 import com.synono.pay.module.cardbag.model.ecardcenter.FreezeEcardListModel;
@@ -213,7 +214,7 @@ public class FreezeEcardDialog extends Dialog {
         EcardApi.thawEcard( billIds, new Callback<String>() {
             @Override public void onSuccess(String s) {
                 myCallback.onSuccess("success");
-                EventBus.getDefault().post(10012);
+                EventBus.getDefault().post(Actions.THAWECARD);
                 ToastUtils2.show("解冻成功");
                 dismiss();
 

@@ -134,7 +134,7 @@ public class BindEcardFragment extends SdkBaseFragment {
      *
      * @param result 扫码的结果
      */
-    @Action(value = 10006)
+    @Action(value = Actions.SCAN_CARD)
     public void onReceiveResult(String result) {
         if (!TextUtils.isEmpty(result)) {
             cardNoEditText.setText(result);

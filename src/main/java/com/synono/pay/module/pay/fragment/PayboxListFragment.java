@@ -105,7 +105,7 @@ public class PayboxListFragment extends SdkBaseFragment {
     };
 
 
-    @Action(value = 10013)
+    @Action(value = Actions.INSTALLMENT_PAY_RESULT_CALLBACK)
     public void receiveResult(PayResult result) {
         EventBus.getInstance().post(Actions.PAY_RESULT_CALLBACK, result);
 

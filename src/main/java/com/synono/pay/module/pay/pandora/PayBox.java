@@ -179,7 +179,7 @@ public class PayBox {
         req.packageValue = packageValue;
         req.sign = sign;
         Object receiver = new Object() {
-            @Action(value = 10004)
+            @Action(value = Actions.WECHAT_RESPONSE)
             public void onWechatResponse(int errCode) {
                 EventBus.getInstance().unregister(this);
                 if (errCode == 0) {

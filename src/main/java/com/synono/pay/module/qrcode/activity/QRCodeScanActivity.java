@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.zxing.Result;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.support.zxing.CaptureActivity;
+import com.synono.pay.common.config.Actions;
 
 public class QRCodeScanActivity extends CaptureActivity {
 
@@ -30,7 +31,7 @@ public class QRCodeScanActivity extends CaptureActivity {
                 chars[i] = (char) (c > (char) 0x80 ? c - (char) 0x80 : c);
             }
             String text = new String(chars);
-            EventBus.getInstance().post(10006, text);
+            EventBus.getInstance().post(Actions.SCAN_CARD, text);
             Intent i = new Intent();
             i.putExtra(RESULT_KEY, text);
             setResult(Activity.RESULT_OK, i);

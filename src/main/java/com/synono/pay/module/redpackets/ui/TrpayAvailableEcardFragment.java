@@ -234,7 +234,7 @@ public class TrpayAvailableEcardFragment extends SdkBaseFragment {
     }
 
 
-    @Action(value = 10012)
+    @Action(value = Actions.THAWECARD)
     public void onThawEcardRefresh() {
         rechargeableAmountTextView.postDelayed(new Runnable() {
             @Override
