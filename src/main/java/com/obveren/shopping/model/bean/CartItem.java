@@ -95,7 +95,7 @@ public class CartItem {
     public String taxRate;
 
     public String imageUrl;
-    public boolean selected;
+    public boolean selected; // 店铺全选
     public boolean disabled;
     public boolean isEditing = false;
     public int count;
@@ -116,8 +116,8 @@ public class CartItem {
     public List<CartResult.ShopCart.ActivityInfo> activities;
     public String displayName;
     public String label;
-    public CartTotal priceInfo;
-    public CartTotal totalCart;
+    public CartTotal priceInfo; // 活动合计
+    public CartTotal totalCart; // 店铺合计
     public int level;
     public int rank;
 
