@@ -75,6 +75,18 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void smsCodeRequestThatNeedsAnImageCodeShowsTheCaptcha() throws Exception {
+        final LoginActivity login = openLogin();
+        click(login, R.id.accountLoginSms);
+        type(login, R.id.accountLoginSmsPhone, "13700137000");
+        waitUntil(() -> "登录".equals(text(login, R.id.accountLoginSmsSubmit)));
+        click(login, R.id.accountLoginSmsBtnCode);
+        waitUntil(() -> "请输入图形验证码".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> login.findViewById(R.id.accountLoginSmsImgCodeView).isShown());
+        request("GET", "/account/captcha/sms");
+    }
+
+    @Test
     public void submitNeedsElevenDigitPhoneAndSixCharPassword() {
         LoginActivity login = openLogin();
         View submit = login.findViewById(R.id.accountLoginPwSubmit);

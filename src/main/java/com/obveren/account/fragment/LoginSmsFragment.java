@@ -314,15 +314,16 @@ public class LoginSmsFragment extends BaseFragment2 {
                     public void onError(Throwable t) {
                         smsButton.setSmsCodeFailed(false);
                         try {
+                            ErrorConvertor.ErrorResult error = ErrorConvertor.convert(t);
                             if (t instanceof HttpException) {
-                                if (((HttpException) t).code() == 8) {
+                                if (error.code == ServerResultCode.NEED_CAPTCHA) {
                                     setVisiable(imgCodeView);
                                     loadCaptcha();
                                 } else {
                                     setGone(imgCodeView);
                                 }
                             }
-                            ToastUtils2.show(ErrorConvertor.convert(t).message);
+                            ToastUtils2.show(error.message);
                         } catch (Exception e) {
                             ToastUtils2.show("服务器有点忙");
                             Logger.error(e);

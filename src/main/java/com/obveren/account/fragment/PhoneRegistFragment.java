@@ -270,10 +270,9 @@ public class PhoneRegistFragment extends BaseFragment2 {
             public void onError(Throwable throwable) {
                 smsButton.setSmsCodeFailed(false);
                 try {
+                    ErrorConvertor.ErrorResult error = ErrorConvertor.convert(throwable);
                     if (throwable instanceof HttpException) {
-                        int code = ((HttpException) throwable).code();
-
-                        if (code == 8) {
+                        if (error.code == ServerResultCode.NEED_CAPTCHA) {
                             // 需要图片验证码
                             setVisiable(imgCodeView);
                             requestCaptcha();
@@ -282,7 +281,7 @@ public class PhoneRegistFragment extends BaseFragment2 {
                         }
                     }
 
-                    ToastUtils2.show(ErrorConvertor.convert(throwable).message);
+                    ToastUtils2.show(error.message);
                 } catch (Exception e) {
                     Logger.error(e);
                 }

@@ -343,6 +343,9 @@ public class WebViewHelper {
 
     private boolean handleJsBridge(Uri uri) {
         boolean handled = true;
+        if ("jsbridge".equals(uri.getScheme()) && !isTrustedPage()) {
+            return true;
+        }
         if (!interceptEnabled || !"jsbridge".equals(uri.getScheme())) {
             return false;
         }
@@ -408,6 +411,23 @@ public class WebViewHelper {
                 break;
         }
         return handled;
+    }
+
+    // jsbridge commands from a web page are taken only when it is on the home page's host or a trusted domain
+    private boolean isTrustedPage() {
+        String host = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        if (host == null) {
+            return true;
+        }
+        if (homeUrl != null && host.equals(Uri.parse(homeUrl).getHost())) {
+            return true;
+        }
+        for (String domain : WebViewFragment.TRUSTED_DOMAINS) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void configToolbarButtons(Uri uri) {

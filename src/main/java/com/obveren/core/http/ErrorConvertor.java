@@ -74,6 +74,10 @@ public class ErrorConvertor {
                             if (25 == code) {
                                 result.code = ServerResultCode.IS_BIND_TRC_ACCOUNT;
                             }
+                            if (8 == code) {
+                                //需要图片验证码
+                                result.code = ServerResultCode.NEED_CAPTCHA;
+                            }
                             if (601 == (code)) {
                                 //需要重置登录密码
                                 result.code = ServerResultCode.MUST_RESET_LOGIN_PWD;

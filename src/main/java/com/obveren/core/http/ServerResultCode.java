@@ -18,6 +18,7 @@ public enum ServerResultCode {
     IS_BINDED_WECHAT("24"),
     IS_BIND_TRC_ACCOUNT("25"),
     MUST_RESET_LOGIN_PWD("601"),
+    NEED_CAPTCHA("8"),
     PAY_PWD_ERROR("100003");
 
     private final String code;

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,19 @@ public class RouterTest {
 
         assertTrue(handled);
         assertEquals("7", intercepted.getQueryParameter("id"));
+    }
+
+    @Test
+    public void jsBridgeUrlFromAnExternalPageIsIgnored() {
+        WebViewActivity activity = openWeb(WebViewActivity.createIntent(app, "https://main-site.example/p")).get();
+        WebView webView = webView(activity);
+        webView.loadUrl("https://other.example/page");
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://exitModule"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://probe?id=7");
+
+        assertFalse(activity.isFinishing());
+        assertNull(intercepted);
     }
 
     @Test
