@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.obveren.core.base.AppContext;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
+import com.obveren.core.util.ClickUtils;
 import com.obveren.core.util.DataCache;
 import com.obveren.core.widget.LoadingImageView;
 import com.obveren.core.widget.SimpleGridLayout;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import standin.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -220,5 +222,22 @@ public class CoreToolsTest {
         assertEquals(60, cells[2].getTop());
         assertEquals(100, cells[2].getWidth());
         assertNotNull(grid);
+        assertFalse(grid.willNotDraw());                     // its dividers are drawn
+    }
+
+    @Test
+    public void throttledClickIsClickableAgainAfterAFailingClick() {
+        View button = new View(activity);
+        activity.setContentView(button);
+        ClickUtils.setOnThrottledClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                throw new IllegalStateException("no data");
+            }
+        }, 500, button);
+        button.performClick();
+        assertFalse(button.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(button.isClickable());
     }
 }

@@ -56,13 +56,13 @@ public class ClickUtils {
             public void onClick(final View v) {
                 try {
                     v.setClickable(false);
-                    listener.onClick(v);
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             v.setClickable(true);
                         }
                     }, delay);
+                    listener.onClick(v);
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }
@@ -82,13 +82,13 @@ public class ClickUtils {
             public void onClick(final View v) {
                 try {
                     v.setClickable(false);
-                    listener.onClick(v);
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             v.setClickable(true);
                         }
                     }, delay);
+                    listener.onClick(v);
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }

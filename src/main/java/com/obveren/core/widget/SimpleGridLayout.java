@@ -52,6 +52,7 @@ public class SimpleGridLayout extends ViewGroup {
         if (horizontalDivider > 0 || verticalDivider > 0 && Color.alpha(dividerColor) != 0) {
             dividerPaint = new Paint();
             dividerPaint.setColor(dividerColor);
+            setWillNotDraw(false);
         }
     }
 
