@@ -6,16 +6,23 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import com.obveren.core.eventbus.EventBus;
+import com.obveren.core.util.ErrorReporter;
 import com.obveren.finance.fragment.cunguan.beijing.invest.BackBillFragment;
 import com.obveren.finance.fragment.cunguan.beijing.invest.EarningsFragment;
 import com.obveren.finance.fragment.cunguan.beijing.invest.FundListFragment;
 import com.obveren.finance.fragment.lianlian.AccountActivity;
 import com.obveren.finance.fragment.lianlian.AccountLianlianFragment;
+import com.obveren.finance.fragment.lianlian.DistributionFragment;
 import com.obveren.finance.utils.CustodyFlowUtils;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The account page (LianLian and custody) and the custody pages show the server's overview, distribution, earnings, fund flow and repayment bill. */
 public class AccountOverviewTest extends FinanceTestBase {
@@ -60,8 +67,27 @@ public class AccountOverviewTest extends FinanceTestBase {
             return "12000.00".equals(((TextView) lianlian.findViewById(R.id.moneyIc)).getText().toString());
         });
         assertEquals("8000.00", ((TextView) lianlian.findViewById(R.id.moneyLz)).getText().toString());
+        // scrolling the distribution into view shows it once
+        View invest = lianlian.findViewById(R.id.accountInvest);
+        lianlian.findViewById(R.id.scrollview).scrollTo(0, invest.getTop());
+        idle();
+        int shown = 0;
+        for (Fragment f : child(account, AccountLianlianFragment.class).getChildFragmentManager().getFragments()) {
+            shown += f instanceof DistributionFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
         final View custody = child(account, com.obveren.finance.fragment.cunguan.beijing.invest.AccountFragment.class).getView();
         waitUntil(() -> "21500.50".equals(((TextView) custody.findViewById(R.id.account_count)).getText().toString()));
+    }
+
+    @Test
+    public void custodyAmountsShownBeforeAnySummaryIsLoaded() throws Exception {
+        com.obveren.base.common.prefs.UserPrefs.setUserToken(null);
+        open(com.obveren.finance.fragment.cunguan.beijing.invest.AccountFragment.newInstance());
+        final List<Throwable> errors = new ArrayList<>();
+        ErrorReporter.addListener(errors::add);
+        EventBus.getDefault().post(1010); // the LianLian page's "show amounts"
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     private static Fragment child(FragmentActivity activity, Class<?> type) {

@@ -157,6 +157,13 @@ public class CustodyInvestTest extends FinanceTestBase {
     }
 
     @Test
+    public void settledProductShowsNothingLeftToInvest() throws Exception {
+        serverWith("settled");
+        Activity detail = openDetail();
+        assertEquals("0.00元", text(detail, R.id.detail_top_remain_amount));
+    }
+
+    @Test
     public void loggedOutUserSeesLoginInsteadOfTender() throws Exception {
         serverWith();
         UserPrefs.setUserToken(null);

@@ -89,6 +89,21 @@ public class RecordsTransferTest extends FinanceTestBase {
     }
 
     @Test
+    public void reinvestOfAnInvestingRecordAsksTheServer() throws Exception {
+        serverWith("reinvest");
+        FragmentActivity records = open(MyFinancialFragment2.newInstance());
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        item(list, 0, R.id.tender_state_investing).performClick();
+        String body = "";
+        while (!body.contains("reTender")) {
+            body = request("POST", "/app/service").getBody().clone().readUtf8();
+        }
+        assertTrue(body, body.contains("I2"));
+        waitUntil(() -> !latestDialog().isShowing());
+    }
+
+    @Test
     public void rebidSavesTheChosenProduct() throws Exception {
         serverWith("rebid-on");
         FragmentActivity records = open(MyFinancialFragment2.newInstance()); // the LianLian account's "投资记录"

@@ -113,7 +113,7 @@ public class WalletApi {
     }
 
     public static Observable<FeatureSwitchInfo> queryAuthData(){
-        return service.reqQueryAuthData ( "user_authorize_ migrate" );
+        return service.reqQueryAuthData ( "user_authorize_migrate" );
     }
 
     public static Observable<AuthorizationInfo> queryAuthDataStatus(){

@@ -63,6 +63,7 @@ import com.obveren.finance.widget.AuthenGuideDialog;
 import com.obveren.finance.widget.LoadingDialog2;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unchecked")
@@ -393,7 +394,8 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
         refreshLayout.setRefreshing(false);
         refreshLayout.setVisibility(View.GONE);
         fragments = new ArrayList<Fragment>(financialTypes.size());
-        for (FinancialTypeListModel type : financialTypes) {
+        for (Iterator<FinancialTypeListModel> iterator = financialTypes.iterator(); iterator.hasNext(); ) {
+            FinancialTypeListModel type = iterator.next();
             Fragment fragment = fragmentCache.get(type.type);
             if (fragment == null) {
                 if ("1".equals(type.type)) {
@@ -407,6 +409,7 @@ public class FinanceRootFragment extends AutoRefreshFragment implements SwipeRef
                 } else if ("6".equals(type.type)) {
                     fragment = BeijingCunguanFragment.newInstance();
                 } else {
+                    iterator.remove();
                     continue;
                 }
             }

@@ -179,7 +179,7 @@ public class AccountLianlianFragment extends AutoRefreshFragment {
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                new Thread(new Runnable() {
+                scrollView.post(new Runnable() {
                     @Override
                     public void run() {
                         Rect rect = new Rect();
@@ -189,7 +189,7 @@ public class AccountLianlianFragment extends AutoRefreshFragment {
                             needRefresh = false;
                         }
                     }
-                }).start();
+                });
             }
         });
         scrollView.setActionUpListener(new AccountNestedScrollView.OnActionUpListener() {
@@ -252,7 +252,7 @@ public class AccountLianlianFragment extends AutoRefreshFragment {
 
     private void addInvestFragment() {
         investFragment = DistributionFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.accountInvest, investFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.accountInvest, investFragment).commit();
     }
 
     @Override

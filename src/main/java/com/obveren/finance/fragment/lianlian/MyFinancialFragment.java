@@ -590,7 +590,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                                 ToastUtils2.show(errorMessage);
                             }
                         });
-                    } else if (items.get(position).loanInfoType.equals("0") || items.get(position).loanInfoType.equals("1") || items.get(position).loanInfoType.equals("11")) {
+                    } else if (items.get(position).loanInfoType.equals("0") || items.get(position).loanInfoType.equals("1") || items.get(position).loanInfoType.equals("2") || items.get(position).loanInfoType.equals("11")) {
                         run(FinanceApi.reTender(items.get(position).investId, items.get(position).loanInfoType), new HttpCallback<TenderModel>() {
                             @Override
                             public void onSuccess(final TenderModel model) {
@@ -814,6 +814,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
      */
     private void openTender(final int position, final TenderModel model, final LoadingDialog2 dialog) {
         if (model == null) {
+            dialog.dismiss();
             ToastUtils2.show("\u670d\u52a1\u5668\u6709\u70b9\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
         } else {
             String type = "";

@@ -106,11 +106,11 @@ public class FinancialBjcgFirstDetailTopView extends FrameLayout {
             remainAmountText.setTextColor(getResources().getColor(R.color.white));
             baseRateText.setTextColor(getResources().getColor(R.color.white));
             addRateText.setTextColor(getResources().getColor(R.color.white));
-        }
-        if (detailModel.availAmount >= 10000) {
-            remainAmountText.setText(MoneyUtils.format(detailModel.availAmount / 10000) + "万");
-        } else {
-            remainAmountText.setText(MoneyUtils.format(detailModel.availAmount) + "元");
+            if (detailModel.availAmount >= 10000) {
+                remainAmountText.setText(MoneyUtils.format(detailModel.availAmount / 10000) + "万");
+            } else {
+                remainAmountText.setText(MoneyUtils.format(detailModel.availAmount) + "元");
+            }
         }
 
         if (TextUtils.isEmpty(detailModel.limitDescription)) {

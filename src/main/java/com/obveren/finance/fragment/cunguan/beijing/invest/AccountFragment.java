@@ -408,7 +408,9 @@ public class AccountFragment extends AutoRefreshFragment {
     private DetailHolder detailHolder;
 
     public void renderAmounts(boolean visible) {
-
+        if (summaryModel == null) {
+            return;
+        }
         if (visible) {
             countText.setText(NumberFormats.formatBoxedDouble(Double.valueOf(summaryModel.totalAssets)));
             balanceText.setText(NumberFormats.formatBoxedDouble(Double.valueOf(summaryModel.balance)));
