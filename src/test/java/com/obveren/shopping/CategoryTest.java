@@ -45,5 +45,16 @@ public class CategoryTest extends ShoppingTestBase {
         layout(brandList);
         assertShows(brandList, "Apple");
         assertShows(brandList, "Sony");
+
+        // opened again, the saved brands stay when the server has none to list now
+        serveVariant("GET/app/brands.json", "{\"groups\":[]}");
+        list.findViewById(R.id.clickView).performClick();
+        final View again = followFragment(CategoryBrandFragment.class).getView().findViewById(R.id.recyclerView);
+        request("GET", "/app/brands");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(3, itemCount(again));
     }
 }

@@ -4,11 +4,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.prefs.UserPrefs;
 import com.obveren.shopping.component.channel.ChannelFragment;
 import com.obveren.shopping.component.home.HomeFragment;
 import com.obveren.shopping.component.home.panel.RankFragment;
+import com.obveren.shopping.model.bean.CategoryItem;
+import com.obveren.shopping.model.bean.CategoryListModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +64,36 @@ public class HomeFeedTest extends ShoppingTestBase {
         idle();
         assertTrue(top(activity) instanceof HomeFragment);
         assertEquals("母婴", ((android.widget.TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void draggingAcrossTwoFixedTabsLeavesThemInPlace() throws Exception {
+        CategoryListModel model = new Gson().fromJson("{\"data\":[{\"title\":\"a\",\"sortable\":1},"
+                + "{\"title\":\"b\",\"sortable\":1},{\"title\":\"C\",\"sortable\":0},{\"title\":\"D\",\"sortable\":0},"
+                + "{\"title\":\"e\",\"sortable\":1}]}", CategoryListModel.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentHostActivity.class,
+                FragmentHostActivity.createIntent(app, RankFragment.newInstance(model))).setup().get();
+        RankFragment rank = (RankFragment) top(activity);
+        final StringBuilder order = new StringBuilder();
+        rank.setListener(new RankFragment.Listener() {
+            @Override
+            public void onCategoriesChanged(CategoryListModel changed) {
+                order.setLength(0);
+                for (CategoryItem item : changed.data) {
+                    order.append(item.title);
+                }
+            }
+
+            @Override
+            public void onCategoryClicked(CategoryItem category) {
+            }
+        });
+        rank.onItemMove(4, 1);
+        rank.onBackpressed();
+        assertEquals("aeCDb", order.toString());
+        rank.onItemMove(1, 4);
+        rank.onBackpressed();
+        assertEquals("abCDe", order.toString());
     }
 
     @Test

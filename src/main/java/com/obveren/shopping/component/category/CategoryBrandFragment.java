@@ -178,9 +178,6 @@ public class CategoryBrandFragment extends BaseFragment2 implements View.OnClick
                 public void onSuccess(BrandResponse brandResponse) {
                     requesting = false;
                     CategoryBrandFragment.this.categories = (ArrayList<BrandGroup>) brandResponse.groups;
-                    CategoryBrandFragment.this.items.clear();
-                    CategoryBrandFragment.this.titles.clear();
-                    CategoryBrandFragment.this.imageItems.clear();
                     if (!CategoryBrandFragment.this.hasCache){
                         //如果有缓存，就不显示loading
                         if (categories.isEmpty() || categories.size() <= 0){
@@ -193,6 +190,9 @@ public class CategoryBrandFragment extends BaseFragment2 implements View.OnClick
                     if (categories.isEmpty() || categories.size() <= 0){
                         return;
                     }
+                    CategoryBrandFragment.this.items.clear();
+                    CategoryBrandFragment.this.titles.clear();
+                    CategoryBrandFragment.this.imageItems.clear();
                     //对分组和条目的数组进行展开
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).entries != null) {

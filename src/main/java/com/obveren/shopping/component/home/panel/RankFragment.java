@@ -14,15 +14,17 @@ import com.obveren.shopping.component.rank.adapter.RankTouchCallback;
 import com.obveren.shopping.model.bean.CategoryItem;
 import com.obveren.shopping.model.bean.CategoryListModel;
 
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 public class RankFragment extends BaseFragment2 implements RankActionListener{
     private RecyclerView recyclerView;
     private ChannelAdapter adapter;
 
     // positions of the items that cannot be moved
-    private HashMap<CategoryItem, Integer> originalPositions;
+    private LinkedHashMap<CategoryItem, Integer> originalPositions;
 
     private CategoryListModel model;
     private ItemTouchHelper itemTouchHelper;
@@ -55,7 +57,7 @@ public class RankFragment extends BaseFragment2 implements RankActionListener{
         setClickListener(this, R.id.btn_back);
         model = (CategoryListModel) getArguments().getSerializable(MODEL_KEY);
 
-        originalPositions = new HashMap<>(model.data.size());
+        originalPositions = new LinkedHashMap<>(model.data.size());
         int index = 0;
         for(CategoryItem category : model.data) {
             if(category.sortable == 0) {
@@ -122,8 +124,12 @@ public class RankFragment extends BaseFragment2 implements RankActionListener{
                 }
             }
 
-            // put the fixed items back to their original positions
-            for (CategoryItem item : originalPositions.keySet()) {
+            // put the fixed items back to their original positions, first the one the move shifted first
+            List<CategoryItem> fixedItems = new ArrayList<>(originalPositions.keySet());
+            if (from < to) {
+                Collections.reverse(fixedItems);
+            }
+            for (CategoryItem item : fixedItems) {
                 while (model.data.indexOf(item) > originalPositions.get(item)) {
                     int position = originalPositions.get(item);
                     Collections.swap(model.data, position, position + 1);
