@@ -157,7 +157,7 @@ public class BankBranchFragment extends TitleBarFragment {
             BankCardApi.getBankSubbranch(provinceCode, cityCode, "", new HttpCallback<ProvinceAndCityModel>() {
                 @Override public void onSuccess(ProvinceAndCityModel provinceAndCityModel) {
                     loadingAnimation.stop();
-                    if (provinceAndCityModel.getDetail() != null && provinceAndCityModel.getDetail().size() != 0 && provinceAndCityModel.getDetail().get(0).getCode().length() <= 0) {
+                    if (provinceAndCityModel.getDetail() != null && provinceAndCityModel.getDetail().size() != 0 && provinceAndCityModel.getDetail().get(0).getCode().length() > 0) {
                         branches.clear();
                         branches.addAll(provinceAndCityModel.getDetail());
                         adapter.notifyDataSetChanged();

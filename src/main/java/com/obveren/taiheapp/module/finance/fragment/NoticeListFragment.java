@@ -129,7 +129,7 @@ public class NoticeListFragment extends TitleBarFragment {
             public void onFailure(ServerResultCode resultCode, String msg) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (currentPage > 1) {
+                if (page > 1) {
                     currentPage--;
                 }
                 loadingHelper.showError(resultCode, msg);
