@@ -235,11 +235,18 @@ public class WebViewFragment extends BaseFragment2 {
         }
     }
 
-    private boolean isTrustedHost(String host) {
+    static boolean isTrustedDomain(String host) {
         for (String trustedDomain : TRUSTED_DOMAINS) {
             if (host.equals(trustedDomain) || host.endsWith("." + trustedDomain)) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    private boolean isTrustedHost(String host) {
+        if (isTrustedDomain(host)) {
+            return true;
         }
         for (String trustedDomain : allowedHosts) {
             if (host.equals(trustedDomain) || host.endsWith("." + trustedDomain)) {

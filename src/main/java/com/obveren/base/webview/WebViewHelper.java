@@ -419,15 +419,7 @@ public class WebViewHelper {
         if (host == null) {
             return true;
         }
-        if (homeUrl != null && host.equals(Uri.parse(homeUrl).getHost())) {
-            return true;
-        }
-        for (String domain : WebViewFragment.TRUSTED_DOMAINS) {
-            if (host.equals(domain) || host.endsWith("." + domain)) {
-                return true;
-            }
-        }
-        return false;
+        return homeUrl != null && host.equals(Uri.parse(homeUrl).getHost()) || WebViewFragment.isTrustedDomain(host);
     }
 
     private void configToolbarButtons(Uri uri) {
