@@ -223,6 +223,12 @@ public class CoreToolsTest {
         assertEquals(100, cells[2].getWidth());
         assertNotNull(grid);
         assertFalse(grid.willNotDraw());                     // its dividers are drawn
+
+        SimpleGridLayout styled = new SimpleGridLayout(activity, gridAttrs, 0, 0);
+        styled.addView(new View(activity));
+        styled.measure(View.MeasureSpec.makeMeasureSpec(210, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(50, styled.getMeasuredHeight());        // the style constructor reads the same attributes
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SimpleGridLayout extends ViewGroup {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SimpleGridLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        this(context, attrs, defStyleAttr);
     }
 
     public SimpleGridLayout(Context context) {
