@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.base.webview.WebViewActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
@@ -123,7 +125,8 @@ public class OrderConfirmTest extends ShoppingTestBase {
 
     @Test
     public void couponRedPacketInvoiceAndOfflinePayment() throws Exception {
-        serveVariant("GET/app/checkout.json", matchingCheckout());
+        serveVariant("GET/app/checkout.json", matchingCheckout(), "GET/app/invoice.json",
+                "{\"shop_invoice\":{\"invoice_type\":[\"NORMAL\",\"ELEC\",\"VAT\"],\"invoice_content\":[{\"id\":1,\"text\":\"商品明细\"}]}}");
         final View root = openConfirm();
 
         root.findViewById(R.id.order_confirm_of_coupon).performClick();
@@ -158,6 +161,14 @@ public class OrderConfirmTest extends ShoppingTestBase {
         assertTrue(sent("GET", "/app/invoice").contains("shop_ids=10"));
         final View form = invoice.getView();
         waitUntil(() -> form.findViewById(R.id.bill_content_title) != null && "商品明细".equals(text(form, R.id.bill_content_title)));
+        form.findViewById(R.id.invoice_type_vat).performClick();         // a VAT invoice is sent only with an address
+        for (int id : new int[]{R.id.bill_of_zzs_product_name, R.id.bill_of_zzs_code, R.id.bill_of_zzs_address,
+                R.id.bill_of_zzs_tel, R.id.bill_of_zzs_bank_name, R.id.bill_of_zzs_bank_num}) {
+            ((TextView) form.findViewById(id)).setText("1");
+        }
+        form.findViewById(R.id.invoice_commit).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.invoice_type_normal).performClick();
         form.findViewById(R.id.invoice_commit).performClick();
         String bill = sent("POST", "/app/invoice");
         assertTrue(bill, bill.contains("title_type=个人") && bill.contains("title=商品明细"));

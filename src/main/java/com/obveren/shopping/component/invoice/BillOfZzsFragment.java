@@ -177,6 +177,8 @@ public class BillOfZzsFragment extends BaseFragment2 {
             ToastUtils2.show("请输入开户银行");
         } else if (bankNumEdit.getText().toString().isEmpty()) {
             ToastUtils2.show("请输入银行账户");
+        } else if (receiverName.isEmpty()) {
+            ToastUtils2.show("请选择收货地址");
         } else {
             doSubmit(remark);
         }
