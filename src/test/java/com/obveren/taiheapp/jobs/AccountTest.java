@@ -11,7 +11,14 @@ import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.finance.fragment.BankCardFragment;
 import com.obveren.taiheapp.module.finance.fragment.invest.AccountDetailFragment;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,6 +50,24 @@ public class AccountTest extends JobsTestBase {
         final FragmentHostActivity cardPage = launch(FragmentHostActivity.class, cards);
         waitUntil(() -> "工商银行".equals(text(cardPage, R.id.bankCard_bankName)));
         assertEquals("6222 **** 2233", text(cardPage, R.id.bankCard_bankNumber));
+    }
+
+    @Test
+    public void cardStillToBindOpensTheBindCardPage() throws Exception {
+        File data = Files.createTempDirectory("jobs-data").toFile();
+        FileUtils.copyDirectory(new File("src/test/resources/com/obveren/taiheapp/jobs/server"), data);
+        FileUtils.write(new File(data, "POST/app/service@queryBankCards.json"), "{\"RESPONSECODE\":\"000000\",\"OUTPUT\":"
+                + "{\"TOTALRECODE\":1,\"BANKCARDS\":[{\"BANKCARDSTATUS\":\"0\"}]}}", StandardCharsets.UTF_8);
+        Server.shared(data);
+        login();
+        final FragmentHostActivity detail = launch(FragmentHostActivity.class,
+                FragmentHostActivity.createIntent(app, AccountDetailFragment.newInstance()));
+        waitUntil(() -> "前往绑卡".equals(text(detail, R.id.lianlianBankCard)));
+        detail.findViewById(R.id.viewLLBankCard).performClick();
+        waitUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
+        Intent page = nextStarted();
+        assertStarts(WebViewActivity.class, page);
+        assertEquals("https://m.finance.example/recharge", page.getStringExtra("url"));
     }
 
     @Test

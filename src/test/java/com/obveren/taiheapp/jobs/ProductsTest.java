@@ -6,19 +6,27 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.tmp.model.WithDrawDetailModel;
+import com.obveren.core.util.ErrorReporter;
 import com.obveren.taiheapp.R;
 import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.fragment.InvestListActivity;
 import com.obveren.taiheapp.module.finance.fragment.WebViewFragment;
 import com.obveren.taiheapp.module.finance.fragment.invest.InvestSubmitFragment;
+import com.obveren.taiheapp.module.finance.fragment.invest.WithdrawFragment;
 import com.obveren.taiheapp.module.finance.fragment.invest.invest.detail.PayConfirmActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +35,30 @@ import static org.robolectric.Shadows.shadowOf;
  * the pay confirm page that submits the payment.
  */
 public class ProductsTest extends JobsTestBase {
+
+    @Test
+    public void transferLoanWithoutSellRatioHasNothingToInvest() throws Exception {
+        login();
+        final InvestDetailActivity detail = launch(InvestDetailActivity.class, InvestDetailActivity.createIntent(app, "S1", "1", "2"));
+        final EditText amount = (EditText) detail.findViewById(R.id.detail_bottom_edit);
+        waitUntil(() -> "0.00".equals(String.valueOf(amount.getHint())));   // the server sent no sell ratio
+        assertFalse(amount.isEnabled());
+    }
+
+    @Test
+    public void withdrawAllToCardWithNoWithdrawableAmountReportsNoError() throws Exception {
+        login();
+        WithDrawDetailModel model = new WithDrawDetailModel();                      // as the equity detail hands it on
+        model.setFeeFlag("1");
+        model.setRemainFreeTimes("0");
+        FragmentHostActivity withdraw = launch(FragmentHostActivity.class,
+                FragmentHostActivity.createIntent(app, WithdrawFragment.newInstance(model)));
+        final List<Throwable> errors = new ArrayList<>();
+        ErrorReporter.addListener(errors::add);
+        withdraw.findViewById(R.id.equ_withdraw_bankcard).performClick();
+        withdraw.findViewById(R.id.equ_withdraw_all_bank).performClick();
+        assertTrue(errors.toString(), errors.isEmpty());
+    }
 
     @Test
     public void productIsListedShownTenderedAndPaid() throws Exception {

@@ -21,6 +21,7 @@ import com.obveren.finance.fragment.lianlian.MyFinancialFragment2;
 import com.obveren.finance.fragment.lianlian.MessageCenterFragment;
 import com.obveren.finance.fragment.lianlian.TcoinFragment;
 import com.obveren.taiheapp.activity.GameStartActivity;
+import com.obveren.taiheapp.module.finance.activity.InvestDetailActivity;
 import com.obveren.taiheapp.module.finance.fragment.BankCardFragment;
 import com.obveren.taiheapp.module.finance.fragment.FinanceServiceFragment;
 import com.obveren.taiheapp.module.finance.fragment.InvestListActivity;
@@ -92,6 +93,26 @@ public class RoutesTest extends JobsTestBase {
         shadowBridge.receiveResult(loginPage.intent, Activity.RESULT_OK, null);
         assertHosts(BankCardFragment.class, nextStarted());
         assertTrue(bridge.get().isFinishing());
+    }
+
+    @Test
+    public void loggedOutUserLogsInFirstThenReachesAutoPayOnce() throws Exception {
+        Intent bridgeIntent = open("taihe://to_autopay");
+        final ActivityController<BridgeActivity> bridge = Robolectric.buildActivity(BridgeActivity.class, bridgeIntent).setup();
+        ShadowActivity shadowBridge = shadowOf(bridge.get());
+        ShadowActivity.IntentForResult loginPage = shadowBridge.getNextStartedActivityForResult();
+        assertStarts(LoginActivity.class, loginPage.intent);
+
+        login();
+        bridge.pause();
+        shadowBridge.receiveResult(loginPage.intent, Activity.RESULT_OK, null);
+        bridge.resume();                                           // back from login: the result, then the resume
+        waitUntil(() -> bridge.get().isFinishing());
+        int autoPayPages = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            autoPayPages += InvestDetailActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, autoPayPages);
     }
 
     @Test

@@ -32,7 +32,8 @@ public class AutoPayRouteHandler implements UriHandler {
 
         BridgeActivity.launch(new SimpleBridgeActivityCallback() {
 
-            @Override public void onResume(final BridgeActivity activity) {
+            @Override public void onCreate(final BridgeActivity activity) {
+                super.onCreate(activity);
                 if (UserPrefs.isUserLoggedIn()) {
                     openAutoPay(uri, activity);
                 }

@@ -18,6 +18,9 @@ import com.obveren.taiheapp.R;
 @SuppressLint("ValidFragment")
 public class CalcResultDialog extends DialogFragment {
 
+    public CalcResultDialog() {
+    }
+
     public CalcResultDialog(Context context) {
         this.context = context;
     }
@@ -36,7 +39,7 @@ public class CalcResultDialog extends DialogFragment {
     @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context != null ? context : getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题，必须放在setContentView之前否则报错
         dialog.getWindow().setGravity(Gravity.BOTTOM);// 底部显示
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 透明，主要是为了去除默认背景
@@ -55,7 +58,7 @@ public class CalcResultDialog extends DialogFragment {
         if (args != null) {
             interestValue = args.getDouble(RESULT_KEY);
             periods = args.getInt(EMPTY_KEY);
-            interestText.setText(String.format(context.getString(R.string.double_format), interestValue));
+            interestText.setText(String.format(getString(R.string.double_format), interestValue));
             periodText.setText(periods + "");
         }
         return dialog;

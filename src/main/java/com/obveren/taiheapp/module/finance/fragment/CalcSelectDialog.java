@@ -23,6 +23,9 @@ public class CalcSelectDialog extends DialogFragment {
 
     private Context context;
 
+    public CalcSelectDialog() {
+    }
+
     public CalcSelectDialog(Context context) {
         this.context = context;
     }
@@ -35,7 +38,7 @@ public class CalcSelectDialog extends DialogFragment {
     @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        dialog = new Dialog(context);
+        dialog = new Dialog(context != null ? context : getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题，必须放在setContentView之前否则报错
         dialog.getWindow().setGravity(Gravity.BOTTOM);// 底部显示
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 透明，主要是为了去除默认背景

@@ -36,6 +36,9 @@ public class ProvinceCityPickerDialog extends DialogFragment {
     private BankBranchFragment.OnLocationSelectedListener listener;
     public static final String INFO_DETAILS_KEY = "infoDetails";
 
+    public ProvinceCityPickerDialog() {
+    }
+
     public ProvinceCityPickerDialog(Context context, String jsonData) {
         this.context = context;
         this.jsonData = jsonData;
@@ -47,7 +50,7 @@ public class ProvinceCityPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context != null ? context : getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.getWindow().setGravity(Gravity.CENTER);

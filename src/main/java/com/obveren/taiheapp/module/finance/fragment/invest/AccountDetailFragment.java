@@ -161,6 +161,9 @@ public class AccountDetailFragment extends LockFragment {
             case R.id.viewLLBankCard:
                 if (!TextUtils.isEmpty(bankCardStatus)) {
                     switch (bankCardStatus) {
+                        case "0":
+                            AccountGate.ensureBankCard(new LoadingDialog2(getActivity()), getActivity(), this);
+                            break;
                         case "1":
                             ToastUtils2.show("银行卡信息审核中,请稍后再试");
                             break;

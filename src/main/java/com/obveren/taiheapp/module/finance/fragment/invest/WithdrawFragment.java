@@ -233,7 +233,7 @@ public class WithdrawFragment extends LockFragment {
             case R.id.equ_withdraw_all_bank:
                 amountEdit.setText(MoneyUtils.format(withdrawModel.getWithdrawableAmount()));
                 KeyboardUtils.moveCursorToEnd(amountEdit);
-                updateCharge(withdrawModel.getWithdrawableAmount());
+                updateCharge(amountEdit.getText().toString());
                 break;
             case R.id.equ_withdraw_all_balance:
                 amountEdit.setText(MoneyUtils.format(withdrawModel.getWithdrawableAmount()));

@@ -176,7 +176,7 @@ public class LzInvestDetailFragment extends BaseInvestDetailFragment {
 
                 payRatio = MoneyUtils.toDouble(loan.getMoneySell());
 
-                availableAmount = Math.round(availableAmount * 1000) / Math.round(payRatio * 1000);
+                availableAmount = Math.round(payRatio * 1000) == 0 ? 0 : Math.round(availableAmount * 1000) / Math.round(payRatio * 1000);
 
                 if (availableAmount < minInvestAmount || availableAmount <= 0) {
                     tenderButton.setText("");
