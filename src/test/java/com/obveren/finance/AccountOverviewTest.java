@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.util.ErrorReporter;
 import com.obveren.finance.fragment.cunguan.beijing.invest.BackBillFragment;
@@ -14,6 +15,7 @@ import com.obveren.finance.fragment.cunguan.beijing.invest.FundListFragment;
 import com.obveren.finance.fragment.lianlian.AccountActivity;
 import com.obveren.finance.fragment.lianlian.AccountLianlianFragment;
 import com.obveren.finance.fragment.lianlian.DistributionFragment;
+import com.obveren.finance.fragment.lianlian.MessageCenterFragment;
 import com.obveren.finance.utils.CustodyFlowUtils;
 
 import org.junit.Test;
@@ -78,6 +80,11 @@ public class AccountOverviewTest extends FinanceTestBase {
         assertEquals(1, shown);
         final View custody = child(account, com.obveren.finance.fragment.cunguan.beijing.invest.AccountFragment.class).getView();
         waitUntil(() -> "21500.50".equals(((TextView) custody.findViewById(R.id.account_count)).getText().toString()));
+        // the grid's messages entry opens the messages
+        lianlian.findViewById(R.id.account_message).performClick();
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
+        assertEquals(MessageCenterFragment.class.getName(), org.robolectric.Shadows.shadowOf(account)
+                .getNextStartedActivity().getStringExtra(FragmentHostActivity.EXTRA_FRAGMENT_CLASS));
     }
 
     @Test

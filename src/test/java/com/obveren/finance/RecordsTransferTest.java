@@ -104,6 +104,20 @@ public class RecordsTransferTest extends FinanceTestBase {
     }
 
     @Test
+    public void recordRowsActOnTheirOwnRecord() throws Exception {
+        serverWith("records-mixed");
+        FragmentActivity records = open(MyFinancialFragment2.newInstance());
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        item(list, 0, R.id.item_collecte_details).performClick(); // the repaying row, bound before the investing one
+        assertEquals("https://m.finance.example/loanout/I1", shadowOf(records).getNextStartedActivity().getStringExtra("url"));
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.rebid).getVisibility());
+        list.getAdapter().bindViewHolder(reused, 1);              // its holder shows the investing row next
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.rebid).getVisibility());
+    }
+
+    @Test
     public void rebidSavesTheChosenProduct() throws Exception {
         serverWith("rebid-on");
         FragmentActivity records = open(MyFinancialFragment2.newInstance()); // the LianLian account's "投资记录"
@@ -125,5 +139,12 @@ public class RecordsTransferTest extends FinanceTestBase {
         ((View) item(products, 0, R.id.title).getParent()).performClick();
         String form = URLDecoder.decode(request("POST", "/rebid/save").getBody().clone().readUtf8(), "UTF-8");
         assertEquals("productId=PR1&investId=I1&rebidId=RB1", form);
+        // as the system restores it after a rotation: from its class and arguments, with no listener
+        RebidListDialogFragment restored = (RebidListDialogFragment) Fragment.instantiate(records,
+                RebidListDialogFragment.class.getName(), repaying.getFragmentManager().findFragmentByTag("").getArguments());
+        restored.show(repaying.getFragmentManager(), "restored");
+        idle();
+        ((View) item((RecyclerView) restored.getDialog().findViewById(R.id.recyclerView), 0, R.id.title).getParent()).performClick();
+        assertTrue(restored.getDialog().isShowing());
     }
 }

@@ -125,7 +125,9 @@ public class RebidListDialogFragment extends DialogFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(position);
+                    if (listener != null) {
+                        listener.onItemClick(position);
+                    }
                 }
             });
         }

@@ -162,7 +162,7 @@ public class AccountGridFragment extends AutoRefreshFragment {
                 public void runWithExceptionCaught() throws Exception {
                     if (!interceptIfUnavailable()) {
                         MobclickAgent.onEvent(getActivity(), "User_myMessage");
-                        FragmentHostActivity.startFragment(getActivity(), AutoBidFragment.newInstance());
+                        FragmentHostActivity.startFragment(getActivity(), MessageCenterFragment.newInstance());
                     }
                 }
             });

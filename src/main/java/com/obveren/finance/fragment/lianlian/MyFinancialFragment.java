@@ -208,7 +208,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
                 public void onFailure(ServerResultCode code, String errorMessage) {
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    if (currentPage > 1) {
+                    if (page > 1) {
                         currentPage--;
                     }
                     ToastUtils2.show(errorMessage);
@@ -249,6 +249,9 @@ public class MyFinancialFragment extends AutoRefreshFragment {
 
             holder.tenderName.setVisibility(View.VISIBLE);
             holder.tenderName.setText(item.loanInfoTitle);//标题
+            holder.rebidUpdateText.setVisibility(View.GONE);
+            holder.rebidUpdate.setVisibility(View.GONE);
+            holder.rebid.setVisibility(View.GONE);
 
             if (items.get(position).usedCoupon.equals("1")) {//是否使用了加息券
                 holder.tenderCoupon.setVisibility(View.VISIBLE);
@@ -471,7 +474,7 @@ public class MyFinancialFragment extends AutoRefreshFragment {
             holder.collectDetailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (status.equals("3") || status.equals("1"))
+                    if (item.status.equals("3") || item.status.equals("1"))
                         PageRouter.open(getActivity(), "", items.get(position).loanoutDetailUrl);
                 }
             });
