@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -103,6 +106,24 @@ public class MyPageTest extends StartTestBase {
             }
         });
         assertTrue(coupons[0], coupons[0].contains("\"coupon\":5"));
+    }
+
+    /** The pocket purse keeps its expired-authorisation notice: the remaining sum is asked for only when all is well. */
+    @Test
+    public void pocketPurseKeepsTheExpiredAuthorisationNotice() throws Exception {
+        login();
+        serverWith("pocket-expired");
+        final View page = openMyPage();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "4000.00".equals(text(page, R.id.orginalMoneyThreeAmount));
+            }
+        });
+        for (RecordedRequest sent; (sent = server.takeRequest(300, TimeUnit.MILLISECONDS)) != null; ) {
+            assertFalse(sent.getPath(), sent.getPath().contains("fundsloan/bills"));
+        }
+        idle();
+        assertEquals("授权已过期，请重新授权", text(page, R.id.orginalMoneyThreeAmountBottom));
     }
 
     /** Settings show the version, switch the barrage off, clear the cache, open about, the forum and the

@@ -51,8 +51,8 @@ public class PocketPurseUtil {
                     bottomView.setText("已逾期");
                 } else {
                     bottomView.setText("可用额度(元)");
+                    loadBills();
                 }
-                loadBills();
             }
 
             @Override
