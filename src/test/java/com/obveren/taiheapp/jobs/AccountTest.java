@@ -40,7 +40,8 @@ public class AccountTest extends JobsTestBase {
         Intent page = nextStarted();
         assertHosts(AccountDetailFragment.class, page);
         final FragmentHostActivity detail = launch(FragmentHostActivity.class, page);
-        waitUntil(() -> "工商银行".equals(text(detail, R.id.lianlianBankCard)));
+        waitUntil(() -> "工商银行".equals(text(detail, R.id.lianlianBankCard))
+                && !text(detail, R.id.lianlianAutoBuy).isEmpty());
         assertEquals("张三", text(detail, R.id.lianlianName));
         assertEquals("修改", text(detail, R.id.lianlianPayPwd));
         assertEquals("已开启", text(detail, R.id.lianlianAutoBuy));
